@@ -1,0 +1,55 @@
+package app.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.util.MediaAdsHelper;
+import app.model.Track;
+
+import b.d.a.b_2;
+import b.d.a.i;
+import b.d.a.q.e_2;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+public class SongViewHolder extends RecyclerView.ViewHolder {
+    public TextView titleView;
+    public TextView artistView;
+    public ImageView coverView;
+
+    /**
+     * Sets the title, artist and cover for one row. Cover loading runs against the given context.
+     */
+    public static void bindSong(SongViewHolder holder, Track track, Context context) {
+        holder.titleView.setText(track.title);
+        holder.artistView.setText(track.artist);
+        e_2 requestOptions = new e_2().b().f(R.drawable.ic_songs_default);
+        i requestManager = b_2.e(context);
+        long albumid = track.albumId;
+        // An albumId of 0 has no album art URI, so the artwork is read from the file at
+        // track.path. Any other id goes through getAlbumArtUri.
+        if (albumid == 0) {
+            requestManager.k(MediaAdsHelper.getEmbeddedArtwork(track.path)).a(requestOptions).x(holder.coverView);
+        } else {
+            Uri sArtworkUri = MediaAdsHelper.getAlbumArtUri(albumid);
+            requestManager.l(sArtworkUri)
+                    .a(requestOptions)
+                    .x(holder.coverView);
+        }
+    }
+
+    /**
+     * These ids must exist in item_multi_selection. Otherwise bindSong fails on a null view.
+     */
+    public SongViewHolder(View itemView) {
+        super(itemView);
+        titleView = (TextView) itemView.findViewById(R.id.tvTitleMulti);
+        artistView = (TextView) itemView.findViewById(R.id.tvArtistMulti);
+        coverView = (ImageView) itemView.findViewById(R.id.imgSongMulti);
+    }
+}

@@ -1,0 +1,382 @@
+package app.ads;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.d.a.h;
+import b.d.a.i;
+import b.d.a.q.e_2;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CrossAppsDialog extends d.b.k.r {
+
+    @Override
+    public Dialog G0(Bundle savedInstanceState) {
+        Dialog dialog = new d.b.k.q(G(), Z);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        return dialog;
+    }
+
+
+    @Override
+    public void Y(Bundle savedInstanceState) {
+        super.Y(savedInstanceState);
+        H0(1, 0);
+    }
+
+    @Override
+    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(Layouts.lib_crs_apps_dialog, container, false);
+    }
+
+    public List<CrossAppItem> items = null;
+    public CrossAppsAdapter adapter = null;
+
+    @Override
+    public void j0(View view, Bundle savedInstanceState) {
+        GridView gridView = view.findViewById(Ids.grid_view);
+
+        items = new ArrayList<>();
+        adapter = new CrossAppsAdapter(C(), items);
+        gridView.setOnItemClickListener(this::onItemClicked);
+        gridView.setAdapter(adapter);
+        new CrossAppsLoader(this::onAppsLoaded, o0())
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"loc666666666screen"});
+    }
+
+    public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
+        CrossAppItem item = items.get(position);
+
+        // post stats
+        new ClickSubmitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item);
+
+        switch (item.bundleType) {
+            case 0:
+                d.x.x.d0(p0(), item.bundleId);
+                break;
+            case 1:
+                // Facebook page, falling back to the direct link
+                Context context = p0();
+                String bundleId = item.bundleId;
+                String directLink = item.directLink;
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + bundleId));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                } catch (Exception e) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(directLink));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(intent);
+                }
+                break;
+            default:
+                // web vews apps
+                Context context2 = p0();
+                String directLink2 = item.directLink;
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(directLink2));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context2.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context2, "No application can handle this request."
+                            + " Please install a web browser or check your URL.", Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+                break;
+        }
+
+    }
+
+
+    public void onAppsLoaded(List<CrossAppItem> apps) {
+        items.clear();
+        items.addAll(apps);
+        adapter.notifyDataSetChanged();
+
+        final Context context = G();
+        // download file txt giới thiệu app
+        new Thread(() -> {
+            try {
+                URL url = new URL("http://api.crossapps.example/afc_game/index.php//AppRoom/getorderby/priority/18/YOUR_API_KEY");
+                URLConnection conn = url.openConnection();
+                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                File file = new File(context.getCacheDir(), "cross_apps.txt.replace");
+                FileOutputStream out = new FileOutputStream(file);
+                String line;
+                while ((line = in.readLine()) != null){
+                    out.write(line.getBytes());
+                    if (Build.VERSION.SDK_INT >= 19) {
+                        out.write(System.lineSeparator().getBytes());
+                    } else {
+                        out.write("\n".getBytes());
+                    }
+                }
+                out.flush();
+                out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
+    public static class CrossAppsLoader extends AsyncTask<String, Void, Void> {
+        public List<CrossAppItem> apps = new ArrayList<>();
+        public OnAppsLoadedListener listener = null;
+        @SuppressLint("StaticFieldLeak")
+        public Context context;
+        public String packageName;
+
+        public interface OnAppsLoadedListener {
+            void onAppsLoaded(List<CrossAppItem> apps);
+        }
+
+        public CrossAppsLoader(OnAppsLoadedListener listener, Context context) {
+            this.listener = listener;
+            this.context = context;
+            packageName = context.getPackageName();
+        }
+
+        @Override
+        public Void doInBackground(String... strings) {
+            try {
+                BufferedReader in = null;
+                // đọc download file danh sách app cache
+                File fileCache = new File(context.getCacheDir(), "cross_apps.txt.replace");
+                if (fileCache.exists())
+                    in = new BufferedReader(new InputStreamReader(new FileInputStream(fileCache)));
+                else
+                    in = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(Raws.cross_apps_txt_replace)));
+
+                StringBuilder builder = new StringBuilder();
+                String line;
+                while ((line = in.readLine()) != null) {
+                    builder.append(line);
+                }
+                JSONArray array = new JSONArray(builder.toString());
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject one = array.getJSONObject(i);
+                    CrossAppItem app = new CrossAppItem();
+                    // đọc từng dòng json đưa vào item
+                    app.priority = one.getInt("priority");
+                    app.title = one.getString("title");
+                    app.bundleId = one.getString("bundle_id");
+                    app.iconUrl = one.getString("icon_url");
+                    app.directLink = one.getString("direct_link");
+                    app.bundleType = one.getInt("bundle_type");
+                    String resId = one.getString("res_id");
+
+                    // loading title language
+                    if (app.bundleType == 0) {
+                        try {
+                            app.title = context.getString(context.getResources().getIdentifier(resId, "string", context.getPackageName()));
+                        } catch (Exception e) {
+                            // không lấy được title muti language
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (app.bundleId.equalsIgnoreCase(packageName)) {
+                        // app mình thì không hiển thị
+                    } else {
+                        // check nếu app đã cài thì không add vào
+                        PackageManager packageManager = context.getPackageManager();
+                        boolean installed = true;
+                        try {
+                            packageManager.getPackageInfo(app.bundleId, PackageManager.GET_ACTIVITIES);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            installed = false;
+                        }
+                        if (!installed) {
+                            apps.add(app);
+                        }
+                    }
+                }
+                Collections.sort(apps, (apps1, t1) -> t1.priority - apps1.priority);
+                // giới hạn 9 kết quả
+                List<CrossAppItem> original = new ArrayList<>(apps);
+                apps.clear();
+                for (int i = 0; i < original.size(); i++) {
+                    apps.add(original.get(i));
+                    if (apps.size() >= 9) {
+                        break;
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            if (listener != null) {
+                listener.onAppsLoaded(apps);
+            }
+        }
+    }
+
+    public static class ClickSubmitTask extends AsyncTask<CrossAppItem, Void, Void> {
+        @Override
+        public Void doInBackground(CrossAppItem... crossAppItems) {
+            if (crossAppItems.length > 0) {
+                CrossAppItem item = crossAppItems[0];
+                try {
+                    URL url = new URL("http://api.crossapps.example/afc_game/index.php/AppRoom/ClickSubmit/YOUR_API_KEY");
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+                    conn.setRequestProperty("Accept", "application/json");
+                    conn.setDoOutput(true);
+                    conn.setDoInput(true);
+
+                    JSONObject postDataParams = new JSONObject();
+                    postDataParams.put("bundle_id", item.bundleId);
+
+                    DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
+                    wr.writeBytes(postDataParams.toString());
+                    wr.flush();
+                    wr.close();
+
+                    conn.disconnect();
+                } catch (Exception e) {
+                    System.out.println(e.getMessage());
+                }
+            }
+
+
+            return null;
+        }
+    }
+
+
+    public static void fetchCrossApps(Context context) {
+        // download file txt giới thiệu app
+        new Thread(() -> {
+            try {
+                URL url = new URL("http://api.crossapps.example/afc_game/index.php//AppRoom/getorderby/priority/18/YOUR_API_KEY");
+                URLConnection conn = url.openConnection();
+                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                File file = new File(context.getCacheDir(), "cross_apps.txt.replace");
+                FileOutputStream out = new FileOutputStream(file);
+                String line;
+                while ((line = in.readLine()) != null){
+                    out.write(line.getBytes());
+                    if (Build.VERSION.SDK_INT >= 19) {
+                        out.write(System.lineSeparator().getBytes());
+                    } else {
+                        out.write("\n".getBytes());
+                    }
+                }
+                out.flush();
+                out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
+    public static class CrossAppsAdapter extends BaseAdapter {
+        public Context context;
+        public final e_2 displayOptions;
+        public List<CrossAppItem> items;
+
+        public CrossAppsAdapter(Context context, List<CrossAppItem> items) {
+            this.context = context;
+            this.items = items;
+
+            displayOptions = new e_2().k(Drawables.lib_crs_default_app)
+                    .f(Drawables.lib_crs_default_app).b();
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            final ViewHolder holder;
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(Layouts.lib_crs_app_item, null);
+                holder = new ViewHolder();
+
+                holder.iconView = convertView.findViewById(Ids.image);
+                holder.titleView = convertView.findViewById(Ids.name);
+
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+
+            CrossAppItem item = items.get(position);
+            holder.titleView.setText(item.title);
+            i mRequestManager = b.d.a.b_2.e(context);
+            String url = item.iconUrl;
+            h requestBuilder = mRequestManager.i();
+            requestBuilder.G = url;
+            requestBuilder.J = true;
+            requestBuilder.a(displayOptions).x(holder.iconView);
+            return convertView;
+        }
+
+        public class ViewHolder {
+            public ImageView iconView;
+            public TextView titleView;
+        }
+    }
+
+    public static class CrossAppItem {
+        public String iconUrl, title, directLink, bundleId;
+        public int priority = 0;
+        public int bundleType = 0;
+    }
+}

@@ -1,0 +1,208 @@
+package app.ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.CheckBox;
+
+import app.media.util.q;
+import b.f.b.a.e.a.i;
+import b.f.b.a.e.a.mo2;
+import b.f.b.b.n.b_2;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import d.b.k.g;
+import d.b.k.h;
+
+import java.util.Date;
+import java.util.List;
+
+public class ExitDialogController {
+
+    public static void preloadAds(Context ctx) {
+        d.x.x.n0(ctx);
+    }
+
+    public static class ExitDialogConfig {
+
+        public final h activity;
+        public String adUnitId;
+        public boolean rated = false;
+        public boolean enabled = true;
+        public int theme = 0;
+        public int appLayout = 0;
+        public boolean useBottomLayout = false;
+        public String maxAdContentRating = "T";
+        public boolean useNativeAd;
+        public ExitListener callback;
+
+        public ExitDialogConfig(h activity, String adUnitId, ExitListener callback) {
+            this.activity = activity;
+            this.adUnitId = adUnitId;
+            this.callback = callback;
+        }
+    }
+
+    public final h activity;
+    public ExitDialog dialog;
+    public final ExitListener callback;
+    public final boolean hideExitDialog;
+    public final boolean useDefaultLayout;
+
+    public ExitDialogController(ExitDialogConfig data) {
+        activity = data.activity;
+        callback = data.callback;
+        hideExitDialog = data.rated;
+        useDefaultLayout = data.useBottomLayout;
+
+        q oldConfig = mo2.e().g;
+        q.a builder = new q.a();
+        int tagForChildDirectedTreatment = oldConfig.a;
+        if (tagForChildDirectedTreatment == -1 || tagForChildDirectedTreatment == 0 || tagForChildDirectedTreatment == 1) {
+            builder.a = tagForChildDirectedTreatment;
+        } else {
+            d.x.x.Z2(new StringBuilder(68).append("Invalid value passed to setTagForChildDirectedTreatment: ").append(tagForChildDirectedTreatment).toString());
+        }
+
+        int tagForUnderAgeOfConsent = oldConfig.b;
+        if (tagForUnderAgeOfConsent == -1 || tagForUnderAgeOfConsent == 0 || tagForUnderAgeOfConsent == 1) {
+            builder.b = tagForUnderAgeOfConsent;
+        } else {
+            d.x.x.Z2(new StringBuilder(63).append("Invalid value passed to setTagForUnderAgeOfConsent: ").append(tagForUnderAgeOfConsent).toString());
+        }
+        builder.a(oldConfig.c);
+        List<String> currentDeviceIds = oldConfig.d_4;
+        builder.d_4.clear();
+        if (currentDeviceIds != null) {
+            builder.d_4.addAll(currentDeviceIds);
+        }
+        builder.a(data.maxAdContentRating);
+        q newConfig = new q(builder.a, builder.b,
+                builder.c, builder.d_4, null);
+        mo2 mobileAds = mo2.e();
+        synchronized (mobileAds.b_4) {
+            q previousConfig = mobileAds.g;
+            mobileAds.g = newConfig;
+            if (mobileAds.c != null && (previousConfig.a != newConfig.a || previousConfig.b != newConfig.b)) {
+                try {
+                    if (false) {
+                        throw (RemoteException) null;
+                    }
+                    mobileAds.c.W5(new i(newConfig));
+                } catch (RemoteException e) {
+                    d.x.x.I2("Unable to set request configuration parcel.", e);
+                }
+            }
+        }
+
+        {
+
+            // save ad native id for exit app bottom dialog
+            data.activity.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit().putString("ad_native_id", data.adUnitId).apply();
+
+            CrossAppsDialog.fetchCrossApps(activity);
+
+            if (RateManager.instance == null) {
+                synchronized (RateManager.class) {
+                    if (RateManager.instance == null) {
+                        RateManager.instance = new RateManager(activity);
+                    }
+                }
+            }
+            RateManager manager = RateManager.instance;
+            manager.launchCount = 0;
+            manager.launchThreshold = 1;
+            manager.maxPromptCount = 90;
+            manager.rateShown = false;
+
+            int rateLayout;
+            if (useDefaultLayout) {
+                rateLayout = Layouts.lib_core_dialog_rate_app;
+            } else {
+                rateLayout = data.appLayout;
+            }
+            if (rateLayout != 0) {
+                manager.dialogLayout = rateLayout;
+            }
+
+            manager.listener = callback;
+            if (manager.appContext.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getLong("android_rate_install_date", 0) == 0) {
+                SharedPreferences.Editor editor = manager.appContext.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit();
+                editor.putLong("android_rate_install_date", new Date().getTime());
+                editor.apply();
+            }
+            int currentLaunchTimes = manager.appContext.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getInt("android_rate_launch_times", 0) + 1;
+            SharedPreferences.Editor editor = manager.appContext.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit();
+            editor.putInt("android_rate_launch_times", currentLaunchTimes);
+            editor.apply();
+        }
+
+        if (hideExitDialog) return;
+
+        dialog = new ExitDialog(activity, data.adUnitId, data.theme, () -> {
+            if (callback != null) {
+                callback.onExit();
+            }
+        }, data.enabled, data.useNativeAd, null);
+    }
+
+    public boolean showExitDialog() {
+        boolean usingDialog = false;
+        ExitDialog dialog = this.dialog;
+        if (this.dialog != null && !hideExitDialog) {
+            if (!d.x.x.I(dialog.activity).getBoolean("never_show_exit_dialog", false) && dialog.nativeAd != null) {
+
+                if (dialog.bottomLayout) {
+                    // bottom layout
+                    View root = dialog.activity.getLayoutInflater().inflate(Layouts.lib_core_dialog_exit_app_bottom, null);
+                    b_2 bottomDialog = new b_2(dialog.activity, 0);
+                    bottomDialog.setContentView(root);
+                    UnifiedNativeAdView adView = root.findViewById(Ids.ad_view);
+                    dialog.populateNativeAdView(dialog.nativeAd, adView);
+                    root.findViewById(Ids.btn_exit_app).setOnClickListener(v -> dialog.onExitAppClick(bottomDialog, v));
+                    bottomDialog.show();
+
+                } else {
+                    // normal layout
+                    g.a builder = new g.a(dialog.activity);
+                    View root = View.inflate(dialog.activity, dialog.layoutId, null);
+                    builder.a.t = root;
+                    builder.a.s = 0;
+                    builder.a.u = false;
+                    builder.a.m = false;
+
+                    UnifiedNativeAdView adView = root.findViewById(Ids.ad_view);
+                    dialog.populateNativeAdView(dialog.nativeAd, adView);
+
+                    g mExitAppDialog = builder.a();
+
+                    root.findViewById(Ids.btn_no).setOnClickListener(new DismissClickListener(mExitAppDialog));
+                    root.findViewById(Ids.btn_yes).setOnClickListener(v -> dialog.onYesClick(mExitAppDialog, v));
+
+                    if (dialog.showNeverShowOption) {
+                        CheckBox mNeverShowCheckBox = root.findViewById(Ids.cb_never_show);
+                        mNeverShowCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> dialog.onNeverShowCheckedChanged(buttonView, isChecked));
+                    } else {
+                        root.findViewById(Ids.cb_never_show).setVisibility(View.GONE);
+                    }
+                    mExitAppDialog.show();
+                }
+
+            } else {
+                dialog.callback.onExit();
+                return false;
+            }
+
+            usingDialog = true;
+
+        } else {
+            if (callback != null) {
+                callback.onExit();
+            }
+        }
+        return usingDialog;
+    }
+
+}

@@ -1,0 +1,164 @@
+package app.dual.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.b0;
+
+import app.dual.list.FadeMoveItemAnimator.ChangeInfo;
+import app.dual.list.FadeMoveItemAnimator.MoveInfo;
+
+import d.i.p.p;
+import d.i.p.u;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Starts one batch of pending animations: 0 = additions, 1 = changes, 2 = moves.
+ */
+public final class AnimationStarter implements Runnable {
+    /**
+     * type picks the branch, and items must be an ArrayList of the matching element: b0 for 0,
+     * ChangeInfo for 1, MoveInfo for 2.
+     */
+    public final int type;
+    public final Object animator;
+    public final Object items;
+
+    @Override
+    public final void run() {
+        if (type != 0) {
+            if (type != 1) {
+                if (type != 2) {
+                    // Any other type throws a NullPointerException.
+                    throw null;
+                } else {
+                    Iterator moveIterator = ((ArrayList) this.items).iterator();
+
+                    // After every entry has started, the batch is cleared and taken off the
+                    // owner's list. From then on h() counts the holders through the
+                    // running-animation lists.
+                    while (moveIterator.hasNext()) {
+                        final MoveInfo item = (MoveInfo) moveIterator.next();
+                        animateMoveImpl(item);
+                    }
+
+                    ((ArrayList) this.items).clear();
+                    ((FadeMoveItemAnimator) this.animator).movesBatches.remove((ArrayList) this.items);
+                }
+            } else {
+                Iterator changeIterator = ((ArrayList) this.items).iterator();
+
+                while (changeIterator.hasNext()) {
+                    ChangeInfo change = (ChangeInfo) changeIterator.next();
+                    animateChangeImpl(change);
+                }
+
+                ((ArrayList) this.items).clear();
+                ((FadeMoveItemAnimator) this.animator).changesBatches.remove((ArrayList) this.items);
+            }
+        } else {
+            Iterator addIterator = ((ArrayList) this.items).iterator();
+
+            while (addIterator.hasNext()) {
+                final b0 item = (b0) addIterator.next();
+                animateAddImpl(item);
+            }
+
+            ((ArrayList) this.items).clear();
+            ((FadeMoveItemAnimator) this.animator).additionsBatches.remove((ArrayList) this.items);
+        }
+    }
+
+    private void animateAddImpl(b0 holder) {
+        FadeMoveItemAnimator owner = (FadeMoveItemAnimator) animator;
+        u animate = p.a(holder.b_4);
+        // The holder is listed before the start so h() stays true until the listener removes it.
+        owner.addAnimations.add(holder);
+        animate.a(1f);
+        animate.c(owner.c);
+        RemoveAnimatorListener listener = new RemoveAnimatorListener(owner, holder, animate);
+        View view = animate.a.get();
+        if (view != null) {
+            animate.e(view, listener);
+        }
+        animate.g();
+    }
+
+    private void animateMoveImpl(MoveInfo change) {
+        FadeMoveItemAnimator owner = (FadeMoveItemAnimator) animator;
+        b0 holder = change.holder;
+        int fromX = change.fromX;
+        int fromY = change.fromY;
+        int toX = change.toX;
+        int toY = change.toY;
+        View view = holder.b_4;
+        // The delta comes from the stored coordinates, matching the offset m() applied to the
+        // view.
+        int deltaX = toX - fromX;
+        int deltaY = toY - fromY;
+        if (deltaX != 0) {
+            p.a(view).h(0f);
+        }
+        if (deltaY != 0) {
+            p.a(view).i(0f);
+        }
+        u animate = p.a(view);
+
+        owner.moveAnimations.add(holder);
+        animate.c(owner.e);
+        MoveAnimListener listener = new MoveAnimListener(owner, holder, deltaX, deltaY, animate);
+        View animatedView = animate.a.get();
+        if (animatedView != null) {
+            animate.e(animatedView, listener);
+        }
+        animate.g();
+    }
+
+    private void animateChangeImpl(ChangeInfo change) {
+        FadeMoveItemAnimator owner = (FadeMoveItemAnimator) animator;
+        u oldViewAnim;
+        View newView;
+        RecyclerView.b0 oldHolder = change.oldHolder;
+        View oldView = oldHolder != null ? oldHolder.b_4 : null;
+        newView = change.newHolder != null ? change.newHolder.b_4 : null;
+        // Old and new sides are started separately; either holder may already have been cleared to
+        // null.
+        if (oldView != null) {
+            oldViewAnim = p.a(oldView);
+            oldViewAnim.c(owner.f_3);
+            owner.changeAnimations.add(change.oldHolder);
+            oldViewAnim.h(change.toX - change.fromX);
+            oldViewAnim.i(change.toY - change.fromY);
+            oldViewAnim.a(0f);
+            ChangeAnimListener oldListener = new ChangeAnimListener(owner, change, oldViewAnim);
+            View animatedView = oldViewAnim.a.get();
+            if (animatedView != null) {
+                oldViewAnim.e(animatedView, oldListener);
+            }
+            oldViewAnim.g();
+        }
+        if (newView != null) {
+            oldViewAnim = p.a(newView);
+            owner.changeAnimations.add(change.newHolder);
+            oldViewAnim.h(0f);
+            oldViewAnim.i(0f);
+            oldViewAnim.c(owner.f_3);
+            oldViewAnim.a(1f);
+            ChangeViewAnimListener newListener = new ChangeViewAnimListener(owner, change, oldViewAnim, newView);
+            View animatedView = oldViewAnim.a.get();
+            if (animatedView != null) {
+                oldViewAnim.e(animatedView, newListener);
+            }
+            oldViewAnim.g();
+        }
+    }
+
+    public AnimationStarter(int type, Object animator, Object items) {
+        super();
+        this.type = type;
+        this.animator = animator;
+        this.items = items;
+    }
+}

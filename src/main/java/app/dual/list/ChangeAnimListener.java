@@ -1,0 +1,56 @@
+package app.dual.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.i.p.u;
+
+import f.j.b.e_2;
+
+/**
+ * Ends the change animation of the outgoing holder. The view is reset to full alpha and zero
+ * offset so the holder can be reused without leftover animation state.
+ */
+public final class ChangeAnimListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
+    public final FadeMoveItemAnimator adapter;
+    public final FadeMoveItemAnimator.ChangeInfo changeInfo;
+    public final u animator;
+
+    @Override
+    public void b(View view) {
+        e_2.e(view, "view");
+        animator.d(null);
+        view.setAlpha(1f);
+        view.setTranslationX(0f);
+        view.setTranslationY(0f);
+        this.adapter.dispatchFinished(changeInfo.oldHolder);
+        RecyclerView.ViewHolder oldHolder = changeInfo.oldHolder;
+        if (oldHolder == null) {
+            e_2.h();
+            throw null;
+        }
+        // Removed before finishIfIdle is called, so that call sees changeAnimations without this
+        // holder.
+        this.adapter.changeAnimations.remove(oldHolder);
+        FadeMoveItemAnimator.finishIfIdle(this.adapter);
+    }
+
+    @Override
+    public void c(View view) {
+        e_2.e(view, "view");
+        if (this.adapter == null) {
+            throw null;
+        }
+    }
+
+    public ChangeAnimListener(
+            FadeMoveItemAnimator adapter,
+            FadeMoveItemAnimator.ChangeInfo changeInfo,
+            u animator
+    ) {
+        this.adapter = adapter;
+        this.changeInfo = changeInfo;
+        this.animator = animator;
+    }
+}

@@ -1,0 +1,59 @@
+package app.dual.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.i.p.u;
+
+import f.j.b.e_2;
+
+/**
+ * Counterpart for the incoming holder. It resets the view captured at construction and clears the
+ * new holder's entry from changeAnimations.
+ */
+public final class ChangeViewAnimListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
+    public final FadeMoveItemAnimator adapter;
+    public final FadeMoveItemAnimator.ChangeInfo changeInfo;
+    public final u animator;
+    public final View view;
+
+    @Override
+    public void b(View view) {
+        e_2.e(view, "view");
+        animator.d(null);
+        // Resets the stored view field rather than the callback's argument, so the view given at
+        // construction is the one restored.
+        this.view.setAlpha(1f);
+        this.view.setTranslationX(0f);
+        this.view.setTranslationY(0f);
+        this.adapter.dispatchFinished(changeInfo.newHolder);
+        RecyclerView.ViewHolder newHolder = changeInfo.newHolder;
+        if (newHolder == null) {
+            e_2.h();
+            throw null;
+        }
+        this.adapter.changeAnimations.remove(newHolder);
+        FadeMoveItemAnimator.finishIfIdle(this.adapter);
+    }
+
+    @Override
+    public void c(View view) {
+        e_2.e(view, "view");
+        if (this.adapter == null) {
+            throw null;
+        }
+    }
+
+    public ChangeViewAnimListener(
+            FadeMoveItemAnimator adapter,
+            FadeMoveItemAnimator.ChangeInfo changeInfo,
+            u animator,
+            View view
+    ) {
+        this.adapter = adapter;
+        this.changeInfo = changeInfo;
+        this.animator = animator;
+        this.view = view;
+    }
+}

@@ -1,0 +1,66 @@
+package app.dual.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.i.p.u;
+
+import f.j.b.e_2;
+
+public final class MoveAnimListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
+    public final FadeMoveItemAnimator adapter;
+    public final RecyclerView.ViewHolder holder;
+    public final int deltaX;
+    public final int deltaY;
+    public final u animator;
+
+    /**
+     * Only the axes that moved are reset. A zero delta leaves that translation as it is.
+     */
+    @Override
+    public void a(View view) {
+        e_2.e(view, "view");
+        if (this.deltaX != 0) {
+            view.setTranslationX(0f);
+        }
+        if (this.deltaY != 0) {
+            view.setTranslationY(0f);
+        }
+    }
+
+    @Override
+    public void b(View view) {
+        e_2.e(view, "view");
+        // Finishing runs only while the view is still attached to a RecyclerView. For a detached
+        // view no finish is dispatched and the holder stays in moveAnimations.
+        if (view.getParent() instanceof RecyclerView) {
+            animator.d(null);
+            adapter.dispatchFinished(holder);
+            adapter.moveAnimations.remove(holder);
+            FadeMoveItemAnimator.finishIfIdle(adapter);
+        }
+    }
+
+    @Override
+    public void c(View view) {
+        e_2.e(view, "view");
+        if (this.adapter == null) {
+            throw null;
+        }
+    }
+
+    public MoveAnimListener(
+            FadeMoveItemAnimator adapter,
+            RecyclerView.ViewHolder holder,
+            int deltaX,
+            int deltaY,
+            u animator
+    ) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.deltaX = deltaX;
+        this.deltaY = deltaY;
+        this.animator = animator;
+    }
+}

@@ -1,0 +1,48 @@
+package app.dual.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.b0;
+
+import d.i.p.u;
+
+/**
+ * AnimationStarter attaches this listener to addition animations.
+ */
+public final class RemoveAnimatorListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
+    public final FadeMoveItemAnimator owner;
+    public final b0 holder;
+    public final u animator;
+
+    @Override
+    public void a(View view) {
+        view.setAlpha(1f);
+    }
+
+    @Override
+    public void b(View view) {
+        // Cleanup runs only when the view's parent is a RecyclerView. Then the holder leaves
+        // addAnimations and e() follows once h() is false.
+        if (view.getParent() instanceof RecyclerView) {
+            this.animator.d(null);
+            this.owner.d(this.holder);
+            this.owner.addAnimations.remove(this.holder);
+            FadeMoveItemAnimator.finishIfIdle(this.owner);
+        }
+    }
+
+    @Override
+    public void c(View view) {
+    }
+
+    public RemoveAnimatorListener(
+            FadeMoveItemAnimator animator,
+            b0 holder,
+            u animatorCompat) {
+        super();
+        this.owner = animator;
+        this.holder = holder;
+        this.animator = animatorCompat;
+    }
+}

@@ -1,0 +1,98 @@
+package app.playback;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.KeyEvent;
+
+import com.media.musicskin.service.SongService;
+
+/**
+ * Media session callback for handling playback commands.
+ */
+public class MediaSessionCallback extends MediaSessionCompat.a {
+
+    public final SongService service;
+
+    public MediaSessionCallback(SongService service) {
+        this.service = service;
+    }
+
+    // Headset button: one press toggles playback, two or more presses within 500 ms skip to next
+    @Override
+    public boolean b(Intent mediaButtonEvent) {
+        KeyEvent ke = (KeyEvent) mediaButtonEvent.getExtras().get(Intent.EXTRA_KEY_EVENT);
+        if (ke == null) return false;
+        int action = ke.getAction();
+        Handler handler = new Handler();
+
+        if (ke.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK) {
+            if (action == KeyEvent.ACTION_DOWN) {
+                // Only the first press of a burst schedules the runnable. Later presses just raise
+                // retryCount, which the runnable reads after 500 ms before resetting both
+                // counters.
+                service.playCount++;
+                service.retryCount++;
+                Runnable r = () -> {
+                    if (service.retryCount == 1) {
+                        // isRestarting makes the next c() or d() return once without toggling, so
+                        // this toggle is not repeated.
+                        service.isRestarting = true;
+                        SongService.togglePlaybackOf(service);
+                    }
+                    if (service.retryCount >= 2) {
+                        SongService.skipNextOf(service);
+                    }
+                    service.playCount = 0;
+                    service.retryCount = 0;
+                };
+                if (service.playCount == 1) {
+                    handler.postDelayed(r, 500);
+                }
+            }
+        }
+        return false;
+    }
+
+    // Toggles playback only while a song is playing
+    @Override
+    public void c() {
+        if (service.isRestarting) {
+            service.isRestarting = false;
+            return;
+        }
+        if (SongService.isPlaying) {
+            service.togglePlayPause();
+        }
+    }
+
+    // Toggles playback only while no song is playing
+    @Override
+    public void d() {
+        if (service.isRestarting) {
+            service.isRestarting = false;
+            return;
+        }
+        if (!SongService.isPlaying) {
+            service.togglePlayPause();
+        }
+    }
+
+    @Override
+    public void g() {
+        // Acts only while playing; when already paused this does nothing.
+        if (SongService.isPlaying) {
+            service.togglePlayPause();
+        }
+    }
+
+    @Override
+    public void e() {
+        SongService.skipNextOf(service);
+    }
+
+    @Override
+    public void f() {
+        SongService.skipPreviousOf(service);
+    }
+}

@@ -1,0 +1,66 @@
+package app.recyclerview.selection;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import f.j.b.e_2;
+
+@SuppressWarnings({"RedundantSuppression"})
+public final class TwoPageAdapter extends d.a0.a.a {
+    public final float pageWidth;
+    public View leftPage;
+    public View rightPage;
+
+    public TwoPageAdapter(float pageWidth) {
+        this.pageWidth = pageWidth;
+    }
+
+    @Override
+    public int c() {
+        return 2;
+    }
+
+    @Override
+    public float f(int position) {
+        // Every page gets the same width value given at construction.
+        return this.pageWidth;
+    }
+
+    @Override
+    public boolean h(View view, Object object) {
+        e_2.e(view, "view");
+        e_2.e(object, "object");
+        // g returns the page itself as the key, so a view matches only its own key.
+        return e_2.a(view, object);
+    }
+
+    @Override
+    public Object g(ViewGroup container, int position) {
+        e_2.e(container, "container");
+        ViewPager pager = (ViewPager) container;
+        View page;
+        switch (position) {
+            case 0 -> {
+                page = leftPage;
+                if (page == null) {
+                    e_2.i("pageLeft");
+                    throw null;
+                }
+            }
+            case 1 -> {
+                page = rightPage;
+                if (page == null) {
+                    e_2.i("pageRight");
+                    throw null;
+                }
+            }
+            default -> throw new IllegalStateException();
+        }
+        pager.addView(page);
+        // The tag records the page position, 0 or 1.
+        page.setTag(position);
+        return page;
+    }
+}

@@ -1,0 +1,48 @@
+package app.recyclerview.sorting;
+
+import d.t.e.z;
+
+import f.j.b.e_2;
+
+/**
+ * Orders items by their natural compareTo. The position callbacks b, a and g do nothing here.
+ */
+public class SortedItemCallback<T extends Comparable<? super T>> extends z.b_2 {
+    @Override
+    public void b(int position, int count) {
+    }
+
+    @Override
+    public void a(int position, int count) {
+    }
+
+    @Override
+    public void g(int fromPosition, int toPosition) {
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        e_2.e((Comparable<?>) o1, "o1");
+        e_2.e((Comparable<?>) o2, "o2");
+        // Both items must be mutually comparable T values. Mixed types fail with
+        // ClassCastException.
+        @SuppressWarnings("unchecked") int compareTo = ((T) o1).compareTo((T) o2);
+        return compareTo;
+    }
+
+    @Override
+    public boolean d(Object oldItem, Object newItem) {
+        e_2.e((Comparable<?>) oldItem, "oldItem");
+        e_2.e((Comparable<?>) newItem, "newItem");
+        // Content equality is plain equals on the two items.
+        @SuppressWarnings("unchecked") boolean equals = ((Comparable<Object>) oldItem).equals((Comparable<Object>) newItem);
+        return equals;
+    }
+
+    @Override
+    public boolean e(Object item1, Object item2) {
+        e_2.e((Comparable<?>) item1, "item1");
+        e_2.e((Comparable<?>) item2, "item2");
+        return e_2.a(item1, item2);
+    }
+}

@@ -1,0 +1,56 @@
+package app.song.adapter;
+
+import android.content.Context;
+import android.os.Build;
+
+import d.n.a.FragmentManager;
+import d.n.a.q;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+/**
+ * Tab count and titles both come from titles, so changing either array changes the number of tabs
+ * with no other edit.
+ */
+public class MainTabAdapter extends q {
+
+    public String [] titles;
+
+    public MainTabAdapter(FragmentManager fm, Context context) {
+        super(fm);
+
+        // the folders tab is only offered up to Android 10
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
+            titles = new String[]{
+                    context.getString(R.string.songs),
+                    context.getString(R.string.recents),
+                    context.getString(R.string.playlists),
+                    context.getString(R.string.favorite),
+                    context.getString(R.string.albums),
+                    context.getString(R.string.singers)
+            };
+        }else {
+            titles = new String[]{
+                    context.getString(R.string.songs),
+                    context.getString(R.string.recents),
+                    context.getString(R.string.playlists),
+                    context.getString(R.string.favorite),
+                    context.getString(R.string.albums),
+                    context.getString(R.string.singers),
+                    context.getString(R.string.folders)
+            };
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // Six tabs above Android 10, seven on Android 10 and below.
+        return titles.length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // A position past the last title throws ArrayIndexOutOfBoundsException.
+        return titles[position];
+    }
+}

@@ -1,0 +1,48 @@
+package app.touch;
+
+import android.graphics.Canvas;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.t.e.l;
+
+/**
+ * Fades rows out in proportion to how far they are swiped.
+ */
+public class SwipeFadeCallback extends l.d_2 {
+
+    public final ItemTouchListener listener;
+
+    public SwipeFadeCallback(ItemTouchListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.a(recyclerView, viewHolder);
+
+        // Full opacity is restored here because f lowers alpha during a swipe. Without this, a
+        // reused view could keep a partial fade.
+        viewHolder.itemView.setAlpha(1.0f);
+        if (viewHolder instanceof ItemTouchViewHolder) {
+            ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;
+            itemViewHolder.onItemSelected();
+        }
+    }
+
+    @Override
+    public void f(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        // 1 is the swipe action state: fade the item out as it slides away
+        if (actionState == 1) {
+
+            // Example: width 1000 and dX -250 give alpha 0.75. At a full-width swipe alpha reaches
+            // 0.
+            float alpha = 1.0f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
+        } else {
+            super.f(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        }
+    }
+
+}

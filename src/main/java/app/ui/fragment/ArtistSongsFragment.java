@@ -1,0 +1,573 @@
+package app.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.BaseFragment;
+import app.data.PlayerData;
+import app.database.DatabaseHelper;
+import app.model.Album;
+import app.model.Artist;
+import app.model.Song;
+import app.prefs.SortPrefs;
+import app.ui.adapter.SongAdapter;
+import app.util.MusicUtils;
+
+import b.d.a.m.u.k;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.media.musicskin.applycation.MyApplication;
+import com.media.musicskin.service.SongService;
+import com.media.musicskin.ui.activity.MainActivity;
+
+import d.x.x;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+/**
+ * Artist detail screen: header art, a horizontal album strip and the artist's songs, with sort,
+ * search, shuffle, ringtone and delete actions.
+ */
+public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnSongListener, PopupMenu.OnMenuItemClickListener {
+
+    /**
+     * Comes from the "KEY_BUNDLE_ARTIST" parcelable in Y(), and LoadArtistTask may replace it with
+     * a freshly loaded instance.
+     */
+    public Artist mArtist;
+
+    public CollapsingToolbarLayout mCollapsingToolbarLayout;
+    public Toolbar mToolbar;
+    public ImageView mImvBig;
+    public RecyclerView mRecyclerViewSong;
+    public TextView mTxtNumSong;
+    public ImageView mImvShuffle;
+    public SongAdapter mAdapterSong;
+    public List<Song> mListSong = new ArrayList<>();
+    public List<Album> mListAlbum = new ArrayList<>();
+    public ArtistSongsFragment.AlbumAdapter mAdapterAlbum;
+
+    public ProgressBar progressBar;
+    public View mImvSort;
+
+    public String mCurrentPlayingPath = "";
+
+    @Override
+    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_song_of_artist, container, false);
+    }
+
+    /**
+     * When mArtist is null, the title, art and count are left unset and the song list stays the
+     * empty list created with the field.
+     */
+    @Override
+    public void j0(View view, Bundle savedInstanceState) {
+        Song currentSong = PlayerData.getCurrentSong(mActivity);
+        if (currentSong != null) mCurrentPlayingPath = currentSong.path;
+        mCollapsingToolbarLayout = view.findViewById(R.id.collapsing_layout);
+        mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        mImvBig = (ImageView) view.findViewById(R.id.img_big);
+        RecyclerView recyclerViewAlbum = (RecyclerView) view.findViewById(R.id.rv_album);
+        mRecyclerViewSong = (RecyclerView) view.findViewById(R.id.rv_song);
+        mTxtNumSong = (TextView) view.findViewById(R.id.tv_num_song);
+        mImvShuffle = (ImageView) view.findViewById(R.id.img_shuffle);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+
+        // Header art falls back to ic_artist_art when nothing can be loaded for this artist id.
+        if (mArtist != null) {
+            mCollapsingToolbarLayout.setTitle(mArtist.name);
+            mToolbar.setTitle(mArtist.name);
+            b.d.a.q.e_2 options = (b.d.a.q.e_2) new b.d.a.q.e_2()
+                    .b()
+                    .f(R.drawable.ic_artist_art)
+                    .e(k.a_4)
+                    .p(true)
+                    .l(b.d.a.e_2.HIGH);
+            b.d.a.b_2.g(mActivity).l(MusicUtils.getArtUri(mArtist.id)).a(options).x(mImvBig);
+            // mListSong now refers to the artist's own list, so any later in-place change to
+            // mListSong also changes mArtist.songs.
+            mListSong = mArtist.songs;
+            // The count is shown as the label plus the size in brackets, e.g. 12 songs gives
+            // "<songs label> (12)".
+            mTxtNumSong.setText(P(R.string.songs) + " (" + mListSong.size() + ")");
+        }
+        mAdapterSong = new SongAdapter(mActivity, mListSong, 21);
+        mAdapterSong.listener = this;
+        mRecyclerViewSong.setLayoutManager(new LinearLayoutManager(mActivity));
+        mRecyclerViewSong.setAdapter(mAdapterSong);
+        mAdapterAlbum = new AlbumAdapter();
+
+        recyclerViewAlbum.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
+        recyclerViewAlbum.setAdapter(mAdapterAlbum);
+
+        view.findViewById(R.id.img_back).setOnClickListener(v -> mActivity.onBackPressed());
+        mImvSort = view.findViewById(R.id.img_sort);
+        mImvSort.setOnClickListener(this::showSortMenu);
+        view.findViewById(R.id.img_search).setOnClickListener(v -> {
+            ((MainActivity) mActivity).addFragment(new SearchFragment(), R.id.myLayout);
+        });
+
+        // The songs are copied into a new list, so playShuffle never receives mListSong itself.
+        view.findViewById(R.id.img_shuffle).setOnClickListener(v -> {
+            ArrayList<Song> listShuffle = new ArrayList<>();
+            listShuffle.clear();
+            listShuffle.addAll(mListSong);
+            MusicUtils.playShuffle(mActivity, listShuffle);
+        });
+    }
+
+    /**
+     * Reloads the artist by id off the main thread and refills both lists when it finishes.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public class LoadArtistTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        public Void doInBackground(Void... voids) {
+            // This replaces mArtist, and onPostExecute reads the new value; it may be null.
+            mArtist = MusicUtils.loadArtist(mActivity, mArtist.id);
+            return null;
+        }
+
+        @SuppressLint("SetTextI18n")
+        @Override
+        public void onPostExecute(Void aVoid) {
+            progressBar.setVisibility(View.GONE);
+            if (mArtist != null) {
+                // The lists are refilled in place rather than reassigned, because reassigning the
+                // field would not change the object already passed to SongAdapter.
+                mListSong.clear();
+                mListSong.addAll(mArtist.songs);
+                mListAlbum.clear();
+                mListAlbum.addAll(mArtist.albums);
+            } else {
+                mListSong.clear();
+                mListAlbum.clear();
+            }
+            mAdapterSong.a_4.a();
+            mAdapterAlbum.a_4.a();
+            mTxtNumSong.setText(P(R.string.songs) + " (" + mListSong.size() + ")");
+            // The shuffle button is only ever hidden here when the list is empty; nothing here
+            // shows it again.
+            if (mListSong.size() == 0) {
+                mImvShuffle.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onAddToPlaylist(Song song, int position) {
+
+    }
+
+    /**
+     * Opens the player with the whole current list whatever row was tapped, and only when the list
+     * is not empty.
+     */
+    @Override
+    public void onPlaySong(Song song, int position) {
+        if (mListSong != null && mListSong.size() > 0) {
+            ((MainActivity) mActivity).addFragment(PlayingFragment.newInstance((ArrayList<Song>) mListSong), R.id.myLayout);
+            x.p0(20);
+        }
+    }
+
+    @Override
+    public void onAddToQueue(Song song, int position) {
+
+    }
+
+    /**
+     * Holds the song between onSetRingtone and the write-settings result in W(); it is never
+     * cleared after use.
+     */
+    public Song mSongCutTemp = null;
+
+    @Override
+    public void onSetRingtone(Song song, int position) {
+        if (song == null) {
+            Toast.makeText(mActivity, R.string.msg_cannot_set_ringtone, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // Stored before the permission check, because the result path in W() calls setRingtone()
+        // without a song argument.
+        mSongCutTemp = song;
+        // From API 23, setting the default ringtone writes system settings and needs the user's
+        // write-settings grant. Without the grant, the settings screen is opened and the method
+        // returns.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!Settings.System.canWrite(mActivity)) {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                intent.setData(Uri.parse("package:" + mActivity.getPackageName()));
+                // 942: result comes back in W() once the write-settings screen closes
+                A0(intent, 942);
+                return;
+            }
+        }
+
+        setRingtone();
+        x.p0(20);
+    }
+
+    /**
+     * Marks mSongCutTemp as a ringtone in MediaStore, then makes its content URI the default
+     * ringtone.
+     */
+    public final void setRingtone() {
+        if (mSongCutTemp == null) {
+            Toast.makeText(mActivity, R.string.msg_cannot_set_ringtone, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        try {
+            long id = MusicUtils.getSongId(mActivity, mSongCutTemp.path);
+            ContentValues values = new ContentValues();
+            // The row is chosen by the _ID in the where clause. The IS_RINGTONE flag is the change
+            // that matters.
+            values.put(MediaStore.MediaColumns._ID, id);
+            values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+            mActivity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + "=" + id, null);
+
+            // The URI is built from the same id as the MediaStore update, so both steps refer to
+            // one track.
+            Uri newUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/media"), id);
+            RingtoneManager.setActualDefaultRingtoneUri(mActivity,
+                    RingtoneManager.TYPE_RINGTONE, newUri);
+            Toast.makeText(mActivity, mActivity.getString(R.string.msg_set_as_ring_tone_success), Toast.LENGTH_SHORT).show();
+        } catch (Throwable error) {
+            Toast.makeText(mActivity, R.string.msg_cannot_set_ringtone, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Holds the song being deleted until the delete request's result reaches W().
+     */
+    public Song mSongTemp = null;
+
+    @Override
+    public void onDeleteSong(Song song) {
+        mSongTemp = song;
+        // 741: result comes back in W() once the user answers the delete request
+        if (!MusicUtils.requestDelete(this, PlayerData.getSongUri(mSongTemp.id, 2), 741)) {
+            Toast.makeText(mActivity, R.string.delete_fail, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * This handles two request codes: 741 for the delete request and 942 for the write-settings
+     * screen.
+     */
+    @Override
+    public void W(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            case 741:
+                // Only RESULT_OK (-1) counts as confirmed. A cancel, or a missing mSongTemp, shows
+                // the failure toast.
+                if (resultCode == -1) {
+                    if (mSongTemp != null) {
+                        MyApplication.removeSong(mSongTemp);
+                        // Every row with this path is removed from the recently played, favorite,
+                        // playlist and ringtone tables.
+                        DatabaseHelper dbHelper = new DatabaseHelper(mActivity);
+                        SQLiteDatabase db = dbHelper.getWritableDatabase();
+                        if (mSongTemp != null) {
+                            db.delete("TABLE_RECENTLY", "SONG_PATH=?", new String[]{mSongTemp.path});
+                            db.delete("TABLE_FAVORITE", "SONG_PATH=?", new String[]{mSongTemp.path});
+                            db.delete("TABLE_PLAYLIST", "SONG_PATH=?", new String[]{mSongTemp.path});
+                            db.delete("TABLE_RINGTONE", "SONG_PATH=?", new String[]{mSongTemp.path});
+                        }
+
+                        if (db != null) db.close();
+
+
+                        // Only the first entry with a matching path is removed from the saved
+                        // playing list, which is then saved again.
+                        List<Song> list = PlayerData.getPlayingList(mActivity);
+                        if (list != null && list.size() > 0) {
+                            for (int i = 0; i < list.size(); i++) {
+                                Song item = list.get(i);
+                                if (item.path.equals(mSongTemp.path)) {
+                                    list.remove(i);
+                                    PlayerData.savePlayingList(mActivity, list);
+                                    // With shuffle on, the service is asked to rebuild its
+                                    // shuffled order from the shortened list.
+                                    if (PlayerData.isShuffleOn(mActivity)) {
+                                        mActivity.startService(
+                                                new Intent(mActivity, SongService.class)
+                                                        .setAction("ACTION_REFRESH_LIST_SHUFFLE")
+                                        );
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+
+                        // This is the same handler message sent after a sort change.
+                        if (MainActivity.handler != null) {
+                            MainActivity.handler.sendEmptyMessage(10);
+                        }
+
+                        Toast.makeText(mActivity, R.string.delete_successfully, Toast.LENGTH_SHORT).show();
+                        mSongTemp = null;
+                    } else {
+                        Toast.makeText(mActivity, R.string.delete_fail, Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(mActivity, R.string.delete_fail, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 942:
+                // Settings.System.canWrite exists only from API 23, so older versions do nothing
+                // here.
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    break;
+                }
+                if (Settings.System.canWrite(mActivity)) {
+                    setRingtone();
+                } else {
+                    Toast.makeText(mActivity, R.string.need_enable_premission, Toast.LENGTH_SHORT).show();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Opens the sort menu and colours the title of the option currently saved in SortPrefs.
+     */
+    public void showSortMenu(View view) {
+        PopupMenu popupMenu = new PopupMenu(mActivity, mImvSort);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_sort_by, popupMenu.getMenu());
+
+        // Force the popup to show the item icons
+        try {
+            // The icons are forced on through reflection on the popup's "mPopup" helper. If this
+            // fails, the stack trace is printed and the menu shows without icons.
+            Field[] fields = popupMenu.getClass().getDeclaredFields();
+            for (Field field : fields) {
+                if ("mPopup".equals(field.getName())) {
+                    field.setAccessible(true);
+                    Object menuPopupHelper = field.get(popupMenu);
+                    Class<?> classPopupHelper = Class.forName(menuPopupHelper
+                            .getClass().getName());
+                    Method setForceIcons = classPopupHelper.getMethod(
+                            "setForceShowIcon", boolean.class);
+                    setForceIcons.invoke(menuPopupHelper, true);
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Sort-by values are 1 for title, 2 for artist and 3 for created time. Order 1 is A-Z and
+        // any other order marks the Z-A item, matching what onMenuItemClick stores.
+        int sort_by = SortPrefs.getSortBy(mActivity);
+        int sort_ordinal = SortPrefs.getSortOrder(mActivity);
+        boolean isAZ = sort_ordinal == 1;
+        // An unknown sort-by value leaves every item uncoloured.
+        if (sort_by == 1) {
+            String title = colorText(mActivity.getString(R.string.title) , "#ffad00");
+            if (isAZ) {
+                popupMenu.getMenu().findItem(R.id.sort_title_AZ).setTitle(Html.fromHtml(title));
+            } else {
+                popupMenu.getMenu().findItem(R.id.sort_title_ZA).setTitle(Html.fromHtml(title));
+            }
+        } else if (sort_by == 2) {
+            String title = colorText(mActivity.getString(R.string.artists) , "#ffad00");
+            if (isAZ) {
+                popupMenu.getMenu().findItem(R.id.sort_artist_AZ).setTitle(Html.fromHtml(title));
+            } else {
+                popupMenu.getMenu().findItem(R.id.sort_artist_ZA).setTitle(Html.fromHtml(title));
+            }
+        } else if (sort_by == 3) {
+            String title = colorText(mActivity.getString(R.string.created_time) , "#ffad00");
+            if (isAZ) {
+                popupMenu.getMenu().findItem(R.id.sort_time_AZ).setTitle(Html.fromHtml(title));
+            } else {
+                popupMenu.getMenu().findItem(R.id.sort_time_ZA).setTitle(Html.fromHtml(title));
+            }
+        }
+        popupMenu.setOnMenuItemClickListener(this);
+        popupMenu.show();
+    }
+
+    /**
+     * Wraps text in a font tag for Html.fromHtml. For example, ("Title", "#ffad00") gives "<font
+     * color=#ffad00>Title</font>". The message is inserted as it is, so any markup in it is parsed
+     * too.
+     */
+    public final String colorText(String message, String colorSelected) {
+        String fortNormal = "<font color=" + colorSelected + ">";
+        String fortNormal2 = "</font>";
+        return fortNormal + message + fortNormal2;
+    }
+
+    /**
+     * Each option saves a sort-by and order pair, then sends the handler message. This list is not
+     * re-sorted here.
+     */
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.sort_title_AZ:
+                SortPrefs.setSortBy(mActivity, 1);
+                SortPrefs.setSortOrder(mActivity, 1);
+                if (MainActivity.handler != null)
+                    MainActivity.handler.sendEmptyMessage(10);
+                return true;
+            case R.id.sort_title_ZA:
+                SortPrefs.setSortBy(mActivity, 1);
+                SortPrefs.setSortOrder(mActivity, 2);
+                if (MainActivity.handler != null)
+                    MainActivity.handler.sendEmptyMessage(10);
+                return true;
+            case R.id.sort_artist_AZ:
+                SortPrefs.setSortBy(mActivity, 2);
+                SortPrefs.setSortOrder(mActivity, 1);
+                if (MainActivity.handler != null)
+                    MainActivity.handler.sendEmptyMessage(10);
+                return true;
+            case R.id.sort_artist_ZA:
+                SortPrefs.setSortBy(mActivity, 2);
+                SortPrefs.setSortOrder(mActivity, 2);
+                if (MainActivity.handler != null)
+                    MainActivity.handler.sendEmptyMessage(10);
+                return true;
+            case R.id.sort_time_AZ:
+                SortPrefs.setSortBy(mActivity, 3);
+                SortPrefs.setSortOrder(mActivity, 1);
+                if (MainActivity.handler != null)
+                    MainActivity.handler.sendEmptyMessage(10);
+                return true;
+            case R.id.sort_time_ZA:
+                SortPrefs.setSortBy(mActivity, 3);
+                SortPrefs.setSortOrder(mActivity, 2);
+                if (MainActivity.handler != null)
+                    MainActivity.handler.sendEmptyMessage(10);
+                return true;
+        }
+        // Unknown ids are also reported as handled.
+        return true;
+    }
+
+    // Fragment bundle
+    @Override
+    public void Y(Bundle savedInstanceState) {
+        super.Y(savedInstanceState);
+        Bundle bundle = g;
+        if (bundle != null) {
+            // Albums are taken from the parcelled artist here, and songs are taken later in j0().
+            mArtist = bundle.getParcelable("KEY_BUNDLE_ARTIST");
+            mListAlbum.clear();
+            mListAlbum.addAll(mArtist.albums);
+        }
+    }
+
+    /**
+     * Clears the header image before the view is torn down, so the ImageView no longer holds the
+     * artist art.
+     */
+    @Override
+    public void a0() {
+        mImvBig.setImageBitmap(null);
+        super.a0();
+    }
+
+    /**
+     * Reads mListAlbum directly, so it reflects any refill of that field.
+     */
+    public class AlbumAdapter extends RecyclerView.e_2<AlbumAdapter.AlbumViewHolder> {
+
+        @SuppressLint("SetTextI18n")
+        @Override
+        public void e(AlbumAdapter.AlbumViewHolder holder, int position) {
+            Album album = mListAlbum.get(position);
+            b.d.a.q.e_2 options = new b.d.a.q.e_2()
+                    .b()
+                    .f(R.drawable.ic_album_art)
+                    .e(k.a_4)
+                    .p(true);
+            b.d.a.b_2.g(mActivity).l(MusicUtils.getArtUri(album.id)).a(options).x(holder.imgAlbum);
+            holder.tvAlbum.setText(album.name);
+            // The label is the album's song count followed by the songs string, e.g. "3 <songs
+            // label>".
+            holder.tvContent.setText(album.songs.size() + " " + mActivity.getString(R.string.songs));
+        }
+
+        @Override
+        public int a() {
+            return mListAlbum.size();
+        }
+
+        @Override
+        public AlbumAdapter.AlbumViewHolder f(ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(mActivity);
+            return new AlbumAdapter.AlbumViewHolder(inflater.inflate(R.layout.adapter_album_of_artist, parent, false));
+        }
+
+        public class AlbumViewHolder extends RecyclerView.b0
+                implements View.OnClickListener {
+
+            public ImageView imgAlbum;
+            public TextView tvAlbum;
+            public TextView tvContent;
+
+            public AlbumViewHolder(View itemView) {
+                super(itemView);
+                imgAlbum = (ImageView) itemView.findViewById(R.id.img_album);
+                tvAlbum = (TextView) itemView.findViewById(R.id.tv_album);
+                tvContent = (TextView) itemView.findViewById(R.id.tv_content);
+                itemView.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View v) {
+                int pos = e();
+                // A negative position means the holder is not bound to a row, so the click is
+                // ignored.
+                if (pos < 0) return;
+                Album album = mListAlbum.get(pos);
+                // A null album entry shows the error toast instead of opening the album.
+                if (album != null) {
+                    ((MainActivity) mActivity).addFragment(AlbumSongsFragment.newInstance(album), R.id.myLayout);
+                } else {
+                    Toast.makeText(mActivity, P(R.string.error), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.pager;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Only adds a public float field to whatever ViewPager.k declares.
+ */
+public class PageState implements ViewPager.k {
+	public float offset;
+}
