@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.model.Track;
 import app.recyclerview.selection.ListSelectableAdapter;
 
 import media.musicskin.equalizer.musicplayer.R;
@@ -37,8 +38,8 @@ public class SongListAdapter extends ListSelectableAdapter {
         super.onBindViewHolder(holder, position);
 
         SongViewHolder itemViewHolder = (SongViewHolder) holder;
-        SongViewHolder.bindSong(itemViewHolder, items.get(position), context);
-        SongViewHolder.bindSong(itemViewHolder, items.get(position), context);
+        SongViewHolder.bindSong(itemViewHolder, (Track) items.get(position), context);
+        SongViewHolder.bindSong(itemViewHolder, (Track) items.get(position), context);
         itemViewHolder.itemView.setOnClickListener(new SongClickListener(SongListAdapter.this, itemViewHolder));
 
     }

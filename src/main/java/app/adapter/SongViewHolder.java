@@ -30,7 +30,7 @@ public class SongViewHolder extends RecyclerView.ViewHolder {
         holder.artistView.setText(track.artist);
         e_2 requestOptions = new e_2().b().f(R.drawable.ic_songs_default);
         i requestManager = b_2.e(context);
-        long albumid = track.albumId;
+        long albumid = track.dateAdded;
         // An albumId of 0 has no album art URI, so the artwork is read from the file at
         // track.path. Any other id goes through getAlbumArtUri.
         if (albumid == 0) {

@@ -42,6 +42,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import media.musicskin.equalizer.musicplayer.R;
+
 public class CrossAppsDialog extends d.b.k.r {
 
     @Override
@@ -62,7 +64,7 @@ public class CrossAppsDialog extends d.b.k.r {
 
     @Override
     public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layouts.lib_crs_apps_dialog, container, false);
+        return inflater.inflate(R.layout.lib_crs_apps_dialog, container, false);
     }
 
     public List<CrossAppItem> items = null;
@@ -70,7 +72,7 @@ public class CrossAppsDialog extends d.b.k.r {
 
     @Override
     public void j0(View view, Bundle savedInstanceState) {
-        GridView gridView = view.findViewById(Ids.grid_view);
+        GridView gridView = view.findViewById(R.id.grid_view);
 
         items = new ArrayList<>();
         adapter = new CrossAppsAdapter(C(), items);
@@ -181,7 +183,7 @@ public class CrossAppsDialog extends d.b.k.r {
                 if (fileCache.exists())
                     in = new BufferedReader(new InputStreamReader(new FileInputStream(fileCache)));
                 else
-                    in = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(Raws.cross_apps_txt_replace)));
+                    in = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.cross_apps_txt_replace)));
 
                 StringBuilder builder = new StringBuilder();
                 String line;
@@ -322,8 +324,8 @@ public class CrossAppsDialog extends d.b.k.r {
             this.context = context;
             this.items = items;
 
-            displayOptions = new e_2().k(Drawables.lib_crs_default_app)
-                    .f(Drawables.lib_crs_default_app).b();
+            displayOptions = new e_2().k(R.drawable.lib_crs_default_app)
+                    .f(R.drawable.lib_crs_default_app).b();
         }
 
         @Override
@@ -346,11 +348,11 @@ public class CrossAppsDialog extends d.b.k.r {
 
             final ViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(Layouts.lib_crs_app_item, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.lib_crs_app_item, null);
                 holder = new ViewHolder();
 
-                holder.iconView = convertView.findViewById(Ids.image);
-                holder.titleView = convertView.findViewById(Ids.name);
+                holder.iconView = convertView.findViewById(R.id.image);
+                holder.titleView = convertView.findViewById(R.id.name);
 
                 convertView.setTag(holder);
             } else {

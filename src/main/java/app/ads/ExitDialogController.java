@@ -19,6 +19,8 @@ import d.b.k.h;
 import java.util.Date;
 import java.util.List;
 
+import media.musicskin.equalizer.musicplayer.R;
+
 public class ExitDialogController {
 
     public static void preloadAds(Context ctx) {
@@ -119,7 +121,7 @@ public class ExitDialogController {
 
             int rateLayout;
             if (useDefaultLayout) {
-                rateLayout = Layouts.lib_core_dialog_rate_app;
+                rateLayout = R.layout.lib_core_dialog_rate_app;
             } else {
                 rateLayout = data.appLayout;
             }
@@ -156,12 +158,12 @@ public class ExitDialogController {
 
                 if (dialog.bottomLayout) {
                     // bottom layout
-                    View root = dialog.activity.getLayoutInflater().inflate(Layouts.lib_core_dialog_exit_app_bottom, null);
+                    View root = dialog.activity.getLayoutInflater().inflate(R.layout.lib_core_dialog_exit_app_bottom, null);
                     b_2 bottomDialog = new b_2(dialog.activity, 0);
                     bottomDialog.setContentView(root);
-                    UnifiedNativeAdView adView = root.findViewById(Ids.ad_view);
+                    UnifiedNativeAdView adView = root.findViewById(R.id.ad_view);
                     dialog.populateNativeAdView(dialog.nativeAd, adView);
-                    root.findViewById(Ids.btn_exit_app).setOnClickListener(v -> dialog.onExitAppClick(bottomDialog, v));
+                    root.findViewById(R.id.btn_exit_app).setOnClickListener(v -> dialog.onExitAppClick(bottomDialog, v));
                     bottomDialog.show();
 
                 } else {
@@ -173,19 +175,19 @@ public class ExitDialogController {
                     builder.a.u = false;
                     builder.a.m = false;
 
-                    UnifiedNativeAdView adView = root.findViewById(Ids.ad_view);
+                    UnifiedNativeAdView adView = root.findViewById(R.id.ad_view);
                     dialog.populateNativeAdView(dialog.nativeAd, adView);
 
                     g mExitAppDialog = builder.a();
 
-                    root.findViewById(Ids.btn_no).setOnClickListener(new DismissClickListener(mExitAppDialog));
-                    root.findViewById(Ids.btn_yes).setOnClickListener(v -> dialog.onYesClick(mExitAppDialog, v));
+                    root.findViewById(R.id.btn_no).setOnClickListener(new DismissClickListener(mExitAppDialog));
+                    root.findViewById(R.id.btn_yes).setOnClickListener(v -> dialog.onYesClick(mExitAppDialog, v));
 
                     if (dialog.showNeverShowOption) {
-                        CheckBox mNeverShowCheckBox = root.findViewById(Ids.cb_never_show);
+                        CheckBox mNeverShowCheckBox = root.findViewById(R.id.cb_never_show);
                         mNeverShowCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> dialog.onNeverShowCheckedChanged(buttonView, isChecked));
                     } else {
-                        root.findViewById(Ids.cb_never_show).setVisibility(View.GONE);
+                        root.findViewById(R.id.cb_never_show).setVisibility(View.GONE);
                     }
                     mExitAppDialog.show();
                 }

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import java.util.Date;
 
+import media.musicskin.equalizer.musicplayer.R;
+
 public final class RateManager {
 
     @SuppressLint("StaticFieldLeak")
@@ -25,7 +27,7 @@ public final class RateManager {
         this.rateShown = false;
 
         appContext = context.getApplicationContext();
-        dialogLayout = Layouts.lib_core_dialog_rate;
+        dialogLayout = R.layout.lib_core_dialog_rate;
     }
 
     public static boolean isIntervalElapsed(long millis, int interval) {

@@ -3,7 +3,7 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class Track implements Comparable, Parcelable {
+public class Track implements Comparable<Track>, Parcelable {
 	public long id;
 	public String title;
     public String artist;
@@ -86,7 +86,7 @@ public class Track implements Comparable, Parcelable {
     }
 
     // sortKey: 1 title, 2 album, 3 date modified, otherwise title; sortOrder 1 is ascending
-    @Override public int compareTo(Object o) {
+    @Override public int compareTo(Track o) {
         Track other = (Track) o;
         // Keys 1 and the default need non-null titles and key 2 needs non-null albums, or
         // compareTo throws NullPointerException.

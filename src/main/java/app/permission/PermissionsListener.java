@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ads.StringRes;
+import media.musicskin.equalizer.musicplayer.R;
 
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -41,7 +41,7 @@ public final class PermissionsListener implements MultiplePermissionsListener {
 			// closes the dialog.
 			final FinishActivityListener finishListener_ = new FinishActivityListener(openSettings, activity);
 			// Not cancelable: back and outside taps are ignored, so a button must be chosen.
-			AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(StringRes.title_need_permissions).setMessage(StringRes.msg_need_permission).setPositiveButton(StringRes.goto_settings, (dialog, whichButton) -> CounterUtils.launchAppSettings(activity, 1000, dialog, whichButton)).setNegativeButton(android.R.string.cancel, finishListener_).setCancelable(false);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.title_need_permissions).setMessage(R.string.msg_need_permission).setPositiveButton(R.string.goto_settings, (dialog, whichButton) -> CounterUtils.launchAppSettings(activity, 1000, dialog, whichButton)).setNegativeButton(android.R.string.cancel, finishListener_).setCancelable(false);
 			final AlertDialog alert = builder.create();
 			alert.show();
 		}

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import app.model.Track;
 
-import app.media.util.o;
+import app.media.util.MediaAdsHelper;
 
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
@@ -66,9 +66,9 @@ public class NotificationHelper {
         Bitmap albumArt = null;
         // A dateAdded of 0 selects the path-based lookup; any other value is passed to o.r.
         if (track.dateAdded == 0) {
-            albumArt = o.y(track.path);
+            albumArt = MediaAdsHelper.getEmbeddedArtwork(track.path);
         } else {
-            albumArt = o.r(context, track.dateAdded);
+            albumArt = MediaAdsHelper.getAlbumArtBitmap(context, track.dateAdded);
         }
         // decodeResource can itself return null, which is why the later steps check albumArt
         // again.

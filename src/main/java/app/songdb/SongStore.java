@@ -11,7 +11,7 @@ import app.util2.PrefsUtils;
 
 import com.media.musicskin.ui.activity.MainActivity;
 
-import common.ui.util.helper.UiHelper;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,13 +40,13 @@ public class SongStore {
         contentValues.put("SONG_ALBUM", track.album);
         contentValues.put("SONG_ARTIST", track.artist);
         contentValues.put("SONG_PATH", track.path);
-        contentValues.put("ALBUM_ID", track.albumId);
-        contentValues.put("ARTIST_ID", track.artistId);
+        contentValues.put("ALBUM_ID", track.dateAdded);
+        contentValues.put("ARTIST_ID", track.size);
         contentValues.put("DURATION", track.duration);
-        contentValues.put("CREATE_TIME", track.createTime);
-        contentValues.put("FILE_SIZE", track.fileSize);
-        contentValues.put("PLAYLIST_NAME", track.playlistName);
-        contentValues.put("TIME_ADD_TO_DB", track.timeAddToDb);
+        contentValues.put("CREATE_TIME", track.dateModified);
+        contentValues.put("FILE_SIZE", track.mimeType);
+        contentValues.put("PLAYLIST_NAME", track.thumbnail);
+        contentValues.put("TIME_ADD_TO_DB", track.position);
         database.insert(table, null, contentValues);
     }
 
@@ -54,7 +54,7 @@ public class SongStore {
      * A null track is ignored. Every row with the same path is removed, so duplicate rows go
      * together.
      */
-    public final void deleteSongFromTable(String table, Track track) {
+    public final void deleteSong(String table, Track track) {
         if (track == null) {
             return;
         }
@@ -108,11 +108,11 @@ public class SongStore {
             msg = R.string.removed_from_favorite;
         } else {
             // This stamps the caller's Track object itself, not a copy, before it is written.
-            track.timeAddToDb = System.currentTimeMillis();
+            track.position = System.currentTimeMillis();
             insertSongToTable(context, "TABLE_FAVORITE", track);
             msg = R.string.added_favorites;
         }
-        UiHelper.showToast(context, msg, context, Toast.LENGTH_SHORT);
+        StringUtils.showToast(context, msg, context, Toast.LENGTH_SHORT);
 
         // Message 7 is posted only after the table has changed, and only when a handler exists.
         if (MainActivity.mainHandler != null) {
@@ -170,7 +170,7 @@ public class SongStore {
 
                 // Example: a 900 duration row is dropped even if its file exists.
                 if (!file.exists() || file.length() <= 0 || duration < 1000) {
-                    deleteSongFromTable("TABLE_FAVORITE", song);
+                    deleteSong("TABLE_FAVORITE", song);
                 } else {
                     songs.add(song);
                 }
@@ -211,7 +211,7 @@ public class SongStore {
 
                 File file = new File(path);
                 if (!file.exists() || file.length() <= 0) {
-                    deleteSongFromTable("TABLE_PLAYLIST", song);
+                    deleteSong("TABLE_PLAYLIST", song);
                 } else {
                     songs.add(song);
                 }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import app.media.files.PlaybackHelper;
 
-import app.media.util.o;
+import app.media.util.MediaAdsHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +64,7 @@ public class AlbumArtUtils {
 		ContentResolver resolver = context.getContentResolver();
 
 		try {
-			Uri fileUri = o.w(albumId);
+			Uri fileUri = MediaAdsHelper.getAlbumArtUri(albumId);
 
 			String filePath = PlaybackHelper.getFilePathFromUri(context, fileUri);
 

@@ -312,4 +312,14 @@ public class PrefsUtils {
 				.putLong("PREF_OLD_TIMER", timer).apply();
 	}
 
+	public static void setServiceActive(Context context, boolean value) {
+		context.getSharedPreferences("SHARE_PREFERENCES",Context.MODE_PRIVATE).edit()
+				.putBoolean("PREF_SERVICE_ACTIVE", value).apply();
+	}
+
+	public static void setServiceState(Context context, int state) {
+		context.getSharedPreferences("SHARE_PREFERENCES",Context.MODE_PRIVATE).edit()
+				.putInt("PREF_SERVICE_STATE", state).apply();
+	}
+
 }

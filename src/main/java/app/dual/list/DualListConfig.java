@@ -17,7 +17,7 @@ public final class DualListConfig<I extends Comparable<? super I>> {
     public SortedSelectableAdapter<I, ? extends RecyclerView.b0> leftAdapter;
     public ListSelectableAdapter<I, ? extends RecyclerView.b0> rightAdapter;
 
-    public DualListListener<I> callback;
+    public DualListCallback<I> callback;
     public float swipeThreshold;
 
     public DualListConfig (Class<I> clazz) {

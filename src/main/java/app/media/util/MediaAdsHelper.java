@@ -131,7 +131,7 @@ import org.json.JSONObject;
 
 /**
  * Holds no state of its own. The shared state it touches is the preferences JSON, TABLE_PLAYLIST,
- * MyApplication.playlists and Track's static sort fields.
+ * MyApplication.folderList and Track's static sort fields.
  */
 public class MediaAdsHelper {
     // lay danh sach playlist
@@ -1227,10 +1227,10 @@ public class MediaAdsHelper {
                         Track song = songs.get(i);
                         // albumMap serves as a set, so each album id is looked up once; id 0 is
                         // skipped.
-                        if (song != null && song.albumId != 0) {
-                            if (!albumMap.containsKey(song.albumId)) {
-                                Category album = getAlbumById(context, song.albumId);
-                                albumMap.put(song.albumId, song.albumId);
+                        if (song != null && song.dateAdded != 0) {
+                            if (!albumMap.containsKey(song.dateAdded)) {
+                                Category album = getAlbumById(context, song.dateAdded);
+                                albumMap.put(song.dateAdded, song.dateAdded);
                                 if (album != null)
                                     categories.add(album);
                             }
@@ -1257,9 +1257,9 @@ public class MediaAdsHelper {
     public static Playlist findFolderByName(String name) {
         // The shared list is created on first use. Returns the first folder with an exactly equal
         // name, or null.
-        if (MyApplication.playlists == null)
-            MyApplication.playlists = new ArrayList<>();
-        List<Playlist> allFolders = MyApplication.playlists;
+        if (MyApplication.folderList == null)
+            MyApplication.folderList = new ArrayList<>();
+        List<Playlist> allFolders = MyApplication.folderList;
         if (allFolders == null || allFolders.size() == 0)
             return null;
         for (int i = 0; i < allFolders.size(); i++) {
@@ -1485,7 +1485,7 @@ public class MediaAdsHelper {
             return obj;
         }
     }
-    public static <V> V getDoneResult(Future<V> future) {
+    public static <V> V getDoneResult(Future<V> future) throws ExecutionException {
         // Throws IllegalStateException if the future has not finished, so a pending result is
         // never waited for.
         if (!future.isDone()) {

@@ -22,7 +22,7 @@ import app.ui.fragment.AlbumsFragment;
 import app.util2.AdUtils;
 
 import b.d.a.q.e_2;
-import app.media.util.o;
+import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
 import b.f.b.b.n.b_2;
 
@@ -135,7 +135,7 @@ public class AlbumAdapter extends RecyclerView.e_2 {
                 .p(true);
 
         b.d.a.b_2.e(context)
-                .l(o.w(album.id))
+                .l(MediaAdsHelper.getAlbumArtUri(album.id))
                 .a(options)
                 .x(viewHolder.albumArt);
 
@@ -180,7 +180,7 @@ public class AlbumAdapter extends RecyclerView.e_2 {
         // o.J receives a new list, so changes to it leave album.items untouched.
         songs.addAll(album.items);
 
-        o.J(context, songs);
+        MediaAdsHelper.playShuffled(context, songs);
 
         dialog.dismiss();
     }
@@ -194,7 +194,7 @@ public class AlbumAdapter extends RecyclerView.e_2 {
         songs.clear();
         songs.addAll(album.items);
 
-        o.a(context, songs);
+        MediaAdsHelper.addToPlayNext(context, songs);
 
     }
 
@@ -205,7 +205,7 @@ public class AlbumAdapter extends RecyclerView.e_2 {
         songs.clear();
         songs.addAll(album.items);
 
-        o.b(context, songs);
+        MediaAdsHelper.addToQueue(context, songs);
     }
 
     // change album art on Android 9 or lower

@@ -18,7 +18,7 @@ import app.model.Track;
 import app.ui.fragment.ArtistSongsFragment;
 import app.util2.AdUtils;
 
-import app.media.util.o;
+import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
 
 import com.bumptech.glide.Glide;
@@ -105,7 +105,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
                 .skipMemoryCache(true);
 
         Glide.with(context)
-                .load(o.w(item.id))
+                .load(MediaAdsHelper.getAlbumArtUri(item.id))
                 .apply(options)
                 .into(artistViewHolder.artistImage);
 
@@ -195,7 +195,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
         tracks.addAll(artist.items);
-        o.J(context, tracks);
+        MediaAdsHelper.playShuffled(context, tracks);
     }
 
     public void playNextArtistSongs(BottomSheetDialog bottomSheetDialog, Series artist, View v) {
@@ -204,7 +204,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
         tracks.addAll(artist.items);
-        o.a(context, tracks);
+        MediaAdsHelper.addToPlayNext(context, tracks);
     }
 
     public void queueArtistSongs(BottomSheetDialog bottomSheetDialog, Series artist, View v) {
@@ -213,7 +213,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
         tracks.addAll(artist.items);
-        o.b(context, tracks);
+        MediaAdsHelper.addToQueue(context, tracks);
     }
 
     @SuppressLint("SetTextI18n")

@@ -19,7 +19,7 @@ import app.ui.fragment.FolderSongFragment;
 import app.ui.fragment.FolderTabFragment;
 import app.util2.AdUtils;
 
-import app.media.util.o;
+import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -142,7 +142,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                 FolderTabFragment folderTabFragment = (FolderTabFragment) listener;
                 // A null entry only shows the error toast and opens nothing.
                 if (playlist == null) {
-                    Toast.makeText(folderTabFragment.context, folderTabFragment.getString(R.string.error),
+                    Toast.makeText(folderTabFragment.hostActivity, folderTabFragment.getString(R.string.error),
                             Toast.LENGTH_SHORT).show();
                 } else {
                     // Open the folder's songs on top of the folder tab
@@ -151,7 +151,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     bundle.putParcelable("KEY_BUNDLE_FOLDER", playlist);
                     fragment.setArguments(bundle);
                     // The song fragment keeps a reference back to the tab fragment that opened it.
-                    fragment.folderTabFragment = folderTabFragment;
+                    fragment.listener = folderTabFragment;
                     String name = FolderSongFragment.class.getName();
                     // The transaction is built on the fragment manager returned by the tab
                     // fragment's F(), targeting R.id.fragmentFolder, with the class name passed to
@@ -189,7 +189,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
         tracks.addAll(playlist.items);
-        o.J(context, tracks);
+        MediaAdsHelper.playShuffled(context, tracks);
     }
 
     public void playNextFolderSongs(BottomSheetDialog bottomSheetDialog, Playlist playlist, View v) {
@@ -197,7 +197,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
         tracks.addAll(playlist.items);
-        o.a(context, tracks);
+        MediaAdsHelper.addToPlayNext(context, tracks);
     }
 
     public void queueFolderSongs(BottomSheetDialog bottomSheetDialog, Playlist playlist, View v) {
@@ -205,7 +205,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
         tracks.addAll(playlist.items);
-        o.b(context, tracks);
+        MediaAdsHelper.addToQueue(context, tracks);
     }
 
     @SuppressLint("SetTextI18n")

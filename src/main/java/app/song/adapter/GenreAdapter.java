@@ -18,7 +18,7 @@ import app.model.Shelf;
 import app.model.Track;
 import app.ui.fragment.SongListFragment;
 
-import app.media.util.o;
+import app.media.util.MediaAdsHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -76,8 +76,8 @@ public class GenreAdapter extends RecyclerView.Adapter {
             if (t != null) {
                 // A track with dateAdded 0 is loaded through o.y of its path; otherwise through
                 // o.w of dateAdded.
-                RequestBuilder<Drawable> requestBuilder = t.dateAdded == 0 ? Glide.with(context).load(o.y(t.path)) :
-                        Glide.with(context).load(o.w(t.dateAdded));
+                RequestBuilder<Drawable> requestBuilder = t.dateAdded == 0 ? Glide.with(context).load(MediaAdsHelper.getEmbeddedArtwork(t.path)) :
+                        Glide.with(context).load(MediaAdsHelper.getAlbumArtUri(t.dateAdded));
 
                 requestBuilder.apply(options).into(genreViewHolder.genreImage);
             } else {
@@ -189,7 +189,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
         tracks.addAll(genre.items);
-        o.J(context, tracks);
+        MediaAdsHelper.playShuffled(context, tracks);
     }
 
     public void playNextGenreSongs(BottomSheetDialog bottomSheetDialog, Shelf genre, View v) {
@@ -198,7 +198,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
         tracks.addAll(genre.items);
-        o.a(context, tracks);
+        MediaAdsHelper.addToPlayNext(context, tracks);
     }
 
     public void queueGenreSongs(BottomSheetDialog bottomSheetDialog, Shelf genre, View v) {
@@ -207,7 +207,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
         tracks.addAll(genre.items);
-        o.b(context, tracks);
+        MediaAdsHelper.addToQueue(context, tracks);
     }
 
 }

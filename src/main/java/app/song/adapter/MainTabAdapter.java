@@ -3,6 +3,17 @@ package app.song.adapter;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.fragment.app.Fragment;
+
+import app.ui.fragment.AlbumsFragment;
+import app.ui.fragment.ArtistsFragment;
+import app.ui.fragment.FavoriteTabFragment;
+import app.ui.fragment.FolderTabFragment;
+import app.ui.fragment.PlaylistTabFragment;
+import app.ui.fragment.SongsFragment;
+
+import b.music.player.ui.fragment.SongTabFragment;
+
 import d.n.a.FragmentManager;
 import d.n.a.q;
 
@@ -52,5 +63,18 @@ public class MainTabAdapter extends q {
     public CharSequence getPageTitle(int position) {
         // A position past the last title throws ArrayIndexOutOfBoundsException.
         return titles[position];
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0: return new SongsFragment();
+            case 1: return new SongTabFragment();
+            case 2: return new PlaylistTabFragment();
+            case 3: return new FavoriteTabFragment();
+            case 4: return new AlbumsFragment();
+            case 5: return new ArtistsFragment();
+            default: return new FolderTabFragment();
+        }
     }
 }

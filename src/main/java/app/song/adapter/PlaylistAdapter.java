@@ -34,7 +34,7 @@ import b.d.a.Priority;
 import b.d.a.RequestBuilder;
 import b.d.a.m.u.DiskCacheStrategy;
 import b.d.a.q.RequestOptions;
-import app.media.util.o;
+import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
 import b.f.b.b.n.BottomSheetDialog;
 
@@ -104,47 +104,47 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 // through o.w.
                 if (track1.dateAdded == 0) {
                     Glide.with(context)
-                            .k(o.y(track1.path))
+                            .k(MediaAdsHelper.getEmbeddedArtwork(track1.path))
                             .apply(options)
                             .into(viewHolder.cover1);
                 } else {
                     Glide.with(context)
-                            .l(o.w(track1.dateAdded))
+                            .l(MediaAdsHelper.getAlbumArtUri(track1.dateAdded))
                             .apply(options)
                             .into(viewHolder.cover1);
                 }
                 if (track2.dateAdded == 0) {
                     Glide.with(context)
-                            .k(o.y(track2.path))
+                            .k(MediaAdsHelper.getEmbeddedArtwork(track2.path))
                             .apply(options)
                             .into(viewHolder.cover2);
                 } else {
                     Glide.with(context)
-                            .l(o.w(track2.dateAdded))
+                            .l(MediaAdsHelper.getAlbumArtUri(track2.dateAdded))
                             .apply(options)
                             .into(viewHolder.cover2);
                 }
 
                 if (track3.dateAdded == 0) {
                     Glide.with(context)
-                            .k(o.y(track3.path))
+                            .k(MediaAdsHelper.getEmbeddedArtwork(track3.path))
                             .apply(options)
                             .into(viewHolder.cover3);
                 } else {
                     Glide.with(context)
-                            .l(o.w(track3.dateAdded))
+                            .l(MediaAdsHelper.getAlbumArtUri(track3.dateAdded))
                             .apply(options)
                             .into(viewHolder.cover3);
                 }
 
                 if (track4.dateAdded == 0) {
                     Glide.with(context)
-                            .k(o.y(track4.path))
+                            .k(MediaAdsHelper.getEmbeddedArtwork(track4.path))
                             .apply(options)
                             .into(viewHolder.cover4);
                 } else {
                     Glide.with(context)
-                            .l(o.w(track4.dateAdded))
+                            .l(MediaAdsHelper.getAlbumArtUri(track4.dateAdded))
                             .apply(options)
                             .into(viewHolder.cover4);
                 }
@@ -153,11 +153,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 Track track = tracks.get(0);
                 if (track.dateAdded == 0) {
                     requestBuilder = Glide.with(context)
-                            .k(o.y(track.path))
+                            .k(MediaAdsHelper.getEmbeddedArtwork(track.path))
                             .apply(options);
                 } else {
                     requestBuilder = Glide.with(context)
-                            .l(o.w(track.dateAdded))
+                            .l(MediaAdsHelper.getAlbumArtUri(track.dateAdded))
                             .apply(options);
                 }
 
@@ -221,7 +221,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         }
 
         // This call is given the old id and the new name.
-        o.L(context, header.id, playlistName);
+        MediaAdsHelper.renamePlaylist(context, header.id, playlistName);
         dialog.dismiss();
         PlaybackHelper.hideSoftInput(context, renameText);
         StringUtils.showToast(context,R.string.rename_playlist_succses,context,Toast.LENGTH_SHORT);
@@ -241,7 +241,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         ArrayList<Track> songs = new ArrayList<>();
         songs.clear();
         songs.addAll(playlist.items);
-        o.J(context, songs);
+        MediaAdsHelper.playShuffled(context, songs);
     }
 
     public void playPlaylistNext(BottomSheetDialog dialog, Header playlist, View view) {
@@ -250,7 +250,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         ArrayList<Track> songs = new ArrayList<>();
         songs.clear();
         songs.addAll(playlist.items);
-        o.a(context, songs);
+        MediaAdsHelper.addToPlayNext(context, songs);
     }
 
     public void addPlaylistToQueue(BottomSheetDialog dialog, Header playlist, View view) {
@@ -258,7 +258,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
         tracks.addAll(playlist.items);
-        o.b(context, tracks);
+        MediaAdsHelper.addToQueue(context, tracks);
     }
 
     public void showRenameDialog(BottomSheetDialog dialog, Header header, View view) {
@@ -317,7 +317,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 mDialog.dismiss();
                 // The success toast and list refresh happen only when o.n returns true. Otherwise
                 // an error toast is shown.
-                if (o.n(context, playlist.getId())) {
+                if (MediaAdsHelper.deletePlaylist(context, playlist.getId())) {
                     StringUtils.showToast(context,R.string.delete_success,context,Toast.LENGTH_SHORT);
                     Handler handler = MainActivity.mainHandler;
                     if(handler != null){

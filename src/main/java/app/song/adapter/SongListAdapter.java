@@ -29,14 +29,14 @@ import app.songdb.SongDatabaseHelper;
 import app.songdb.SongStore;
 import app.model.Track;
 import app.media.files.PlaybackHelper;
-import app.music.core.ringtone.MusicUtils;
+import app.cutter.MusicUtils;
 import app.ui.fragment.AddSongFragment;
 import app.music.dialog.DetailDialog;
 import app.util2.AdUtils;
 import app.util2.PrefsUtils;
 import app.util2.StorageAccess;
 import b.d.a.q.e_2;
-import app.media.util.o;
+import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
 import d.n.a.j;
 import d.x.x;
@@ -100,16 +100,16 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .p(true);
 
         // A dateAdded of 0 loads the art by the song path through o.y. Any other value loads it
-        // through o.w(dateAdded).
+        // through MediaAdsHelper.getAlbumArtUri(dateAdded).
         final long GET_IMAGE_BY_URI = 0;
         if (song.dateAdded == GET_IMAGE_BY_URI) {
             b.d.a.b_2.e(context)
-                    .k(o.y(song.path))
+                    .k(MediaAdsHelper.getEmbeddedArtwork(song.path))
                     .a(options)
                     .x(holder.albumArt);
         } else {
             b.d.a.b_2.e(context)
-                    .l(o.w(song.dateAdded))
+                    .l(MediaAdsHelper.getAlbumArtUri(song.dateAdded))
                     .a(options)
                     .x(holder.albumArt);
         }
@@ -119,7 +119,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Only the row whose path equals the current song's path shows the indicator, and only
         // that row's wave bar state is updated.
-        Track s = PlaybackHelper.getCurrentSong(context);
+        Track s = PlaybackHelper.loadCurrentSong(context);
         if (s != null && s.path.equals(song.path)) {
             holder.playingIndicator.setVisibility(View.VISIBLE);
             holder.waveBar.setPlaying(SongService.isPlaying);
@@ -172,7 +172,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         // The current song cannot be deleted.
-        Track currentSong = PlaybackHelper.getCurrentSong(context);
+        Track currentSong = PlaybackHelper.loadCurrentSong(context);
         if (currentSong != null) {
             if (currentSong.path.equals(song.path)) {
                 StringUtils.showToast(context, R.string.cannot_delete_current_song, context, Toast.LENGTH_SHORT);
@@ -237,16 +237,16 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (db != null) { db.close(); }
 
             //check if song exist in current play list and update play list
-            List<Track> playList = PlaybackHelper.getPlayList(context);
+            List<Track> playList = PlaybackHelper.loadPlayingList(context);
             if (playList != null && playList.size() > 0) {
                 // Only the first entry with this path is removed. The shuffle refresh is sent
                 // after the list is saved.
                 for (int i = 0; i < playList.size(); i++) {
                     if (playList.get(i).path.equals(song.path)) {
                         playList.remove(i);
-                        PlaybackHelper.savePlayList(context, playList);
+                        PlaybackHelper.savePlayingList(context, playList);
 
-                        if (PlaybackHelper.isShuffle(context)) {
+                        if (PlaybackHelper.isShuffleEnabled(context)) {
                             Intent intent = new Intent(context, SongService.class);
                             intent.setAction("ACTION_REFRESH_LIST_SHUFFLE");
                             context.startService(intent);
@@ -310,19 +310,19 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         if (db != null) { db.close(); }
 
-                        o.M(context, song, newSong);
+                        MediaAdsHelper.updateMediaStoreSong(context, song, newSong);
 
                         //update playsong list
-                        List<Track> playList = PlaybackHelper.getPlayList(context);
+                        List<Track> playList = PlaybackHelper.loadPlayingList(context);
                         if (playList != null && playList.size() > 0) {
                             for (int i = 0; i < playList.size(); i++) {
                                 // The renamed track replaces the old entry in place, so the play
                                 // list keeps its order and the saved position stays valid.
                                 if (playList.get(i).path.equals(song.path)) {
                                     playList.set(i, newSong);
-                                    PlaybackHelper.savePlayList(context, playList);
+                                    PlaybackHelper.savePlayingList(context, playList);
 
-                                    if (PlaybackHelper.isShuffle(context)) {
+                                    if (PlaybackHelper.isShuffleEnabled(context)) {
                                         Intent intent = new Intent(context, SongService.class);
                                         intent.setAction("ACTION_REFRESH_LIST_SHUFFLE");
                                         context.startService(intent);
@@ -414,7 +414,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (context == null || song == null) { return; }
 
         int info;
-        Track currentSong = PlaybackHelper.getCurrentSong(context);
+        Track currentSong = PlaybackHelper.loadCurrentSong(context);
         if (currentSong != null && song.path.equals(currentSong.path)) {
             info = R.string.song_is_playing;
             StringUtils.showToast(context, info, context, Toast.LENGTH_SHORT);
@@ -422,9 +422,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         boolean isEmpty = (currentSong == null);
-        List<Track> playList = PlaybackHelper.getPlayList(context);
-        int position = PlaybackHelper.getSongPosition(context);
-        boolean isShuffling = PlaybackHelper.isShuffle(context);
+        List<Track> playList = PlaybackHelper.loadPlayingList(context);
+        int position = PlaybackHelper.getSavedSongPosition(context);
+        boolean isShuffling = PlaybackHelper.isShuffleEnabled(context);
         if (playList.size() > 0) {
             // remove this song from playlist
             for (int i = 0; i < playList.size(); i++) {
@@ -471,7 +471,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             context.startService(intent);
         }
 
-        PlaybackHelper.savePlayList(context, playList);
+        PlaybackHelper.savePlayingList(context, playList);
         // Message 1 goes out only when there was no current song before this call.
         if ((MainActivity.mainHandler != null) && isEmpty) {
             MainActivity.mainHandler.sendEmptyMessage(1);
@@ -487,8 +487,8 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (context == null || song == null) { return; }
 
-        Track currentSong = PlaybackHelper.getCurrentSong(context);
-        List<Track> currentPlayList = PlaybackHelper.getPlayList(context);
+        Track currentSong = PlaybackHelper.loadCurrentSong(context);
+        List<Track> currentPlayList = PlaybackHelper.loadPlayingList(context);
         int info;
 
         boolean isEmpty = true;
@@ -524,9 +524,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
 
-        PlaybackHelper.savePlayList(context, currentPlayList);
+        PlaybackHelper.savePlayingList(context, currentPlayList);
 
-        if (PlaybackHelper.isShuffle(context)) {
+        if (PlaybackHelper.isShuffleEnabled(context)) {
             Intent intent = new Intent(context, SongService.class);
             intent.setAction("ACTION_REFRESH_LIST_SHUFFLE");
             context.startService(intent);
@@ -547,7 +547,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dialog.dismiss();
 
         if (song == null) { return; }
-        Track currentSong = PlaybackHelper.getCurrentSong(context);
+        Track currentSong = PlaybackHelper.loadCurrentSong(context);
         // The current song cannot be renamed.
         if (currentSong != null && currentSong.path.equals(song.path)) {
             StringUtils.showToast(context, R.string.cannot_rename_current_song, context, Toast.LENGTH_SHORT);
@@ -625,18 +625,18 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // are all saved before playSong is called.
                 PlaybackHelper.saveCurrentSong(context, song);
                 // save all songs as the current play list
-                PlaybackHelper.savePlayList(context, songs);
+                PlaybackHelper.savePlayingList(context, songs);
                 // save position
                 PrefsUtils.setSongPosition(context, position);
 
                 //refresh shuffle list after the play list is saved
-                if (PlaybackHelper.isShuffle(context)) {
+                if (PlaybackHelper.isShuffleEnabled(context)) {
                     Intent intent = new Intent(context, SongService.class);
                     intent.setAction("ACTION_REFRESH_LIST_SHUFFLE");
                     context.startService(intent);
                 }
 
-                PlaybackHelper.playSong(context);
+                PlaybackHelper.sendNowPlayAction(context);
                 return;
             }
 
@@ -686,7 +686,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public final void openRingtoneEditor(final String path, final long id) {
         // Playback is paused before the cutter opens. context must be a MainActivity.
         if (SongService.isPlaying) {
-            PlaybackHelper.pauseSong(context);
+            PlaybackHelper.sendTogglePlayPauseAction(context);
         }
         x.p0(20);
 
@@ -777,7 +777,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         //do not allow delete/rename current song
-        Track currentSong = PlaybackHelper.getCurrentSong(context);
+        Track currentSong = PlaybackHelper.loadCurrentSong(context);
         if (currentSong != null) {
             if (currentSong.path.equals(song.path)) {
                 btn_delete.setVisibility(View.GONE);
@@ -845,7 +845,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ArrayList<Track> songs = new ArrayList<>();
             songs.add(song);
             AddSongFragment addFragment = AddSongFragment.newInstance(songs);
-            ((MainActivity) context).addFragment(addFragment);
+            ((MainActivity) context).showNowPlayingFragment(addFragment);
             x.p0(20);
         });
 
@@ -895,7 +895,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dialog.dismiss();
 
         // The file is turned into a Uri through PlaybackHelper before sharing.
-        Uri result = PlaybackHelper.getFileUri(context, new File(song.path));
+        Uri result = PlaybackHelper.getUriForFile(context, new File(song.path));
         AdUtils.shareAudio(context, result);
     }
 

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
-import app.media.util.ads.NativeAd;
+import b.f.b.a.a.v.k;
 import app.model.Header;
 import app.model.Track;
 import app.permission.BasePermissionFragment;
@@ -66,13 +66,13 @@ public class AddSongFragment extends BasePermissionFragment {
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      List<NativeAd> ads = AdManager.getInstance().nativeAds;
+      List<k> ads = AdManager.getInstance().nativeAds;
 
       // The first cached native ad is shown only when one is loaded; otherwise the ad view stays
       // as inflated.
       if (!ads.isEmpty()) {
          UnifiedNativeAdView nativeAdView = view.findViewById(R.id.ad_view);
-         NativeAd nativeAd = ads.get(0);
+         k nativeAd = ads.get(0);
          AdUtils.populateNativeAdView(nativeAd, nativeAdView, false);
       }
 

@@ -68,7 +68,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
     public SongListAdapter adapter;
     public View sortButton;
     public ImageView albumImage;
-    public String currentSongPath = "";
+    public String lastPath = "";
 
     /**
      * The album is stored under "KEY_BUNDLE_ALBUM", the same key Y reads back.
@@ -102,7 +102,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
     public void j0(View view, Bundle savedInstanceState) {
         Track currentSong = PlaybackHelper.loadCurrentSong(hostActivity);
         if(currentSong != null){
-            currentSongPath = currentSong.path;
+            lastPath = currentSong.path;
         }
 
         progressBar = view.findViewById(R.id.progressBar);
@@ -143,7 +143,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
         // The adapter gets the songs field itself. Later refreshes clear and refill this list
         // rather than assigning a new one.
         adapter = new SongListAdapter(hostActivity, songs, 20);
-        adapter.onSongActionListener = this;
+        adapter.listener = this;
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         recyclerView.setAdapter(adapter);
 
@@ -314,7 +314,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
         // The cast holds because songs is the ArrayList created at declaration and is only cleared
         // and refilled, never reassigned. An empty album opens nothing.
         if(songs != null && songs.size() > 0){
-            ((MainActivity)hostActivity).showFragment(SongListFragment.newInstance((ArrayList<Track>) songs), R.id.myLayout);
+            ((MainActivity)hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList<Track>) songs), R.id.myLayout);
             x.p0(20);
         }
     }
@@ -421,7 +421,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
                 // Cleanup runs only when the result is OK. Otherwise the failure toast is shown
                 // and deleteSong is left as it is.
                 if (Activity.RESULT_OK == resultCode && deleteSong != null) {
-                    MyApplication.onSongDeleted(deleteSong);
+                    MyApplication.removeSong(deleteSong);
                     SQLiteDatabase db = new SongDatabaseHelper(hostActivity).getWritableDatabase();
                     if(deleteSong != null){
                         // Rows in the app's own tables are matched by file path, not by MediaStore

@@ -27,15 +27,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseFragment;
-import app.data.PlayerData;
-import app.database.DatabaseHelper;
-import app.model.Album;
-import app.model.Artist;
-import app.model.Song;
-import app.prefs.SortPrefs;
-import app.ui.adapter.SongAdapter;
-import app.util.MusicUtils;
+import app.permission.BasePermissionFragment;
+import app.media.files.PlaybackHelper;
+import app.songdb.SongDatabaseHelper;
+import app.model.Category;
+import app.model.Series;
+import app.model.Track;
+import app.util2.PrefsUtils;
+import app.song.adapter.SongListAdapter;
+import app.media.util.MediaAdsHelper;
 
 import b.d.a.m.u.k;
 
@@ -57,29 +57,29 @@ import media.musicskin.equalizer.musicplayer.R;
  * Artist detail screen: header art, a horizontal album strip and the artist's songs, with sort,
  * search, shuffle, ringtone and delete actions.
  */
-public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnSongListener, PopupMenu.OnMenuItemClickListener {
+public class ArtistSongsFragment extends BasePermissionFragment implements SongListAdapter.OnSongActionListener, PopupMenu.OnMenuItemClickListener {
 
     /**
      * Comes from the "KEY_BUNDLE_ARTIST" parcelable in Y(), and LoadArtistTask may replace it with
      * a freshly loaded instance.
      */
-    public Artist mArtist;
+    public Series artist;
 
-    public CollapsingToolbarLayout mCollapsingToolbarLayout;
-    public Toolbar mToolbar;
+    public CollapsingToolbarLayout toolbarLayout;
+    public Toolbar toolbar;
     public ImageView mImvBig;
-    public RecyclerView mRecyclerViewSong;
-    public TextView mTxtNumSong;
+    public RecyclerView recyclerView;
+    public TextView songCountText;
     public ImageView mImvShuffle;
-    public SongAdapter mAdapterSong;
-    public List<Song> mListSong = new ArrayList<>();
-    public List<Album> mListAlbum = new ArrayList<>();
-    public ArtistSongsFragment.AlbumAdapter mAdapterAlbum;
+    public SongListAdapter adapter;
+    public List<Track> songs = new ArrayList<>();
+    public List<Category> albums = new ArrayList<>();
+    public ArtistSongsFragment.AlbumAdapter albumAdapter;
 
     public ProgressBar progressBar;
     public View mImvSort;
 
-    public String mCurrentPlayingPath = "";
+    public String lastPath = "";
 
     @Override
     public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,62 +87,62 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
     }
 
     /**
-     * When mArtist is null, the title, art and count are left unset and the song list stays the
+     * When artist is null, the title, art and count are left unset and the song list stays the
      * empty list created with the field.
      */
     @Override
     public void j0(View view, Bundle savedInstanceState) {
-        Song currentSong = PlayerData.getCurrentSong(mActivity);
-        if (currentSong != null) mCurrentPlayingPath = currentSong.path;
-        mCollapsingToolbarLayout = view.findViewById(R.id.collapsing_layout);
-        mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Track currentSong = PlaybackHelper.loadCurrentSong(hostActivity);
+        if (currentSong != null) lastPath = currentSong.path;
+        toolbarLayout = view.findViewById(R.id.collapsing_layout);
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         mImvBig = (ImageView) view.findViewById(R.id.img_big);
         RecyclerView recyclerViewAlbum = (RecyclerView) view.findViewById(R.id.rv_album);
-        mRecyclerViewSong = (RecyclerView) view.findViewById(R.id.rv_song);
-        mTxtNumSong = (TextView) view.findViewById(R.id.tv_num_song);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_song);
+        songCountText = (TextView) view.findViewById(R.id.tv_num_song);
         mImvShuffle = (ImageView) view.findViewById(R.id.img_shuffle);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         // Header art falls back to ic_artist_art when nothing can be loaded for this artist id.
-        if (mArtist != null) {
-            mCollapsingToolbarLayout.setTitle(mArtist.name);
-            mToolbar.setTitle(mArtist.name);
+        if (artist != null) {
+            toolbarLayout.setTitle(artist.name);
+            toolbar.setTitle(artist.name);
             b.d.a.q.e_2 options = (b.d.a.q.e_2) new b.d.a.q.e_2()
                     .b()
                     .f(R.drawable.ic_artist_art)
                     .e(k.a_4)
                     .p(true)
                     .l(b.d.a.e_2.HIGH);
-            b.d.a.b_2.g(mActivity).l(MusicUtils.getArtUri(mArtist.id)).a(options).x(mImvBig);
-            // mListSong now refers to the artist's own list, so any later in-place change to
-            // mListSong also changes mArtist.songs.
-            mListSong = mArtist.songs;
+            b.d.a.b_2.g(hostActivity).l(MediaAdsHelper.getAlbumArtUri(artist.id)).a(options).x(mImvBig);
+            // songs now refers to the artist's own list, so any later in-place change to
+            // songs also changes artist.items.
+            songs = artist.items;
             // The count is shown as the label plus the size in brackets, e.g. 12 songs gives
             // "<songs label> (12)".
-            mTxtNumSong.setText(P(R.string.songs) + " (" + mListSong.size() + ")");
+            songCountText.setText(P(R.string.songs) + " (" + songs.size() + ")");
         }
-        mAdapterSong = new SongAdapter(mActivity, mListSong, 21);
-        mAdapterSong.listener = this;
-        mRecyclerViewSong.setLayoutManager(new LinearLayoutManager(mActivity));
-        mRecyclerViewSong.setAdapter(mAdapterSong);
-        mAdapterAlbum = new AlbumAdapter();
+        adapter = new SongListAdapter(hostActivity, songs, 21);
+        adapter.listener = this;
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
+        recyclerView.setAdapter(adapter);
+        albumAdapter = new AlbumAdapter();
 
-        recyclerViewAlbum.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
-        recyclerViewAlbum.setAdapter(mAdapterAlbum);
+        recyclerViewAlbum.setLayoutManager(new LinearLayoutManager(hostActivity, LinearLayoutManager.HORIZONTAL, false));
+        recyclerViewAlbum.setAdapter(albumAdapter);
 
-        view.findViewById(R.id.img_back).setOnClickListener(v -> mActivity.onBackPressed());
+        view.findViewById(R.id.img_back).setOnClickListener(v -> hostActivity.onBackPressed());
         mImvSort = view.findViewById(R.id.img_sort);
         mImvSort.setOnClickListener(this::showSortMenu);
         view.findViewById(R.id.img_search).setOnClickListener(v -> {
-            ((MainActivity) mActivity).addFragment(new SearchFragment(), R.id.myLayout);
+            ((MainActivity) hostActivity).showFragment(new SearchFragment(), R.id.myLayout);
         });
 
-        // The songs are copied into a new list, so playShuffle never receives mListSong itself.
+        // The songs are copied into a new list, so playShuffled never receives songs itself.
         view.findViewById(R.id.img_shuffle).setOnClickListener(v -> {
-            ArrayList<Song> listShuffle = new ArrayList<>();
+            ArrayList<Track> listShuffle = new ArrayList<>();
             listShuffle.clear();
-            listShuffle.addAll(mListSong);
-            MusicUtils.playShuffle(mActivity, listShuffle);
+            listShuffle.addAll(songs);
+            MediaAdsHelper.playShuffled(hostActivity, listShuffle);
         });
     }
 
@@ -153,8 +153,8 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
     public class LoadArtistTask extends AsyncTask<Void, Void, Void> {
         @Override
         public Void doInBackground(Void... voids) {
-            // This replaces mArtist, and onPostExecute reads the new value; it may be null.
-            mArtist = MusicUtils.loadArtist(mActivity, mArtist.id);
+            // This replaces artist, and onPostExecute reads the new value; it may be null.
+            artist = MediaAdsHelper.getArtistById(hostActivity, artist.id);
             return null;
         }
 
@@ -162,23 +162,23 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
         @Override
         public void onPostExecute(Void aVoid) {
             progressBar.setVisibility(View.GONE);
-            if (mArtist != null) {
+            if (artist != null) {
                 // The lists are refilled in place rather than reassigned, because reassigning the
-                // field would not change the object already passed to SongAdapter.
-                mListSong.clear();
-                mListSong.addAll(mArtist.songs);
-                mListAlbum.clear();
-                mListAlbum.addAll(mArtist.albums);
+                // field would not change the object already passed to SongListAdapter.
+                songs.clear();
+                songs.addAll(artist.items);
+                albums.clear();
+                albums.addAll(artist.categories);
             } else {
-                mListSong.clear();
-                mListAlbum.clear();
+                songs.clear();
+                albums.clear();
             }
-            mAdapterSong.a_4.a();
-            mAdapterAlbum.a_4.a();
-            mTxtNumSong.setText(P(R.string.songs) + " (" + mListSong.size() + ")");
+            adapter.a_4.a();
+            albumAdapter.a_4.a();
+            songCountText.setText(P(R.string.songs) + " (" + songs.size() + ")");
             // The shuffle button is only ever hidden here when the list is empty; nothing here
             // shows it again.
-            if (mListSong.size() == 0) {
+            if (songs.size() == 0) {
                 mImvShuffle.setVisibility(View.GONE);
             }
         }
@@ -190,7 +190,7 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
     }
 
     @Override
-    public void onAddToPlaylist(Song song, int position) {
+    public void onItemSelected(Track song, int position) {
 
     }
 
@@ -199,15 +199,15 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
      * is not empty.
      */
     @Override
-    public void onPlaySong(Song song, int position) {
-        if (mListSong != null && mListSong.size() > 0) {
-            ((MainActivity) mActivity).addFragment(PlayingFragment.newInstance((ArrayList<Song>) mListSong), R.id.myLayout);
+    public void onItemLongPressed(Track song, int position) {
+        if (songs != null && songs.size() > 0) {
+            ((MainActivity) hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList<Track>) songs), R.id.myLayout);
             x.p0(20);
         }
     }
 
     @Override
-    public void onAddToQueue(Song song, int position) {
+    public void onRemoveFromPlaylist(Track song, int position) {
 
     }
 
@@ -215,12 +215,12 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
      * Holds the song between onSetRingtone and the write-settings result in W(); it is never
      * cleared after use.
      */
-    public Song mSongCutTemp = null;
+    public Track mSongCutTemp = null;
 
     @Override
-    public void onSetRingtone(Song song, int position) {
+    public void onSetRingtone(Track song, int position) {
         if (song == null) {
-            Toast.makeText(mActivity, R.string.msg_cannot_set_ringtone, Toast.LENGTH_SHORT).show();
+            Toast.makeText(hostActivity, R.string.msg_cannot_set_ringtone, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -231,9 +231,9 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
         // write-settings grant. Without the grant, the settings screen is opened and the method
         // returns.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.System.canWrite(mActivity)) {
+            if (!Settings.System.canWrite(hostActivity)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent.setData(Uri.parse("package:" + mActivity.getPackageName()));
+                intent.setData(Uri.parse("package:" + hostActivity.getPackageName()));
                 // 942: result comes back in W() once the write-settings screen closes
                 A0(intent, 942);
                 return;
@@ -250,40 +250,40 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
      */
     public final void setRingtone() {
         if (mSongCutTemp == null) {
-            Toast.makeText(mActivity, R.string.msg_cannot_set_ringtone, Toast.LENGTH_SHORT).show();
+            Toast.makeText(hostActivity, R.string.msg_cannot_set_ringtone, Toast.LENGTH_SHORT).show();
             return;
         }
         try {
-            long id = MusicUtils.getSongId(mActivity, mSongCutTemp.path);
+            long id = MediaAdsHelper.getSongIdByPath(hostActivity, mSongCutTemp.path);
             ContentValues values = new ContentValues();
             // The row is chosen by the _ID in the where clause. The IS_RINGTONE flag is the change
             // that matters.
             values.put(MediaStore.MediaColumns._ID, id);
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-            mActivity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + "=" + id, null);
+            hostActivity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + "=" + id, null);
 
             // The URI is built from the same id as the MediaStore update, so both steps refer to
             // one track.
             Uri newUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/media"), id);
-            RingtoneManager.setActualDefaultRingtoneUri(mActivity,
+            RingtoneManager.setActualDefaultRingtoneUri(hostActivity,
                     RingtoneManager.TYPE_RINGTONE, newUri);
-            Toast.makeText(mActivity, mActivity.getString(R.string.msg_set_as_ring_tone_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(hostActivity, hostActivity.getString(R.string.msg_set_as_ring_tone_success), Toast.LENGTH_SHORT).show();
         } catch (Throwable error) {
-            Toast.makeText(mActivity, R.string.msg_cannot_set_ringtone, Toast.LENGTH_SHORT).show();
+            Toast.makeText(hostActivity, R.string.msg_cannot_set_ringtone, Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
      * Holds the song being deleted until the delete request's result reaches W().
      */
-    public Song mSongTemp = null;
+    public Track mSongTemp = null;
 
     @Override
-    public void onDeleteSong(Song song) {
+    public void onDeleteSong(Track song) {
         mSongTemp = song;
         // 741: result comes back in W() once the user answers the delete request
-        if (!MusicUtils.requestDelete(this, PlayerData.getSongUri(mSongTemp.id, 2), 741)) {
-            Toast.makeText(mActivity, R.string.delete_fail, Toast.LENGTH_SHORT).show();
+        if (!MediaAdsHelper.requestDeleteMedia(this, PlaybackHelper.getMediaContentUri(mSongTemp.id, 2), 741)) {
+            Toast.makeText(hostActivity, R.string.delete_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -302,7 +302,7 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
                         MyApplication.removeSong(mSongTemp);
                         // Every row with this path is removed from the recently played, favorite,
                         // playlist and ringtone tables.
-                        DatabaseHelper dbHelper = new DatabaseHelper(mActivity);
+                        SongDatabaseHelper dbHelper = new SongDatabaseHelper(hostActivity);
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
                         if (mSongTemp != null) {
                             db.delete("TABLE_RECENTLY", "SONG_PATH=?", new String[]{mSongTemp.path});
@@ -316,18 +316,18 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
 
                         // Only the first entry with a matching path is removed from the saved
                         // playing list, which is then saved again.
-                        List<Song> list = PlayerData.getPlayingList(mActivity);
+                        List<Track> list = PlaybackHelper.loadPlayingList(hostActivity);
                         if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
-                                Song item = list.get(i);
+                                Track item = list.get(i);
                                 if (item.path.equals(mSongTemp.path)) {
                                     list.remove(i);
-                                    PlayerData.savePlayingList(mActivity, list);
+                                    PlaybackHelper.savePlayingList(hostActivity, list);
                                     // With shuffle on, the service is asked to rebuild its
                                     // shuffled order from the shortened list.
-                                    if (PlayerData.isShuffleOn(mActivity)) {
-                                        mActivity.startService(
-                                                new Intent(mActivity, SongService.class)
+                                    if (PlaybackHelper.isShuffleEnabled(hostActivity)) {
+                                        hostActivity.startService(
+                                                new Intent(hostActivity, SongService.class)
                                                         .setAction("ACTION_REFRESH_LIST_SHUFFLE")
                                         );
                                     }
@@ -337,17 +337,17 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
                         }
 
                         // This is the same handler message sent after a sort change.
-                        if (MainActivity.handler != null) {
-                            MainActivity.handler.sendEmptyMessage(10);
+                        if (MainActivity.mainHandler != null) {
+                            MainActivity.mainHandler.sendEmptyMessage(10);
                         }
 
-                        Toast.makeText(mActivity, R.string.delete_successfully, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(hostActivity, R.string.delete_successfully, Toast.LENGTH_SHORT).show();
                         mSongTemp = null;
                     } else {
-                        Toast.makeText(mActivity, R.string.delete_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(hostActivity, R.string.delete_fail, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(mActivity, R.string.delete_fail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostActivity, R.string.delete_fail, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 942:
@@ -356,20 +356,20 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
                 if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     break;
                 }
-                if (Settings.System.canWrite(mActivity)) {
+                if (Settings.System.canWrite(hostActivity)) {
                     setRingtone();
                 } else {
-                    Toast.makeText(mActivity, R.string.need_enable_premission, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostActivity, R.string.need_enable_premission, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
     }
 
     /**
-     * Opens the sort menu and colours the title of the option currently saved in SortPrefs.
+     * Opens the sort menu and colours the title of the option currently saved in PrefsUtils.
      */
     public void showSortMenu(View view) {
-        PopupMenu popupMenu = new PopupMenu(mActivity, mImvSort);
+        PopupMenu popupMenu = new PopupMenu(hostActivity, mImvSort);
         popupMenu.getMenuInflater().inflate(R.menu.menu_sort_by, popupMenu.getMenu());
 
         // Force the popup to show the item icons
@@ -395,26 +395,26 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
 
         // Sort-by values are 1 for title, 2 for artist and 3 for created time. Order 1 is A-Z and
         // any other order marks the Z-A item, matching what onMenuItemClick stores.
-        int sort_by = SortPrefs.getSortBy(mActivity);
-        int sort_ordinal = SortPrefs.getSortOrder(mActivity);
+        int sort_by = PrefsUtils.getSortSongBy(hostActivity);
+        int sort_ordinal = PrefsUtils.getSortSongOrder(hostActivity);
         boolean isAZ = sort_ordinal == 1;
         // An unknown sort-by value leaves every item uncoloured.
         if (sort_by == 1) {
-            String title = colorText(mActivity.getString(R.string.title) , "#ffad00");
+            String title = colorText(hostActivity.getString(R.string.title) , "#ffad00");
             if (isAZ) {
                 popupMenu.getMenu().findItem(R.id.sort_title_AZ).setTitle(Html.fromHtml(title));
             } else {
                 popupMenu.getMenu().findItem(R.id.sort_title_ZA).setTitle(Html.fromHtml(title));
             }
         } else if (sort_by == 2) {
-            String title = colorText(mActivity.getString(R.string.artists) , "#ffad00");
+            String title = colorText(hostActivity.getString(R.string.artists) , "#ffad00");
             if (isAZ) {
                 popupMenu.getMenu().findItem(R.id.sort_artist_AZ).setTitle(Html.fromHtml(title));
             } else {
                 popupMenu.getMenu().findItem(R.id.sort_artist_ZA).setTitle(Html.fromHtml(title));
             }
         } else if (sort_by == 3) {
-            String title = colorText(mActivity.getString(R.string.created_time) , "#ffad00");
+            String title = colorText(hostActivity.getString(R.string.created_time) , "#ffad00");
             if (isAZ) {
                 popupMenu.getMenu().findItem(R.id.sort_time_AZ).setTitle(Html.fromHtml(title));
             } else {
@@ -444,40 +444,40 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.sort_title_AZ:
-                SortPrefs.setSortBy(mActivity, 1);
-                SortPrefs.setSortOrder(mActivity, 1);
-                if (MainActivity.handler != null)
-                    MainActivity.handler.sendEmptyMessage(10);
+                PrefsUtils.setSortSongBy(hostActivity, 1);
+                PrefsUtils.setSortSongOrder(hostActivity, 1);
+                if (MainActivity.mainHandler != null)
+                    MainActivity.mainHandler.sendEmptyMessage(10);
                 return true;
             case R.id.sort_title_ZA:
-                SortPrefs.setSortBy(mActivity, 1);
-                SortPrefs.setSortOrder(mActivity, 2);
-                if (MainActivity.handler != null)
-                    MainActivity.handler.sendEmptyMessage(10);
+                PrefsUtils.setSortSongBy(hostActivity, 1);
+                PrefsUtils.setSortSongOrder(hostActivity, 2);
+                if (MainActivity.mainHandler != null)
+                    MainActivity.mainHandler.sendEmptyMessage(10);
                 return true;
             case R.id.sort_artist_AZ:
-                SortPrefs.setSortBy(mActivity, 2);
-                SortPrefs.setSortOrder(mActivity, 1);
-                if (MainActivity.handler != null)
-                    MainActivity.handler.sendEmptyMessage(10);
+                PrefsUtils.setSortSongBy(hostActivity, 2);
+                PrefsUtils.setSortSongOrder(hostActivity, 1);
+                if (MainActivity.mainHandler != null)
+                    MainActivity.mainHandler.sendEmptyMessage(10);
                 return true;
             case R.id.sort_artist_ZA:
-                SortPrefs.setSortBy(mActivity, 2);
-                SortPrefs.setSortOrder(mActivity, 2);
-                if (MainActivity.handler != null)
-                    MainActivity.handler.sendEmptyMessage(10);
+                PrefsUtils.setSortSongBy(hostActivity, 2);
+                PrefsUtils.setSortSongOrder(hostActivity, 2);
+                if (MainActivity.mainHandler != null)
+                    MainActivity.mainHandler.sendEmptyMessage(10);
                 return true;
             case R.id.sort_time_AZ:
-                SortPrefs.setSortBy(mActivity, 3);
-                SortPrefs.setSortOrder(mActivity, 1);
-                if (MainActivity.handler != null)
-                    MainActivity.handler.sendEmptyMessage(10);
+                PrefsUtils.setSortSongBy(hostActivity, 3);
+                PrefsUtils.setSortSongOrder(hostActivity, 1);
+                if (MainActivity.mainHandler != null)
+                    MainActivity.mainHandler.sendEmptyMessage(10);
                 return true;
             case R.id.sort_time_ZA:
-                SortPrefs.setSortBy(mActivity, 3);
-                SortPrefs.setSortOrder(mActivity, 2);
-                if (MainActivity.handler != null)
-                    MainActivity.handler.sendEmptyMessage(10);
+                PrefsUtils.setSortSongBy(hostActivity, 3);
+                PrefsUtils.setSortSongOrder(hostActivity, 2);
+                if (MainActivity.mainHandler != null)
+                    MainActivity.mainHandler.sendEmptyMessage(10);
                 return true;
         }
         // Unknown ids are also reported as handled.
@@ -491,9 +491,9 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
         Bundle bundle = g;
         if (bundle != null) {
             // Albums are taken from the parcelled artist here, and songs are taken later in j0().
-            mArtist = bundle.getParcelable("KEY_BUNDLE_ARTIST");
-            mListAlbum.clear();
-            mListAlbum.addAll(mArtist.albums);
+            artist = bundle.getParcelable("KEY_BUNDLE_ARTIST");
+            albums.clear();
+            albums.addAll(artist.categories);
         }
     }
 
@@ -508,34 +508,34 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
     }
 
     /**
-     * Reads mListAlbum directly, so it reflects any refill of that field.
+     * Reads albums directly, so it reflects any refill of that field.
      */
     public class AlbumAdapter extends RecyclerView.e_2<AlbumAdapter.AlbumViewHolder> {
 
         @SuppressLint("SetTextI18n")
         @Override
         public void e(AlbumAdapter.AlbumViewHolder holder, int position) {
-            Album album = mListAlbum.get(position);
+            Category album = albums.get(position);
             b.d.a.q.e_2 options = new b.d.a.q.e_2()
                     .b()
                     .f(R.drawable.ic_album_art)
                     .e(k.a_4)
                     .p(true);
-            b.d.a.b_2.g(mActivity).l(MusicUtils.getArtUri(album.id)).a(options).x(holder.imgAlbum);
-            holder.tvAlbum.setText(album.name);
+            b.d.a.b_2.g(hostActivity).l(MediaAdsHelper.getAlbumArtUri(album.id)).a(options).x(holder.imgAlbum);
+            holder.tvAlbum.setText(album.title);
             // The label is the album's song count followed by the songs string, e.g. "3 <songs
             // label>".
-            holder.tvContent.setText(album.songs.size() + " " + mActivity.getString(R.string.songs));
+            holder.tvContent.setText(album.items.size() + " " + hostActivity.getString(R.string.songs));
         }
 
         @Override
         public int a() {
-            return mListAlbum.size();
+            return albums.size();
         }
 
         @Override
         public AlbumAdapter.AlbumViewHolder f(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(mActivity);
+            LayoutInflater inflater = LayoutInflater.from(hostActivity);
             return new AlbumAdapter.AlbumViewHolder(inflater.inflate(R.layout.adapter_album_of_artist, parent, false));
         }
 
@@ -560,12 +560,12 @@ public class ArtistSongsFragment extends BaseFragment implements SongAdapter.OnS
                 // A negative position means the holder is not bound to a row, so the click is
                 // ignored.
                 if (pos < 0) return;
-                Album album = mListAlbum.get(pos);
+                Category album = albums.get(pos);
                 // A null album entry shows the error toast instead of opening the album.
                 if (album != null) {
-                    ((MainActivity) mActivity).addFragment(AlbumSongsFragment.newInstance(album), R.id.myLayout);
+                    ((MainActivity) hostActivity).showFragment(AlbumSongsFragment.newInstance(album), R.id.myLayout);
                 } else {
-                    Toast.makeText(mActivity, P(R.string.error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostActivity, P(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }
         }

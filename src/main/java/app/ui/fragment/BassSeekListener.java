@@ -6,14 +6,14 @@ import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.view.CircularSeekBar;
 
 /**
- * Keeps BassFragment's bass fields in step with the seek bar, and saves and applies the value when
+ * Keeps EqualizerFragment's bass fields in step with the seek bar, and saves and applies the value when
  * the drag ends.
  */
-public class BassSeekListener implements CircularSeekBar.OnCircularSeekBarChangeListener {
+public class BassSeekListener implements CircularSeekBar.OnSeekListener {
 
-    public final BassFragment bassFragment;
+    public final EqualizerFragment bassFragment;
 
-    public BassSeekListener(BassFragment bassFragment) {
+    public BassSeekListener(EqualizerFragment bassFragment) {
         this.bassFragment = bassFragment;
     }
 
@@ -37,7 +37,7 @@ public class BassSeekListener implements CircularSeekBar.OnCircularSeekBarChange
     public void onStopTrackingTouch(CircularSeekBar circularSeekBar) {
         // The raw progress is saved, not the strength, so restoring the seek bar reads the same
         // number back.
-        bassFragment.mActivity.getSharedPreferences("SHARE_PREFERENCES", Context.MODE_PRIVATE)
+        bassFragment.hostActivity.getSharedPreferences("SHARE_PREFERENCES", Context.MODE_PRIVATE)
                 .edit()
                 .putInt("SONG_PREFERENCES_EQUALIZER_BASS_STRENGTH", bassFragment.bassProgress)
                 .apply();

@@ -53,7 +53,7 @@ public class EqualizerFragment extends BasePermissionFragment {
      */
     public short bandCount = 5;
     public float[] bandLevels = new float[bandCount];
-    public short selectedBandIndex = -1, pendingPresetIndex = -1;
+    public short selectedBandIndex = -1, bassStrength = -1;
 
     public RecyclerView presetList;
     public PresetAdapter presetAdapter;
@@ -62,7 +62,7 @@ public class EqualizerFragment extends BasePermissionFragment {
 
     public CircularSeekBar bassSeekBar, surroundSeekBar;
 
-    public int reverbLevelCache, bassLevelCache;
+    public int reverbLevelCache, bassProgress;
 
     @Override
     public void a0() {
@@ -115,12 +115,12 @@ public class EqualizerFragment extends BasePermissionFragment {
     @Override
     public void j0(View view, Bundle savedInstanceState) {
 
-        List<k> nativeAdList= AdManager.getInstance().listNativeAds;
+        List<k> nativeAdList= AdManager.getInstance().nativeAds;
         // Only the first loaded native ad is shown. With an empty list the ad view is left as
         // inflated.
         if(!nativeAdList.isEmpty()){
             UnifiedNativeAdView adView= view.findViewById(R.id.ad_view);
-            AdUtils.bindNativeAd(nativeAdList.get(0),adView,false);
+            AdUtils.populateNativeAdView(nativeAdList.get(0),adView,false);
         }
         boolean isCheckSwitch = hostActivity.getSharedPreferences("SHARE_PREFERENCES", Context.MODE_PRIVATE).getBoolean("PREF_SWITCH_EQUALIZER", false);
 

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
-import app.media.util.ads.NativeAd;
+import b.f.b.a.a.v.k;
 import app.model.Track;
 import app.permission.BasePermissionFragment;
 import app.song.adapter.SongListAdapter;
@@ -197,7 +197,7 @@ public class FavoriteTabFragment extends BasePermissionFragment implements SongL
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        List<NativeAd> arrayList = AdManager.getInstance().nativeAds;
+        List<k> arrayList = AdManager.getInstance().nativeAds;
         if (!arrayList.isEmpty()) {
             AdUtils.populateNativeAdView(arrayList.get(0), (UnifiedNativeAdView) view.findViewById(R.id.ad_view), false);
         }
@@ -216,7 +216,7 @@ public class FavoriteTabFragment extends BasePermissionFragment implements SongL
         adapter.listener = this;
         this.recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         this.recyclerView.setAdapter(adapter);
-        new FavoriteLoadTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class FavoriteTabFragment extends BasePermissionFragment implements SongL
         // Opens the full song list only when there is at least one favorite. The cast relies on
         // songs being the ArrayList created by the field initializer.
         if (songs != null && songs.size() > 0) {
-            ((MainActivity) hostActivity).showFragment(SongListFragment.newInstance((ArrayList<Track>) songs), R.id.myLayout);
+            ((MainActivity) hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList<Track>) songs), R.id.myLayout);
             x.p0(20);
         }
     }
@@ -277,11 +277,11 @@ public class FavoriteTabFragment extends BasePermissionFragment implements SongL
      * and closes the store in onPostExecute. Each run uses its own store.
      */
     @SuppressLint("StaticFieldLeak")
-    public class FavoriteLoadTask extends AsyncTask<Void, Void, List<Track>> {
+    public class LoadTask extends AsyncTask<Void, Void, List<Track>> {
         public SongStore loader;
         public boolean animate;
 
-        public FavoriteLoadTask(boolean z) {
+        public LoadTask(boolean z) {
             this.animate = z;
         }
 

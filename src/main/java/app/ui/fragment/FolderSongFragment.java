@@ -63,13 +63,13 @@ public class FolderSongFragment extends BasePermissionFragment implements SongLi
     public Track pendingDeleteSong = null;
 
     /**
-     * Acts only when a listener is set, and casts it to FoldersFragment, so any other Host type
+     * Acts only when a listener is set, and casts it to FolderTabFragment, so any other Host type
      * throws ClassCastException. It goes on only if the fragment in R.id.fragmentFolder is a
      * FolderSongFragment that passes S().
      */
     public void onHideClick(View view) {
         if (listener != null) {
-            Fragment parent = (FoldersFragment) listener;
+            Fragment parent = (FolderTabFragment) listener;
             Fragment fragmentTest = parent.F().b(R.id.fragmentFolder);
             if (fragmentTest != null && fragmentTest.S() && fragmentTest instanceof FolderSongFragment) {
                 String name = fragmentTest.getClass().getName();
@@ -99,7 +99,7 @@ public class FolderSongFragment extends BasePermissionFragment implements SongLi
         // The adapter gets the songs field itself. Later code clears and refills that same list
         // rather than assigning a new one.
         SongListAdapter songListAdapter = new SongListAdapter(hostActivity, songs, 24);
-        songListAdapter.actionListener = this;
+        songListAdapter.listener = this;
         adapter = songListAdapter;
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         recyclerView.setAdapter(adapter);
@@ -130,7 +130,7 @@ public class FolderSongFragment extends BasePermissionFragment implements SongLi
         // An empty folder does nothing. The cast to ArrayList holds because songs starts as an
         // ArrayList and is only refilled in place.
         if (songs != null && songs.size() > 0) {
-            ((MainActivity) hostActivity).showFragment(SongListFragment.newInstance((ArrayList) songs), R.id.myLayout);
+            ((MainActivity) hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList) songs), R.id.myLayout);
             x.p0(20);
         }
     }

@@ -29,7 +29,7 @@ import media.musicskin.equalizer.musicplayer.R;
 /**
  * Folders tab. It shows the folder list held by MyApplication and does no scanning of its own.
  */
-public class FolderTabFragment extends BasePermissionFragment implements FolderAdapter.FolderListener, PlaylistPickerDialog.ItemClickListener {
+public class FolderTabFragment extends BasePermissionFragment implements FolderAdapter.FolderListener, FolderSongFragment.Host {
 
     public ProgressBar progressBar;
     public TextView emptyView;

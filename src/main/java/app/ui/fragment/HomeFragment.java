@@ -16,6 +16,8 @@ import app.ads.CrossAppsDialog;
 import app.permission.BasePermissionFragment;
 import app.song.adapter.MainTabAdapter;
 
+import b.music.player.ui.fragment.LibraryFragment;
+
 import com.media.musicskin.ui.activity.MainActivity;
 import com.media.musicskin.ui.view.tablayout.SmartTabLayout;
 
@@ -63,6 +65,9 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
         view.findViewById(R.id.btn_search).setOnClickListener(this);
         view.findViewById(R.id.btn_setting).setOnClickListener(this);
         view.findViewById(R.id.btn_ad).setOnClickListener(this);
+        view.findViewById(R.id.btn_favorite).setOnClickListener(v -> ((MainActivity) hostActivity).showFragment(new LibraryFragment(), R.id.myLayout));
+        view.findViewById(R.id.btn_genres).setOnClickListener(v -> ((MainActivity) hostActivity).showFragment(new GenresFragment(), R.id.myLayout));
+        view.findViewById(R.id.btn_ringtone).setOnClickListener(v -> ((MainActivity) hostActivity).showFragment(new RingtoneFragment(), R.id.myLayout));
         MainTabAdapter tabAdapter = new MainTabAdapter(F(), this.hostActivity);
         SmartTabLayout smartTabLayout = (SmartTabLayout) view.findViewById(R.id.smart_tab);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);

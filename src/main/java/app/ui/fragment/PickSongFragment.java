@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
 import app.model.Track;
-import app.music.MusicUtils;
+import app.cutter.MusicUtils;
 import app.permission.BasePermissionFragment;
 import app.songdb.SongDatabaseHelper;
 import app.song.adapter.SongListAdapter;
@@ -137,7 +137,7 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
         // The adapter starts out holding the allSongs list object itself. LoadSongsTask fills that
         // same list in place, and filterSongs later points the adapter at filteredSongs.
         adapter = new SongListAdapter(hostActivity, allSongs, 10);
-        adapter.actionListener = this;
+        adapter.listener = this;
         songList.setLayoutManager(new LinearLayoutManager(hostActivity));
         songList.setAdapter(adapter);
 
@@ -313,7 +313,7 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
 
             if(songPath == null)
             {
-                StringUtils.showToastFromFragment(hostActivity, R.string.error, mContext, Toast.LENGTH_SHORT);
+                StringUtils.showToast(hostActivity, R.string.error, mContext, Toast.LENGTH_SHORT);
             }
             else
             {
@@ -329,7 +329,7 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
             {
                 // Once the media is deleted, its path is purged from the app cache, from the four
                 // tables keyed by SONG_PATH, and from the saved playing list.
-                MyApplication.removeSongFromCache(selectedSong);
+                MyApplication.removeSong(selectedSong);
 
                 SQLiteDatabase db = new SongDatabaseHelper(hostActivity).getWritableDatabase();
 
@@ -524,7 +524,7 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
 
     /**
      * Stops the current notification playback if a song is playing, then shows the now-playing
-     * fragment. Its onFinished closes this picker at once when resumed, otherwise through
+     * fragment. Its onSuccess closes this picker at once when resumed, otherwise through
      * pendingExit in onResume.
      */
     public final void playSong(String songPath, long songId)
@@ -534,7 +534,7 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
 
         MusicUtils.PlayerResultCallback callback = new MusicUtils.PlayerResultCallback() {
             @Override
-            public void onFinished(String songPath)
+            public void onSuccess(String songPath)
             {
                 if(resumed)
                 {
@@ -552,7 +552,7 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
             }
         };
 
-        Fragment fragment = MusicUtils.createNowPlayingFragment(songId, songPath, callback);
+        Fragment fragment = MusicUtils.newInstance(songId, songPath, callback);
 
         ((MainActivity) hostActivity).showFragment(fragment, R.id.fragmentNowPlaying);
     }

@@ -31,7 +31,7 @@ import app.touch.SelectableItem;
 import app.touch.SwipeFadeCallback;
 import app.util2.PrefsUtils;
 
-import app.media.util.o;
+import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -385,12 +385,12 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
             // The artwork source depends on whether dateAdded is zero.
             if (currentSong.dateAdded == 0) {
                 b.d.a.b_2.g(hostActivity)
-                        .k(o.y(songs.get(position).path))
+                        .k(MediaAdsHelper.getEmbeddedArtwork(songs.get(position).path))
                         .a(requestOptions)
                         .x(viewHolder.imageSong);
             } else {
                 b.d.a.b_2.g(hostActivity)
-                        .l(o.w(songs.get(position).dateAdded))
+                        .l(MediaAdsHelper.getAlbumArtUri(songs.get(position).dateAdded))
                         .a(requestOptions)
                         .x(viewHolder.imageSong);
             }

@@ -429,7 +429,7 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
             // lost pending song shows delete_fail.
             if (resultCode == Activity.RESULT_OK) {
                 if (pendingDeleteSong != null) {
-                    MyApplication.onSongDeleted(pendingDeleteSong);
+                    MyApplication.removeSong(pendingDeleteSong);
 
                     SongDatabaseHelper songDatabaseHelper = new SongDatabaseHelper(hostActivity);
                     SQLiteDatabase db = songDatabaseHelper.getWritableDatabase();
@@ -516,7 +516,7 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
         // The adapter gets the songs list. LoadPlaylistTask refreshes it by refilling songs and
         // calling notifyDataSetChanged.
         adapter = new SongListAdapter(hostActivity, songs, 23);
-        adapter.onSongActionListener = this;
+        adapter.listener = this;
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         recyclerView.setAdapter(adapter);
 

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
-import app.media.util.ads.NativeAd;
+import b.f.b.a.a.v.k;
 import app.model.Header;
 import app.permission.BasePermissionFragment;
 import app.song.adapter.PlaylistAdapter;
@@ -55,7 +55,7 @@ public class PlaylistTabFragment extends BasePermissionFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        List<NativeAd> arrayList = AdManager.getInstance().nativeAds;
+        List<k> arrayList = AdManager.getInstance().nativeAds;
         if (!arrayList.isEmpty()) {
             AdUtils.populateNativeAdView(arrayList.get(0), (UnifiedNativeAdView) view.findViewById(R.id.ad_view), false);
         }

@@ -67,7 +67,7 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
     /**
      * Stays empty when no current song is found in the saved playback state.
      */
-    public String currentSongPath = "";
+    public String lastPath = "";
     public ImageView backButton;
     /**
      * Kept across the trip to the write-settings screen, so the chosen song is still known when
@@ -86,7 +86,7 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
         AdUtils.loadBanner(this.hostActivity, admob);
         Track currentSong = PlaybackHelper.loadCurrentSong(this.hostActivity);
         if (currentSong != null) {
-            this.currentSongPath = currentSong.path;
+            this.lastPath = currentSong.path;
         }
 
         this.backButton = view.findViewById(R.id.imgHideRingtone);
@@ -135,7 +135,7 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
     public void onItemLongPressed(Track song, int position) {
         // A long press does nothing while the list is empty.
         if (this.songs != null && this.songs.size() > 0) {
-            ((MainActivity) this.hostActivity).showFragment(SongListFragment.newInstance((ArrayList) this.songs), R.id.myLayout);
+            ((MainActivity) this.hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList) this.songs), R.id.myLayout);
             x.p0(20);
         }
     }
@@ -240,7 +240,7 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
             try {
                 // Every row is read. Rows that fail the file checks below are deleted from the
                 // table as they are met, so they don't come back on the next load.
-                Cursor cursor = store.db.rawQuery("SELECT * FROM TABLE_RINGTONE", null);
+                Cursor cursor = store.database.rawQuery("SELECT * FROM TABLE_RINGTONE", null);
                 // Without a host activity or a cursor, the empty list is returned.
                 if (activity != null && cursor != null) {
                     cursor.moveToFirst();

@@ -70,7 +70,7 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
      * during the load still takes effect.
      */
     public String query = "";
-    public String currentSongPath = "";
+    public String lastPath = "";
     /**
      * Once the first filter has run, the adapter holds this object. Clearing it therefore also
      * empties what the adapter shows until it is refilled.
@@ -92,7 +92,7 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
     public void j0(View view, Bundle savedInstanceState) {
         Track currentSong = PlaybackHelper.loadCurrentSong(this.hostActivity);
         if (currentSong != null) {
-            this.currentSongPath = currentSong.path;
+            this.lastPath = currentSong.path;
         }
 
         this.backButton = view.findViewById(R.id.imgHideSearch);
@@ -170,7 +170,7 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
         }
 
         // From here on the adapter shows filteredSongs, not songs.
-        this.adapter.songList = this.filteredSongs;
+        this.adapter.songs = this.filteredSongs;
         this.adapter.a_4.a();
     }
 
@@ -190,7 +190,7 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
     public void onItemLongPressed(Track song, int position) {
         if (this.songs != null && this.songs.size() > 0) {
             PlaybackHelper.hideSoftInput(this.hostActivity, this.searchInput);
-            ((MainActivity) this.hostActivity).showFragment(SongListFragment.newInstance((ArrayList) this.songs), R.id.myLayout);
+            ((MainActivity) this.hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList) this.songs), R.id.myLayout);
             x.p0(20);
         }
     }

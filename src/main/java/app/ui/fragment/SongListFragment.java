@@ -81,7 +81,7 @@ public class SongListFragment
     public RecyclerView recyclerView;
 
     public SongListAdapter adapter;
-    public String currentSongPath = "";
+    public String lastPath = "";
     public View progressView;
 
     // Constants
@@ -160,7 +160,7 @@ public class SongListFragment
                               Bundle savedInstanceState) {
         Track currentSong = PlaybackHelper.loadCurrentSong(hostActivity);
         if (currentSong != null) {
-            this.currentSongPath = currentSong.path;
+            this.lastPath = currentSong.path;
         }
         progressView = view.findViewById(R.id.layoutProgressBarFolder);
         this.hideButton = view.findViewById(R.id.imgHideCollapsing);
@@ -634,7 +634,7 @@ public class SongListFragment
                                 // below applies the same rule.
                                 String title = TextUtils.isEmpty(name) ? "Unknown" : name;
                                 ArrayList<Track> tracks = new ArrayList<>();
-                                MediaAdsHelper.loadSongs(context, id, tracks, 22);
+                                MediaAdsHelper.loadSongsByQuery(context, id, tracks, 22);
                                 result = new Shelf(id, title, tracks);
                                 cursor.close();
                             }
@@ -657,7 +657,7 @@ public class SongListFragment
                                             name = "Unknown";
                                         }
                                         ArrayList<Track> tracks = new ArrayList<>();
-                                        MediaAdsHelper.loadSongs(context, id, tracks, 22);
+                                        MediaAdsHelper.loadSongsByQuery(context, id, tracks, 22);
                                         // result is overwritten on every row, so it is reset to
                                         // null after the loop when no row matched.
                                         result = new Shelf(id, name, tracks);

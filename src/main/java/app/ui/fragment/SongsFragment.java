@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
-import app.media.util.ads.NativeAd;
+import b.f.b.a.a.v.k;
 import app.model.Track;
 import app.permission.BasePermissionFragment;
 import app.song.adapter.SongListAdapter;
@@ -66,7 +66,7 @@ public class SongsFragment extends BasePermissionFragment implements SongListAda
     public RecyclerView recyclerView;
     public List<Track> songs = new ArrayList<>();
     public SongListAdapter songAdapter;
-    public String playingPath = "";
+    public String lastPath = "";
     public View shuffleAllLayout;
     public View sortButton;
     public ProgressBar progressBar;
@@ -111,7 +111,7 @@ public class SongsFragment extends BasePermissionFragment implements SongListAda
             // saved playing list, and then the main screen is told to refresh. pendingDelete is
             // cleared only on this success path.
             if (resultCode == Activity.RESULT_OK && this.pendingDelete != null) {
-                MyApplication.onSongDeleted(this.pendingDelete);
+                MyApplication.removeSong(this.pendingDelete);
                 SongDatabaseHelper songDatabaseHelper = new SongDatabaseHelper(this.hostActivity);
                 SQLiteDatabase sqLiteDatabase = songDatabaseHelper.getWritableDatabase();
                 if (this.pendingDelete != null) {
@@ -167,7 +167,7 @@ public class SongsFragment extends BasePermissionFragment implements SongListAda
         if (currentSong != null && this.songs.size() > 0) {
             for (int i = 0; i < this.songs.size(); i++) {
                 if (this.songs.get(i).path.equals(currentSong.path)) {
-                    this.songAdapter.setPlayingPosition(i);
+                    this.songAdapter.notifyItemChanged(i);
                     return;
                 }
             }
@@ -176,7 +176,7 @@ public class SongsFragment extends BasePermissionFragment implements SongListAda
 
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
-        List<NativeAd> mNativeAds = AdManager.getInstance().nativeAds;
+        List<k> mNativeAds = AdManager.getInstance().nativeAds;
         if (!mNativeAds.isEmpty()) {
             UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
             // Only the first cached native ad is shown. With none cached, the ad view keeps its
@@ -184,7 +184,7 @@ public class SongsFragment extends BasePermissionFragment implements SongListAda
             AdUtils.populateNativeAdView(mNativeAds.get(0), adView, false);
         }
         Track currentSong = PlaybackHelper.loadCurrentSong(this.hostActivity);
-        if (currentSong != null) playingPath = currentSong.path;
+        if (currentSong != null) lastPath = currentSong.path;
         adContainer = view.findViewById(R.id.admob);
         shuffleAllLayout = view.findViewById(R.id.layoutShuffleAllSong);
         sortButton = view.findViewById(R.id.btn_sort);
@@ -232,7 +232,7 @@ public class SongsFragment extends BasePermissionFragment implements SongListAda
     public void onItemLongPressed(Track song, int position) {
         // Opens the full list in SongListFragment. Nothing happens when the list is empty.
         if (this.songs != null && this.songs.size() > 0) {
-            ((MainActivity) hostActivity).showFragment(SongListFragment.newInstance((ArrayList<Track>) this.songs), R.id.myLayout);
+            ((MainActivity) hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList<Track>) this.songs), R.id.myLayout);
             x.p0(20);
         }
     }

@@ -19,8 +19,8 @@ public class LyricsCallback implements MusicUtils.PlayerResultCallback {
     }
 
     @Override
-    public void onLyricsLoaded(String lyrics) {
-        MyApplication.handleResult(fragment.hostActivity, lyrics);
+    public void onSuccess(String lyrics) {
+        MyApplication.addRingtone(fragment.hostActivity, lyrics);
         if (MainActivity.mainHandler != null) {
             MainActivity.mainHandler.sendEmptyMessage(13);
             MainActivity.mainHandler.sendEmptyMessage(14);
@@ -28,7 +28,7 @@ public class LyricsCallback implements MusicUtils.PlayerResultCallback {
     }
 
     @Override
-    public void onLyricsError() {
+    public void onError() {
         StringUtils.showToastFromFragment(fragment.hostActivity, R.string.error, fragment.hostActivity, 0);
     }
 }

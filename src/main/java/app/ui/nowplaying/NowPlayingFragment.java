@@ -489,7 +489,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 	public void onEqualizer() {
 		// All three effects must exist. If not, the service is asked to refresh them and the
 		// screen stays closed.
-		if (SongService.equalizer != null && SongService.bassBoost != null && SongService.virtualizer != null) {
+		if (SongService.equalizer != null && SongService.bassBoost != null && SongService.reverb != null) {
 			try {
 				// probe the equalizer before opening its screen
 				SongService.equalizer.getCenterFreq((short) 0);
@@ -523,7 +523,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 		d.x.x.p0(20);
 
 		MainActivity activity = (MainActivity) hostActivity;
-		activity.showFragment(MusicUtils.createNowPlayingFragment(soundId, path, new PlayerCallback(this)),
+		activity.showFragment(MusicUtils.newInstance(soundId, path, new PlayerCallback(this)),
 			R.id.fragmentNowPlaying);
 	}
 

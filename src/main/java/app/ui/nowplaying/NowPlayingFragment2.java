@@ -93,7 +93,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
         if (!nativeAds.isEmpty()) {
             try {
                 UnifiedNativeAdView adView = root.findViewById(R.id.ad_view);
-                AdUtils.populateNativeAd(nativeAds.get(0), adView, false);
+                AdUtils.populateNativeAdView(nativeAds.get(0), adView, false);
             } catch (NullPointerException ignored) {
                 ignored.printStackTrace();
             }
@@ -490,7 +490,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
                         d.n.a.j manager = hostActivity.m();
                         MoreSkinDialog m = MoreSkinDialog.newInstance(songPlaying);
                         // Set before showing, so menu choices reach this fragment's on* callbacks.
-                        m.actionListener = this;
+                        m.listener = this;
                         m.J0(manager, MoreSkinDialog.class.getSimpleName());
                         x.p0(20);
                     }

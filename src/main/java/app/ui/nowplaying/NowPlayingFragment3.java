@@ -24,8 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ads.AdManager;
+import app.media.util.MediaAdsHelper;
 import app.util.StringUtils;
-import app.music.core.cutter.MusicUtils;
+import app.cutter.MusicUtils;
 import app.model.Category;
 import app.model.Series;
 import app.model.Track;
@@ -85,7 +86,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
             StringUtils.showToastFromFragment(hostActivity, R.string.error, hostActivity, Toast.LENGTH_SHORT);
         } else {
             try {
-                long songId = b.f.b.a.a.o.G(hostActivity, track.path);
+                long songId = MediaAdsHelper.getSongIdByPath(hostActivity, track.path);
                 ContentValues values = new ContentValues();
                 // The row is first flagged as a ringtone, then made the default. Both steps use
                 // the same id, so the default URI points at the flagged row.
@@ -188,7 +189,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
         long albumId = track.dateAdded;
 
         if (albumId == 0) {
-            albumBitmap = b.f.b.a.a.o.y(track.path);
+            albumBitmap = MediaAdsHelper.getEmbeddedArtwork(track.path);
             b.d.a.b_2.g(hostActivity)
                     .k(albumBitmap)
                     .a(options)
@@ -197,7 +198,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
         }
 
 
-        Uri uri = b.f.b.a.a.o.w(albumId);
+        Uri uri = MediaAdsHelper.getAlbumArtUri(albumId);
 
 
         b.d.a.b_2.g(hostActivity)
@@ -351,7 +352,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
         if (track == null) {
             StringUtils.showToastFromFragment(hostActivity, R.string.error, hostActivity, Toast.LENGTH_SHORT);
         } else {
-            Series artist = b.f.b.a.a.o.x(hostActivity, track.size);
+            Series artist = MediaAdsHelper.getArtistById(hostActivity, track.size);
             // A failed artist lookup shows a message and does not navigate.
             if (artist == null) {
                 StringUtils.showToastFromFragment(hostActivity, R.string.cannot_view_artist, hostActivity, Toast.LENGTH_SHORT);
@@ -368,7 +369,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
         if (song == null) {
             StringUtils.showToastFromFragment(hostActivity, R.string.error, hostActivity, Toast.LENGTH_SHORT);
         } else {
-            Category album = b.f.b.a.a.o.q(hostActivity, song.dateAdded);
+            Category album = MediaAdsHelper.getAlbumById(hostActivity, song.dateAdded);
             if (album == null) {
                 StringUtils.showToastFromFragment(hostActivity, R.string.cannot_view_album, hostActivity, Toast.LENGTH_SHORT);
                 return;
@@ -444,7 +445,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
                     } else {
                         d.n.a.j fm = hostActivity.m();
                         MoreSkinDialog dialog = MoreSkinDialog.newInstance(track);
-                        dialog.actionListener = this;
+                        dialog.listener = this;
                         dialog.J0(fm, MoreSkinDialog.class.getSimpleName());
                         x.p0(20);
                     }

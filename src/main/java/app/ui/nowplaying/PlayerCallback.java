@@ -22,7 +22,7 @@ public class PlayerCallback implements MusicUtils.PlayerResultCallback {
 	@Override
 	public void onSuccess(String path) {
 		// The path is saved even when there is no main handler to notify.
-		MyApplication.saveName(fragment.hostActivity, path);
+		MyApplication.addRingtone(fragment.hostActivity, path);
 		if (MainActivity.mainHandler != null) {
 			MainActivity.mainHandler.sendEmptyMessage(13);
 
@@ -31,7 +31,7 @@ public class PlayerCallback implements MusicUtils.PlayerResultCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 		StringUtils.showToastFromFragment(fragment.hostActivity, R.string.error, fragment.hostActivity, 0);
 	}
 }

@@ -30,7 +30,7 @@ public class ProgressUpdater2 implements Runnable {
             timeElapsed = timeElapsed > duration ? duration : timeElapsed;
 
             // update the time labels
-            fragment.endTimeView.setText(PrefsUtils.formatDuration(duration));
+            fragment.timeEndView.setText(PrefsUtils.formatDuration(duration));
             if (duration == 0)
                 fragment.timeStartView.setText("0:00");
             else

@@ -3,7 +3,7 @@ package app.ui.nowplaying;
 import android.widget.Toast;
 
 import app.util.StringUtils;
-import app.music.core.cutter.MusicUtils;
+import app.cutter.MusicUtils;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.ui.activity.MainActivity;
@@ -22,8 +22,8 @@ public class ResultCallback implements MusicUtils.PlayerResultCallback {
     }
 
     @Override
-    public void onResult(String message) {
-        MyApplication.notifyResult(fragment.hostActivity, message);
+    public void onSuccess(String message) {
+        MyApplication.addRingtone(fragment.hostActivity, message);
         // The two messages are sent only while the main handler exists.
         if (MainActivity.mainHandler != null) {
             MainActivity.mainHandler.sendEmptyMessage(13);

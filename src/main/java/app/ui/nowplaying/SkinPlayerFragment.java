@@ -27,7 +27,7 @@ import app.ads.AdManager;
 import app.music.dialog.DetailDialog;
 import app.music.dialog.MoreSkinDialog;
 import app.music.dialog.TimerDialog;
-import app.music.util.MusicUtils;
+import app.cutter.MusicUtils;
 import app.media.files.PlaybackHelper;
 import app.model.Category;
 import app.model.Series;
@@ -42,7 +42,7 @@ import app.ui.fragment.PlayingQueueFragment;
 import app.util2.AdUtils;
 import app.util2.PrefsUtils;
 
-import app.media.util.o;
+import app.media.util.MediaAdsHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -111,7 +111,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Show the first loaded native ad, if any
-        List<UnifiedNativeAd> nativeAds = AdManager.getInstance().nativeAds;
+        List<b.f.b.a.a.v.k> nativeAds = AdManager.getInstance().nativeAds;
         // The NullPointerException catch keeps a missing or incomplete ad view from stopping the
         // control setup below.
         if (!nativeAds.isEmpty()) {
@@ -147,8 +147,8 @@ public class SkinPlayerFragment extends BasePermissionFragment
         songImage = view.findViewById(R.id.img_song);
         seekBar = view.findViewById(R.id.seek_bar);
 
-        progressTicker = new ProgressUpdater(this);
-        seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+        progressTicker = new ProgressUpdater2(this);
+        seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
 
         updateSongInfo();
         // onDestroyView nulls handler and progressTicker, so every post checks both first.
@@ -263,12 +263,12 @@ public class SkinPlayerFragment extends BasePermissionFragment
         // is turned into a cover Uri by o.w. onViewAlbum passes the same field to o.q as the album
         // id.
         if (track.dateAdded == 0) {
-            currentBitmap = o.y(track.path);
+            currentBitmap = MediaAdsHelper.getEmbeddedArtwork(track.path);
             requestBuilder = Glide.with(hostActivity)
                     .load(currentBitmap)
                     .apply(options);
         } else {
-            Uri cover_uri = o.w(track.dateAdded);
+            Uri cover_uri = MediaAdsHelper.getAlbumArtUri(track.dateAdded);
             requestBuilder = Glide.with(hostActivity)
                     .load(cover_uri)
                     .apply(options);
@@ -391,7 +391,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
         // The album is looked up by the track's dateAdded value. A null result means no album
         // could be opened.
         long album_id = track.dateAdded;
-        Category album = o.q(hostActivity, album_id);
+        Category album = MediaAdsHelper.getAlbumById(hostActivity, album_id);
         if (album == null) {
             Toast.makeText(hostActivity, hostActivity.getString(R.string.cannot_view_album), Toast.LENGTH_SHORT).show();
             return;
@@ -407,7 +407,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
             return;
         }
 
-        Series artist = o.x(hostActivity, track.artistId);
+        Series artist = MediaAdsHelper.getArtistById(hostActivity, track.size);
         if (artist == null) {
             Toast.makeText(hostActivity, hostActivity.getString(R.string.cannot_view_artist), Toast.LENGTH_SHORT).show();
             return;
@@ -446,7 +446,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
         }
 
         try {
-            long new_id = o.G(hostActivity, track.path);
+            long new_id = MediaAdsHelper.getSongIdByPath(hostActivity, track.path);
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.Audio.Media._ID, new_id);
@@ -500,7 +500,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
 
         long id = track.id;
 
-        // The playback notification is stopped before the cutter opens. CutFragmentCallback gets
+        // The playback notification is stopped before the cutter opens. ResultCallback gets
         // this fragment so the cutter can report back.
         if (SongService.isPlaying) {
             PlaybackHelper.sendStopNotificationAction(hostActivity);
@@ -508,7 +508,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
 
         x.p0(20);
         ((MainActivity) hostActivity).showFragment(
-                MusicUtils.createPlayerFragment(id, path, new CutFragmentCallback(this)), R.id.fragmentNowPlaying);
+                MusicUtils.newInstance(id, path, new ResultCallback(this)), R.id.fragmentNowPlaying);
     }
 
     @Override
@@ -543,7 +543,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
     }
 
     @Override
-    public void onSongChanged() {
+    public void onCancelled() {
         updateSongInfo();
         // The ticker is posted again after a song change, so progress is redrawn for the new song.
         if (handler != null && progressTicker != null) {
@@ -554,7 +554,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
     }
 
     @Override
-    public void onPlayStateChanged() {
+    public void onPermissionDenied() {
         updatePlayPauseIcon();
     }
 

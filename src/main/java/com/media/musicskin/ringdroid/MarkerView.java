@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import app.media.core.util.MusicUtils;
+import app.cutter.MusicUtils;
 
 import d.b.q.m;
 

@@ -363,8 +363,8 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
                 values.put("TIME_ADD_TO_DB", System.currentTimeMillis());
                 songStore.database.update("TABLE_RECENTLY", values, "SONG_PATH=?", new String[]{currentSong.path});
             } else {
-                currentSong.timeAddToDb = System.currentTimeMillis();
-                songStore.addSong(applicationContext, "TABLE_RECENTLY", currentSong);
+                currentSong.position = System.currentTimeMillis();
+                songStore.insertSongToTable(applicationContext, "TABLE_RECENTLY", currentSong);
             }
         }
         songStore.close();
@@ -511,7 +511,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
-            PrefsUtils.setEqualizerAvailable(getApplicationContext(), false);
+            PrefsUtils.setEqualizerSwitch(getApplicationContext(), false);
         }
     }
 

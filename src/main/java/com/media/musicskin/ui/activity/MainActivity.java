@@ -46,7 +46,7 @@ import app.ui.fragment.FolderSongFragment;
 import app.ui.fragment.FolderTabFragment;
 import app.ui.fragment.GenresFragment;
 import app.ui.fragment.HomeFragment;
-import app.music.core.ui.fragment.LibraryFragment;
+import b.music.player.ui.fragment.LibraryFragment;
 import app.ui.fragment.MiniBarFragment;
 import app.ui.fragment.MultiSelectFragment;
 import app.ui.fragment.PickSongFragment;
@@ -55,8 +55,8 @@ import app.ui.fragment.PlaylistSongFragment;
 import app.ui.fragment.PlaylistTabFragment;
 import app.ui.fragment.RingtoneFragment;
 import app.ui.fragment.SearchFragment;
-import app.music.core.ui.fragment.SongListFragment;
-import app.music.core.ui.fragment.SongTabFragment;
+import app.ui.fragment.SongListFragment;
+import b.music.player.ui.fragment.SongTabFragment;
 import app.ui.fragment.SongsFragment;
 import app.music.dialog.MoreSkinDialog;
 import app.music.dialog.TimerDialog;
@@ -67,7 +67,7 @@ import app.util2.PrefsUtils;
 import app.util2.StorageAccess;
 import b.d.a.q.e_2;
 import app.media.util.d_2;
-import app.media.util.o;
+import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
 import b.f.b.a.e.a.d5;
 import b.f.b.a.e.a.fo2;
@@ -288,7 +288,7 @@ public class MainActivity extends h {
                     // Search results are redrawn only while the search box has text. An empty
                     // query leaves the list as it is.
                     if (!songs.searchInput.getText().toString().equals("")) {
-                        songs.showResults(songs.results);
+                        songs.filterSongs(songs.query);
                     }
                 }
 
@@ -502,7 +502,7 @@ public class MainActivity extends h {
                         }
                     }
                     if (!songs.searchInput.getText().toString().equals("")) {
-                        songs.showResults(songs.results);
+                        songs.filterSongs(songs.query);
                     }
                 }
 
@@ -550,7 +550,7 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof LibraryFragment) {
-                    ((LibraryFragment) current).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    ((LibraryFragment) current).new LoadFavoritesTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
 
                 if (current instanceof HomeFragment) {
@@ -580,14 +580,14 @@ public class MainActivity extends h {
                     for (Fragment fragment : ((HomeFragment) current).F().d()) {
                         if (fragment != null && fragment.S()) {
                             if (fragment instanceof PlaylistTabFragment) {
-                                ((PlaylistTabFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                ((PlaylistTabFragment) fragment).new PlaylistLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             }
                         }
                     }
                 }
 
                 if (current instanceof PlaylistSongFragment) {
-                    ((PlaylistSongFragment) current).new RefreshTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    ((PlaylistSongFragment) current).new LoadPlaylistTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
             }
         }
@@ -604,7 +604,7 @@ public class MainActivity extends h {
             if (current != null && current.S()) {
 
                 if (current instanceof TimerDialog) {
-                    boolean isAlarmSet = PrefsUtils.isTimerEnabled(((TimerDialog) current).context);
+                    boolean isAlarmSet = PrefsUtils.isAlarmSwitchOn(((TimerDialog) current).context);
                     ((TimerDialog) current).switchTimer.setChecked(isAlarmSet);
                     ((TimerDialog) current).updateTimerView();
                 }
@@ -635,28 +635,28 @@ public class MainActivity extends h {
                         if (fragment != null && fragment.S()) {
 
                             if (fragment instanceof SongsFragment) {
-                                ((SongsFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                ((SongsFragment) fragment).new SongLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             }
 
                             if (fragment instanceof AlbumsFragment) {
-                                ((AlbumsFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                ((AlbumsFragment) fragment).new LoadAlbumsTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             }
 
                             if (fragment instanceof ArtistsFragment) {
-                                ((ArtistsFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                ((ArtistsFragment) fragment).new LoadArtistsTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             }
 
                             if (fragment instanceof PlaylistTabFragment) {
-                                ((PlaylistTabFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                ((PlaylistTabFragment) fragment).new PlaylistLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             }
 
                             // The folder tab reloads its folder list, and any folder page open in
                             // R.id.fragmentFolder refreshes as well.
                             if (fragment instanceof FolderTabFragment) {
-                                ((FolderTabFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                ((FolderTabFragment) fragment).new FolderLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 Fragment fragmentFolder = ((FolderTabFragment) fragment).F().b(R.id.fragmentFolder);
                                 if (fragmentFolder instanceof FolderSongFragment) {
-                                    ((FolderSongFragment) fragmentFolder).new RefreshTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                    ((FolderSongFragment) fragmentFolder).new LoadFolderTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 }
                             }
 
@@ -672,31 +672,31 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof SongListFragment) {
-                    ((SongListFragment) current).new RefreshTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    ((SongListFragment) current).new SongLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
 
                 if (current instanceof ArtistSongsFragment) {
-                    ((ArtistSongsFragment) current).new ReloadTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    ((ArtistSongsFragment) current).new LoadArtistTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
 
                 if (current instanceof AlbumSongsFragment) {
-                    ((AlbumSongsFragment) current).new RefreshTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    ((AlbumSongsFragment) current).new AlbumLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
 
                 if (current instanceof PlaylistSongFragment) {
-                    ((PlaylistSongFragment) current).new RefreshTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    ((PlaylistSongFragment) current).new LoadPlaylistTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
 
                 if (current instanceof LibraryFragment) {
-                    ((LibraryFragment) current).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    ((LibraryFragment) current).new LoadFavoritesTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
 
                 if (current instanceof SearchFragment) {
-                    ((SearchFragment) current).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    ((SearchFragment) current).new SearchLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
 
                 if (current instanceof RingtoneFragment) {
-                    ((RingtoneFragment) current).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    ((RingtoneFragment) current).new RingtoneLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
             }
         }
@@ -732,13 +732,13 @@ public class MainActivity extends h {
                                         // refreshed so its highlight clears. The loop does not
                                         // break, so every duplicate row is refreshed.
                                         if (path.equals(((SongsFragment) fragment).lastPath)) {
-                                            ((SongsFragment) fragment).adapter.d(i);
+                                            ((SongsFragment) fragment).songAdapter.d(i);
                                         }
                                         // The new current row is refreshed and passed to
                                         // recyclerView.j0. lastPath is updated after the loop so
                                         // the next call can clear this row.
                                         if (path.equals(currentSong.path)) {
-                                            ((SongsFragment) fragment).adapter.d(i);
+                                            ((SongsFragment) fragment).songAdapter.d(i);
                                             ((SongsFragment) fragment).recyclerView.j0(i);
                                         }
                                     }
@@ -751,7 +751,7 @@ public class MainActivity extends h {
                                 if (((FavoriteTabFragment) fragment).songs.size() > 0) {
                                     for (int i = 0; i < ((FavoriteTabFragment) fragment).songs.size(); i++) {
                                         String path = ((FavoriteTabFragment) fragment).songs.get(i).path;
-                                        if (path.equals(((FavoriteTabFragment) fragment).lastPath)) {
+                                        if (path.equals(((FavoriteTabFragment) fragment).currentSongPath)) {
                                             ((FavoriteTabFragment) fragment).adapter.d(i);
                                         }
                                         if (path.equals(currentSong.path)) {
@@ -760,7 +760,7 @@ public class MainActivity extends h {
                                         }
                                     }
                                 }
-                                ((FavoriteTabFragment) fragment).lastPath = currentSong.path;
+                                ((FavoriteTabFragment) fragment).currentSongPath = currentSong.path;
                             }
 
                             // The song tab is reloaded rather than updated in place. The path read
@@ -778,7 +778,7 @@ public class MainActivity extends h {
                                     if (((FolderSongFragment) fragmentFolder).songs.size() > 0) {
                                         for (int i = 0; i < ((FolderSongFragment) fragmentFolder).songs.size(); i++) {
                                             String path = ((FolderSongFragment) fragmentFolder).songs.get(i).path;
-                                            if (path.equals(((FolderSongFragment) fragmentFolder).lastPath)) {
+                                            if (path.equals(((FolderSongFragment) fragmentFolder).playingPath)) {
                                                 ((FolderSongFragment) fragmentFolder).adapter.d(i);
                                             }
                                             if (path.equals(currentSong.path)) {
@@ -787,7 +787,7 @@ public class MainActivity extends h {
                                             }
                                         }
                                     }
-                                    ((FolderSongFragment) fragmentFolder).lastPath = currentSong.path;
+                                    ((FolderSongFragment) fragmentFolder).playingPath = currentSong.path;
                                 }
                             }
                         }
@@ -801,10 +801,10 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof PlayingQueueFragment) {
-                    // skipReorder is a one-shot flag. When set, it is cleared and the queue keeps
+                    // pendingPlay is a one-shot flag. When set, it is cleared and the queue keeps
                     // its order for this one update.
-                    if (((PlayingQueueFragment) current).skipReorder) {
-                        ((PlayingQueueFragment) current).skipReorder = false;
+                    if (((PlayingQueueFragment) current).pendingPlay) {
+                        ((PlayingQueueFragment) current).pendingPlay = false;
                     } else {
                         // move the current song and everything after it to the top of the queue
                         String currentSong = PlaybackHelper.loadCurrentSong(((PlayingQueueFragment) current).hostActivity).path;
@@ -813,27 +813,27 @@ public class MainActivity extends h {
                         List<Track> listAbove = new ArrayList<>();
                         List<Track> listBelow = new ArrayList<>();
                         int currentSongIndex = -1;
-                        for (int i = 0; i < ((PlayingQueueFragment) current).queue.size(); i++) {
+                        for (int i = 0; i < ((PlayingQueueFragment) current).songs.size(); i++) {
                             // The split point is the first track whose path matches. A later
                             // duplicate of that path only moves the index forward, and its track
                             // already belongs to the top part.
-                            if (currentSong.equals(((PlayingQueueFragment) current).queue.get(i).path)) {
+                            if (currentSong.equals(((PlayingQueueFragment) current).songs.get(i).path)) {
                                 currentSongIndex = i;
                             }
                             // While currentSongIndex is -1, every track goes to listBelow. If the
                             // current song is not in the queue, the order stays unchanged.
                             if (i >= currentSongIndex && currentSongIndex != -1) {
-                                listAbove.add(((PlayingQueueFragment) current).queue.get(i));
+                                listAbove.add(((PlayingQueueFragment) current).songs.get(i));
                             } else {
-                                listBelow.add(((PlayingQueueFragment) current).queue.get(i));
+                                listBelow.add(((PlayingQueueFragment) current).songs.get(i));
                             }
                         }
-                        ((PlayingQueueFragment) current).queue.clear();
-                        ((PlayingQueueFragment) current).queue.addAll(listAbove);
-                        ((PlayingQueueFragment) current).queue.addAll(listBelow);
+                        ((PlayingQueueFragment) current).songs.clear();
+                        ((PlayingQueueFragment) current).songs.addAll(listAbove);
+                        ((PlayingQueueFragment) current).songs.addAll(listBelow);
                         ((PlayingQueueFragment) current).adapter.a_4.a();
                         // Scrolling to row 0 is skipped for an empty queue.
-                        if (((PlayingQueueFragment) current).queue.size() > 0) {
+                        if (((PlayingQueueFragment) current).songs.size() > 0) {
                             ((PlayingQueueFragment) current).recyclerView.j0(0);
                         }
                         // Clearing the temporary lists does not affect the queue, because its
@@ -900,7 +900,7 @@ public class MainActivity extends h {
                     if (((PlaylistSongFragment) current).songs.size() > 0) {
                         for (int i = 0; i < ((PlaylistSongFragment) current).songs.size(); i++) {
                             String path = ((PlaylistSongFragment) current).songs.get(i).path;
-                            if (path.equals(((PlaylistSongFragment) current).lastPath)) {
+                            if (path.equals(((PlaylistSongFragment) current).currentSongPath)) {
                                 ((PlaylistSongFragment) current).adapter.d(i);
                             }
                             if (path.equals(currentSong.path)) {
@@ -909,7 +909,7 @@ public class MainActivity extends h {
                             }
                         }
                     }
-                    ((PlaylistSongFragment) current).lastPath = currentSong.path;
+                    ((PlaylistSongFragment) current).currentSongPath = currentSong.path;
                 }
 
                 if (current instanceof LibraryFragment) {
@@ -962,7 +962,7 @@ public class MainActivity extends h {
                     }
                     ((SearchFragment) current).lastPath = currentSong.path;
                     if (!((SearchFragment) current).searchInput.getText().toString().equals("")) {
-                        ((SearchFragment) current).showResults(((SearchFragment) current).results);
+                        ((SearchFragment) current).filterSongs(((SearchFragment) current).query);
                     }
                 }
 
@@ -1034,7 +1034,7 @@ public class MainActivity extends h {
                                 if (currentSong != null && ((SongsFragment) fragment).songs.size() > 0) {
                                     for (int i = 0; i < ((SongsFragment) fragment).songs.size(); i++) {
                                         if (((SongsFragment) fragment).songs.get(i).path.equals(currentSong.path)) {
-                                            ((SongsFragment) fragment).adapter.d(i);
+                                            ((SongsFragment) fragment).songAdapter.d(i);
                                             break;
                                         }
                                     }
@@ -1171,7 +1171,7 @@ public class MainActivity extends h {
                         }
                     }
                     if (!((SearchFragment) current).searchInput.getText().toString().equals("")) {
-                        ((SearchFragment) current).showResults(((SearchFragment) current).results);
+                        ((SearchFragment) current).filterSongs(((SearchFragment) current).query);
                     }
                 }
 
@@ -1220,7 +1220,7 @@ public class MainActivity extends h {
                         if (fragment != null && fragment.S()) {
 
                             if (fragment instanceof SongsFragment) {
-                                ((SongsFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                ((SongsFragment) fragment).new SongLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             }
 
                             if (fragment instanceof AlbumsFragment) {
@@ -1228,11 +1228,11 @@ public class MainActivity extends h {
                             }
 
                             if (fragment instanceof ArtistsFragment) {
-                                ((ArtistsFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                ((ArtistsFragment) fragment).new LoadArtistsTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             }
 
                             if (fragment instanceof PlaylistTabFragment) {
-                                ((PlaylistTabFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                ((PlaylistTabFragment) fragment).new PlaylistLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             }
 
                             if (fragment instanceof FavoriteTabFragment) {
@@ -1262,7 +1262,7 @@ public class MainActivity extends h {
             if (current != null && current.S()) {
 
                 if (current instanceof RingtoneFragment) {
-                    ((RingtoneFragment) current).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    ((RingtoneFragment) current).new RingtoneLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
 
                 if (current instanceof HomeFragment) {
@@ -1270,15 +1270,15 @@ public class MainActivity extends h {
                         if (fragment != null && fragment.S()) {
 
                             if (fragment instanceof SongsFragment) {
-                                ((SongsFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                ((SongsFragment) fragment).new SongLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             }
 
                             if (fragment instanceof AlbumsFragment) {
-                                ((AlbumsFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                ((AlbumsFragment) fragment).new LoadAlbumsTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             }
 
                             if (fragment instanceof ArtistsFragment) {
-                                ((ArtistsFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                ((ArtistsFragment) fragment).new LoadArtistsTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             }
 
                             if (fragment instanceof FavoriteTabFragment) {
@@ -1311,11 +1311,11 @@ public class MainActivity extends h {
             if (fragment != null && fragment.S()) {
 
                 if (fragment instanceof FolderTabFragment) {
-                    ((FolderTabFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    ((FolderTabFragment) fragment).new FolderLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
                     Fragment fragmentFolder = ((FolderTabFragment) fragment).F().b(R.id.fragmentFolder);
                     if (fragmentFolder instanceof FolderSongFragment) {
-                        ((FolderSongFragment) fragmentFolder).new RefreshTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        ((FolderSongFragment) fragmentFolder).new LoadFolderTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     }
                     break;
                 }
@@ -1362,7 +1362,7 @@ public class MainActivity extends h {
         if (AdManager.getInstance().nativeAds.isEmpty()) {
             String nativeAdId = getString(R.string.native_admob_id);
 
-            o.i(this, "context cannot be null");
+            MediaAdsHelper.requireNonNullDetail(this, "context cannot be null");
 
             kl2 adClient = vl2.j.b_4;
             xa adapterCreator = new xa();
@@ -1424,7 +1424,7 @@ public class MainActivity extends h {
         // only when x.c is null, and onDestroy sets it back to null.
         synchronized (x.class) {
             if (x.c == null) {
-                (x.c = new InterstitialAd(applicationContext, fullAdId)).load();
+                (x.c = new InterstitialAd(applicationContext, fullAdId)).showInterstitial();
             }
         }
 
@@ -1434,13 +1434,13 @@ public class MainActivity extends h {
         config.enabled = true;
         config.useNativeAd = true;
         config.useBottomLayout = true;
-        rateManager = new ExitDialogController(config, null);
+        rateManager = new ExitDialogController(config);
 
         FrameLayout flAdContainer = findViewById(R.id.fl_ad_banner);
         BannerAd bannerAd = new BannerAd(this, flAdContainer);
         String bannerAdId = getString(R.string.banner_admob_id);
         bannerAd.adView.setAdUnitId(bannerAdId);
-        bannerAd.load();
+        bannerAd.loadBanner();
 
         // HomeFragment goes into R.id.myLayout under its class name. onBackPressed and
         // removeFragment rely on that naming.
@@ -1610,7 +1610,7 @@ public class MainActivity extends h {
                     // Only a folder on external storage has its shortened URI saved to
                     // SHARE_SD_CARD_URI_RESULT, and that URI is then used for the grant. Other
                     // folders take the grant on the URI exactly as picked.
-                    if (!StorageAccess.isOnExternalStorage(new File(folderPath), appContext)) {
+                    if (!StorageAccess.isOnSdCard(new File(folderPath), appContext)) {
                         uri = treeUri;
                     } else {
                         appContext.getSharedPreferences("SHARE_PREFERENCES", 0).edit()
@@ -1631,7 +1631,7 @@ public class MainActivity extends h {
                     // When the grant fails, the user sees a dialog that names the storage root of
                     // the picked folder. Its only button just dismisses it.
                     e.printStackTrace();
-                    String rootFolder = StorageAccess.getStorageRoot(new File(folderPath), this);
+                    String rootFolder = StorageAccess.findStorageRoot(new File(folderPath), this);
                     String message = getResources().getString(R.string.needsaccesssummary) + "\n" + rootFolder + "\n"
                             + getResources().getString(R.string.needsaccesssummary1);
                     String title = getResources().getString(R.string.needsaccess);
@@ -1646,13 +1646,13 @@ public class MainActivity extends h {
                     buttonParams.j = listener;
                     builder.a().show();
                 }
-            } else if (Build.VERSION.SDK_INT >= 24 && System.currentTimeMillis() - StorageAccess.requestTime < 500L) {
-                // A failed result that arrives within 500 ms of StorageAccess.requestTime starts
-                // the access request once more for the same pendingTarget.
-                StorageAccess.requestAccess(null, this, StorageAccess.pendingTarget);
-                // Resetting requestTime to 0 means a second quick failure is far outside the 500
+            } else if (Build.VERSION.SDK_INT >= 24 && System.currentTimeMillis() - StorageAccess.pickerStartTime < 500L) {
+                // A failed result that arrives within 500 ms of StorageAccess.pickerStartTime starts
+                // the access request once more for the same pendingPath.
+                StorageAccess.requestFolderAccess(null, this, new File(StorageAccess.pendingPath));
+                // Resetting pickerStartTime to 0 means a second quick failure is far outside the 500
                 // ms window and does not repeat the request.
-                StorageAccess.requestTime = 0L;
+                StorageAccess.pickerStartTime = 0L;
             }
         }
     }
@@ -1670,12 +1670,12 @@ public class MainActivity extends h {
             // PlayingQueueFragment handles back itself, and any other fragment there is popped.
             if (nowPlayingFragment != null && nowPlayingFragment.S()) {
                 if (nowPlayingFragment instanceof PlayingQueueFragment) {
-                    ((PlayingQueueFragment) nowPlayingFragment).handleBackPressed();
+                    ((PlayingQueueFragment) nowPlayingFragment).handleBack();
                 } else {
                     removeFragment(nowPlayingFragment);
                 }
             } else if (backstackFragment instanceof HomeFragment) {
-                ((HomeFragment) backstackFragment).handleBackPressed();
+                ((HomeFragment) backstackFragment).returnToHome();
             } else if (backstackFragment instanceof SearchFragment) {
                 // Leaving search pops its back-stack entry, then calls x.p0(20).
                 removeFragment(backstackFragment);
@@ -1685,7 +1685,7 @@ public class MainActivity extends h {
                 // R.id.myLayout.
                 for (Fragment fr : m().d()) {
                     if (fr != null && fr.S() && fr instanceof PickSongFragment) {
-                        ((PickSongFragment) fr).handleBackPressed();
+                        ((PickSongFragment) fr).handleBack();
                     }
                 }
             } else if (backstackFragment != null && backstackFragment.S()) {
@@ -1764,9 +1764,9 @@ public class MainActivity extends h {
                 // after it runs.
                 if (PlaybackHelper.loadCurrentSong(this) != null && x.l(40, this, code ->
                                 new Handler().postDelayed(() -> showNowPlayingFragment(
-                                        PlaybackHelper.createNowPlayingFragment(getApplicationContext())), 500L), false,
+                                        PlaybackHelper.createSkinFragment(getApplicationContext())), 500L), false,
                         "android.permission.RECORD_AUDIO")) {
-                    showNowPlayingFragment(PlaybackHelper.createNowPlayingFragment(getApplicationContext()));
+                    showNowPlayingFragment(PlaybackHelper.createSkinFragment(getApplicationContext()));
                 }
             }
         }
@@ -1786,42 +1786,42 @@ public class MainActivity extends h {
         this.finish();
     }
 
-    public void showRateDialogIfNeeded() {
+    public void handleHomeBack() {
         // The exit-app preference is set before any dialog is shown. When onCreate finds
         // SHARE_EXIT_APP set, it clears it and skips the locale setup.
         PrefsUtils.setExitApp(this, true);
         ExitDialogController controller = this.rateManager;
-        boolean enabled = controller.enabled;
+        boolean enabled = controller.hideExitDialog;
         boolean shouldShow = false;
         boolean shouldShowNative;
 
         checkRate:
         {
-            // When controller.enabled is true, the launch counter is neither read nor incremented
+            // When controller.hideExitDialog is true, the launch counter is neither read nor incremented
             // and the rate check always runs.
             if (!enabled) {
-                Context context = controller.context;
+                Context context = controller.activity;
                 int count = context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getInt("time_show_rate_dialog", 0);
                 // count is the value before this call's increment. Counts 1, 4, 8, 12 and so on
                 // reach the rate check. Counts 0, 2, 3, 5, 6 and 7 go straight to
-                // controller.showDialog().
+                // controller.showExitDialog().
                 context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit().putInt("time_show_rate_dialog", count + 1).apply();
                 // the rating check only runs on the second call and on every fourth one after it
                 if (count == 0 || count != 1 && count % 4 != 0) {
-                    shouldShowNative = controller.showDialog();
+                    shouldShowNative = controller.showExitDialog();
                     break checkRate;
                 }
             }
 
-            // The rate dialog shows if alwaysShow is set, or if all four stored conditions hold:
+            // The rate dialog shows if rateShown is set, or if all four stored conditions hold:
             // the agree flag (true by default), enough launches, enough days since install, and
             // the remind interval passed.
             RateManager rateManager = RateManager.instance;
-            if (rateManager.alwaysShow
-                    || rateManager.context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getBoolean("android_rate_is_agree_show_dialog", true)
-                    && rateManager.context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getInt("android_rate_launch_times", 0) >= rateManager.launchTimes
-                    && RateManager.isOverDate(rateManager.context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getLong("android_rate_install_date", 0L), rateManager.installDays)
-                    && RateManager.isOverDate(rateManager.context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getLong("android_rate_remind_interval", 0L), rateManager.remindInterval)) {
+            if (rateManager.rateShown
+                    || rateManager.appContext.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getBoolean("android_rate_is_agree_show_dialog", true)
+                    && rateManager.appContext.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getInt("android_rate_launch_times", 0) >= rateManager.launchThreshold
+                    && RateManager.isIntervalElapsed(rateManager.appContext.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getLong("android_rate_install_date", 0L), rateManager.launchCount)
+                    && RateManager.isIntervalElapsed(rateManager.appContext.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getLong("android_rate_remind_interval", 0L), rateManager.maxPromptCount)) {
                 shouldShow = true;
             }
 
@@ -1830,11 +1830,11 @@ public class MainActivity extends h {
             }
 
             // After the rate dialog is shown, the exit dialog is not opened here. shouldShowNative
-            // is then just the inverse of controller.enabled.
+            // is then just the inverse of controller.hideExitDialog.
             if (shouldShow) {
-                shouldShowNative = !controller.enabled;
+                shouldShowNative = !controller.hideExitDialog;
             } else {
-                shouldShowNative = controller.showDialog();
+                shouldShowNative = controller.showExitDialog();
             }
         }
 
@@ -1985,10 +1985,10 @@ public class MainActivity extends h {
                     // Opening the album already shown leaves the page as it is, including its
                     // scroll position and loaded artwork.
                     if (currentData == null || albumObj.id != currentData.id) {
-                        ((AlbumSongsFragment) active).album = new Category(albumObj.id, albumObj.name, albumObj.details,
-                                albumObj.songs);
+                        ((AlbumSongsFragment) active).album = new Category(albumObj.id, albumObj.title, albumObj.subtitle,
+                                albumObj.items);
                         ((AlbumSongsFragment) active).songs.clear();
-                        ((AlbumSongsFragment) active).songs.addAll(((AlbumSongsFragment) active).album.songs);
+                        ((AlbumSongsFragment) active).songs.addAll(((AlbumSongsFragment) active).album.items);
                         ((AlbumSongsFragment) active).adapter.a_4.a();
                         ((AlbumSongsFragment) active).songCountText.setText("ALBUM - " + ((AlbumSongsFragment) active).songs.size() + " " +
                                 ((AlbumSongsFragment) active).P(R.string.songs));
@@ -2000,7 +2000,7 @@ public class MainActivity extends h {
                                 .p(true)
                                 .l(b.d.a.e_2.HIGH);
                         b.d.a.b_2.g(((AlbumSongsFragment) active).hostActivity)
-                                .l(o.w(((AlbumSongsFragment) active).album.id))
+                                .l(MediaAdsHelper.getAlbumArtUri(((AlbumSongsFragment) active).album.id))
                                 .a(options)
                                 .x(((AlbumSongsFragment) active).albumImage);
                     }
@@ -2043,19 +2043,19 @@ public class MainActivity extends h {
                     // The artist data is copied into a new Series, so the page no longer shares
                     // the passed object. The song and album lists are refilled from that copy.
                     if (currentData == null || artistObj.id != currentData.id) {
-                        ((ArtistSongsFragment) active).artist = new Series(artistObj.id, artistObj.name, artistObj.details,
-                                artistObj.songs, artistObj.albums);
+                        ((ArtistSongsFragment) active).artist = new Series(artistObj.id, artistObj.name, artistObj.position,
+                                artistObj.items, artistObj.categories);
                         ((ArtistSongsFragment) active).songs.clear();
-                        ((ArtistSongsFragment) active).songs.addAll(((ArtistSongsFragment) active).artist.songs);
+                        ((ArtistSongsFragment) active).songs.addAll(((ArtistSongsFragment) active).artist.items);
                         ((ArtistSongsFragment) active).albums.clear();
-                        ((ArtistSongsFragment) active).albums.addAll(((ArtistSongsFragment) active).artist.albums);
+                        ((ArtistSongsFragment) active).albums.addAll(((ArtistSongsFragment) active).artist.categories);
                         ((ArtistSongsFragment) active).adapter.a_4.a();
                         ((ArtistSongsFragment) active).albumAdapter.a_4.a();
                         ((ArtistSongsFragment) active).songCountText.setText(((ArtistSongsFragment) active).P(R.string.songs) +
                                 " (" + ((ArtistSongsFragment) active).songs.size() + ')');
                         // The songs header is hidden when the artist has no songs.
                         if (((ArtistSongsFragment) active).songs.size() == 0) {
-                            ((ArtistSongsFragment) active).songsHeader.setVisibility(View.GONE);
+                            ((ArtistSongsFragment) active).mImvShuffle.setVisibility(View.GONE);
                         }
                         ((ArtistSongsFragment) active).toolbar.setTitle(((ArtistSongsFragment) active).artist.name);
                         ((ArtistSongsFragment) active).toolbarLayout.setTitle(((ArtistSongsFragment) active).artist.name);
@@ -2067,9 +2067,9 @@ public class MainActivity extends h {
                                 .p(true)
                                 .l(b.d.a.e_2.HIGH);
                         b.d.a.b_2.g(((ArtistSongsFragment) active).hostActivity)
-                                .l(o.w(((ArtistSongsFragment) active).artist.id))
+                                .l(MediaAdsHelper.getAlbumArtUri(((ArtistSongsFragment) active).artist.id))
                                 .a(options)
-                                .x(((ArtistSongsFragment) active).artistImage);
+                                .x(((ArtistSongsFragment) active).mImvBig);
                     }
                     isOpened = true;
                 }

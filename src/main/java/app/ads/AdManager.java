@@ -1,0 +1,22 @@
+package app.ads;
+
+import b.f.b.a.a.v.k;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the native ads MainActivity has loaded, for the lists and screens that show them.
+ */
+public class AdManager {
+    private static AdManager instance;
+
+    public final List<k> nativeAds = new ArrayList<>();
+
+    public static synchronized AdManager getInstance() {
+        if (instance == null) {
+            instance = new AdManager();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,73 @@
+package app.ads;
+
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import app.util2.AdUtils;
+
+import b.f.b.a.a.v.k;
+import b.f.b.a.e.a.fo2;
+import b.f.b.a.e.a.io2;
+import b.f.b.a.e.a.jm2;
+import b.f.b.a.e.a.l5;
+import b.f.b.a.e.a.ql2;
+import b.f.b.a.e.a.vl2;
+import b.f.b.a.e.a.xa;
+import b.f.b.a.e.a.zk2;
+import b.f.b.b.n.b_2;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import d.b.k.g;
+import d.b.k.h;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+/**
+ * The exit dialog's state: it loads its own native ad, and ExitDialogController shows it (bottom
+ * sheet or centered dialog) only once that ad has arrived.
+ */
+public class ExitDialog {
+    public final h activity;
+    public final ExitListener callback;
+    public final int layoutId;
+    public final boolean showNeverShowOption;
+    public final boolean bottomLayout;
+    public k nativeAd;
+
+    // theme is not used: the dialog takes the activity's
+    public ExitDialog(h activity, String adUnitId, int theme, ExitListener callback, boolean showNeverShowOption, boolean bottomLayout, Object unused) {
+        this.activity = activity;
+        this.callback = callback;
+        this.layoutId = R.layout.lib_core_dialog_exit_app;
+        this.showNeverShowOption = showNeverShowOption;
+        this.bottomLayout = bottomLayout;
+        try {
+            jm2 loader = (jm2) new ql2(vl2.j.b_4, activity, adUnitId, new xa()).b(activity, false);
+            loader.c8(new l5(ad -> nativeAd = ad));
+            loader.m8().C2(zk2.a(activity, new fo2(new io2())), 1);
+        } catch (RemoteException e) {
+            d.x.x.I2("Failed to load the exit ad.", e);
+        }
+    }
+
+    public void populateNativeAdView(k ad, UnifiedNativeAdView adView) {
+        AdUtils.populateNativeAdView(ad, adView, false);
+    }
+
+    public void onExitAppClick(b_2 dialog, View view) {
+        dialog.dismiss();
+        callback.onExit();
+    }
+
+    public void onYesClick(g dialog, View view) {
+        dialog.dismiss();
+        callback.onExit();
+    }
+
+    // ExitDialogController reads the same flag before showing the dialog.
+    public void onNeverShowCheckedChanged(CompoundButton button, boolean checked) {
+        d.x.x.I(activity).edit().putBoolean("never_show_exit_dialog", checked).apply();
+    }
+}

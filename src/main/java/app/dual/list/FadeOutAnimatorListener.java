@@ -1,0 +1,47 @@
+package app.dual.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.i.p.u;
+
+import f.j.b.e_2;
+
+/**
+ * Ends a remove (fade-out) animation. Alpha is restored to 1 before the holder is reported finished, so a
+ * reused view is fully visible.
+ */
+public final class FadeOutAnimatorListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
+    public final FadeMoveItemAnimator adapter;
+    public final RecyclerView.ViewHolder holder;
+    public final u animator;
+
+    @Override
+    public void b(View view) {
+        e_2.e(view, "view");
+        animator.d(null);
+        view.setAlpha(1f);
+        adapter.dispatchFinished(holder);
+        adapter.removeAnimations.remove(holder);
+        FadeMoveItemAnimator.finishIfIdle(adapter);
+    }
+
+    @Override
+    public void c(View view) {
+        e_2.e(view, "view");
+        if (this.adapter == null) {
+            throw null;
+        }
+    }
+
+    public FadeOutAnimatorListener(
+            FadeMoveItemAnimator adapter,
+            RecyclerView.ViewHolder holder,
+            u animator
+    ) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.animator = animator;
+    }
+}

@@ -1,0 +1,7 @@
+package app.helper;
+
+/**
+ * SongService makes one when it is built; it holds nothing.
+ */
+public class ServiceHelper {
+}

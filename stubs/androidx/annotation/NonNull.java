@@ -1,0 +1,5 @@
+// Stand-in for androidx.annotation.NonNull.
+package androidx.annotation;
+
+public @interface NonNull {
+}

@@ -1,0 +1,5 @@
+// Stand-in for androidx.annotation.Nullable.
+package androidx.annotation;
+
+public @interface Nullable {
+}

@@ -1,0 +1,5 @@
+// Stand-in for kotlin.reflect.KClass.
+package f.l;
+
+public interface b_2<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for JSR-305 javax.annotation.Nonnull.
+package javax.annotation;
+
+public @interface Nonnull {
+}
