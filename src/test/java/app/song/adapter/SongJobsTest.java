@@ -1,0 +1,102 @@
+package app.song.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.files.PlaybackHelper;
+import app.model.Track;
+import app.ui.fragment.SongsFragment;
+
+import com.media.musicskin.service.SongService;
+import com.media.musicskin.ui.activity.MainActivity;
+
+import device.AppHost;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs of the song ⋮ sheet, rename, delete, album art, multi-select and SD-card access, driven as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public class SongJobsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    MainActivity main;
+    SongsFragment songs;
+
+    void start() throws Exception {
+        File music = tmp.newFolder("music");
+        for (File f : new File("src/test/resources/music").listFiles())
+            Files.copy(f.toPath(), new File(music, f.getName()).toPath());
+        main = AppHost.start(music);
+        songs = AppHost.fragment(main, SongsFragment.class);
+    }
+
+    View row(int i) {
+        RecyclerView list = songs.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(i);
+    }
+
+    /** Opens row i's ⋮ sheet and taps the button. */
+    Dialog sheet(int i, int button) {
+        songs.songAdapter.lastClickTime = 0;
+        row(i).findViewById(R.id.btn_more).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(button).performClick();
+        AppHost.idle();
+        return sheet;
+    }
+
+    static List<String> paths(List<Track> list) {
+        List<String> p = new ArrayList<>();
+        for (Track t : list) p.add(t.path);
+        return p;
+    }
+
+    void runService() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+            Robolectric.buildService(SongService.class, started).create().startCommand(0, 1);
+        AppHost.idle();
+    }
+
+    @Test public void songSheetQueuesShowsDetailsAndShares() throws Exception {
+        start();
+        String a = songs.songs.get(0).path, b = songs.songs.get(1).path, c = songs.songs.get(2).path;
+        sheet(0, R.id.btn_add_to_queue);
+        sheet(1, R.id.btn_add_to_queue);
+        sheet(2, R.id.btn_play_next);
+        assertEquals(List.of(a, c, b), paths(PlaybackHelper.loadPlayingList(main)));
+
+        sheet(1, R.id.btn_detail);
+        String details = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(details, details.contains(b) && details.contains(songs.songs.get(1).mimeType));
+
+        sheet(1, R.id.btn_share);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("media.musicskin.equalizer.musicplayer.FILE_PROVIDER", uri.getAuthority());
+    }
+}
