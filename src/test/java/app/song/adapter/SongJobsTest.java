@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
+import android.database.Cursor;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the song ⋮ sheet, rename, delete, album art, multi-select and SD-card access, driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +103,28 @@ public class SongJobsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("media.musicskin.equalizer.musicplayer.FILE_PROVIDER", uri.getAuthority());
+    }
+
+    @Test @Config(sdk = 29) public void renameMovesFileAndMediaRowAndRefusesEmptyName() throws Exception {
+        start();
+        String old = songs.songs.get(1).path, renamed = new File(new File(old).getParent(), "Renamed.mp3").getPath();
+        sheet(1, R.id.btn_rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.edtRename);
+        name.setText("  ");
+        dialog.findViewById(R.id.tvRenameOk).performClick();
+        assertEquals(main.getString(R.string.name_cannot_blank), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing() && new File(old).exists());
+
+        name.setText("Renamed");
+        dialog.findViewById(R.id.tvRenameOk).performClick();
+        AppHost.idle();
+        assertTrue(!new File(old).exists() && new File(renamed).exists());
+        try (Cursor c = main.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, "_data")) {
+            List<String> rows = new ArrayList<>();
+            while (c.moveToNext()) rows.add(c.getString(0));
+            assertTrue(rows.toString(), rows.contains(renamed) && !rows.contains(old));
+        }
+        assertTrue(paths(songs.songs).contains(renamed));
     }
 }
