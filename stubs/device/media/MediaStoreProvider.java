@@ -2,13 +2,16 @@
 // filled by scanning a folder the way the device's media scanner does, each value read from the file.
 package device.media;
 
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -308,11 +311,34 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         String[] t = target(uri);
+        if (t != null && t[0].equals("audio")) {
+            // The device deletes a row's file with the row.
+            try (Cursor c = db.query("audio", new String[]{"_data"}, and(t[1], selection), args, null, null, null)) {
+                while (c.moveToNext())
+                    new File(c.getString(0)).delete();
+            }
+        }
         int n = t != null && (t[0].equals("audio") || t[0].equals("album_art"))
                 ? db.delete(t[0], and(t[1], selection), args) : 0;
         if (n > 0)
             changed(uri);
         return n;
+    }
+
+    /**
+     * MediaStore.createDeleteRequest: the system's consent screen as a PendingIntent over the uris' clip data;
+     * when the user allows, that screen deletes each uri and returns RESULT_OK.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!MediaStore.CREATE_DELETE_REQUEST_CALL.equals(method))
+            return super.call(method, arg, extras);
+        Intent consent = new Intent(method);
+        consent.setClipData(extras.getParcelable(MediaStore.EXTRA_CLIP_DATA));
+        Bundle result = new Bundle();
+        result.putParcelable(MediaStore.EXTRA_RESULT, PendingIntent.getActivity(getContext(), 0, consent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+        return result;
     }
 
     @Override

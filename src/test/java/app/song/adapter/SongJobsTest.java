@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -15,9 +17,11 @@ import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.files.PlaybackHelper;
+import app.model.Playlist;
 import app.model.Track;
 import app.ui.fragment.SongsFragment;
 
+import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
@@ -126,5 +130,24 @@ public class SongJobsTest {
             assertTrue(rows.toString(), rows.contains(renamed) && !rows.contains(old));
         }
         assertTrue(paths(songs.songs).contains(renamed));
+    }
+
+    @Test public void deleteGoesThroughTheMediaStoreRequest() throws Exception {
+        start();
+        Track gone = songs.songs.get(1);
+        sheet(0, R.id.btn_add_to_queue);
+        sheet(1, R.id.btn_add_to_queue);
+        sheet(1, R.id.btn_delete);
+        // The user allows the system's request: it deletes the uris and returns RESULT_OK to the fragment.
+        PendingIntent request = PendingIntent.getActivity(main, 0, new Intent(MediaStore.CREATE_DELETE_REQUEST_CALL),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        Uri uri = shadowOf(request).getSavedIntent().getClipData().getItemAt(0).getUri();
+        assertEquals(1, main.getContentResolver().delete(uri, null, null));
+        songs.onActivityResult(741, Activity.RESULT_OK, null);
+        AppHost.idle();
+        assertTrue(!new File(gone.path).exists());
+        assertTrue(!paths(songs.songs).contains(gone.path) && songs.songs.size() == 2);
+        assertEquals(1, PlaybackHelper.loadPlayingList(main).size());
+        for (Playlist folder : MyApplication.folderList) assertTrue(!paths(folder.items).contains(gone.path));
     }
 }
