@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.files.PlaybackHelper;
 import app.model.Playlist;
 import app.model.Track;
+import app.ui.fragment.AddSongFragment;
+import app.ui.fragment.MultiSelectFragment;
 import app.ui.fragment.SongsFragment;
 
 import com.media.musicskin.applycation.MyApplication;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the song ⋮ sheet, rename, delete, album art, multi-select and SD-card access, driven as a user does. */
@@ -149,5 +153,68 @@ public class SongJobsTest {
         assertTrue(!paths(songs.songs).contains(gone.path) && songs.songs.size() == 2);
         assertEquals(1, PlaybackHelper.loadPlayingList(main).size());
         for (Playlist folder : MyApplication.folderList) assertTrue(!paths(folder.items).contains(gone.path));
+    }
+
+    static View layout(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(i);
+    }
+
+    @Test @Config(sdk = 29) public void multiSelectQueuesSharesAddsAndDeletes() throws Exception {
+        start();
+        List<String> all = paths(songs.songs);
+        sheet(0, R.id.btn_add_to_queue);
+        row(0).performLongClick();
+        AppHost.idle();
+        MultiSelectFragment multi = AppHost.fragment(main, MultiSelectFragment.class);
+        RecyclerView left = multi.multiSelectView.getRecyclerLeft();
+        layout(left, 1).performClick();
+        AppHost.idle();
+        layout(left, 1).performClick();
+        AppHost.idle();
+        assertEquals(main.getString(R.string.selected) + " (2)", multi.selectedCountText.getText().toString());
+        String m = all.get(0), n = all.get(1), r = all.get(2);
+        assertEquals(List.of(n, r), paths(multi.multiSelectView.getSelectedItems()));
+        multiMenu(multi, R.id.add_to_queue);
+        assertEquals(List.of(m, n, r), paths(PlaybackHelper.loadPlayingList(main)));
+        multiMenu(multi, R.id.add_to_playlist);
+        assertEquals(List.of(n, r), paths(AppHost.fragment(main, AddSongFragment.class).songs));
+        main.onBackPressed();
+        AppHost.idle();
+        layout(multi.multiSelectView.getRecyclerRight(), 0).performClick();
+        AppHost.idle();
+        multiMenu(multi, R.id.add_to_play_next);
+        assertEquals(List.of(m, r, n), paths(PlaybackHelper.loadPlayingList(main)));
+
+        layout(left, 1).performClick();
+        AppHost.idle();
+        multi.shareButton.performClick();
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        AppHost.idle();
+
+        row(0).performLongClick();
+        AppHost.idle();
+        multi = AppHost.fragment(main, MultiSelectFragment.class);
+        left = multi.multiSelectView.getRecyclerLeft();
+        layout(left, 1).performClick();
+        AppHost.idle();
+        layout(left, 1).performClick();
+        AppHost.idle();
+        multi.deleteButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteOK).performClick();
+        AppHost.idle();
+        assertTrue(new File(m).exists() && !new File(n).exists() && !new File(r).exists());
+        assertEquals(List.of(m), paths(songs.songs));
+        assertEquals(List.of(m), paths(PlaybackHelper.loadPlayingList(main)));
+    }
+
+    void multiMenu(MultiSelectFragment multi, int item) {
+        multi.addQueueButton.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        multi.onMenuItemClick(popup.getMenu().findItem(item));
+        AppHost.idle();
     }
 }
