@@ -21,6 +21,7 @@ import app.media.files.PlaybackHelper;
 import app.model.Playlist;
 import app.model.Track;
 import app.ui.fragment.AddSongFragment;
+import app.ui.fragment.AlbumsFragment;
 import app.ui.fragment.MultiSelectFragment;
 import app.ui.fragment.SongsFragment;
 
@@ -30,10 +31,13 @@ import com.media.musicskin.ui.activity.MainActivity;
 
 import device.AppHost;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -216,5 +220,23 @@ public class SongJobsTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         multi.onMenuItemClick(popup.getMenu().findItem(item));
         AppHost.idle();
+    }
+
+    @Test @Config(sdk = 28) public void changeAlbumArtMakesThePickedImageTheAlbumsArt() throws Exception {
+        start();
+        AlbumsFragment albums = AppHost.fragment(main, AlbumsFragment.class);
+        layout(albums.albumsRecycler, 0).findViewById(R.id.imgMoreAlbumAdapter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutChangeAlbumArt).performClick();
+        File image = tmp.newFile("cover.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        AppHost.idle();
+        long album = albums.albums.get(0).id;
+        try (Cursor c = main.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[]{"album_art"}, "_id=" + album, null, null)) {
+            assertTrue(c.moveToFirst() && c.getString(0) != null);
+            assertTrue(c.getString(0), new File(c.getString(0)).length() > 0);
+        }
     }
 }
