@@ -536,6 +536,7 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
             @Override
             public void onSuccess(String songPath)
             {
+                MyApplication.addRingtone(hostActivity, songPath);
                 if(resumed)
                 {
                     if(MainActivity.mainHandler != null)
