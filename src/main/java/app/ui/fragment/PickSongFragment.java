@@ -537,6 +537,7 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
             public void onSuccess(String songPath)
             {
                 MyApplication.addRingtone(hostActivity, songPath);
+                searchMode = false;
                 if(resumed)
                 {
                     if(MainActivity.mainHandler != null)

@@ -11,6 +11,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cutter.MusicUtils;
 import app.music.dialog.MoreSkinDialog;
+import app.music.paths.MusicPaths;
 import app.ui.nowplaying.NowPlayingFragment;
 
 import com.media.musicskin.service.SongService;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import device.AppHost;
 import media.musicskin.equalizer.musicplayer.R;
@@ -95,5 +98,59 @@ public class RingtoneJobsTest {
 
         sheet(list, 1, R.id.btn_cut);
         assertCutterOn(main, "Night Drive");
+    }
+    @Test
+    public void nowPlayingMenuSetsThePlayingSongAsRingtoneAndOpensTheCutter() {
+        MainActivity main = AppHost.start(MUSIC);
+        Application app = RuntimeEnvironment.getApplication();
+        SongsFragment songs = AppHost.fragment(main, SongsFragment.class);
+        AppHost.find(songs.getView(), RecyclerView.class).getChildAt(2).performClick();
+        Robolectric.buildService(SongService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        AppHost.idle();
+        main.findViewById(R.id.layoutPlayMiniBar).performClick();
+        AppHost.idle();
+        NowPlayingFragment nowPlaying = AppHost.fragment(main, NowPlayingFragment.class);
+        for (int button : new int[]{R.id.btn_set_ringtone, R.id.btn_cut}) {
+            nowPlaying.getView().findViewById(R.id.btn_more).performClick();
+            AppHost.idle();
+            AppHost.fragment(main, MoreSkinDialog.class).getView().findViewById(button).performClick();
+            AppHost.idle();
+        }
+        long[] r = row(main, songs.songs.get(2).path);
+        assertEquals(1, r[1]);
+        assertEquals("content://media/external/audio/media/" + r[0], ringtone(main));
+        assertCutterOn(main, "River Road");
+    }
+
+    @Test
+    public void ringtoneMakerCutsAPickedSongListsTheCutAndSetsIt() {
+        MainActivity main = AppHost.start(MUSIC);
+        main.findViewById(R.id.btn_ringtone).performClick();
+        AppHost.idle();
+        RingtoneFragment maker = AppHost.fragment(main, RingtoneFragment.class);
+        assertEquals(View.VISIBLE, maker.emptyView.getVisibility());
+        maker.getView().findViewById(R.id.fabRingtone).performClick();
+        AppHost.idle();
+        PickSongFragment pick = AppHost.fragment(main, PickSongFragment.class);
+        pick.getView().findViewById(R.id.imgSearchPickSong).performClick();
+        pick.searchInput.setText("RIVER");
+        AppHost.idle();
+        assertEquals(1, pick.songList.getChildCount());
+        pick.songList.getChildAt(0).performClick();
+        AppHost.idle();
+        assertCutterOn(main, "River Road");
+
+        // The host's retriever reads the new file as the device's would: its length is the selection's.
+        MusicUtils cutter = AppHost.fragment(main, MusicUtils.class);
+        String out = new File(MusicPaths.ringtoneDir, "River Road.mp3").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(cutter.posToMs(cutter.endPos) - cutter.posToMs(cutter.startPos)));
+        main.findViewById(R.id.cutterSave).performClick();
+        AppHost.idle();
+        assertNull(AppHost.fragment(main, PickSongFragment.class));
+        assertEquals(1, maker.songs.size());
+        assertEquals(out, maker.songs.get(0).path);
+        sheet(maker.recyclerView, 0, R.id.btn_set_ringtone);
+        assertEquals("content://media/external/audio/media/" + row(main, out)[0], ringtone(main));
     }
 }
