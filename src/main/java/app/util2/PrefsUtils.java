@@ -269,7 +269,7 @@ public class PrefsUtils {
 
 	public static void setReverbPreset(Context context, int presetName) {
 		context.getSharedPreferences("SHARE_PREFERENCES", Context.MODE_PRIVATE)
-				.edit().putInt("SONG_PREFERENCES_EQUALIZER_REVERB_PRESET", presetName).apply();
+				.edit().putInt("SONG_PREFERENCES_EQUALIZER_PRESET", presetName).apply();
 	}
 
 	public static void setFirstHeadset(Context context, boolean value) {

@@ -202,8 +202,6 @@ public class EqualizerFragment extends BasePermissionFragment {
         int reverbStregth = 0;
         if (SongService.reverb != null) {
             try {
-                // The same preference key also chooses the selected preset further down, so the
-                // surround dial and the preset list start from one stored number.
                 reverbStregth = hostActivity.getSharedPreferences("SHARE_PREFERENCES", Context.MODE_PRIVATE)
                         .getInt("SONG_PREFERENCES_EQUALIZER_REVERB_PRESET", 0);
             } catch (Exception e) {
@@ -256,8 +254,8 @@ public class EqualizerFragment extends BasePermissionFragment {
         button.setTextColor(Color.WHITE);
 
 
-        // List order matters: a position other than 0 is passed directly as the equalizer preset
-        // number, and position 0 (Custom) leaves the band levels as they are.
+        // List order matters: a position other than 0 is the equalizer preset number plus one,
+        // and position 0 (Custom) leaves the band levels as they are.
         presets.add(new Tag(P(R.string.equalizer_custom)));
         presets.add(new Tag(P(R.string.equalizer_normal)));
         presets.add(new Tag(P(R.string.equalizer_classical)));
@@ -269,7 +267,7 @@ public class EqualizerFragment extends BasePermissionFragment {
         presets.add(new Tag(P(R.string.equalizer_jazz)));
 
         selectedPreset = hostActivity.getSharedPreferences("SHARE_PREFERENCES", Context.MODE_PRIVATE)
-                .getInt("SONG_PREFERENCES_EQUALIZER_REVERB_PRESET", 0);
+                .getInt("SONG_PREFERENCES_EQUALIZER_PRESET", 0);
 
         // Nine entries give valid indices 0 to 8. A larger stored value falls back to Custom.
         if (selectedPreset > 8)
@@ -358,7 +356,7 @@ public class EqualizerFragment extends BasePermissionFragment {
 
                 if (position != 0) {
                     try {
-                        SongService.equalizer.usePreset((short) position);
+                        SongService.equalizer.usePreset((short) (position - 1));
 
                         // Sliders are refreshed from the levels the preset actually applied, using
                         // the same offset as the initial setup.

@@ -472,10 +472,10 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
                 e.printStackTrace();
                 Log.d("fiogalkjakgaga", "===" + e.getMessage());
             }
-            // The reverb preference is read again here. Below 8 it selects a built-in equalizer
-            // preset by index; 8 or more means custom per-band levels.
-            int preset = preferences.getInt("SONG_PREFERENCES_EQUALIZER_REVERB_PRESET", 0);
-            if (preset >= 8) {
+            // The preset list's position: 0 (Custom) means the saved per-band levels, any other
+            // selects the built-in equalizer preset one below it.
+            int preset = preferences.getInt("SONG_PREFERENCES_EQUALIZER_PRESET", 0);
+            if (preset == 0) {
                 // Preset tùy chỉnh: đọc mức của từng dải tần
                 short band60Hz = Short.parseShort(preferences
                         .getString("SONG_PREFERENCES_EQUALIZER_SEEKBAR_60HZ", "0"));
@@ -493,7 +493,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
                 equalizer.setBandLevel((short) 3, band3600Hz);
                 equalizer.setBandLevel((short) 4, band14000Hz);
             } else {
-                equalizer.usePreset((short) preset);
+                equalizer.usePreset((short) (preset - 1));
             }
             // The effects are created and configured either way. The switch only enables or
             // disables all three together.
