@@ -536,6 +536,8 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
             @Override
             public void onSuccess(String songPath)
             {
+                MyApplication.addRingtone(hostActivity, songPath);
+                searchMode = false;
                 if(resumed)
                 {
                     if(MainActivity.mainHandler != null)

@@ -1,0 +1,156 @@
+package app.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cutter.MusicUtils;
+import app.music.dialog.MoreSkinDialog;
+import app.music.paths.MusicPaths;
+import app.ui.nowplaying.NowPlayingFragment;
+
+import com.media.musicskin.service.SongService;
+import com.media.musicskin.ui.activity.MainActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import device.AppHost;
+import media.musicskin.equalizer.musicplayer.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class RingtoneJobsTest {
+    private static final File MUSIC = new File("src/test/resources/music");
+
+    private static void writeSettings(Activity a, int mode) {
+        shadowOf(a.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), a.getPackageName(), mode);
+    }
+
+    private static String ringtone(Activity a) {
+        return Settings.System.getString(a.getContentResolver(), Settings.System.RINGTONE);
+    }
+
+    /** The media row's id and ringtone flag for that file. */
+    private static long[] row(Activity a, String path) {
+        try (Cursor c = a.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id", "is_ringtone"}, "_data=?", new String[]{path}, null)) {
+            assertTrue(path, c.moveToFirst());
+            return new long[]{c.getLong(0), c.getLong(1)};
+        }
+    }
+
+    private static void sheet(RecyclerView list, int row, int button) {
+        list.getChildAt(row).findViewById(R.id.btn_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        AppHost.idle();
+    }
+
+    /** The cutter stands open over the now-playing slot with the song's frames read and its title shown. */
+    private static void assertCutterOn(MainActivity main, String title) {
+        MusicUtils cutter = AppHost.fragment(main, MusicUtils.class);
+        assertTrue(cutter.isAdded() && cutter.maxPos > 0);
+        assertEquals(R.id.fragmentNowPlaying, cutter.getId());
+        assertTrue(AppHost.texts(cutter.getView()).startsWith(title));
+    }
+
+    @Test
+    public void songSheetSetsRingtoneOnlyAfterTheWriteSettingsGrantAndOpensTheCutter() {
+        MainActivity main = AppHost.start(MUSIC);
+        SongsFragment songs = AppHost.fragment(main, SongsFragment.class);
+        RecyclerView list = AppHost.find(songs.getView(), RecyclerView.class);
+        String path = songs.songs.get(1).path;
+        writeSettings(main, AppOpsManager.MODE_ERRORED);
+        sheet(list, 1, R.id.btn_set_ringtone);
+        ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, ask.intent.getAction());
+        assertEquals("package:" + main.getPackageName(), ask.intent.getDataString());
+        assertNull(ringtone(main));
+        assertEquals(0, row(main, path)[1]);
+
+        writeSettings(main, AppOpsManager.MODE_ALLOWED);
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        long[] r = row(main, path);
+        assertEquals(1, r[1]);
+        assertEquals("content://media/external/audio/media/" + r[0], ringtone(main));
+
+        sheet(list, 1, R.id.btn_cut);
+        assertCutterOn(main, "Night Drive");
+    }
+    @Test
+    public void nowPlayingMenuSetsThePlayingSongAsRingtoneAndOpensTheCutter() {
+        MainActivity main = AppHost.start(MUSIC);
+        Application app = RuntimeEnvironment.getApplication();
+        SongsFragment songs = AppHost.fragment(main, SongsFragment.class);
+        AppHost.find(songs.getView(), RecyclerView.class).getChildAt(2).performClick();
+        Robolectric.buildService(SongService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        AppHost.idle();
+        main.findViewById(R.id.layoutPlayMiniBar).performClick();
+        AppHost.idle();
+        NowPlayingFragment nowPlaying = AppHost.fragment(main, NowPlayingFragment.class);
+        for (int button : new int[]{R.id.btn_set_ringtone, R.id.btn_cut}) {
+            nowPlaying.getView().findViewById(R.id.btn_more).performClick();
+            AppHost.idle();
+            AppHost.fragment(main, MoreSkinDialog.class).getView().findViewById(button).performClick();
+            AppHost.idle();
+        }
+        long[] r = row(main, songs.songs.get(2).path);
+        assertEquals(1, r[1]);
+        assertEquals("content://media/external/audio/media/" + r[0], ringtone(main));
+        assertCutterOn(main, "River Road");
+    }
+
+    @Test
+    public void ringtoneMakerCutsAPickedSongListsTheCutAndSetsIt() {
+        MainActivity main = AppHost.start(MUSIC);
+        main.findViewById(R.id.btn_ringtone).performClick();
+        AppHost.idle();
+        RingtoneFragment maker = AppHost.fragment(main, RingtoneFragment.class);
+        assertEquals(View.VISIBLE, maker.emptyView.getVisibility());
+        maker.getView().findViewById(R.id.fabRingtone).performClick();
+        AppHost.idle();
+        PickSongFragment pick = AppHost.fragment(main, PickSongFragment.class);
+        pick.getView().findViewById(R.id.imgSearchPickSong).performClick();
+        pick.searchInput.setText("RIVER");
+        AppHost.idle();
+        assertEquals(1, pick.songList.getChildCount());
+        pick.songList.getChildAt(0).performClick();
+        AppHost.idle();
+        assertCutterOn(main, "River Road");
+
+        // The host's retriever reads the new file as the device's would: its length is the selection's.
+        MusicUtils cutter = AppHost.fragment(main, MusicUtils.class);
+        String out = new File(MusicPaths.ringtoneDir, "River Road.mp3").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(cutter.posToMs(cutter.endPos) - cutter.posToMs(cutter.startPos)));
+        main.findViewById(R.id.cutterSave).performClick();
+        AppHost.idle();
+        assertNull(AppHost.fragment(main, PickSongFragment.class));
+        assertEquals(1, maker.songs.size());
+        assertEquals(out, maker.songs.get(0).path);
+        sheet(maker.recyclerView, 0, R.id.btn_set_ringtone);
+        assertEquals("content://media/external/audio/media/" + row(main, out)[0], ringtone(main));
+    }
+}
