@@ -1,0 +1,81 @@
+package com.media.musicskin.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import com.karumi.dexter.Dexter;
+import d.x.x;
+import device.DeviceStandIns;
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The launcher splash: storage prompt, the wait or the splash ad, the hand-over to MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before public void media() {
+        DeviceStandIns.install(app, new File("src/test/resources/music"));
+    }
+
+    private SplashScreenActivity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+    }
+
+    /** The user's answer to the storage prompt, as the framework hands it to the asking fragment. */
+    private void answer(SplashScreenActivity splash, int result) {
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(x.STORAGE);
+        Dexter prompt = (Dexter) splash.getFragmentManager().findFragmentByTag(Dexter.TAG);
+        prompt.onRequestPermissionsResult(Dexter.REQUEST_CODE, x.STORAGE, new int[]{result, result});
+    }
+
+    private static Intent idleAndNext(SplashScreenActivity splash, int millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test public void grantedAtThePromptHandsOverAfterTheWait() {
+        SplashScreenActivity splash = launch();
+        answer(splash, PackageManager.PERMISSION_GRANTED);
+        assertNull("the first launch waits", idleAndNext(splash, 500));
+        assertEquals(MainActivity.class.getName(), idleAndNext(splash, 1000).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test public void refusedStaysWithTheSettingsDialog() {
+        SplashScreenActivity splash = launch();
+        answer(splash, PackageManager.PERMISSION_DENIED);
+        assertNull(idleAndNext(splash, 3000));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(media.musicskin.equalizer.musicplayer.R.string.title_need_permissions),
+                shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test public void thirdLaunchGoesOnWhenTheSplashAdFails() {
+        app.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit().putInt("launch_app_count", 3).apply();
+        shadowOf(app).grantPermissions(x.STORAGE);
+        SplashScreenActivity splash = launch();
+        // well before the 10 s timeout: the stand-in's failure callback ends the ad
+        Intent next = idleAndNext(splash, 100);
+        assertTrue(splash.interstitialAd != null && splash.adShown);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
