@@ -1,0 +1,70 @@
+package com.media.musicskin.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import app.ui.fragment.FolderSongFragment;
+import app.ui.fragment.FolderTabFragment;
+import app.ui.fragment.HomeFragment;
+import app.ui.fragment.SettingsFragment;
+import device.AppHost;
+import java.io.File;
+import media.musicskin.equalizer.musicplayer.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Back on the main screen: a page over home, the folders tab's song list, home itself. */
+@RunWith(RobolectricTestRunner.class)
+public class BackTest {
+    private final MainActivity main = AppHost.start(new File("src/test/resources/music"));
+
+    private void back() {
+        main.onBackPressed();
+        AppHost.idle();
+    }
+
+    @Test public void settingsOpensOverHomeWithItsViewsBound() {
+        main.findViewById(R.id.btn_setting).performClick();
+        AppHost.idle();
+        SettingsFragment settings = (SettingsFragment) main.getFragmentManager().findFragmentById(R.id.myLayout);
+        assertEquals("1.0.8", ((TextView) settings.getView().findViewById(R.id.tvVersion)).getText().toString());
+        assertEquals(app.util2.PrefsUtils.getRecentSongCount(main) + " " + main.getString(R.string.songs),
+                ((TextView) settings.getView().findViewById(R.id.tvNumSongOfRecently)).getText().toString());
+    }
+
+    @Test public void backFromAPageOverHomeReturnsHome() {
+        main.findViewById(R.id.btn_setting).performClick();
+        AppHost.idle();
+        back();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.myLayout) instanceof HomeFragment);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test @Config(sdk = 29)
+    public void backFromAFolderSongListReturnsToTheFolders() {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(6);
+        AppHost.idle();
+        FolderTabFragment folders = AppHost.fragment(main, FolderTabFragment.class);
+        folders.recyclerView.getChildAt(0).performClick();
+        AppHost.idle();
+        assertTrue(folders.getChildFragmentManager().findFragmentById(R.id.fragmentFolder) instanceof FolderSongFragment);
+        back();
+        assertNull(folders.getChildFragmentManager().findFragmentById(R.id.fragmentFolder));
+        assertTrue(folders.recyclerView.isShown());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test public void backFromHomeRunsTheExitFlow() {
+        // first exit: no rate dialog yet, and with no native ad the exit dialog is skipped
+        back();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(main.isFinishing());
+    }
+}
