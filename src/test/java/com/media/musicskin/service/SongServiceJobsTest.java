@@ -202,12 +202,21 @@ public class SongServiceJobsTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertFalse("a permanent loss is not resumed", SongService.isPlaying);
 
-        PlaybackHelper.sendTogglePlayPauseAction(app);
+        main.findViewById(R.id.imgPlayMinibar).performClick();
         runService();
         assertTrue(SongService.isPlaying);
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         runService();
         assertFalse(SongService.isPlaying);
+
+        main.findViewById(R.id.imgPlayMinibar).performClick();
+        runService();
+        main.findViewById(R.id.btn_setting).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.layoutHeadsetSetting).performClick();
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        runService();
+        assertTrue("the headset setting is off", SongService.isPlaying);
     }
 
     @Test public void sleepTimerAlarmStopsPlaybackAndTurningItOffCancelsIt() throws Exception {
