@@ -35,9 +35,6 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
                 service.retryCount++;
                 Runnable r = () -> {
                     if (service.retryCount == 1) {
-                        // isRestarting makes the next c() or d() return once without toggling, so
-                        // this toggle is not repeated.
-                        service.isRestarting = true;
                         SongService.togglePlaybackOf(service);
                     }
                     if (service.retryCount >= 2) {
@@ -50,6 +47,8 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
                     handler.postDelayed(r, 500);
                 }
             }
+            // Handled here, so the framework does not toggle or skip for the same presses.
+            return true;
         }
         return false;
     }

@@ -23,7 +23,8 @@ public class MediaSessionCompat {
         a_4.session.setCallback(callback == null ? null : new MediaSession.Callback() {
             @Override
             public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
-                return callback.b(mediaButtonIntent);
+                // as the library does: a button the app's callback leaves unhandled gets the framework's handling
+                return callback.b(mediaButtonIntent) || super.onMediaButtonEvent(mediaButtonIntent);
             }
 
             @Override

@@ -114,7 +114,7 @@ public class SongServiceJobsTest {
         runService();
     }
 
-    /** The system's call into the app's active media session, as for a lock-screen control or headset. */
+    /** The system's calls into the app's active media session: a lock-screen control or a headset button. */
     private void session(String call, Object... more) throws Exception {
         Object stub = ReflectionHelpers.getField(ReflectionHelpers.getField(service.mediaSession.a_4, "session"), "mCbStub");
         for (Method m : stub.getClass().getMethods()) {
@@ -125,6 +125,14 @@ public class SongServiceJobsTest {
             args[2] = 1000;
             System.arraycopy(more, 0, args, 3, more.length);
             m.invoke(stub, args);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private void sessionKey(int code, int presses) throws Exception {
+        for (int i = 0; i < presses; i++) {
+            session("onMediaButton", new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code)), i, null);
         }
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
@@ -142,17 +150,20 @@ public class SongServiceJobsTest {
         key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, 1);
         assertFalse(SongService.isPlaying);
 
-        session("onPlay");
+        sessionKey(KeyEvent.KEYCODE_HEADSETHOOK, 1);
         assertTrue(SongService.isPlaying);
         session("onPause");
+        assertFalse("the lock screen's pause after a hook press", SongService.isPlaying);
+        sessionKey(KeyEvent.KEYCODE_MEDIA_PLAY, 1);
+        assertTrue(SongService.isPlaying);
+        sessionKey(KeyEvent.KEYCODE_MEDIA_PAUSE, 1);
         assertFalse(SongService.isPlaying);
-        session("onNext");
+        sessionKey(KeyEvent.KEYCODE_HEADSETHOOK, 2);
         assertEquals("river_road", song());
-        session("onPrevious");
-        assertEquals("night_drive", song());
-        session("onMediaButton", new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)), 1, null);
-        assertFalse(SongService.isPlaying);
+        sessionKey(KeyEvent.KEYCODE_MEDIA_NEXT, 1);
+        assertEquals("morning_light", song());
+        sessionKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS, 1);
+        assertEquals("river_road", song());
     }
 
     private String widgetTitle(int widget) {
