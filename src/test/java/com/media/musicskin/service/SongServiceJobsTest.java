@@ -2,6 +2,7 @@ package com.media.musicskin.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,6 +253,7 @@ public class SongServiceJobsTest {
         assertFalse(timer.switchTimer.isChecked());
 
         minutes.getChildAt(0).performClick();
+        assertNotNull(alarms.peekNextScheduledAlarm());
         timer.getView().findViewById(R.id.layout_timer).performClick();
         assertNull(alarms.peekNextScheduledAlarm());
         assertFalse(timer.switchTimer.isChecked());
