@@ -37,8 +37,10 @@ public class SongStore {
         ContentValues contentValues = new ContentValues();
         contentValues.put("SONG_ID", track.id);
         contentValues.put("SONG_TITLE", track.title);
-        contentValues.put("SONG_ALBUM", track.album);
-        contentValues.put("SONG_ARTIST", track.artist);
+        // Tracks are built as (id, title, album, artist, ...), so the artist field holds the album;
+        // the readers pass these columns back in that order.
+        contentValues.put("SONG_ALBUM", track.artist);
+        contentValues.put("SONG_ARTIST", track.album);
         contentValues.put("SONG_PATH", track.path);
         contentValues.put("ALBUM_ID", track.dateAdded);
         contentValues.put("ARTIST_ID", track.size);
