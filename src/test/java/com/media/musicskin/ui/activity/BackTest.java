@@ -11,6 +11,7 @@ import app.ui.fragment.FolderSongFragment;
 import app.ui.fragment.FolderTabFragment;
 import app.ui.fragment.HomeFragment;
 import app.ui.fragment.SettingsFragment;
+import app.util2.PrefsUtils;
 import device.AppHost;
 import java.io.File;
 import media.musicskin.equalizer.musicplayer.R;
@@ -30,18 +31,13 @@ public class BackTest {
         AppHost.idle();
     }
 
-    @Test public void settingsOpensOverHomeWithItsViewsBound() {
+    @Test public void settingsOpenOverHomeBoundAndBackReturnsHome() {
         main.findViewById(R.id.btn_setting).performClick();
         AppHost.idle();
         SettingsFragment settings = (SettingsFragment) main.getFragmentManager().findFragmentById(R.id.myLayout);
         assertEquals("1.0.8", ((TextView) settings.getView().findViewById(R.id.tvVersion)).getText().toString());
-        assertEquals(app.util2.PrefsUtils.getRecentSongCount(main) + " " + main.getString(R.string.songs),
+        assertEquals(PrefsUtils.getRecentSongCount(main) + " " + main.getString(R.string.songs),
                 ((TextView) settings.getView().findViewById(R.id.tvNumSongOfRecently)).getText().toString());
-    }
-
-    @Test public void backFromAPageOverHomeReturnsHome() {
-        main.findViewById(R.id.btn_setting).performClick();
-        AppHost.idle();
         back();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.myLayout) instanceof HomeFragment);
         assertFalse(main.isFinishing());

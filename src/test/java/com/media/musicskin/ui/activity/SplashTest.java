@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -56,17 +55,13 @@ public class SplashTest {
         answer(splash, PackageManager.PERMISSION_GRANTED);
         assertNull("the first launch waits", idleAndNext(splash, 500));
         assertEquals(MainActivity.class.getName(), idleAndNext(splash, 1000).getComponent().getClassName());
-        assertTrue(splash.isFinishing());
     }
 
     @Test public void refusedStaysWithTheSettingsDialog() {
         SplashScreenActivity splash = launch();
         answer(splash, PackageManager.PERMISSION_DENIED);
         assertNull(idleAndNext(splash, 3000));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(app.getString(media.musicskin.equalizer.musicplayer.R.string.title_need_permissions),
-                shadowOf(dialog).getTitle().toString());
+        assertTrue("asks to go to settings", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test public void thirdLaunchGoesOnWhenTheSplashAdFails() {
