@@ -1,12 +1,12 @@
 package app.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
@@ -17,7 +17,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.music.dialog.MoreSkinDialog;
+import app.songdb.SongDatabaseHelper;
 import app.ui.nowplaying.NowPlayingFragment;
+import app.ui.nowplaying.NowPlayingFragment3;
+import b.music.player.ui.fragment.SongTabFragment;
 
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
@@ -25,9 +28,13 @@ import com.media.musicskin.ui.activity.MainActivity;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Locale;
 import java.util.Optional;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEqualizer;
 
 import device.AppHost;
@@ -44,10 +52,13 @@ import media.musicskin.equalizer.musicplayer.R;
 public class EqualizerSettingsTest {
     private static final File MUSIC = new File("src/test/resources/music");
 
-    /** The device effect engine's defaults where Robolectric's AudioEffect shadow answers only 4-byte zeros. */
-    static Optional<ByteBuffer> deviceDefault(ByteBuffer parameter, int levelRange, int bandLevel) {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The device effect engine's answers to the 2-byte parameters read before they are set (Robolectric's shadow fails them). */
+    static Optional<ByteBuffer> deviceDefault(ByteBuffer parameter, int levelRange, int level) {
         int p = parameter.duplicate().order(ByteOrder.nativeOrder()).getInt(0);
-        short[] v = p == levelRange ? new short[]{-1500, 1500} : p == bandLevel ? new short[1] : null;
+        short[] v = p == levelRange ? new short[]{-1500, 1500} : p == level ? new short[1] : null;
         if (v == null) return Optional.empty();
         ByteBuffer b = ByteBuffer.allocate(2 * v.length).order(ByteOrder.nativeOrder());
         for (short s : v) b.putShort(s);
@@ -78,20 +89,22 @@ public class EqualizerSettingsTest {
         }
     }
 
-    /** Hands the intents the app started to its service, as the system does. */
-    private static void deliver(SongService service) {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 2);
+    /** Taps the first song and runs the service the tap started. */
+    private static SongService play(MainActivity main) {
+        AppHost.find(AppHost.fragment(main, SongsFragment.class).getView(), RecyclerView.class).getChildAt(0).performClick();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return Robolectric.buildService(SongService.class, start).create().startCommand(0, 1).get();
+    }
+
+    private static boolean effectsOn() {
+        return SongService.equalizer.getEnabled() && SongService.bassBoost.getEnabled() && SongService.reverb.getEnabled();
     }
 
     @Test
     @Config(shadows = {EqualizerEngine.class, BassBoostEngine.class})
     public void equalizerSettingsTakeEffectAndComeBackWithTheNextSong() {
         MainActivity main = AppHost.start(MUSIC);
-        Application app = RuntimeEnvironment.getApplication();
-        SongsFragment songs = AppHost.fragment(main, SongsFragment.class);
-        AppHost.find(songs.getView(), RecyclerView.class).getChildAt(0).performClick();
-        SongService service = Robolectric.buildService(SongService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        SongService service = play(main);
         main.findViewById(R.id.layoutPlayMiniBar).performClick();
         AppHost.idle();
         AppHost.fragment(main, NowPlayingFragment.class).getView().findViewById(R.id.btn_more).performClick();
@@ -101,15 +114,13 @@ public class EqualizerSettingsTest {
         EqualizerFragment eq = AppHost.fragment(main, EqualizerFragment.class);
 
         eq.equalizerSwitch.performClick();
-        assertTrue(SongService.equalizer.getEnabled() && SongService.bassBoost.getEnabled() && SongService.reverb.getEnabled());
+        assertTrue(effectsOn());
         assertEquals(View.GONE, eq.blockerView.getVisibility());
-
-        RecyclerView presets = eq.presetList;
-        View dance = presets.getChildAt(3);
+        View dance = eq.presetList.getChildAt(3);
         assertEquals(main.getString(R.string.equalizer_dance), ((TextView) dance.findViewById(R.id.tvItemEqualizer)).getText().toString());
         dance.performClick();
         assertEquals(2, SongService.equalizer.getCurrentPreset());
-
+        // Dragging a band goes back to Custom.
         tap(eq.band2SeekBar, eq.band2SeekBar.getWidth() - eq.band2SeekBar.getPaddingRight(), eq.band2SeekBar.getHeight() / 2f);
         assertEquals(1500, SongService.equalizer.getBandLevel((short) 1));
         assertEquals(0, eq.selectedPreset);
@@ -122,11 +133,83 @@ public class EqualizerSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Equalizer before = SongService.equalizer;
         main.findViewById(R.id.imgNextMinibar).performClick();
-        deliver(service);
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            service.onStartCommand(i, 0, 2);
+        }
         assertNotSame(before, SongService.equalizer);
+        assertTrue(effectsOn());
         assertEquals(1500, SongService.equalizer.getBandLevel((short) 1));
-        assertTrue(SongService.equalizer.getEnabled() && SongService.bassBoost.getEnabled() && SongService.reverb.getEnabled());
         assertEquals(526, SongService.bassBoost.getRoundedStrength());
         assertEquals(1, SongService.reverb.getPreset());
+    }
+
+    private static SettingsFragment openSettings(MainActivity main) {
+        main.findViewById(R.id.btn_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return AppHost.fragment(main, SettingsFragment.class);
+    }
+
+    @Test
+    public void settingsKeepSkinHeadsetAndRecentCountAndSendShareAndFeedback() throws Exception {
+        for (char c = 'a'; c <= 'k'; c++) {
+            Files.copy(new File(MUSIC, "river_road.mp3").toPath(), tmp.getRoot().toPath().resolve("road_" + c + ".mp3"));
+        }
+        MainActivity main = AppHost.start(tmp.getRoot());
+        play(main);
+        for (int i = 0; i < 12; i++) AppHost.idle();  // the eleven songs play one after another
+        assertEquals(11, DatabaseUtils.queryNumEntries(new SongDatabaseHelper(main).getReadableDatabase(), "TABLE_RECENTLY"));
+
+        SettingsFragment settings = openSettings(main);
+        View screen = settings.getView();
+        assertTrue(AppHost.texts(screen).contains("1.0.8"));
+        screen.findViewById(R.id.layoutHeadsetSetting).performClick();
+        assertFalse(settings.headsetSwitch.isChecked());
+        assertFalse(main.getSharedPreferences("SHARE_PREFERENCES", 0).getBoolean("PREF_HEADSET", true));
+
+        screen.findViewById(R.id.layoutNumSongRecently).performClick();
+        Dialog count = ShadowDialog.getLatestDialog();
+        count.findViewById(R.id.layout_10).performClick();
+        count.findViewById(R.id.tv_save).performClick();
+        AppHost.idle();
+        assertEquals("10 " + main.getString(R.string.songs), settings.numSongText.getText().toString());
+        assertEquals(10, AppHost.fragment(main, SongTabFragment.class).songs.size());
+
+        screen.findViewById(R.id.layoutShareSetting).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + main.getPackageName()));
+        screen.findViewById(R.id.layoutFeedbackSetting).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+
+        screen.findViewById(R.id.layoutChangeSkin).performClick();
+        AppHost.idle();
+        AppHost.find(AppHost.fragment(main, SkinFragment.class).getView(), RecyclerView.class).getChildAt(2).performClick();
+        main.onBackPressed();
+        main.onBackPressed();
+        AppHost.idle();
+        main.findViewById(R.id.layoutPlayMiniBar).performClick();
+        AppHost.idle();
+        assertTrue(AppHost.fragment(main, NowPlayingFragment3.class).isAdded());
+    }
+
+    @Test
+    public void chosenLanguageIsKeptAndMainActivityAppliesItOnCreate() {
+        Locale before = Locale.getDefault();
+        try {
+            MainActivity main = AppHost.start(MUSIC);
+            openSettings(main).getView().findViewById(R.id.layoutLanguageSetting).performClick();
+            RecyclerView languages = ShadowDialog.getLatestDialog().findViewById(R.id.rvLanguage);
+            AppHost.idle();
+            assertEquals("en", Locale.getDefault().getLanguage());
+            languages.getChildAt(1).performClick();
+            AppHost.idle();
+            assertEquals("de", main.getSharedPreferences("SHARE_PREFERENCES", 0).getString("SHARE_LANGUAGE", null));
+            // Only MainActivity.onCreate sets the default locale: the activity was made again in German.
+            assertEquals("de", Locale.getDefault().getLanguage());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

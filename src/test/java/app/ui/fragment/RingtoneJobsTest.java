@@ -1,14 +1,10 @@
 package app.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
@@ -49,16 +45,14 @@ public class RingtoneJobsTest {
         shadowOf(a.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), a.getPackageName(), mode);
     }
 
-    private static String ringtone(Activity a) {
-        return Settings.System.getString(a.getContentResolver(), Settings.System.RINGTONE);
-    }
-
-    /** The media row's id and ringtone flag for that file. */
-    private static long[] row(Activity a, String path) {
+    /** Whether the file's media row carries the ringtone flag and is the phone's default ringtone. */
+    private static void assertRingtone(Activity a, String path, boolean set) {
         try (Cursor c = a.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_id", "is_ringtone"}, "_data=?", new String[]{path}, null)) {
             assertTrue(path, c.moveToFirst());
-            return new long[]{c.getLong(0), c.getLong(1)};
+            assertEquals(set ? 1 : 0, c.getInt(1));
+            assertEquals(set ? "content://media/external/audio/media/" + c.getLong(0) : null,
+                    Settings.System.getString(a.getContentResolver(), Settings.System.RINGTONE));
         }
     }
 
@@ -69,11 +63,12 @@ public class RingtoneJobsTest {
     }
 
     /** The cutter stands open over the now-playing slot with the song's frames read and its title shown. */
-    private static void assertCutterOn(MainActivity main, String title) {
+    private static MusicUtils assertCutterOn(MainActivity main, String title) {
         MusicUtils cutter = AppHost.fragment(main, MusicUtils.class);
         assertTrue(cutter.isAdded() && cutter.maxPos > 0);
         assertEquals(R.id.fragmentNowPlaying, cutter.getId());
         assertTrue(AppHost.texts(cutter.getView()).startsWith(title));
+        return cutter;
     }
 
     @Test
@@ -87,26 +82,22 @@ public class RingtoneJobsTest {
         ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, ask.intent.getAction());
         assertEquals("package:" + main.getPackageName(), ask.intent.getDataString());
-        assertNull(ringtone(main));
-        assertEquals(0, row(main, path)[1]);
+        assertRingtone(main, path, false);
 
         writeSettings(main, AppOpsManager.MODE_ALLOWED);
         shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, null);
-        long[] r = row(main, path);
-        assertEquals(1, r[1]);
-        assertEquals("content://media/external/audio/media/" + r[0], ringtone(main));
-
+        assertRingtone(main, path, true);
         sheet(list, 1, R.id.btn_cut);
         assertCutterOn(main, "Night Drive");
     }
+
     @Test
     public void nowPlayingMenuSetsThePlayingSongAsRingtoneAndOpensTheCutter() {
         MainActivity main = AppHost.start(MUSIC);
-        Application app = RuntimeEnvironment.getApplication();
         SongsFragment songs = AppHost.fragment(main, SongsFragment.class);
         AppHost.find(songs.getView(), RecyclerView.class).getChildAt(2).performClick();
-        Robolectric.buildService(SongService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        AppHost.idle();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(SongService.class, start).create().startCommand(0, 1);
         main.findViewById(R.id.layoutPlayMiniBar).performClick();
         AppHost.idle();
         NowPlayingFragment nowPlaying = AppHost.fragment(main, NowPlayingFragment.class);
@@ -116,9 +107,7 @@ public class RingtoneJobsTest {
             AppHost.fragment(main, MoreSkinDialog.class).getView().findViewById(button).performClick();
             AppHost.idle();
         }
-        long[] r = row(main, songs.songs.get(2).path);
-        assertEquals(1, r[1]);
-        assertEquals("content://media/external/audio/media/" + r[0], ringtone(main));
+        assertRingtone(main, songs.songs.get(2).path, true);
         assertCutterOn(main, "River Road");
     }
 
@@ -138,10 +127,9 @@ public class RingtoneJobsTest {
         assertEquals(1, pick.songList.getChildCount());
         pick.songList.getChildAt(0).performClick();
         AppHost.idle();
-        assertCutterOn(main, "River Road");
+        MusicUtils cutter = assertCutterOn(main, "River Road");
 
         // The host's retriever reads the new file as the device's would: its length is the selection's.
-        MusicUtils cutter = AppHost.fragment(main, MusicUtils.class);
         String out = new File(MusicPaths.ringtoneDir, "River Road.mp3").getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_DURATION,
                 String.valueOf(cutter.posToMs(cutter.endPos) - cutter.posToMs(cutter.startPos)));
@@ -151,6 +139,6 @@ public class RingtoneJobsTest {
         assertEquals(1, maker.songs.size());
         assertEquals(out, maker.songs.get(0).path);
         sheet(maker.recyclerView, 0, R.id.btn_set_ringtone);
-        assertEquals("content://media/external/audio/media/" + row(main, out)[0], ringtone(main));
+        assertRingtone(main, out, true);
     }
 }
