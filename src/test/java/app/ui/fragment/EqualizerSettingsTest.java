@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.media.AudioManager;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
@@ -58,11 +59,9 @@ public class EqualizerSettingsTest {
     /** The device effect engine's answers to the 2-byte parameters read before they are set (Robolectric's shadow fails them). */
     static Optional<ByteBuffer> deviceDefault(ByteBuffer parameter, int levelRange, int level) {
         int p = parameter.duplicate().order(ByteOrder.nativeOrder()).getInt(0);
-        short[] v = p == levelRange ? new short[]{-1500, 1500} : p == level ? new short[1] : null;
-        if (v == null) return Optional.empty();
-        ByteBuffer b = ByteBuffer.allocate(2 * v.length).order(ByteOrder.nativeOrder());
-        for (short s : v) b.putShort(s);
-        return Optional.of((ByteBuffer) b.rewind());
+        ByteBuffer b = ByteBuffer.allocate(p == levelRange ? 4 : 2).order(ByteOrder.nativeOrder());
+        if (p == levelRange) b.putShort((short) -1500).putShort((short) 1500).rewind();
+        return p == levelRange || p == level ? Optional.of(b) : Optional.empty();
     }
 
     @Implements(Equalizer.class)
@@ -156,15 +155,20 @@ public class EqualizerSettingsTest {
         }
         MainActivity main = AppHost.start(tmp.getRoot());
         play(main);
-        for (int i = 0; i < 12; i++) AppHost.idle();  // the eleven songs play one after another
-        assertEquals(11, DatabaseUtils.queryNumEntries(new SongDatabaseHelper(main).getReadableDatabase(), "TABLE_RECENTLY"));
-
         SettingsFragment settings = openSettings(main);
         View screen = settings.getView();
         assertTrue(AppHost.texts(screen).contains("1.0.8"));
-        screen.findViewById(R.id.layoutHeadsetSetting).performClick();
-        assertFalse(settings.headsetSwitch.isChecked());
-        assertFalse(main.getSharedPreferences("SHARE_PREFERENCES", 0).getBoolean("PREF_HEADSET", true));
+        // Pulling the headphones out pauses the song while the headset option is on, and not once it is off.
+        for (boolean on : new boolean[]{true, false}) {
+            assertEquals(on, settings.headsetSwitch.isChecked());
+            main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent pause = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(on ? "ACTION_TOGGLE_PLAY_PAUSE" : null, pause == null ? null : pause.getAction());
+            if (on) screen.findViewById(R.id.layoutHeadsetSetting).performClick();
+        }
+        for (int i = 0; i < 12; i++) AppHost.idle();  // the eleven songs play one after another
+        assertEquals(11, DatabaseUtils.queryNumEntries(new SongDatabaseHelper(main).getReadableDatabase(), "TABLE_RECENTLY"));
 
         screen.findViewById(R.id.layoutNumSongRecently).performClick();
         Dialog count = ShadowDialog.getLatestDialog();
