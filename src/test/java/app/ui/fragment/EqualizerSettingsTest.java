@@ -13,6 +13,7 @@ import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,6 +100,10 @@ public class EqualizerSettingsTest {
         return SongService.equalizer.getEnabled() && SongService.bassBoost.getEnabled() && SongService.reverb.getEnabled();
     }
 
+    private static void assertBands() {
+        for (short b = 0; b < 5; b++) assertEquals(750 * (b - 2), SongService.equalizer.getBandLevel(b));
+    }
+
     @Test
     @Config(shadows = {EqualizerEngine.class, BassBoostEngine.class})
     public void equalizerSettingsTakeEffectAndComeBackWithTheNextSong() {
@@ -119,9 +124,13 @@ public class EqualizerSettingsTest {
         assertEquals(main.getString(R.string.equalizer_dance), ((TextView) dance.findViewById(R.id.tvItemEqualizer)).getText().toString());
         dance.performClick();
         assertEquals(2, SongService.equalizer.getCurrentPreset());
-        // Dragging a band goes back to Custom.
-        tap(eq.band2SeekBar, eq.band2SeekBar.getWidth() - eq.band2SeekBar.getPaddingRight(), eq.band2SeekBar.getHeight() / 2f);
-        assertEquals(1500, SongService.equalizer.getBandLevel((short) 1));
+        // Touching the bands goes back to Custom; band b is set to (b - 2) x 7.5 dB.
+        SeekBar[] bands = {eq.band1SeekBar, eq.band2SeekBar, eq.band3SeekBar, eq.band4SeekBar, eq.band5SeekBar};
+        for (int b = 0; b < 5; b++) {
+            SeekBar bar = bands[b];
+            tap(bar, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * b / 4f, bar.getHeight() / 2f);
+        }
+        assertBands();
         assertEquals(0, eq.selectedPreset);
         tap(eq.bassSeekBar, eq.bassSeekBar.getWidth() / 2f, eq.bassSeekBar.getHeight() - 1);
         tap(eq.surroundSeekBar, eq.surroundSeekBar.getWidth(), eq.surroundSeekBar.getHeight() / 2f);
@@ -137,7 +146,7 @@ public class EqualizerSettingsTest {
         }
         assertNotSame(before, SongService.equalizer);
         assertTrue(effectsOn());
-        assertEquals(1500, SongService.equalizer.getBandLevel((short) 1));
+        assertBands();
         assertEquals(526, SongService.bassBoost.getRoundedStrength());
         assertEquals(1, SongService.reverb.getPreset());
     }
