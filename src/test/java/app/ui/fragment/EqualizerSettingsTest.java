@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.media.AudioManager;
-import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -28,11 +27,8 @@ import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Locale;
-import java.util.Optional;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,11 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEqualizer;
 
 import device.AppHost;
 import media.musicskin.equalizer.musicplayer.R;
@@ -56,31 +48,6 @@ public class EqualizerSettingsTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    /** The device effect engine's answers to the 2-byte parameters read before they are set (Robolectric's shadow fails them). */
-    static Optional<ByteBuffer> deviceDefault(ByteBuffer parameter, int levelRange, int level) {
-        int p = parameter.duplicate().order(ByteOrder.nativeOrder()).getInt(0);
-        ByteBuffer b = ByteBuffer.allocate(p == levelRange ? 4 : 2).order(ByteOrder.nativeOrder());
-        if (p == levelRange) b.putShort((short) -1500).putShort((short) 1500).rewind();
-        return p == levelRange || p == level ? Optional.of(b) : Optional.empty();
-    }
-
-    @Implements(Equalizer.class)
-    public static class EqualizerEngine extends ShadowEqualizer {
-        @Override
-        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
-            Optional<ByteBuffer> v = super.getDefaultParameter(parameter);
-            return v.isPresent() ? v : deviceDefault(parameter, Equalizer.PARAM_LEVEL_RANGE, Equalizer.PARAM_BAND_LEVEL);
-        }
-    }
-
-    @Implements(BassBoost.class)
-    public static class BassBoostEngine extends ShadowAudioEffect {
-        @Override
-        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
-            return deviceDefault(parameter, -1, BassBoost.PARAM_STRENGTH);
-        }
-    }
 
     /** A finger put down and lifted at one point of the view. */
     private static void tap(View v, float x, float y) {
@@ -105,7 +72,6 @@ public class EqualizerSettingsTest {
     }
 
     @Test
-    @Config(shadows = {EqualizerEngine.class, BassBoostEngine.class})
     public void equalizerSettingsTakeEffectAndComeBackWithTheNextSong() {
         MainActivity main = AppHost.start(MUSIC);
         SongService service = play(main);
