@@ -1,0 +1,161 @@
+package app.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import app.media.files.PlaybackHelper;
+import b.music.player.ui.fragment.LibraryFragment;
+import b.music.player.ui.fragment.SongTabFragment;
+import com.media.musicskin.service.SongService;
+import com.media.musicskin.ui.activity.MainActivity;
+import device.AppHost;
+import java.io.File;
+import media.musicskin.equalizer.musicplayer.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Recents, favorites, albums, artists, genres, folders and search, driven from the home screen over the three test mp3s. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryJobsTest {
+    MainActivity main;
+    View decor;
+
+    @Before
+    public void start() {
+        main = AppHost.start(new File("src/test/resources/music"));
+        decor = main.getWindow().getDecorView();
+        // the user's "repeat one": a played song loops, so the next one never starts by itself while the test looks
+        main.getSharedPreferences("SHARE_PREFERENCES", 0).edit().putInt("SONG_PREFERENCES_REPEAT", 1).apply();
+    }
+
+    /** The list of the first page fragment of that type (or the screen) the app shows. */
+    RecyclerView list(Class<? extends android.app.Fragment> type) {
+        return AppHost.find(AppHost.fragment(main, type).getView(), RecyclerView.class);
+    }
+
+    View tab(int position, Class<? extends android.app.Fragment> type) {
+        AppHost.find(decor, ViewPager.class).setCurrentItem(position);
+        AppHost.idle();
+        return AppHost.fragment(main, type).getView();
+    }
+
+    void tap(View v) {
+        v.performClick();
+        AppHost.idle();
+    }
+
+    /** Taps a row, runs the services it starts (the host's part) and returns the title SongService's player plays. */
+    String play(View row) {
+        row.performClick();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(SongService.class, i).create().startCommand(0, 1);
+        }
+        AppHost.idle();
+        assertTrue(SongService.mediaPlayer.isPlaying());
+        return PlaybackHelper.loadCurrentSong(main).title;
+    }
+
+    @Test
+    public void recentsTabListsPlayedSongsNewestFirst() {
+        RecyclerView songs = list(SongsFragment.class);
+        play(songs.getChildAt(2));
+        play(songs.getChildAt(0));
+        View recents = tab(1, SongTabFragment.class);
+        assertEquals("morning_light | Northern Songs | river_road | Long Way Home",
+                AppHost.texts(AppHost.find(recents, RecyclerView.class)));
+    }
+
+    @Test
+    public void heartsFillFavoriteTabAndFavoritesScreenWhichPlays() {
+        assertEquals("morning_light", play(list(SongsFragment.class).getChildAt(0)));
+        tap(decor.findViewById(R.id.layoutPlayMiniBar));
+        View heart = main.getFragmentManager().findFragmentById(R.id.fragmentNowPlaying).getView().findViewById(R.id.btn_like);
+        tap(heart);
+        main.onBackPressed();
+        tap(list(SongsFragment.class).getChildAt(1).findViewById(R.id.btn_more));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_like));
+        View favorites = tab(3, FavoriteTabFragment.class);
+        String both = AppHost.texts(AppHost.find(favorites, RecyclerView.class));
+        assertTrue(both, both.contains("morning_light") && both.contains("night_drive"));
+        tap(heart); // toggles it off again
+        tap(decor.findViewById(R.id.btn_favorite));
+        assertEquals("night_drive | City Lights", AppHost.texts(list(LibraryFragment.class)));
+        assertEquals("night_drive", play(list(LibraryFragment.class).getChildAt(0)));
+    }
+
+    @Test
+    public void albumsTabOpensAlbumPageAndSheetShuffles() {
+        RecyclerView albums = AppHost.find(tab(4, AlbumsFragment.class), RecyclerView.class);
+        assertEquals("Northern Songs | 1 songs | City Lights | 1 songs | Long Way Home | 1 songs", AppHost.texts(albums));
+        ImageView art = albums.getChildAt(0).findViewById(R.id.imgAlbumAdapter);
+        assertEquals(R.drawable.ic_albums_default, shadowOf(art.getDrawable()).getCreatedFromResId());
+        tap(albums.getChildAt(2).findViewById(R.id.imgMoreAlbumAdapter));
+        assertEquals("river_road", play(ShadowDialog.getLatestDialog().findViewById(R.id.layoutShuffleDialogAlbum)));
+        tap(albums.getChildAt(1));
+        assertTrue(AppHost.texts(AppHost.fragment(main, AlbumSongsFragment.class).getView()).startsWith("Album | City Lights | ALBUM - 1 songs"));
+        assertEquals("night_drive", play(list(AlbumSongsFragment.class).getChildAt(0)));
+    }
+
+    @Test
+    public void artistsTabOpensArtistPageWithAlbumsAndSongs() {
+        RecyclerView artists = AppHost.find(tab(5, ArtistsFragment.class), RecyclerView.class);
+        assertEquals("Anna Berg | 1 albums | 1 songs | Kai Moreno | 1 albums | 1 songs | Tom Hale | 1 albums | 1 songs",
+                AppHost.texts(artists));
+        tap(artists.getChildAt(2));
+        View page = AppHost.fragment(main, ArtistSongsFragment.class).getView();
+        assertEquals("Tom Hale | songs (1) | Albums | Long Way Home | 1 songs | songs | river_road | Tom Hale", AppHost.texts(page));
+        assertEquals("river_road", play(((RecyclerView) page.findViewById(R.id.rv_song)).getChildAt(0)));
+    }
+
+    @Test
+    public void genresScreenListsGenresAndEachGenresSongs() {
+        tap(decor.findViewById(R.id.btn_genres));
+        RecyclerView genres = list(GenresFragment.class);
+        assertEquals("Folk | Jazz | Rock", AppHost.texts(genres));
+        tap(genres.getChildAt(2));
+        assertEquals("Rock | river_road | Tom Hale", AppHost.texts(AppHost.fragment(main, SongListFragment.class).getView()));
+        assertEquals("river_road", play(list(SongListFragment.class).getChildAt(0)));
+    }
+
+    @Test
+    @Config(sdk = 29)
+    public void foldersTabListsFolderSongsAndBackReturns() {
+        View folders = tab(6, FolderTabFragment.class);
+        assertEquals("music | 3 songs", AppHost.texts(folders));
+        tap(AppHost.find(folders, RecyclerView.class).getChildAt(0));
+        assertEquals("morning_light | Anna Berg | night_drive | Kai Moreno | river_road | Tom Hale",
+                AppHost.texts(list(FolderSongFragment.class)));
+        assertEquals("night_drive", play(list(FolderSongFragment.class).getChildAt(1)));
+        main.onBackPressed();
+        AppHost.idle();
+        assertNull(AppHost.fragment(main, FolderSongFragment.class));
+        assertEquals("music | 3 songs", AppHost.texts(folders));
+    }
+
+    @Test
+    public void searchFiltersTitlesAndPlaysTheTappedResult() {
+        tap(decor.findViewById(R.id.btn_search));
+        View search = AppHost.fragment(main, SearchFragment.class).getView();
+        RecyclerView results = AppHost.find(search, RecyclerView.class);
+        assertEquals("morning_light | Anna Berg | night_drive | Kai Moreno | river_road | Tom Hale", AppHost.texts(results));
+        AppHost.find(search, EditText.class).setText("RIV");
+        AppHost.idle();
+        assertEquals("night_drive | Kai Moreno | river_road | Tom Hale", AppHost.texts(results));
+        assertEquals("river_road", play(results.getChildAt(1)));
+    }
+}
+
