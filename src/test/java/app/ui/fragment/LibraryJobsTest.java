@@ -83,8 +83,11 @@ public class LibraryJobsTest {
     public void heartsFillFavoriteTabAndFavoritesScreenWhichPlays() {
         assertEquals("morning_light", play(list(SongsFragment.class).getChildAt(0)));
         tap(decor.findViewById(R.id.layoutPlayMiniBar));
-        View heart = main.getFragmentManager().findFragmentById(R.id.fragmentNowPlaying).getView().findViewById(R.id.btn_like);
+        View nowPlaying = main.getFragmentManager().findFragmentById(R.id.fragmentNowPlaying).getView();
+        View heart = nowPlaying.findViewById(R.id.btn_like);
         tap(heart);
+        ImageView icon = nowPlaying.findViewById(R.id.img_like);
+        assertEquals(R.drawable.ic_like_press, shadowOf(icon.getDrawable()).getCreatedFromResId());
         main.onBackPressed();
         tap(list(SongsFragment.class).getChildAt(1).findViewById(R.id.btn_more));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_like));
