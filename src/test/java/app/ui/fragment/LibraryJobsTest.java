@@ -1,6 +1,7 @@
 package app.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,12 @@ import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 import device.AppHost;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import app.model.Track;
 import media.musicskin.equalizer.musicplayer.R;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class LibraryJobsTest {
     MainActivity main;
     View decor;
+    static final File MUSIC = new File("src/test/resources/music");
 
-    @Before
-    public void start() {
-        main = AppHost.start(new File("src/test/resources/music"));
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    void start(File music) {
+        main = AppHost.start(music);
         decor = main.getWindow().getDecorView();
         // the user's "repeat one": a played song loops, so the next one never starts by itself while the test looks
         main.getSharedPreferences("SHARE_PREFERENCES", 0).edit().putInt("SONG_PREFERENCES_REPEAT", 1).apply();
@@ -70,17 +78,29 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void recentsTabListsPlayedSongsNewestFirst() {
-        RecyclerView songs = list(SongsFragment.class);
-        play(songs.getChildAt(2));
-        play(songs.getChildAt(0));
-        View recents = tab(1, SongTabFragment.class);
-        assertEquals("morning_light | Northern Songs | river_road | Long Way Home",
-                AppHost.texts(AppHost.find(recents, RecyclerView.class)));
+    public void recentsTabListsPlayedSongsNewestFirstUpToTheSettingsCount() throws Exception {
+        File dir = tmp.newFolder("music");
+        for (int i = 10; i < 21; i++) {
+            Files.copy(new File(MUSIC, "river_road.mp3").toPath(), new File(dir, "song" + i + ".mp3").toPath());
+        }
+        start(dir);
+        tap(decor.findViewById(R.id.btn_setting));
+        tap(decor.findViewById(R.id.layoutNumSongRecently));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_10));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_save));
+        main.onBackPressed();
+        play(list(SongsFragment.class).getChildAt(0)); // song10, then "next" on the mini bar through song20
+        for (int i = 0; i < 10; i++) play(decor.findViewById(R.id.imgNextMinibar));
+        tab(1, SongTabFragment.class);
+        List<Track> recents = AppHost.fragment(main, SongTabFragment.class).songs;
+        assertEquals(10, recents.size());
+        assertEquals("song20.mp3", new File(recents.get(0).path).getName());
+        assertEquals("song11.mp3", new File(recents.get(9).path).getName());
     }
 
     @Test
     public void heartsFillFavoriteTabAndFavoritesScreenWhichPlays() {
+        start(MUSIC);
         assertEquals("morning_light", play(list(SongsFragment.class).getChildAt(0)));
         tap(decor.findViewById(R.id.layoutPlayMiniBar));
         View nowPlaying = main.getFragmentManager().findFragmentById(R.id.fragmentNowPlaying).getView();
@@ -102,6 +122,7 @@ public class LibraryJobsTest {
 
     @Test
     public void albumsTabOpensAlbumPageAndSheetShuffles() {
+        start(MUSIC);
         RecyclerView albums = AppHost.find(tab(4, AlbumsFragment.class), RecyclerView.class);
         assertEquals("Northern Songs | 1 songs | City Lights | 1 songs | Long Way Home | 1 songs", AppHost.texts(albums));
         ImageView art = albums.getChildAt(0).findViewById(R.id.imgAlbumAdapter);
@@ -115,6 +136,7 @@ public class LibraryJobsTest {
 
     @Test
     public void artistsTabOpensArtistPageWithAlbumsAndSongs() {
+        start(MUSIC);
         RecyclerView artists = AppHost.find(tab(5, ArtistsFragment.class), RecyclerView.class);
         assertEquals("Anna Berg | 1 albums | 1 songs | Kai Moreno | 1 albums | 1 songs | Tom Hale | 1 albums | 1 songs",
                 AppHost.texts(artists));
@@ -126,6 +148,7 @@ public class LibraryJobsTest {
 
     @Test
     public void genresScreenListsGenresAndEachGenresSongs() {
+        start(MUSIC);
         tap(decor.findViewById(R.id.btn_genres));
         RecyclerView genres = list(GenresFragment.class);
         assertEquals("Folk | Jazz | Rock", AppHost.texts(genres));
@@ -137,6 +160,7 @@ public class LibraryJobsTest {
     @Test
     @Config(sdk = 29)
     public void foldersTabListsFolderSongsAndBackReturns() {
+        start(MUSIC);
         View folders = tab(6, FolderTabFragment.class);
         assertEquals("music | 3 songs", AppHost.texts(folders));
         tap(AppHost.find(folders, RecyclerView.class).getChildAt(0));
@@ -146,11 +170,13 @@ public class LibraryJobsTest {
         main.onBackPressed();
         AppHost.idle();
         assertNull(AppHost.fragment(main, FolderSongFragment.class));
+        assertFalse(main.isFinishing());
         assertEquals("music | 3 songs", AppHost.texts(folders));
     }
 
     @Test
     public void searchFiltersTitlesAndPlaysTheTappedResult() {
+        start(MUSIC);
         tap(decor.findViewById(R.id.btn_search));
         View search = AppHost.fragment(main, SearchFragment.class).getView();
         RecyclerView results = AppHost.find(search, RecyclerView.class);
