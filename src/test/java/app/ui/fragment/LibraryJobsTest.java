@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Recents, favorites, albums, artists, genres, folders and search, driven from the home screen over the three test mp3s. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,17 +122,25 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void albumsTabOpensAlbumPageAndSheetShuffles() {
-        start(MUSIC);
+    public void albumsTabOpensSortableAlbumPageAndSheetShuffles() throws Exception {
+        File dir = tmp.newFolder("music");
+        for (File f : MUSIC.listFiles()) Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        Files.copy(new File(MUSIC, "river_road.mp3").toPath(), new File(dir, "zz_road.mp3").toPath());
+        start(dir);
         RecyclerView albums = AppHost.find(tab(4, AlbumsFragment.class), RecyclerView.class);
-        assertEquals("Northern Songs | 1 songs | City Lights | 1 songs | Long Way Home | 1 songs", AppHost.texts(albums));
+        assertEquals("Northern Songs | 1 songs | City Lights | 1 songs | Long Way Home | 2 songs", AppHost.texts(albums));
         ImageView art = albums.getChildAt(0).findViewById(R.id.imgAlbumAdapter);
         assertEquals(R.drawable.ic_albums_default, shadowOf(art.getDrawable()).getCreatedFromResId());
-        tap(albums.getChildAt(2).findViewById(R.id.imgMoreAlbumAdapter));
-        assertEquals("river_road", play(ShadowDialog.getLatestDialog().findViewById(R.id.layoutShuffleDialogAlbum)));
-        tap(albums.getChildAt(1));
-        assertTrue(AppHost.texts(AppHost.fragment(main, AlbumSongsFragment.class).getView()).startsWith("Album | City Lights | ALBUM - 1 songs"));
-        assertEquals("night_drive", play(list(AlbumSongsFragment.class).getChildAt(0)));
+        tap(albums.getChildAt(1).findViewById(R.id.imgMoreAlbumAdapter));
+        assertEquals("night_drive", play(ShadowDialog.getLatestDialog().findViewById(R.id.layoutShuffleDialogAlbum)));
+        tap(albums.getChildAt(2));
+        assertTrue(AppHost.texts(AppHost.fragment(main, AlbumSongsFragment.class).getView()).startsWith("Album | Long Way Home | ALBUM - 2 songs"));
+        assertEquals("river_road | Tom Hale | zz_road | Tom Hale", AppHost.texts(list(AlbumSongsFragment.class)));
+        tap(AppHost.fragment(main, AlbumSongsFragment.class).getView().findViewById(R.id.btn_sort));
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.sort_title_ZA, 0);
+        AppHost.idle();
+        assertEquals("zz_road | Tom Hale | river_road | Tom Hale", AppHost.texts(list(AlbumSongsFragment.class)));
+        assertEquals("zz_road", play(list(AlbumSongsFragment.class).getChildAt(0)));
     }
 
     @Test
