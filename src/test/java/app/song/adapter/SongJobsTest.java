@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.MatrixCursor;
+import android.os.Bundle;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -41,6 +49,7 @@ import javax.imageio.ImageIO;
 
 import media.musicskin.equalizer.musicplayer.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -50,6 +59,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,12 +73,20 @@ public class SongJobsTest {
     MainActivity main;
     SongsFragment songs;
 
-    void start() throws Exception {
-        File music = tmp.newFolder("music");
+    File copyMusic(File dir) throws Exception {
+        dir.mkdirs();
         for (File f : new File("src/test/resources/music").listFiles())
-            Files.copy(f.toPath(), new File(music, f.getName()).toPath());
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        return dir;
+    }
+
+    void start(File music) {
         main = AppHost.start(music);
         songs = AppHost.fragment(main, SongsFragment.class);
+    }
+
+    void start() throws Exception {
+        start(copyMusic(new File(tmp.getRoot(), "music")));
     }
 
     View row(int i) {
@@ -120,6 +141,9 @@ public class SongJobsTest {
     @Test @Config(sdk = 29) public void renameMovesFileAndMediaRowAndRefusesEmptyName() throws Exception {
         start();
         String old = songs.songs.get(1).path, renamed = new File(new File(old).getParent(), "Renamed.mp3").getPath();
+        d.l.a.b_2 doc = (d.l.a.b_2) app.util2.StorageAccess.getDocumentFile(main, sdMusic, true);
+        try { System.out.println("Q " + main.getContentResolver().query(doc.b, new String[]{"mime_type"}, null, null, null)); } catch (Exception e) { e.printStackTrace(System.out); }
+        System.out.println("DOC " + doc.b + " perm=" + main.checkCallingOrSelfUriPermission(doc.b, 2) + " mime=" + d.b.k.t.b0(main, doc.b, "mime_type", null));
         sheet(1, R.id.btn_rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.edtRename);
@@ -238,5 +262,104 @@ public class SongJobsTest {
             assertTrue(c.moveToFirst() && c.getString(0) != null);
             assertTrue(c.getString(0), new File(c.getString(0)).length() > 0);
         }
+    }
+
+    /** The app may not write on the removable volume's folder (chmod; chattr where the test runs as root). */
+    static void writable(File dir, boolean on) throws Exception {
+        dir.setWritable(on, false);
+        if (dir.canWrite() != on) new ProcessBuilder("chattr", on ? "-i" : "+i", dir.getPath()).start().waitFor();
+    }
+
+    File sdMusic;
+
+    @After public void unlock() throws Exception {
+        if (sdMusic != null) writable(sdMusic, true);
+    }
+
+    /** The system's documents provider of the removable volume (tree uris): it writes where the app may not. */
+    public static class SdCardDocuments extends ContentProvider {
+        static File root;
+
+        static File file(Uri uri) {
+            String id = DocumentsContract.getDocumentId(uri);
+            return new File(root, id.substring(id.indexOf(':') + 1));
+        }
+
+        static Uri uri(Uri tree, File f) {
+            return DocumentsContract.buildDocumentUriUsingTree(tree, "1234-5678:" + root.toPath().relativize(f.toPath()));
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            File f = file(uri);
+            MatrixCursor c = new MatrixCursor(projection);
+            for (File row : uri.getPath().endsWith("/children") ? f.listFiles() : new File[]{f})
+                c.newRow().add(Document.COLUMN_DOCUMENT_ID, DocumentsContract.getDocumentId(uri(uri, row)))
+                        .add(Document.COLUMN_DISPLAY_NAME, row.getName())
+                        .add(Document.COLUMN_MIME_TYPE, row.isDirectory() ? Document.MIME_TYPE_DIR : "audio/mpeg")
+                        .add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_WRITE | Document.FLAG_SUPPORTS_DELETE
+                                | Document.FLAG_SUPPORTS_RENAME | Document.FLAG_DIR_SUPPORTS_CREATE);
+            return c;
+        }
+
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
+            File f = file(uri), to = new File(f.getParentFile(), "" + extras.getString(Document.COLUMN_DISPLAY_NAME));
+            Bundle out = new Bundle();
+            try {
+                writable(f.getParentFile(), true);
+                if (method.equals("android:renameDocument") && f.renameTo(to)) out.putParcelable(DocumentsContract.EXTRA_URI, uri(uri, to));
+                if (method.equals("android:deleteDocument")) f.delete();
+                writable(f.getParentFile(), false);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The device's second, removable volume: the app has a files folder on it too. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class TwoVolumes extends ShadowContextImpl {
+        @Implementation protected File[] getExternalFilesDirs(String type) {
+            return new File[]{getExternalFilesDir(type), new File(SdCardDocuments.root, "Android/data/media.musicskin.equalizer.musicplayer/files/" + type)};
+        }
+    }
+
+    @Test @Config(sdk = 29, shadows = TwoVolumes.class) public void sdCardGrantThenRenameAndDeleteThroughDocuments() throws Exception {
+        File sd = tmp.newFolder("sd");
+        sdMusic = copyMusic(new File(sd, "Music"));
+        writable(sdMusic, false);
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sd", sd, "SD card", Process.myUserHandle(), "mounted")
+                .setIsRemovable(true).setFsUuid("1234-5678").build());
+        SdCardDocuments.root = sd;
+        Robolectric.setupContentProvider(SdCardDocuments.class, "com.android.externalstorage.documents");
+        start(sdMusic);
+        String old = songs.songs.get(1).path, other = songs.songs.get(2).path;
+
+        // Rename asks for the volume's folder grant first; the user picks the card's root.
+        sheet(1, R.id.btn_rename);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "1234-5678:");
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(tree).addFlags(3));
+        assertEquals(tree.toString(), main.getSharedPreferences("SHARE_PREFERENCES", 0).getString("SHARE_SD_CARD_URI_RESULT", null));
+
+        sheet(1, R.id.btn_rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtRename)).setText("Renamed");
+        dialog.findViewById(R.id.tvRenameOk).performClick();
+        AppHost.idle();
+        assertTrue(!new File(old).exists() && new File(sdMusic, "Renamed.mp3").exists());
+        sheet(paths(songs.songs).indexOf(other), R.id.btn_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteOK).performClick();
+        AppHost.idle();
+        assertTrue(!new File(other).exists() && !paths(songs.songs).contains(other));
     }
 }
