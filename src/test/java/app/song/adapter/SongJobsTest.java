@@ -4,24 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
-import android.app.Activity;
-import android.app.Dialog;
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
-import android.database.Cursor;
-import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +33,6 @@ import app.ui.fragment.MultiSelectFragment;
 import app.ui.fragment.SongsFragment;
 
 import com.media.musicskin.applycation.MyApplication;
-import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
 import device.AppHost;
@@ -58,20 +56,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
-/** Jobs of the song ⋮ sheet, rename, delete, album art, multi-select and SD-card access, driven as a user does. */
+/** The song ⋮ sheet, rename, delete, album art, multi-select and SD-card jobs, driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class SongJobsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     MainActivity main;
     SongsFragment songs;
+    File sdMusic;
 
     File copyMusic(File dir) throws Exception {
         dir.mkdirs();
@@ -85,25 +84,22 @@ public class SongJobsTest {
         songs = AppHost.fragment(main, SongsFragment.class);
     }
 
-    void start() throws Exception {
-        start(copyMusic(new File(tmp.getRoot(), "music")));
-    }
-
-    View row(int i) {
-        RecyclerView list = songs.recyclerView;
+    static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list.getChildAt(i);
     }
 
-    /** Opens row i's ⋮ sheet and taps the button. */
-    Dialog sheet(int i, int button) {
-        songs.songAdapter.lastClickTime = 0;
-        row(i).findViewById(R.id.btn_more).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(button).performClick();
+    static void tap(View v) {
+        v.performClick();
         AppHost.idle();
-        return sheet;
+    }
+
+    /** Opens song row i's ⋮ sheet and taps the button. */
+    void sheet(int i, int button) {
+        songs.songAdapter.lastClickTime = 0;
+        row(songs.recyclerView, i).findViewById(R.id.btn_more).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(button));
     }
 
     static List<String> paths(List<Track> list) {
@@ -112,61 +108,59 @@ public class SongJobsTest {
         return p;
     }
 
-    void runService() {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-            Robolectric.buildService(SongService.class, started).create().startCommand(0, 1);
-        AppHost.idle();
+    List<String> queue() {
+        return paths(PlaybackHelper.loadPlayingList(main));
+    }
+
+    Intent sent() {
+        return shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test public void songSheetQueuesShowsDetailsAndShares() throws Exception {
-        start();
-        String a = songs.songs.get(0).path, b = songs.songs.get(1).path, c = songs.songs.get(2).path;
+        start(copyMusic(tmp.newFolder("music")));
+        List<String> all = paths(songs.songs);
         sheet(0, R.id.btn_add_to_queue);
         sheet(1, R.id.btn_add_to_queue);
         sheet(2, R.id.btn_play_next);
-        assertEquals(List.of(a, c, b), paths(PlaybackHelper.loadPlayingList(main)));
+        assertEquals(List.of(all.get(0), all.get(2), all.get(1)), queue());
 
         sheet(1, R.id.btn_detail);
         String details = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(details, details.contains(b) && details.contains(songs.songs.get(1).mimeType));
+        assertTrue(details, details.contains(all.get(1)) && details.contains(songs.songs.get(1).mimeType));
 
         sheet(1, R.id.btn_share);
-        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Intent send = sent();
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("media.musicskin.equalizer.musicplayer.FILE_PROVIDER", uri.getAuthority());
+        assertEquals(new File(all.get(1)).getName(), uri.getLastPathSegment());
     }
 
     @Test @Config(sdk = 29) public void renameMovesFileAndMediaRowAndRefusesEmptyName() throws Exception {
-        start();
+        start(copyMusic(tmp.newFolder("music")));
         String old = songs.songs.get(1).path, renamed = new File(new File(old).getParent(), "Renamed.mp3").getPath();
-        d.l.a.b_2 doc = (d.l.a.b_2) app.util2.StorageAccess.getDocumentFile(main, sdMusic, true);
-        try { System.out.println("Q " + main.getContentResolver().query(doc.b, new String[]{"mime_type"}, null, null, null)); } catch (Exception e) { e.printStackTrace(System.out); }
-        System.out.println("DOC " + doc.b + " perm=" + main.checkCallingOrSelfUriPermission(doc.b, 2) + " mime=" + d.b.k.t.b0(main, doc.b, "mime_type", null));
         sheet(1, R.id.btn_rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.edtRename);
         name.setText("  ");
-        dialog.findViewById(R.id.tvRenameOk).performClick();
+        tap(dialog.findViewById(R.id.tvRenameOk));
         assertEquals(main.getString(R.string.name_cannot_blank), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing() && new File(old).exists());
 
         name.setText("Renamed");
-        dialog.findViewById(R.id.tvRenameOk).performClick();
-        AppHost.idle();
+        tap(dialog.findViewById(R.id.tvRenameOk));
         assertTrue(!new File(old).exists() && new File(renamed).exists());
-        try (Cursor c = main.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, "_data")) {
-            List<String> rows = new ArrayList<>();
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = main.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null)) {
             while (c.moveToNext()) rows.add(c.getString(0));
-            assertTrue(rows.toString(), rows.contains(renamed) && !rows.contains(old));
         }
+        assertTrue(rows.toString(), rows.contains(renamed) && !rows.contains(old));
         assertTrue(paths(songs.songs).contains(renamed));
     }
 
     @Test public void deleteGoesThroughTheMediaStoreRequest() throws Exception {
-        start();
-        Track gone = songs.songs.get(1);
+        start(copyMusic(tmp.newFolder("music")));
+        String gone = songs.songs.get(1).path;
         sheet(0, R.id.btn_add_to_queue);
         sheet(1, R.id.btn_add_to_queue);
         sheet(1, R.id.btn_delete);
@@ -177,103 +171,88 @@ public class SongJobsTest {
         assertEquals(1, main.getContentResolver().delete(uri, null, null));
         songs.onActivityResult(741, Activity.RESULT_OK, null);
         AppHost.idle();
-        assertTrue(!new File(gone.path).exists());
-        assertTrue(!paths(songs.songs).contains(gone.path) && songs.songs.size() == 2);
-        assertEquals(1, PlaybackHelper.loadPlayingList(main).size());
-        for (Playlist folder : MyApplication.folderList) assertTrue(!paths(folder.items).contains(gone.path));
+        assertTrue(!new File(gone).exists() && !paths(songs.songs).contains(gone) && songs.songs.size() == 2);
+        assertEquals(1, queue().size());
+        for (Playlist folder : MyApplication.folderList) assertTrue(!paths(folder.items).contains(gone));
     }
 
-    static View layout(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list.getChildAt(i);
+    MultiSelectFragment longPressAndChoose(int... rows) {
+        songs.recyclerView.getChildAt(0).performLongClick();
+        AppHost.idle();
+        MultiSelectFragment multi = AppHost.fragment(main, MultiSelectFragment.class);
+        for (int i : rows) tap(row(multi.multiSelectView.getRecyclerLeft(), i));
+        return multi;
+    }
+
+    void addMenu(MultiSelectFragment multi, int item) {
+        multi.addQueueButton.performClick();
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(item));
+        AppHost.idle();
     }
 
     @Test @Config(sdk = 29) public void multiSelectQueuesSharesAddsAndDeletes() throws Exception {
-        start();
+        start(copyMusic(tmp.newFolder("music")));
         List<String> all = paths(songs.songs);
-        sheet(0, R.id.btn_add_to_queue);
-        row(0).performLongClick();
-        AppHost.idle();
-        MultiSelectFragment multi = AppHost.fragment(main, MultiSelectFragment.class);
-        RecyclerView left = multi.multiSelectView.getRecyclerLeft();
-        layout(left, 1).performClick();
-        AppHost.idle();
-        layout(left, 1).performClick();
-        AppHost.idle();
-        assertEquals(main.getString(R.string.selected) + " (2)", multi.selectedCountText.getText().toString());
         String m = all.get(0), n = all.get(1), r = all.get(2);
-        assertEquals(List.of(n, r), paths(multi.multiSelectView.getSelectedItems()));
-        multiMenu(multi, R.id.add_to_queue);
-        assertEquals(List.of(m, n, r), paths(PlaybackHelper.loadPlayingList(main)));
-        multiMenu(multi, R.id.add_to_playlist);
+        sheet(0, R.id.btn_add_to_queue);
+        MultiSelectFragment multi = longPressAndChoose(1, 1);
+        assertEquals(main.getString(R.string.selected) + " (2)", multi.selectedCountText.getText().toString());
+        addMenu(multi, R.id.add_to_queue);
+        assertEquals(List.of(m, n, r), queue());
+        addMenu(multi, R.id.add_to_playlist);
         assertEquals(List.of(n, r), paths(AppHost.fragment(main, AddSongFragment.class).songs));
         main.onBackPressed();
-        AppHost.idle();
-        layout(multi.multiSelectView.getRecyclerRight(), 0).performClick();
-        AppHost.idle();
-        multiMenu(multi, R.id.add_to_play_next);
-        assertEquals(List.of(m, r, n), paths(PlaybackHelper.loadPlayingList(main)));
+        tap(row(multi.multiSelectView.getRecyclerRight(), 0));
+        addMenu(multi, R.id.add_to_play_next);
+        assertEquals(List.of(m, r, n), queue());
 
-        layout(left, 1).performClick();
-        AppHost.idle();
-        multi.shareButton.performClick();
-        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        tap(row(multi.multiSelectView.getRecyclerLeft(), 1));
+        tap(multi.shareButton);
+        Intent send = sent();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
-        AppHost.idle();
 
-        row(0).performLongClick();
-        AppHost.idle();
-        multi = AppHost.fragment(main, MultiSelectFragment.class);
-        left = multi.multiSelectView.getRecyclerLeft();
-        layout(left, 1).performClick();
-        AppHost.idle();
-        layout(left, 1).performClick();
-        AppHost.idle();
-        multi.deleteButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.deleteOK).performClick();
-        AppHost.idle();
+        tap(longPressAndChoose(1, 1).deleteButton);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.deleteOK));
         assertTrue(new File(m).exists() && !new File(n).exists() && !new File(r).exists());
         assertEquals(List.of(m), paths(songs.songs));
-        assertEquals(List.of(m), paths(PlaybackHelper.loadPlayingList(main)));
-    }
-
-    void multiMenu(MultiSelectFragment multi, int item) {
-        multi.addQueueButton.performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        multi.onMenuItemClick(popup.getMenu().findItem(item));
-        AppHost.idle();
+        assertEquals(List.of(m), queue());
     }
 
     @Test @Config(sdk = 28) public void changeAlbumArtMakesThePickedImageTheAlbumsArt() throws Exception {
-        start();
+        start(copyMusic(tmp.newFolder("music")));
         AlbumsFragment albums = AppHost.fragment(main, AlbumsFragment.class);
-        layout(albums.albumsRecycler, 0).findViewById(R.id.imgMoreAlbumAdapter).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layoutChangeAlbumArt).performClick();
+        row(albums.albumsRecycler, 0).findViewById(R.id.imgMoreAlbumAdapter).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.layoutChangeAlbumArt));
         File image = tmp.newFile("cover.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         AppHost.idle();
-        long album = albums.albums.get(0).id;
-        try (Cursor c = main.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[]{"album_art"}, "_id=" + album, null, null)) {
-            assertTrue(c.moveToFirst() && c.getString(0) != null);
-            assertTrue(c.getString(0), new File(c.getString(0)).length() > 0);
+        try (Cursor c = main.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+                new String[]{"album_art"}, "_id=" + albums.albums.get(0).id, null, null)) {
+            assertTrue(c.moveToFirst() && c.getString(0) != null && new File(c.getString(0)).length() > 0);
         }
     }
 
-    /** The app may not write on the removable volume's folder (chmod; chattr where the test runs as root). */
+    /** The app may not write in the removable volume's folder (chmod; chattr where the test runs as root). */
     static void writable(File dir, boolean on) throws Exception {
         dir.setWritable(on, false);
         if (dir.canWrite() != on) new ProcessBuilder("chattr", on ? "-i" : "+i", dir.getPath()).start().waitFor();
     }
 
-    File sdMusic;
-
     @After public void unlock() throws Exception {
         if (sdMusic != null) writable(sdMusic, true);
+    }
+
+    /** The device's second, removable volume: the app has a files folder on it too. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class TwoVolumes extends ShadowContextImpl {
+        @Implementation protected File[] getExternalFilesDirs(String type) {
+            return new File[]{getExternalFilesDir(type), new File(SdCardDocuments.root, "Android/data/media.musicskin.equalizer.musicplayer/files/" + type)};
+        }
     }
 
     /** The system's documents provider of the removable volume (tree uris): it writes where the app may not. */
@@ -290,12 +269,11 @@ public class SongJobsTest {
         }
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            File f = file(uri);
             MatrixCursor c = new MatrixCursor(projection);
-            for (File row : uri.getPath().endsWith("/children") ? f.listFiles() : new File[]{f})
-                c.newRow().add(Document.COLUMN_DOCUMENT_ID, DocumentsContract.getDocumentId(uri(uri, row)))
-                        .add(Document.COLUMN_DISPLAY_NAME, row.getName())
-                        .add(Document.COLUMN_MIME_TYPE, row.isDirectory() ? Document.MIME_TYPE_DIR : "audio/mpeg")
+            for (File f : uri.getPath().endsWith("/children") ? file(uri).listFiles() : new File[]{file(uri)})
+                c.newRow().add(Document.COLUMN_DOCUMENT_ID, DocumentsContract.getDocumentId(uri(uri, f)))
+                        .add(Document.COLUMN_DISPLAY_NAME, f.getName())
+                        .add(Document.COLUMN_MIME_TYPE, f.isDirectory() ? Document.MIME_TYPE_DIR : "audio/mpeg")
                         .add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_WRITE | Document.FLAG_SUPPORTS_DELETE
                                 | Document.FLAG_SUPPORTS_RENAME | Document.FLAG_DIR_SUPPORTS_CREATE);
             return c;
@@ -323,14 +301,6 @@ public class SongJobsTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** The device's second, removable volume: the app has a files folder on it too. */
-    @Implements(className = "android.app.ContextImpl")
-    public static class TwoVolumes extends ShadowContextImpl {
-        @Implementation protected File[] getExternalFilesDirs(String type) {
-            return new File[]{getExternalFilesDir(type), new File(SdCardDocuments.root, "Android/data/media.musicskin.equalizer.musicplayer/files/" + type)};
-        }
-    }
-
     @Test @Config(sdk = 29, shadows = TwoVolumes.class) public void sdCardGrantThenRenameAndDeleteThroughDocuments() throws Exception {
         File sd = tmp.newFolder("sd");
         sdMusic = copyMusic(new File(sd, "Music"));
@@ -354,12 +324,10 @@ public class SongJobsTest {
         sheet(1, R.id.btn_rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edtRename)).setText("Renamed");
-        dialog.findViewById(R.id.tvRenameOk).performClick();
-        AppHost.idle();
+        tap(dialog.findViewById(R.id.tvRenameOk));
         assertTrue(!new File(old).exists() && new File(sdMusic, "Renamed.mp3").exists());
         sheet(paths(songs.songs).indexOf(other), R.id.btn_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.deleteOK).performClick();
-        AppHost.idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.deleteOK));
         assertTrue(!new File(other).exists() && !paths(songs.songs).contains(other));
     }
 }
