@@ -84,6 +84,10 @@ public class SongJobsTest {
         songs = AppHost.fragment(main, SongsFragment.class);
     }
 
+    void start() throws Exception {
+        start(copyMusic(tmp.newFolder("music")));
+    }
+
     static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
@@ -108,16 +112,14 @@ public class SongJobsTest {
         return p;
     }
 
-    List<String> queue() {
-        return paths(PlaybackHelper.loadPlayingList(main));
-    }
+    List<String> queue() { return paths(PlaybackHelper.loadPlayingList(main)); }
 
     Intent sent() {
         return shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test public void songSheetQueuesShowsDetailsAndShares() throws Exception {
-        start(copyMusic(tmp.newFolder("music")));
+        start();
         List<String> all = paths(songs.songs);
         sheet(0, R.id.btn_add_to_queue);
         sheet(1, R.id.btn_add_to_queue);
@@ -137,7 +139,7 @@ public class SongJobsTest {
     }
 
     @Test @Config(sdk = 29) public void renameMovesFileAndMediaRowAndRefusesEmptyName() throws Exception {
-        start(copyMusic(tmp.newFolder("music")));
+        start();
         String old = songs.songs.get(1).path, renamed = new File(new File(old).getParent(), "Renamed.mp3").getPath();
         sheet(1, R.id.btn_rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -159,7 +161,7 @@ public class SongJobsTest {
     }
 
     @Test public void deleteGoesThroughTheMediaStoreRequest() throws Exception {
-        start(copyMusic(tmp.newFolder("music")));
+        start();
         String gone = songs.songs.get(1).path;
         sheet(0, R.id.btn_add_to_queue);
         sheet(1, R.id.btn_add_to_queue);
@@ -192,7 +194,7 @@ public class SongJobsTest {
     }
 
     @Test @Config(sdk = 29) public void multiSelectQueuesSharesAddsAndDeletes() throws Exception {
-        start(copyMusic(tmp.newFolder("music")));
+        start();
         List<String> all = paths(songs.songs);
         String m = all.get(0), n = all.get(1), r = all.get(2);
         sheet(0, R.id.btn_add_to_queue);
@@ -221,7 +223,7 @@ public class SongJobsTest {
     }
 
     @Test @Config(sdk = 28) public void changeAlbumArtMakesThePickedImageTheAlbumsArt() throws Exception {
-        start(copyMusic(tmp.newFolder("music")));
+        start();
         AlbumsFragment albums = AppHost.fragment(main, AlbumsFragment.class);
         row(albums.albumsRecycler, 0).findViewById(R.id.imgMoreAlbumAdapter).performClick();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.layoutChangeAlbumArt));
