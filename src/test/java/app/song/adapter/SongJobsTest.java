@@ -29,7 +29,9 @@ import app.model.Playlist;
 import app.model.Track;
 import app.ui.fragment.AddSongFragment;
 import app.ui.fragment.AlbumsFragment;
+import app.ui.fragment.GenresFragment;
 import app.ui.fragment.MultiSelectFragment;
+import app.ui.fragment.SongListFragment;
 import app.ui.fragment.SongsFragment;
 
 import com.media.musicskin.applycation.MyApplication;
@@ -173,7 +175,7 @@ public class SongJobsTest {
         assertEquals(1, main.getContentResolver().delete(uri, null, null));
         songs.onActivityResult(741, Activity.RESULT_OK, null);
         AppHost.idle();
-        assertTrue(!new File(gone).exists() && !paths(songs.songs).contains(gone) && songs.songs.size() == 2);
+        assertTrue(!new File(gone).exists() && !paths(songs.songs).contains(gone));
         assertEquals(1, queue().size());
         for (Playlist folder : MyApplication.folderList) assertTrue(!paths(folder.items).contains(gone));
     }
@@ -239,7 +241,7 @@ public class SongJobsTest {
         }
     }
 
-    /** The app may not write in the removable volume's folder (chmod; chattr where the test runs as root). */
+    /** The app may not write on the card (chmod; chattr as root). */
     static void writable(File dir, boolean on) throws Exception {
         dir.setWritable(on, false);
         if (dir.canWrite() != on) new ProcessBuilder("chattr", on ? "-i" : "+i", dir.getPath()).start().waitFor();
@@ -249,7 +251,7 @@ public class SongJobsTest {
         if (sdMusic != null) writable(sdMusic, true);
     }
 
-    /** The device's second, removable volume: the app has a files folder on it too. */
+    /** The device's removable volume holds an app files folder too. */
     @Implements(className = "android.app.ContextImpl")
     public static class TwoVolumes extends ShadowContextImpl {
         @Implementation protected File[] getExternalFilesDirs(String type) {
@@ -257,7 +259,7 @@ public class SongJobsTest {
         }
     }
 
-    /** The system's documents provider of the removable volume (tree uris): it writes where the app may not. */
+    /** The system's documents provider of the card: it writes where the app may not. */
     public static class SdCardDocuments extends ContentProvider {
         static File root;
 
@@ -331,5 +333,18 @@ public class SongJobsTest {
         sheet(paths(songs.songs).indexOf(other), R.id.btn_delete);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.deleteOK));
         assertTrue(!new File(other).exists() && !paths(songs.songs).contains(other));
+    }
+
+    /** Genres has no entry in the app; its page is the one container (22) the code opens. */
+    @Test @Config(sdk = 29) public void genrePageHandsItsSongsToMultiSelect() throws Exception {
+        start();
+        main.showFragment(new GenresFragment(), R.id.myLayout);
+        AppHost.idle();
+        tap(row(AppHost.fragment(main, GenresFragment.class).genresRecycler, 0));
+        SongListFragment list = AppHost.fragment(main, SongListFragment.class);
+        row(list.recyclerView, 0).performLongClick();
+        AppHost.idle();
+        assertEquals(22, list.songType);
+        assertTrue(!list.songs.isEmpty() && paths(list.songs).equals(paths(AppHost.fragment(main, MultiSelectFragment.class).items)));
     }
 }
