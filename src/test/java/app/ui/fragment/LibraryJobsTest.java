@@ -117,7 +117,7 @@ public class LibraryJobsTest {
         assertTrue(both, both.contains("morning_light") && both.contains("night_drive"));
         tap(heart); // toggles it off again
         tap(decor.findViewById(R.id.btn_favorite));
-        assertEquals("night_drive | City Lights", AppHost.texts(list(LibraryFragment.class)));
+        assertEquals("night_drive | Kai Moreno", AppHost.texts(list(LibraryFragment.class)));
         assertEquals("night_drive", play(list(LibraryFragment.class).getChildAt(0)));
     }
 
