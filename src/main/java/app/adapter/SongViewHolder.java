@@ -27,7 +27,7 @@ public class SongViewHolder extends RecyclerView.ViewHolder {
      */
     public static void bindSong(SongViewHolder holder, Track track, Context context) {
         holder.titleView.setText(track.title);
-        holder.artistView.setText(track.artist);
+        holder.artistView.setText(track.album);
         e_2 requestOptions = new e_2().b().f(R.drawable.ic_songs_default);
         i requestManager = b_2.e(context);
         long albumid = track.dateAdded;

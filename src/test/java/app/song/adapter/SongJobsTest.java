@@ -202,6 +202,7 @@ public class SongJobsTest {
         sheet(0, R.id.btn_add_to_queue);
         MultiSelectFragment multi = longPressAndChoose(1, 1);
         assertEquals(main.getString(R.string.selected) + " (2)", multi.selectedCountText.getText().toString());
+        assertTrue(AppHost.texts(multi.getView()).contains("night_drive | Kai Moreno"));
         addMenu(multi, R.id.add_to_queue);
         assertEquals(List.of(m, n, r), queue());
         addMenu(multi, R.id.add_to_playlist);
