@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,9 +16,12 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.media.files.PlaybackHelper;
 import app.model.Track;
+import app.songdb.SongDatabaseHelper;
 import app.songdb.SongStore;
 import app.ui.nowplaying.NowPlayingFragment;
 import app.ui.nowplaying.NowPlayingFragment2;
@@ -34,12 +38,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import media.musicskin.equalizer.musicplayer.R;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,6 +59,12 @@ public class PlaybackJobsTest {
     private int startId;
     private MainActivity main;
 
+    /** Frames are drawn when the clock reaches them (an endless animation, skin 3's disc, must not run the clock on). */
+    @Before
+    public void framesAtTheirTime() {
+        ShadowChoreographer.setPaused(true);
+    }
+
     /** The host's part for the service (each started intent through one SongService), then the main looper, 50 ms on. */
     private void settle() {
         for (int round = 0; round < 5; round++) {
@@ -61,7 +74,6 @@ public class PlaybackJobsTest {
                 service.withIntent(intent).startCommand(0, ++startId);
             }
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
@@ -74,6 +86,7 @@ public class PlaybackJobsTest {
         assertTrue(v + " is shown", v.isShown());
         v.performClick();
         settle();
+
     }
 
     private View view(View root, String id) {
@@ -157,5 +170,160 @@ public class PlaybackJobsTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         assertEquals(Arrays.asList(SONGS.get(0), SONGS.get(2), SONGS.get(1)), rows(songList()));
+    }
+
+    private int playIcon() {
+        return shadowOf(((ImageView) main.findViewById(R.id.imgPlayMinibar)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void miniBarShowsThePlayingSongPausesPlaysSkipsAndOpensNowPlaying() {
+        main = AppHost.start(new File("src/test/resources/music"));
+        tap(songList().getChildAt(0));
+        assertEquals("morning_light | Anna Berg", miniBar());
+        // The app shows ic_play* while playing and ic_pause* while paused.
+        assertEquals(R.drawable.ic_play_minibar, playIcon());
+        tap(main.findViewById(R.id.imgPlayMinibar));
+        assertFalse(SongService.isPlaying || SongService.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_pause_minibar, playIcon());
+        tap(main.findViewById(R.id.imgPlayMinibar));
+        assertTrue(SongService.isPlaying && SongService.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_play_minibar, playIcon());
+        tap(main.findViewById(R.id.imgNextMinibar));
+        assertEquals("night_drive", playingFile());
+        assertEquals("night_drive | Kai Moreno", miniBar());
+        tap(main.findViewById(R.id.layoutPlayMiniBar));
+        assertTrue(nowPlaying() instanceof NowPlayingFragment);
+        assertTrue(AppHost.texts(nowPlaying().getView()).contains("night_drive | Kai Moreno"));
+    }
+
+    /** Touches a seek bar (straight or round) at its middle bottom, the way a finger lets go there. */
+    private void touchMiddle(View bar) {
+        float x = bar.getWidth() / 2f, y = bar.getHeight() - 1;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    @Test
+    public void eachSkinChosenInSettingsRunsNowPlayingControls() {
+        main = AppHost.start(new File("src/test/resources/music"));
+        Class<?>[] skins = {NowPlayingFragment.class, NowPlayingFragment2.class, NowPlayingFragment3.class, SkinPlayerFragment.class};
+        for (int skin = 0; skin < 4; skin++) {
+            tap(songList().getChildAt(0));
+            tap(main.findViewById(R.id.btn_setting));
+            tap(main.findViewById(R.id.layoutChangeSkin));
+            tap(((RecyclerView) AppHost.fragment(main, SkinFragment.class).getView().findViewById(R.id.recycler_view)).getChildAt(skin));
+            main.onBackPressed();
+            main.onBackPressed();
+            settle();
+            tap(main.findViewById(R.id.layoutPlayMiniBar));
+            assertEquals(skins[skin], nowPlaying().getClass());
+            View screen = nowPlaying().getView();
+            String b = skin == 3 ? "img_" : "btn_";
+            Track first = PlaybackHelper.loadCurrentSong(main);
+            assertTrue(AppHost.texts(screen).contains(first.title + " | " + first.album));
+
+            tap(view(screen, "img_play"));
+            assertFalse(SongService.mediaPlayer.isPlaying());
+            tap(view(screen, "img_play"));
+            assertTrue(SongService.mediaPlayer.isPlaying());
+            tap(view(screen, b + "next"));
+            String next = playingFile();
+            assertNotEquals(first.title, next);
+            assertTrue(AppHost.texts(screen), AppHost.texts(screen).contains(next));
+            tap(view(screen, b + "previous"));
+            assertEquals(first.title, playingFile());
+            touchMiddle(view(screen, "seek_bar"));
+            int at = SongService.mediaPlayer.getCurrentPosition();
+            assertTrue("seeked to " + at + " of " + first.duration, at > first.duration * 0.35 && at < first.duration * 0.65);
+
+            tap(view(screen, b + "like"));
+            SongStore store = new SongStore(main);
+            store.open();
+            assertEquals("liked once, twice, ...", skin % 2 == 0, store.isFavorite(first));
+            store.close();
+
+            tap(view(screen, b + "shuffle"));
+            assertTrue(PlaybackHelper.isShuffleEnabled(main));
+            tap(view(screen, b + "next"));
+            assertNotEquals(first.title, playingFile());
+            tap(view(screen, b + "shuffle"));
+            assertFalse(PlaybackHelper.isShuffleEnabled(main));
+            tap(view(screen, b + "repeat"));
+            assertEquals(2, PlaybackHelper.getRepeatMode(main));
+            tap(view(screen, b + "repeat"));
+            assertEquals(1, PlaybackHelper.getRepeatMode(main));
+            String looping = playingFile();
+            ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+            settle();
+            assertEquals(looping, playingFile());
+            assertTrue(SongService.mediaPlayer.isPlaying());
+            tap(view(screen, b + "repeat"));
+            assertEquals(0, PlaybackHelper.getRepeatMode(main));
+
+            tap(view(screen, b + "list_playing"));
+            assertTrue(nowPlaying() instanceof PlayingQueueFragment);
+            main.onBackPressed();
+            settle();
+        }
+    }
+
+    private List<String> queueRows() {
+        return rows(nowPlaying().getView().findViewById(R.id.recycler_view));
+    }
+
+    @Test
+    public void playingQueueMarksThePlayingSongPlaysRemovesAndAddsRowsToAPlaylist() {
+        main = AppHost.start(new File("src/test/resources/music"));
+        tap(songList().getChildAt(1));
+        tap(main.findViewById(R.id.layoutPlayMiniBar));
+        tap(view(nowPlaying().getView(), "btn_list_playing"));
+        View queue = nowPlaying().getView();
+        RecyclerView list = queue.findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("night_drive | Kai Moreno | Now playing | Up next", SONGS.get(2), SONGS.get(0)), rows(list));
+
+        tap(list.getChildAt(2).findViewById(R.id.layout_song));
+        assertEquals("morning_light", playingFile());
+        assertEquals(Arrays.asList("morning_light | Anna Berg | Now playing | Up next", SONGS.get(1), SONGS.get(2)), rows(list));
+
+        assertTrue(list.getChildAt(1).findViewById(R.id.layout_song).performLongClick());
+        tap(queue.findViewById(R.id.tv_remove));
+        assertEquals(Arrays.asList("morning_light | Anna Berg | Now playing | Up next", SONGS.get(2)), rows(list));
+        assertEquals(2, PlaybackHelper.loadPlayingList(main).size());
+        tap(queue.findViewById(R.id.btn_next));
+        assertEquals("river_road", playingFile());
+
+        tap(queue.findViewById(R.id.btn_more));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_song));
+        tap(list.getChildAt(0).findViewById(R.id.layout_song));
+        tap(list.getChildAt(1).findViewById(R.id.layout_song));
+        tap(queue.findViewById(R.id.tv_add_playlist));
+        tap(nowPlaying().getView().findViewById(R.id.layout_create_playlist));
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.edtRename)).setText("Road trip");
+        tap(name.findViewById(R.id.tvRenameOk));
+        List<String> added = new ArrayList<>();
+        try (Cursor c = new SongDatabaseHelper(main).getReadableDatabase().rawQuery(
+                "SELECT SONG_TITLE FROM TABLE_PLAYLIST WHERE PLAYLIST_NAME=? ORDER BY SONG_TITLE", new String[]{"Road trip"})) {
+            while (c.moveToNext()) added.add(c.getString(0));
+        }
+        assertEquals(Arrays.asList("morning_light", "river_road"), added);
+    }
+
+    @Test
+    public void aNewMainActivityShowsTheSameSongAndRecentsListsThePlayedOnes() {
+        main = AppHost.start(new File("src/test/resources/music"));
+        tap(songList().getChildAt(2));
+        tap(songList().getChildAt(1));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertEquals("night_drive | Kai Moreno", miniBar());
+        tap(main.findViewById(R.id.imgNextMinibar));
+        assertEquals("the saved queue goes on after night_drive", "river_road", playingFile());
+        RecyclerView recents = AppHost.fragment(main, SongTabFragment.class).getView().findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList(SONGS.get(2), SONGS.get(1)), rows(recents));
     }
 }
