@@ -172,6 +172,11 @@ public class PlaybackJobsTest {
         assertEquals(Arrays.asList(SONGS.get(0), SONGS.get(2), SONGS.get(1)), rows(songList()));
     }
 
+    private String icon(View image) {
+        int id = shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+        return id == 0 ? "none" : main.getResources().getResourceEntryName(id);
+    }
+
     private int playIcon() {
         return shadowOf(((ImageView) main.findViewById(R.id.imgPlayMinibar)).getDrawable()).getCreatedFromResId();
     }
@@ -241,6 +246,7 @@ public class PlaybackJobsTest {
             assertTrue("seeked to " + at + " of " + first.duration, at > first.duration * 0.35 && at < first.duration * 0.65);
 
             tap(view(screen, b + "like"));
+            assertEquals(skin % 2 == 0, icon(view(screen, "img_like")).startsWith("ic_like_press"));
             SongStore store = new SongStore(main);
             store.open();
             assertEquals("liked once, twice, ...", skin % 2 == 0, store.isFavorite(first));
@@ -254,6 +260,7 @@ public class PlaybackJobsTest {
             assertFalse(PlaybackHelper.isShuffleEnabled(main));
             tap(view(screen, b + "repeat"));
             assertEquals(2, PlaybackHelper.getRepeatMode(main));
+            assertTrue(icon(view(screen, "img_repeat")).startsWith("ic_repeat_all"));
             tap(view(screen, b + "repeat"));
             assertEquals(1, PlaybackHelper.getRepeatMode(main));
             String looping = playingFile();
@@ -325,5 +332,36 @@ public class PlaybackJobsTest {
         assertEquals("the saved queue goes on after night_drive", "river_road", playingFile());
         RecyclerView recents = AppHost.fragment(main, SongTabFragment.class).getView().findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList(SONGS.get(2), SONGS.get(1)), rows(recents));
+    }
+
+    /** Lets the songs play to their ends (100 ms steps, at most 8 s) and lists the files heard in turn. */
+    private List<String> playOn() {
+        List<String> heard = new ArrayList<>(Arrays.asList(playingFile()));
+        for (int step = 0; step < 80 && SongService.isPlaying; step++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (!playingFile().equals(heard.get(heard.size() - 1))) heard.add(playingFile());
+        }
+        return heard;
+    }
+
+    @Test
+    public void whenASongEndsTheNextFollowsTheRepeatAndShuffleModes() {
+        main = AppHost.start(new File("src/test/resources/music"));
+        tap(songList().getChildAt(1));
+        assertEquals(Arrays.asList("night_drive", "river_road"), playOn());
+        assertFalse(SongService.isPlaying);
+
+        tap(main.findViewById(R.id.layoutPlayMiniBar));
+        tap(view(nowPlaying().getView(), "btn_shuffle"));
+        tap(view(nowPlaying().getView(), "img_play"));
+        List<String> shuffled = playOn();
+        assertEquals(shuffled.toString(), 3, new HashSet<>(shuffled).size());
+        assertEquals(shuffled.toString(), 3, shuffled.size());
+        assertFalse(SongService.isPlaying);
+
+        tap(view(nowPlaying().getView(), "btn_shuffle"));
+        tap(view(nowPlaying().getView(), "btn_repeat"));
+        tap(songList().getChildAt(1));
+        assertEquals(Arrays.asList("night_drive", "river_road", "morning_light", "night_drive"), playOn().subList(0, 4));
     }
 }
