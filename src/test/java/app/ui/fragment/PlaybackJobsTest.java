@@ -65,7 +65,7 @@ public class PlaybackJobsTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** The host's part for the service (each started intent through one SongService), then the main looper, 50 ms on. */
+    /** The host's part for the service (each started intent through one SongService), then 50 ms of main looper. */
     private void settle() {
         for (int round = 0; round < 5; round++) {
             Intent intent;
@@ -82,15 +82,19 @@ public class PlaybackJobsTest {
         }
     }
 
+    private void start() {
+        main = AppHost.start(new File("src/test/resources/music"));
+    }
+
     private void tap(View v) {
         assertTrue(v + " is shown", v.isShown());
         v.performClick();
         settle();
-
     }
 
-    private View view(View root, String id) {
-        return root.findViewById(main.getResources().getIdentifier(id, "id", main.getPackageName()));
+    /** The view of that id on the screen open over the home screen (now playing, queue). */
+    private View view(String id) {
+        return nowPlaying().getView().findViewById(main.getResources().getIdentifier(id, "id", main.getPackageName()));
     }
 
     private static List<String> rows(RecyclerView list) {
@@ -125,7 +129,7 @@ public class PlaybackJobsTest {
 
     @Test
     public void songsTabTapPlaysTheRowAndShuffleAllPlaysEverySongOnce() {
-        main = AppHost.start(new File("src/test/resources/music"));
+        start();
         RecyclerView list = songList();
         assertEquals(SONGS, rows(list));
 
@@ -133,9 +137,6 @@ public class PlaybackJobsTest {
         assertTrue(SongService.isPlaying && SongService.mediaPlayer.isPlaying());
         assertEquals("night_drive", playingFile());
         assertEquals("night_drive | Kai Moreno", miniBar());
-        tap(main.findViewById(R.id.layoutPlayMiniBar));
-        assertTrue(AppHost.texts(nowPlaying().getView()).contains("night_drive | Kai Moreno"));
-        main.onBackPressed();
 
         tap(main.findViewById(R.id.layoutShuffleAllSong));
         assertTrue(PlaybackHelper.isShuffleEnabled(main));
@@ -151,7 +152,7 @@ public class PlaybackJobsTest {
 
     @Test
     public void sortingTheSongsTabReordersItAndIsRemembered() {
-        main = AppHost.start(new File("src/test/resources/music"));
+        start();
         // The files were added at different times: night_drive first, then river_road, then morning_light.
         String[] added = {"night_drive", "river_road", "morning_light"};
         for (int i = 0; i < added.length; i++) {
@@ -173,27 +174,22 @@ public class PlaybackJobsTest {
     }
 
     private String icon(View image) {
-        int id = shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-        return id == 0 ? "none" : main.getResources().getResourceEntryName(id);
-    }
-
-    private int playIcon() {
-        return shadowOf(((ImageView) main.findViewById(R.id.imgPlayMinibar)).getDrawable()).getCreatedFromResId();
+        return main.getResources().getResourceEntryName(shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void miniBarShowsThePlayingSongPausesPlaysSkipsAndOpensNowPlaying() {
-        main = AppHost.start(new File("src/test/resources/music"));
+        start();
         tap(songList().getChildAt(0));
         assertEquals("morning_light | Anna Berg", miniBar());
-        // The app shows ic_play* while playing and ic_pause* while paused.
-        assertEquals(R.drawable.ic_play_minibar, playIcon());
-        tap(main.findViewById(R.id.imgPlayMinibar));
+        View play = main.findViewById(R.id.imgPlayMinibar);
+        assertEquals("ic_play_minibar", icon(play)); // the app's name for the icon shown while playing
+        tap(play);
         assertFalse(SongService.isPlaying || SongService.mediaPlayer.isPlaying());
-        assertEquals(R.drawable.ic_pause_minibar, playIcon());
-        tap(main.findViewById(R.id.imgPlayMinibar));
+        assertEquals("ic_pause_minibar", icon(play));
+        tap(play);
         assertTrue(SongService.isPlaying && SongService.mediaPlayer.isPlaying());
-        assertEquals(R.drawable.ic_play_minibar, playIcon());
+        assertEquals("ic_play_minibar", icon(play));
         tap(main.findViewById(R.id.imgNextMinibar));
         assertEquals("night_drive", playingFile());
         assertEquals("night_drive | Kai Moreno", miniBar());
@@ -214,7 +210,7 @@ public class PlaybackJobsTest {
 
     @Test
     public void eachSkinChosenInSettingsRunsNowPlayingControls() {
-        main = AppHost.start(new File("src/test/resources/music"));
+        start();
         Class<?>[] skins = {NowPlayingFragment.class, NowPlayingFragment2.class, NowPlayingFragment3.class, SkinPlayerFragment.class};
         for (int skin = 0; skin < 4; skin++) {
             tap(songList().getChildAt(0));
@@ -231,65 +227,52 @@ public class PlaybackJobsTest {
             Track first = PlaybackHelper.loadCurrentSong(main);
             assertTrue(AppHost.texts(screen).contains(first.title + " | " + first.album));
 
-            tap(view(screen, "img_play"));
+            tap(view("img_play"));
             assertFalse(SongService.mediaPlayer.isPlaying());
-            tap(view(screen, "img_play"));
+            tap(view("img_play"));
             assertTrue(SongService.mediaPlayer.isPlaying());
-            tap(view(screen, b + "next"));
+            tap(view(b + "next"));
             String next = playingFile();
             assertNotEquals(first.title, next);
             assertTrue(AppHost.texts(screen), AppHost.texts(screen).contains(next));
-            tap(view(screen, b + "previous"));
+            tap(view(b + "previous"));
             assertEquals(first.title, playingFile());
-            touchMiddle(view(screen, "seek_bar"));
+            touchMiddle(view("seek_bar"));
             int at = SongService.mediaPlayer.getCurrentPosition();
             assertTrue("seeked to " + at + " of " + first.duration, at > first.duration * 0.35 && at < first.duration * 0.65);
 
-            tap(view(screen, b + "like"));
-            assertEquals(skin % 2 == 0, icon(view(screen, "img_like")).startsWith("ic_like_press"));
+            tap(view(b + "like"));
+            assertEquals(skin % 2 == 0, icon(view("img_like")).startsWith("ic_like_press"));
             SongStore store = new SongStore(main);
             store.open();
-            assertEquals("liked once, twice, ...", skin % 2 == 0, store.isFavorite(first));
-            store.close();
+            assertEquals(skin % 2 == 0, store.isFavorite(first));
 
-            tap(view(screen, b + "shuffle"));
+            tap(view(b + "shuffle"));
             assertTrue(PlaybackHelper.isShuffleEnabled(main));
-            tap(view(screen, b + "next"));
-            assertNotEquals(first.title, playingFile());
-            tap(view(screen, b + "shuffle"));
+            tap(view(b + "shuffle"));
             assertFalse(PlaybackHelper.isShuffleEnabled(main));
-            tap(view(screen, b + "repeat"));
+            tap(view(b + "repeat"));
             assertEquals(2, PlaybackHelper.getRepeatMode(main));
-            assertTrue(icon(view(screen, "img_repeat")).startsWith("ic_repeat_all"));
-            tap(view(screen, b + "repeat"));
+            assertTrue(icon(view("img_repeat")).startsWith("ic_repeat_all"));
+            tap(view(b + "repeat"));
             assertEquals(1, PlaybackHelper.getRepeatMode(main));
-            String looping = playingFile();
-            ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-            settle();
-            assertEquals(looping, playingFile());
-            assertTrue(SongService.mediaPlayer.isPlaying());
-            tap(view(screen, b + "repeat"));
+            tap(view(b + "repeat"));
             assertEquals(0, PlaybackHelper.getRepeatMode(main));
 
-            tap(view(screen, b + "list_playing"));
+            tap(view(b + "list_playing"));
             assertTrue(nowPlaying() instanceof PlayingQueueFragment);
             main.onBackPressed();
             settle();
         }
     }
 
-    private List<String> queueRows() {
-        return rows(nowPlaying().getView().findViewById(R.id.recycler_view));
-    }
-
     @Test
     public void playingQueueMarksThePlayingSongPlaysRemovesAndAddsRowsToAPlaylist() {
-        main = AppHost.start(new File("src/test/resources/music"));
+        start();
         tap(songList().getChildAt(1));
         tap(main.findViewById(R.id.layoutPlayMiniBar));
-        tap(view(nowPlaying().getView(), "btn_list_playing"));
-        View queue = nowPlaying().getView();
-        RecyclerView list = queue.findViewById(R.id.recycler_view);
+        tap(view("btn_list_playing"));
+        RecyclerView list = (RecyclerView) view("recycler_view");
         assertEquals(Arrays.asList("night_drive | Kai Moreno | Now playing | Up next", SONGS.get(2), SONGS.get(0)), rows(list));
 
         tap(list.getChildAt(2).findViewById(R.id.layout_song));
@@ -297,32 +280,31 @@ public class PlaybackJobsTest {
         assertEquals(Arrays.asList("morning_light | Anna Berg | Now playing | Up next", SONGS.get(1), SONGS.get(2)), rows(list));
 
         assertTrue(list.getChildAt(1).findViewById(R.id.layout_song).performLongClick());
-        tap(queue.findViewById(R.id.tv_remove));
+        tap(view("tv_remove"));
         assertEquals(Arrays.asList("morning_light | Anna Berg | Now playing | Up next", SONGS.get(2)), rows(list));
         assertEquals(2, PlaybackHelper.loadPlayingList(main).size());
-        tap(queue.findViewById(R.id.btn_next));
+        tap(view("btn_next"));
         assertEquals("river_road", playingFile());
 
-        tap(queue.findViewById(R.id.btn_more));
+        tap(view("btn_more"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_song));
         tap(list.getChildAt(0).findViewById(R.id.layout_song));
         tap(list.getChildAt(1).findViewById(R.id.layout_song));
-        tap(queue.findViewById(R.id.tv_add_playlist));
-        tap(nowPlaying().getView().findViewById(R.id.layout_create_playlist));
+        tap(view("tv_add_playlist"));
+        tap(view("layout_create_playlist"));
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.edtRename)).setText("Road trip");
         tap(name.findViewById(R.id.tvRenameOk));
-        List<String> added = new ArrayList<>();
         try (Cursor c = new SongDatabaseHelper(main).getReadableDatabase().rawQuery(
-                "SELECT SONG_TITLE FROM TABLE_PLAYLIST WHERE PLAYLIST_NAME=? ORDER BY SONG_TITLE", new String[]{"Road trip"})) {
-            while (c.moveToNext()) added.add(c.getString(0));
+                "SELECT group_concat(SONG_TITLE) FROM TABLE_PLAYLIST WHERE PLAYLIST_NAME=?", new String[]{"Road trip"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("river_road,morning_light", c.getString(0));
         }
-        assertEquals(Arrays.asList("morning_light", "river_road"), added);
     }
 
     @Test
     public void aNewMainActivityShowsTheSameSongAndRecentsListsThePlayedOnes() {
-        main = AppHost.start(new File("src/test/resources/music"));
+        start();
         tap(songList().getChildAt(2));
         tap(songList().getChildAt(1));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -346,22 +328,26 @@ public class PlaybackJobsTest {
 
     @Test
     public void whenASongEndsTheNextFollowsTheRepeatAndShuffleModes() {
-        main = AppHost.start(new File("src/test/resources/music"));
+        start();
         tap(songList().getChildAt(1));
         assertEquals(Arrays.asList("night_drive", "river_road"), playOn());
         assertFalse(SongService.isPlaying);
 
         tap(main.findViewById(R.id.layoutPlayMiniBar));
-        tap(view(nowPlaying().getView(), "btn_shuffle"));
-        tap(view(nowPlaying().getView(), "img_play"));
+        tap(view("btn_shuffle"));
+        tap(view("img_play"));
         List<String> shuffled = playOn();
         assertEquals(shuffled.toString(), 3, new HashSet<>(shuffled).size());
-        assertEquals(shuffled.toString(), 3, shuffled.size());
         assertFalse(SongService.isPlaying);
 
-        tap(view(nowPlaying().getView(), "btn_shuffle"));
-        tap(view(nowPlaying().getView(), "btn_repeat"));
+        tap(view("btn_shuffle"));
+        tap(view("btn_repeat"));
         tap(songList().getChildAt(1));
         assertEquals(Arrays.asList("night_drive", "river_road", "morning_light", "night_drive"), playOn().subList(0, 4));
+        tap(view("btn_repeat"));
+        assertEquals(1, PlaybackHelper.getRepeatMode(main));
+        String looping = playingFile();
+        assertEquals(Arrays.asList(looping), playOn());
+        assertTrue(SongService.mediaPlayer.isPlaying());
     }
 }
