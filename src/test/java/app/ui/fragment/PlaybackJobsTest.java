@@ -124,7 +124,8 @@ public class PlaybackJobsTest {
     }
 
     private Fragment nowPlaying() {
-        return main.getFragmentManager().findFragmentById(R.id.fragmentNowPlaying);
+        Fragment shown = main.getFragmentManager().findFragmentById(R.id.fragmentNowPlaying);
+        return shown != null && shown.isAdded() ? shown : null;
     }
 
     @Test
@@ -211,17 +212,18 @@ public class PlaybackJobsTest {
     @Test
     public void eachSkinChosenInSettingsRunsNowPlayingControls() {
         start();
-        Class<?>[] skins = {NowPlayingFragment.class, NowPlayingFragment2.class, NowPlayingFragment3.class, SkinPlayerFragment.class};
+        Class<?>[] skinClasses = {NowPlayingFragment.class, NowPlayingFragment2.class, NowPlayingFragment3.class, SkinPlayerFragment.class};
         for (int skin = 0; skin < 4; skin++) {
             tap(songList().getChildAt(0));
             tap(main.findViewById(R.id.btn_setting));
             tap(main.findViewById(R.id.layoutChangeSkin));
-            tap(((RecyclerView) AppHost.fragment(main, SkinFragment.class).getView().findViewById(R.id.recycler_view)).getChildAt(skin));
-            main.onBackPressed();
-            main.onBackPressed();
-            settle();
+            View skins = AppHost.fragment(main, SkinFragment.class).getView();
+            tap(((RecyclerView) skins.findViewById(R.id.recycler_view)).getChildAt(skin));
+            tap(skins.findViewById(R.id.btn_back));
+            tap(main.findViewById(R.id.imgHideSetting));
+            assertEquals(null, AppHost.fragment(main, SettingsFragment.class));
             tap(main.findViewById(R.id.layoutPlayMiniBar));
-            assertEquals(skins[skin], nowPlaying().getClass());
+            assertEquals(skinClasses[skin], nowPlaying().getClass());
             View screen = nowPlaying().getView();
             String b = skin == 3 ? "img_" : "btn_";
             Track first = PlaybackHelper.loadCurrentSong(main);
@@ -261,8 +263,9 @@ public class PlaybackJobsTest {
 
             tap(view(b + "list_playing"));
             assertTrue(nowPlaying() instanceof PlayingQueueFragment);
-            main.onBackPressed();
-            settle();
+            tap(view("btn_hide"));
+            tap(view(b + "hide"));
+            assertEquals(null, nowPlaying());
         }
     }
 
