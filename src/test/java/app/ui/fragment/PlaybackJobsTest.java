@@ -1,9 +1,6 @@
 package app.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -23,19 +20,13 @@ import app.media.files.PlaybackHelper;
 import app.model.Track;
 import app.songdb.SongDatabaseHelper;
 import app.songdb.SongStore;
-import app.ui.nowplaying.NowPlayingFragment;
-import app.ui.nowplaying.NowPlayingFragment2;
-import app.ui.nowplaying.NowPlayingFragment3;
-import app.ui.nowplaying.SkinPlayerFragment;
+import app.ui.nowplaying.*;
 import b.music.player.ui.fragment.SongTabFragment;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 import device.AppHost;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 import media.musicskin.equalizer.musicplayer.R;
 import org.junit.Before;
@@ -45,10 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The playing jobs, driven from MainActivity the way a user taps them, over the three tagged test files. */
@@ -74,11 +62,7 @@ public class PlaybackJobsTest {
                 service.withIntent(intent).startCommand(0, ++startId);
             }
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            try { Thread.sleep(30); } catch (InterruptedException e) { throw new IllegalStateException(e); }
         }
     }
 
@@ -87,7 +71,7 @@ public class PlaybackJobsTest {
     }
 
     private void tap(View v) {
-        assertTrue(v + " is shown", v.isShown());
+        assertTrue(v.isShown());
         v.performClick();
         settle();
     }
@@ -107,16 +91,13 @@ public class PlaybackJobsTest {
         return AppHost.fragment(main, SongsFragment.class).getView().findViewById(R.id.rvAllSong);
     }
 
-    /** The file name the service's MediaPlayer was given (by path, or by media store uri). */
+    /** The file the service's MediaPlayer was given (at SDK 35 by its media store uri). */
     private String playingFile() {
-        String source = ReflectionHelpers.getField(shadowOf(SongService.mediaPlayer).getDataSource(), "dataSource");
-        if (source.startsWith("content:")) {
-            try (Cursor c = main.getContentResolver().query(Uri.parse(source), new String[]{"_data"}, null, null, null)) {
-                c.moveToFirst();
-                source = c.getString(0);
-            }
+        Uri uri = Uri.parse(ReflectionHelpers.getField(shadowOf(SongService.mediaPlayer).getDataSource(), "dataSource"));
+        try (Cursor c = main.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            return new File(c.getString(0)).getName().replace(".mp3", "");
         }
-        return new File(source).getName().replace(".mp3", "");
     }
 
     private String miniBar() {
