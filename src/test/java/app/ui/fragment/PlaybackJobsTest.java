@@ -119,6 +119,7 @@ public class PlaybackJobsTest {
         assertTrue(SongService.isPlaying && SongService.mediaPlayer.isPlaying());
         assertEquals("night_drive", playingFile());
         assertEquals("night_drive | Kai Moreno", miniBar());
+        for (int i = 0; i < 3; i++) assertEquals(i == 1, list.getChildAt(i).findViewById(R.id.viewWaveBar).isShown());
 
         tap(main.findViewById(R.id.layoutShuffleAllSong));
         assertTrue(PlaybackHelper.isShuffleEnabled(main));
