@@ -87,6 +87,12 @@ public class PlaybackJobsTest {
         return rows;
     }
 
+    /** The Songs tab's rows once its background load has brought these (or after 2 s of waiting). */
+    private List<String> rowsOnceLoaded(List<String> expected) {
+        for (int i = 0; i < 40 && !expected.equals(rows(songList())); i++) settle();
+        return rows(songList());
+    }
+
     private RecyclerView songList() {
         return AppHost.fragment(main, SongsFragment.class).getView().findViewById(R.id.rvAllSong);
     }
@@ -148,12 +154,12 @@ public class PlaybackJobsTest {
         for (int[] choice : choices) {
             tap(main.findViewById(R.id.btn_sort));
             ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(choice[0], 0);
-            settle();
-            assertEquals(Arrays.asList(SONGS.get(choice[1]), SONGS.get(choice[2]), SONGS.get(choice[3])), rows(songList()));
+            List<String> sorted = Arrays.asList(SONGS.get(choice[1]), SONGS.get(choice[2]), SONGS.get(choice[3]));
+            assertEquals(sorted, rowsOnceLoaded(sorted));
         }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        assertEquals(Arrays.asList(SONGS.get(0), SONGS.get(2), SONGS.get(1)), rows(songList()));
+        List<String> sorted = Arrays.asList(SONGS.get(0), SONGS.get(2), SONGS.get(1));
+        assertEquals(sorted, rowsOnceLoaded(sorted));
     }
 
     private String icon(View image) {
@@ -298,6 +304,7 @@ public class PlaybackJobsTest {
         tap(main.findViewById(R.id.imgNextMinibar));
         assertEquals("the saved queue goes on after night_drive", "river_road", playingFile());
         RecyclerView recents = AppHost.fragment(main, SongTabFragment.class).getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 40 && recents.getChildCount() < 2; i++) settle();
         assertEquals(Arrays.asList(SONGS.get(2), SONGS.get(1)), rows(recents));
     }
 
