@@ -250,7 +250,7 @@ public class SongTabFragment extends BasePermissionFragment implements SongListA
                     String fileSize = cursor.getString(cursor.getColumnIndex("FILE_SIZE"));
                     String playlistName = cursor.getString(cursor.getColumnIndex("PLAYLIST_NAME"));
                     long timeAdded = cursor.getLong(cursor.getColumnIndex("TIME_ADD_TO_DB"));
-                    Track song = new Track(id, title, artist, album, path, albumId, artistId, duration, createTime,
+                    Track song = new Track(id, title, album, artist, path, albumId, artistId, duration, createTime,
                             fileSize, playlistName, timeAdded, false);
                     File file = new File(path);
                     // Failing rows are deleted from the table, not just hidden. A 900 ms entry or
