@@ -2,5 +2,5 @@
 package b.h.c.c;
 
 public enum b_2 {
-    HORIZONTAL, VERTICAL
+    HORIZONTAL
 }

@@ -13,10 +13,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private MediaView mediaView;
     private k nativeAd;
 
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
-
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
