@@ -140,7 +140,8 @@ public class SongJobsTest {
         assertEquals(new File(all.get(1)).getName(), uri.getLastPathSegment());
     }
 
-    @Test @Config(sdk = 29) public void renameMovesFileAndMediaRowAndRefusesEmptyName() throws Exception {
+    @Test public void renameMovesFileAndMediaRowAndRefusesEmptyName() throws Exception {
+        AppHost.reportSdk(29);
         start();
         String old = songs.songs.get(1).path, renamed = new File(new File(old).getParent(), "Renamed.mp3").getPath();
         sheet(1, R.id.btn_rename);
@@ -195,7 +196,8 @@ public class SongJobsTest {
         AppHost.idle();
     }
 
-    @Test @Config(sdk = 29) public void multiSelectQueuesSharesAddsAndDeletes() throws Exception {
+    @Test public void multiSelectQueuesSharesAddsAndDeletes() throws Exception {
+        AppHost.reportSdk(29);
         start();
         List<String> all = paths(songs.songs);
         String m = all.get(0), n = all.get(1), r = all.get(2);
@@ -225,7 +227,8 @@ public class SongJobsTest {
         assertEquals(List.of(m), queue());
     }
 
-    @Test @Config(sdk = 28) public void changeAlbumArtMakesThePickedImageTheAlbumsArt() throws Exception {
+    @Test public void changeAlbumArtMakesThePickedImageTheAlbumsArt() throws Exception {
+        AppHost.reportSdk(28);
         start();
         AlbumsFragment albums = AppHost.fragment(main, AlbumsFragment.class);
         row(albums.albumsRecycler, 0).findViewById(R.id.imgMoreAlbumAdapter).performClick();
@@ -306,7 +309,8 @@ public class SongJobsTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Test @Config(sdk = 29, shadows = TwoVolumes.class) public void sdCardGrantThenRenameAndDeleteThroughDocuments() throws Exception {
+    @Test @Config(shadows = TwoVolumes.class) public void sdCardGrantThenRenameAndDeleteThroughDocuments() throws Exception {
+        AppHost.reportSdk(29);
         File sd = tmp.newFolder("sd");
         sdMusic = copyMusic(new File(sd, "Music"));
         writable(sdMusic, false);
@@ -337,7 +341,8 @@ public class SongJobsTest {
     }
 
     /** Genres has no entry in the app; its page is the one container (22) the code opens. */
-    @Test @Config(sdk = 29) public void genrePageHandsItsSongsToMultiSelect() throws Exception {
+    @Test public void genrePageHandsItsSongsToMultiSelect() throws Exception {
+        AppHost.reportSdk(29);
         start();
         main.showFragment(new GenresFragment(), R.id.myLayout);
         AppHost.idle();

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -167,8 +166,8 @@ public class LibraryJobsTest {
     }
 
     @Test
-    @Config(sdk = 29)
     public void foldersTabListsFolderSongsAndBackReturns() {
+        AppHost.reportSdk(29);
         start(MUSIC);
         View folders = tab(6, FolderTabFragment.class);
         assertEquals("music | 3 songs", AppHost.texts(folders));

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -264,7 +263,8 @@ public class PlaylistJobsTest {
         assertTrue(AppHost.texts(tab.getView()).endsWith("Evening | 2 songs"));
     }
 
-    @Test @Config(sdk = 29) public void multiSelectAddsChosenSongsToPlaylist() {
+    @Test public void multiSelectAddsChosenSongsToPlaylist() {
+        AppHost.reportSdk(29);
         start();
         create("Road trip");
         row(AppHost.fragment(main, SongsFragment.class).getView(), R.id.rvAllSong, 0).performLongClick();

@@ -16,16 +16,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The folders' song cache follows a delete the user confirms (the file delete path, up to Android 10). */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 29)
 public class MyApplicationTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test public void aDeletedSongLeavesTheCache() throws Exception {
+        AppHost.reportSdk(29);
         File music = tmp.newFolder("music");
         for (File f : new File("src/test/resources/music").listFiles()) Files.copy(f.toPath(), new File(music, f.getName()).toPath());
         MainActivity main = AppHost.start(music);

@@ -18,13 +18,13 @@ import media.musicskin.equalizer.musicplayer.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Back on the main screen: a page over home, the folders tab's song list, home itself. */
 @RunWith(RobolectricTestRunner.class)
 public class BackTest {
-    private final MainActivity main = AppHost.start(new File("src/test/resources/music"));
+    private static final File MUSIC = new File("src/test/resources/music");
+    private MainActivity main;
 
     private void back() {
         main.onBackPressed();
@@ -32,6 +32,7 @@ public class BackTest {
     }
 
     @Test public void settingsOpenOverHomeBoundAndBackReturnsHome() {
+        main = AppHost.start(MUSIC);
         main.findViewById(R.id.btn_setting).performClick();
         AppHost.idle();
         SettingsFragment settings = (SettingsFragment) main.getFragmentManager().findFragmentById(R.id.myLayout);
@@ -43,8 +44,9 @@ public class BackTest {
         assertFalse(main.isFinishing());
     }
 
-    @Test @Config(sdk = 29)
-    public void backFromAFolderSongListReturnsToTheFolders() {
+    @Test public void backFromAFolderSongListReturnsToTheFolders() {
+        AppHost.reportSdk(29);
+        main = AppHost.start(MUSIC);
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(6);
         AppHost.idle();
         FolderTabFragment folders = AppHost.fragment(main, FolderTabFragment.class);
@@ -58,6 +60,7 @@ public class BackTest {
     }
 
     @Test public void backFromHomeRunsTheExitFlow() {
+        main = AppHost.start(MUSIC);
         // first exit: no rate dialog yet, and with no native ad the exit dialog is skipped
         back();
         assertNull(ShadowDialog.getLatestDialog());
