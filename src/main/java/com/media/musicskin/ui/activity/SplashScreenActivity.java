@@ -59,6 +59,15 @@ public class SplashScreenActivity extends BaseSplashActivity {
         }
     }
 
+    // back from the app's settings screen (request 1000): checks storage again as onCreate does
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000 && x.m(this, this::handleCheckResult)) {
+            proceed();
+        }
+    }
+
     @Override
     public void onAdFinished() {
         startActivity(new Intent(this, MainActivity.class));

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import com.karumi.dexter.Dexter;
 import d.x.x;
 import device.DeviceStandIns;
@@ -57,11 +61,18 @@ public class SplashTest {
         assertEquals(MainActivity.class.getName(), idleAndNext(splash, 1000).getComponent().getClassName());
     }
 
-    @Test public void refusedStaysWithTheSettingsDialog() {
+    @Test public void refusedAsksForSettingsAndGoesOnWhenGrantedThere() {
         SplashScreenActivity splash = launch();
         answer(splash, PackageManager.PERMISSION_DENIED);
         assertNull(idleAndNext(splash, 3000));
-        assertTrue("asks to go to settings", ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("asks to go to settings", dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent settings = idleAndNext(splash, 0);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(app).grantPermissions(x.STORAGE);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(MainActivity.class.getName(), idleAndNext(splash, 1500).getComponent().getClassName());
     }
 
     @Test public void thirdLaunchGoesOnWhenTheSplashAdFails() {
