@@ -19,10 +19,17 @@ public final class AudioEffectEngines {
         return p == levelRange || p == level ? Optional.of(b) : Optional.empty();
     }
 
+    /** A 5-band device engine's centre frequencies, in milliHertz. */
+    static final int[] CENTER_FREQ = {60000, 230000, 910000, 3600000, 14000000};
+
     @Implements(Equalizer.class)
     public static class EqualizerEngine extends ShadowEqualizer {
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            ByteBuffer p = parameter.duplicate().order(ByteOrder.nativeOrder());
+            if (p.getInt(0) == Equalizer.PARAM_CENTER_FREQ) {
+                return Optional.of(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(0, CENTER_FREQ[p.getInt(4)]));
+            }
             Optional<ByteBuffer> v = super.getDefaultParameter(parameter);
             return v.isPresent() ? v : deviceDefault(parameter, Equalizer.PARAM_LEVEL_RANGE, Equalizer.PARAM_BAND_LEVEL);
         }

@@ -37,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import device.AppHost;
 import media.musicskin.equalizer.musicplayer.R;
@@ -83,6 +85,8 @@ public class EqualizerSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         EqualizerFragment eq = AppHost.fragment(main, EqualizerFragment.class);
 
+        assertEquals("60Hz | 230Hz | 910Hz | 3600Hz | 14000Hz", String.join(" | ", eq.band1Label.getText(), eq.band2Label.getText(),
+                eq.band3Label.getText(), eq.band4Label.getText(), eq.band5Label.getText()));
         eq.equalizerSwitch.performClick();
         assertTrue(effectsOn());
         assertEquals(View.GONE, eq.blockerView.getVisibility());
@@ -187,6 +191,10 @@ public class EqualizerSettingsTest {
             assertEquals("de", main.getSharedPreferences("SHARE_PREFERENCES", 0).getString("SHARE_LANGUAGE", null));
             // Only MainActivity.onCreate sets the default locale: the activity was made again in German.
             assertEquals("de", Locale.getDefault().getLanguage());
+            ActivityController<MainActivity> host = ReflectionHelpers.getField(shadowOf(main), "controller");
+            MainActivity again = host.get();
+            assertTrue(AppHost.texts(again.getWindow().getDecorView()).contains("Zuletzt gespielt"));
+            assertTrue(AppHost.texts(openSettings(again).getView()).contains("Sprache"));
         } finally {
             Locale.setDefault(before);
         }
