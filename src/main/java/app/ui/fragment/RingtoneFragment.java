@@ -1,6 +1,7 @@
 package app.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -36,6 +37,8 @@ import app.media.files.PlaybackHelper;
 import app.util.StringUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.media.musicskin.applycation.MyApplication;
+import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
 import d.n.a.e_2;
@@ -74,6 +77,10 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
      * the result arrives in W.
      */
     public Track selectedSong = null;
+    /**
+     * Kept until the answer to the delete request arrives in W under 741.
+     */
+    public Track pendingDeleteSong = null;
 
     @Override
     public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -118,7 +125,7 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
 
     @Override
     public void W(int requestCode, int resultCode, Intent data) {
-        // 842: back from the write-settings screen opened in onSetRingtone
+        // 842: back from the write-settings screen opened in onSetRingtone, 741: back from the delete request
         if (requestCode == 842 && Build.VERSION.SDK_INT >= 23) {
             // Reached only on API 23 and up, where canWrite exists. The user may come back without
             // granting, so the permission is checked again here.
@@ -126,6 +133,34 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
                 StringUtils.showToastFromFragment(this.hostActivity, R.string.need_enable_premission, this.hostActivity, 0);
             } else {
                 setAsRingtone();
+            }
+        } else if (requestCode == 741) {
+            if (resultCode == Activity.RESULT_OK && this.pendingDeleteSong != null) {
+                MyApplication.removeSong(this.pendingDeleteSong);
+                SongStore store = new SongStore(this.hostActivity);
+                store.open();
+                store.deleteSongFromAllTables(this.pendingDeleteSong);
+                store.close();
+                // Only the first entry with the deleted path leaves the saved playing list.
+                List<Track> queue = PlaybackHelper.loadPlayingList(this.hostActivity);
+                for (int i = 0; queue != null && i < queue.size(); i++) {
+                    if (queue.get(i).path.equals(this.pendingDeleteSong.path)) {
+                        queue.remove(i);
+                        PlaybackHelper.savePlayingList(this.hostActivity, queue);
+                        if (PlaybackHelper.isShuffleEnabled(this.hostActivity)) {
+                            this.hostActivity.startService(new Intent(this.hostActivity, SongService.class).setAction("ACTION_REFRESH_LIST_SHUFFLE"));
+                        }
+                        break;
+                    }
+                }
+                // Message 10 reloads the open lists, this one included.
+                if (MainActivity.mainHandler != null) {
+                    MainActivity.mainHandler.sendEmptyMessage(10);
+                }
+                StringUtils.showToastFromFragment(this.hostActivity, R.string.delete_successfully, this.hostActivity, 0);
+                this.pendingDeleteSong = null;
+            } else {
+                StringUtils.showToastFromFragment(this.hostActivity, R.string.delete_fail, this.hostActivity, 0);
             }
         }
 
@@ -193,12 +228,23 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
     }
 
     /**
-     * These three callbacks do nothing on this screen.
+     * Up to Android 10 the adapter deletes the song itself; above it the song is kept here and
+     * MediaStore asks the user, whose answer arrives in W under 741. Rows saved by the cutter carry
+     * no media id, so it is looked up by path, as in setAsRingtone. A false return means no
+     * request went out.
      */
     @Override
     public void onDeleteSong(Track song) {
+        this.pendingDeleteSong = song;
+        long songId = MediaAdsHelper.getSongIdByPath(this.hostActivity, song.path);
+        if (!MediaAdsHelper.requestDeleteMedia(this, PlaybackHelper.getMediaContentUri(songId, 2), 741)) {
+            StringUtils.showToastFromFragment(this.hostActivity, R.string.delete_fail, this.hostActivity, 0);
+        }
     }
 
+    /**
+     * These two callbacks do nothing on this screen.
+     */
     @Override
     public void onRemoveFromPlaylist(Track song, int position) {
     }

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -18,14 +20,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cutter.MusicUtils;
 import app.music.dialog.MoreSkinDialog;
 import app.music.paths.MusicPaths;
+import app.songdb.SongDatabaseHelper;
 import app.ui.nowplaying.NowPlayingFragment;
 
+import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import device.AppHost;
 import media.musicskin.equalizer.musicplayer.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneJobsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private static final File MUSIC = new File("src/test/resources/music");
 
     private static void writeSettings(Activity a, int mode) {
@@ -140,5 +149,35 @@ public class RingtoneJobsTest {
         assertEquals(out, maker.songs.get(0).path);
         sheet(maker.recyclerView, 0, R.id.btn_set_ringtone);
         assertRingtone(main, out, true);
+    }
+
+    @Test
+    public void ringtoneListDeleteAsksMediaStoreAndDropsTheRowOnlyWhenAllowed() throws Exception {
+        File music = tmp.newFolder("music");
+        for (File f : MUSIC.listFiles()) Files.copy(f.toPath(), new File(music, f.getName()).toPath());
+        MainActivity main = AppHost.start(music);
+        String path = new File(music, "river_road.mp3").getAbsolutePath();
+        MyApplication.addRingtone(main, path);
+        main.findViewById(R.id.btn_ringtone).performClick();
+        AppHost.idle();
+        RingtoneFragment maker = AppHost.fragment(main, RingtoneFragment.class);
+        sheet(maker.recyclerView, 0, R.id.btn_delete);
+        PendingIntent request = PendingIntent.getActivity(main, 0, new Intent(MediaStore.CREATE_DELETE_REQUEST_CALL),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        Uri uri = shadowOf(request).getSavedIntent().getClipData().getItemAt(0).getUri();
+        maker.onActivityResult(741, Activity.RESULT_CANCELED, null);
+        AppHost.idle();
+        assertEquals(main.getString(R.string.delete_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(path, maker.songs.get(0).path);
+
+        // The user allows: the consent screen deletes the uri and returns RESULT_OK.
+        assertEquals(1, main.getContentResolver().delete(uri, null, null));
+        maker.onActivityResult(741, Activity.RESULT_OK, null);
+        AppHost.idle();
+        assertEquals(main.getString(R.string.delete_successfully), ShadowToast.getTextOfLatestToast());
+        assertTrue(maker.songs.isEmpty());
+        try (Cursor c = new SongDatabaseHelper(main).getReadableDatabase().rawQuery("SELECT * FROM TABLE_RINGTONE", null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 }
