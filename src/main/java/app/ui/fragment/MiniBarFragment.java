@@ -105,7 +105,7 @@ public class MiniBarFragment extends BasePermissionFragment implements View.OnCl
                     .x(songImage);
         }
 
-        playButton.setImageResource(SongService.isPlaying ? R.drawable.ic_play_minibar : R.drawable.ic_pause_minibar);
+        playButton.setImageResource(SongService.isPlaying ? R.drawable.ic_pause_minibar : R.drawable.ic_play_minibar);
 
         if(progressHandler != null && progressUpdater != null)
             progressHandler.postDelayed(progressUpdater, 100);
@@ -159,14 +159,16 @@ public class MiniBarFragment extends BasePermissionFragment implements View.OnCl
         super.onDestroyView();
     }
 
+    // MainActivity.updateCurrentSongHighlight calls this when the service pauses.
     public void onPlaybackStarted()
     {
-        playButton.setImageResource(R.drawable.ic_pause_minibar);
+        playButton.setImageResource(R.drawable.ic_play_minibar);
     }
 
+    // MainActivity.scrollToCurrentSong calls this when the service plays again.
     public void onPlaybackPaused()
     {
-        playButton.setImageResource(R.drawable.ic_play_minibar);
+        playButton.setImageResource(R.drawable.ic_pause_minibar);
 
         if(progressHandler != null && progressUpdater != null)
             progressHandler.postDelayed(progressUpdater, 100);
@@ -174,7 +176,7 @@ public class MiniBarFragment extends BasePermissionFragment implements View.OnCl
 
     public void onPlaybackStopped()
     {
-        playButton.setImageResource(R.drawable.ic_pause_minibar);
+        playButton.setImageResource(R.drawable.ic_play_minibar);
 
         progressHandler.removeCallbacks(progressUpdater);
         // After the callbacks are removed nothing else sets progress, so the bar stays at 0 until

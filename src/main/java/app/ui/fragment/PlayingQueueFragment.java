@@ -652,7 +652,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
     }
 
     public final void updatePlayButton() {
-        playPauseImage.setImageResource(SongService.isPlaying ? R.drawable.ic_play : R.drawable.ic_pause);
+        playPauseImage.setImageResource(SongService.isPlaying ? R.drawable.ic_pause : R.drawable.ic_play);
     }
 
     /**

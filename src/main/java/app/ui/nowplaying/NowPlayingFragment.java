@@ -185,9 +185,9 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 
 	private void updatePlayButton() {
 		if (SongService.isPlaying) {
-			playButton.setImageResource(R.drawable.ic_play);
-		} else {
 			playButton.setImageResource(R.drawable.ic_pause);
+		} else {
+			playButton.setImageResource(R.drawable.ic_play);
 		}
 	}
 

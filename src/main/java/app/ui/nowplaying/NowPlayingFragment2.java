@@ -214,11 +214,11 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
     }
 
     /**
-     * While SongService.isPlaying is true the play-icon resource is shown, otherwise the pause
+     * While SongService.isPlaying is true the pause-icon resource is shown, otherwise the play
      * one.
      */
     public final void updatePlayButton(){
-        playButton.setImageResource(SongService.isPlaying ? R.drawable.ic_play_skin_2 : R.drawable.ic_pause_skin_2);
+        playButton.setImageResource(SongService.isPlaying ? R.drawable.ic_pause_skin_2 : R.drawable.ic_play_skin_2);
     }
 
     @Override

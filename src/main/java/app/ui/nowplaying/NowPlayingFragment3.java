@@ -279,14 +279,14 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
      */
     private void updatePlayState() {
         if (SongService.isPlaying) {
-            playButton.setImageResource(R.drawable.ic_play_skin_3);
+            playButton.setImageResource(R.drawable.ic_pause_skin_3);
             // The rotation restarts from the current angle. For example, at 90° it runs 90→450, so
             // the disc does not jump back to 0.
             float curFloat = (float) discRotationAnimator.getAnimatedValue();
             discRotationAnimator.setFloatValues(curFloat, curFloat + 360f);
             discRotationAnimator.start();
         } else {
-            playButton.setImageResource(R.drawable.ic_pause_skin_3);
+            playButton.setImageResource(R.drawable.ic_play_skin_3);
             // Below KITKAT the animator is not paused and keeps turning.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) discRotationAnimator.pause();
         }

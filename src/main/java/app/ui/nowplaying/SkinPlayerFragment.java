@@ -585,7 +585,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
     public final void updatePlayPauseIcon() {
         // The drawable choice follows SongService.isPlaying only, so this must run after every
         // play-state change.
-        playButton.setImageResource(SongService.isPlaying ? R.drawable.ic_play_skin4 : R.drawable.ic_pause_skin4);
+        playButton.setImageResource(SongService.isPlaying ? R.drawable.ic_pause_skin4 : R.drawable.ic_play_skin4);
     }
 
     @Override

@@ -172,13 +172,13 @@ public class PlaybackJobsTest {
         tap(songList().getChildAt(0));
         assertEquals("morning_light | Anna Berg", miniBar());
         View play = main.findViewById(R.id.imgPlayMinibar);
-        assertEquals("ic_play_minibar", icon(play)); // the app's name for the icon shown while playing
-        tap(play);
-        assertFalse(SongService.isPlaying || SongService.mediaPlayer.isPlaying());
         assertEquals("ic_pause_minibar", icon(play));
         tap(play);
-        assertTrue(SongService.isPlaying && SongService.mediaPlayer.isPlaying());
+        assertFalse(SongService.isPlaying || SongService.mediaPlayer.isPlaying());
         assertEquals("ic_play_minibar", icon(play));
+        tap(play);
+        assertTrue(SongService.isPlaying && SongService.mediaPlayer.isPlaying());
+        assertEquals("ic_pause_minibar", icon(play));
         tap(main.findViewById(R.id.imgNextMinibar));
         assertEquals("night_drive", playingFile());
         assertEquals("night_drive | Kai Moreno", miniBar());
@@ -219,8 +219,10 @@ public class PlaybackJobsTest {
 
             tap(view("img_play"));
             assertFalse(SongService.mediaPlayer.isPlaying());
+            assertTrue(icon(view("img_play")).startsWith("ic_play"));
             tap(view("img_play"));
             assertTrue(SongService.mediaPlayer.isPlaying());
+            assertTrue(icon(view("img_play")).startsWith("ic_pause"));
             tap(view(b + "next"));
             String next = playingFile();
             assertNotEquals(first.title, next);
@@ -265,6 +267,7 @@ public class PlaybackJobsTest {
         tap(view("btn_list_playing"));
         RecyclerView list = (RecyclerView) view("recycler_view");
         assertEquals(Arrays.asList("night_drive | Kai Moreno | Now playing | Up next", SONGS.get(2), SONGS.get(0)), rows(list));
+        assertEquals("ic_pause", icon(view("img_play")));
 
         tap(list.getChildAt(2).findViewById(R.id.layout_song));
         assertEquals("morning_light", playingFile());

@@ -77,7 +77,7 @@ public class BigWidget extends AppWidgetProvider {
             ignored.printStackTrace();
         }
 
-        rv.setImageViewResource(R.id.ivPlayWidget, SongService.isPlaying ? R.drawable.ic_play : R.drawable.ic_pause);
+        rv.setImageViewResource(R.id.ivPlayWidget, SongService.isPlaying ? R.drawable.ic_pause : R.drawable.ic_play);
 
         // 0 = no repeat, 1 = repeat one, 2 = repeat all; other values leave the icon unchanged
         switch (PlaybackHelper.getRepeatMode(context)) {

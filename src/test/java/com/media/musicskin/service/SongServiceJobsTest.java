@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -171,6 +172,11 @@ public class SongServiceJobsTest {
         return ((TextView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget).findViewById(R.id.tvTitleWidget)).getText().toString();
     }
 
+    private String playIcon(int widget) {
+        ImageView play = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget).findViewById(R.id.ivPlayWidget);
+        return app.getResources().getResourceEntryName(shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
     private void click(int widget, int button) {
         shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget).findViewById(button).performClick();
         runService();
@@ -183,9 +189,11 @@ public class SongServiceJobsTest {
         int big = widgets.createWidget(BigWidget.class, R.layout.widget_big);
         assertEquals("morning_light", widgetTitle(standard));
         assertEquals("morning_light", widgetTitle(big));
+        assertEquals("ic_pause", playIcon(standard));
 
         click(standard, R.id.ivPlayWidget);
         assertFalse(SongService.isPlaying);
+        assertEquals("ic_play", playIcon(big));
         click(big, R.id.ivNextWidget);
         assertEquals("night_drive", widgetTitle(standard));
         assertEquals("night_drive", widgetTitle(big));

@@ -369,7 +369,7 @@ public class MainActivity extends h {
                 // Removing hideRunnable stops a run posted earlier by scrollToCurrentSong from
                 // firing after this reset.
                 if (current instanceof PlayingQueueFragment) {
-                    ((PlayingQueueFragment) current).playPauseImage.setImageResource(R.drawable.ic_pause);
+                    ((PlayingQueueFragment) current).playPauseImage.setImageResource(R.drawable.ic_play);
                     ((PlayingQueueFragment) current).handler.removeCallbacks(((PlayingQueueFragment) current).hideRunnable);
                     ((PlayingQueueFragment) current).progressBar.setProgress(0);
                 }
