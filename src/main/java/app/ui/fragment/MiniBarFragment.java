@@ -60,6 +60,7 @@ public class MiniBarFragment extends BasePermissionFragment implements View.OnCl
         progressBar = view.findViewById(R.id.progressMinibar);
 
         progressUpdater = new MiniBarProgressUpdater(this);
+        progressHandler = new Handler();
 
         updateMiniBar();
 
@@ -178,7 +179,8 @@ public class MiniBarFragment extends BasePermissionFragment implements View.OnCl
     {
         playButton.setImageResource(R.drawable.ic_play_minibar);
 
-        progressHandler.removeCallbacks(progressUpdater);
+        if(progressHandler != null && progressUpdater != null)
+            progressHandler.removeCallbacks(progressUpdater);
         // After the callbacks are removed nothing else sets progress, so the bar stays at 0 until
         // an update is posted again.
         progressBar.setProgress(0);

@@ -122,6 +122,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 		// Created before the seek bar listener is attached, because that listener removes this
 		// runnable on every progress change.
 		progressUpdater = new ProgressUpdater(this);
+		handler = new Handler();
 
 		seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 
@@ -236,6 +237,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 		// Free the previous embedded artwork before loading new artwork. The field is nulled so a
 		// later check never sees a recycled bitmap.
 		if (albumBitmap != null && !albumBitmap.isRecycled()) {
+			songImage.setImageBitmap(null);
 			albumBitmap.recycle();
 			albumBitmap = null;
 		}
@@ -414,8 +416,8 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 		songImage.setImageBitmap(null);
 		if (handler != null && progressUpdater != null) {
 			handler.removeCallbacks(progressUpdater);
-			// Nulling both disables the poll for good. The null checks elsewhere then skip
-			// posting.
+			// Nulling both disables the poll until onViewCreated makes them again. The null checks
+			// elsewhere then skip posting.
 			this.handler = null;
 			this.progressUpdater = null;
 		}

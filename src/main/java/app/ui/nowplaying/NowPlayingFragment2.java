@@ -127,6 +127,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
         // Must exist before the first post below. Both it and handler are nulled in teardown, so
         // every repost checks both.
         progressTask = new CircularProgressUpdater(this);
+        handler = new Handler();
         seekBar.setOnSeekBarChangeListener(new CircularSeekListener(this));
 
         // --- INIT DATA ---
@@ -163,6 +164,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
         // Frees the previous embedded artwork before the next load. Nulling it keeps a recycled
         // bitmap from being reused if the new lookup returns nothing.
         if(albumBitmap != null && !albumBitmap.isRecycled()){
+            albumArt.setImageBitmap(null);
             albumBitmap.recycle();
             albumBitmap = null;
         }

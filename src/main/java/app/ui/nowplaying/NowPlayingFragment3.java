@@ -180,6 +180,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
         // The bitmap from the previous track is recycled before being replaced, so only one
         // decoded bitmap is held at a time.
         if (albumBitmap != null && !albumBitmap.isRecycled()) {
+            albumArtView.setImageBitmap(null);
             albumBitmap.recycle();
             albumBitmap = null;
         }
@@ -256,6 +257,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
         discRotationAnimator.setInterpolator(new LinearInterpolator());
 
         progressUpdaterTask = new ProgressTicker(this);
+        handler = new Handler();
         seekBar.setOnSeekBarChangeListener(new SeekListener(this));
 
         updateSongInfo();

@@ -148,6 +148,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
         seekBar = view.findViewById(R.id.seek_bar);
 
         progressTicker = new ProgressUpdater2(this);
+        handler = new Handler();
         seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
 
         updateSongInfo();
@@ -254,6 +255,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
         // The previous decoded cover is freed before a new one is made, so at most one decoded
         // bitmap is held at a time.
         if (currentBitmap != null && !currentBitmap.isRecycled()) {
+            songImage.setImageBitmap(null);
             currentBitmap.recycle();
             currentBitmap = null;
         }
