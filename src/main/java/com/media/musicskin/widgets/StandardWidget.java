@@ -142,13 +142,13 @@ public class StandardWidget extends AppWidgetProvider {
         Track song = PlaybackHelper.loadCurrentSong(context);
         String action = intent.getAction();
 
-        // Without a current song every broadcast stops here, including system ones that would
-        // otherwise reach super.onReceive and onUpdate.
-        if (action == null || song == null) {
+        // Without a current song the widget's own actions are dropped; system broadcasts still
+        // reach super.onReceive and onUpdate.
+        if (action == null) {
             return;
         }
 
-        if (action.equals("ACTION_TOGGLE_PLAY_PAUSE") || action.equals("ACTION_NEXT_SONG") || action.equals("ACTION_PREVIOUS_SONG") || action.equals("ACTION_SHUFFLE") || action.equals("ACTION_REPEAT")) {
+        if (song != null && (action.equals("ACTION_TOGGLE_PLAY_PAUSE") || action.equals("ACTION_NEXT_SONG") || action.equals("ACTION_PREVIOUS_SONG") || action.equals("ACTION_SHUFFLE") || action.equals("ACTION_REPEAT"))) {
             Intent serviceIntent = new Intent(context, SongService.class);
             serviceIntent.setAction(action);
 

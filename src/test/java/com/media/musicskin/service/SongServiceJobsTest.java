@@ -210,6 +210,16 @@ public class SongServiceJobsTest {
         assertTrue(main.getFragmentManager().findFragmentById(R.id.fragmentNowPlaying) instanceof NowPlayingFragment);
     }
 
+    @Test public void aWidgetPlacedBeforeAnySongPlayedGetsItsViewsFromTheSystemUpdate() {
+        app = RuntimeEnvironment.getApplication();
+        main = AppHost.start(new File("src/test/resources/music"));
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(7, new ComponentName(app, StandardWidget.class));
+        new StandardWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7}));
+        click(7, R.id.imgWidgets);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test public void focusLossPausesGainResumesAndUnpluggingHeadphonesPauses() {
         play(0);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
