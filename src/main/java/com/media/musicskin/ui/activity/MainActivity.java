@@ -1443,7 +1443,7 @@ public class MainActivity extends h {
         bannerAd.loadBanner();
 
         // HomeFragment goes into R.id.myLayout under its class name. onBackPressed and
-        // removeFragment rely on that naming.
+        // removeFragment rely on that naming. A restored activity keeps its restored pages.
         HomeFragment fragment = new HomeFragment();
         String tag = HomeFragment.class.getName();
         d.n.a.k manager = (d.n.a.k) this.m();
@@ -1453,7 +1453,7 @@ public class MainActivity extends h {
         s transac = new d.n.a.a(manager);
         transac.g(R.id.myLayout, fragment);
         transac.d(tag);
-        transac.e();
+        if (savedInstanceState == null) transac.e();
 
         // mainHandler is static, and each onCreate replaces it with a handler bound to the newest
         // activity.
@@ -1463,7 +1463,7 @@ public class MainActivity extends h {
         onNewIntent(this.getIntent());
 
         // The mini bar is added to R.id.fragmentMinibar without a back-stack name, so
-        // removeFragment never pops it.
+        // removeFragment never pops it. A restored activity keeps its restored mini bar.
         MiniBarFragment f2 = new MiniBarFragment();
         d.n.a.k manager2 = (d.n.a.k) this.m();
         if (manager2 == null) {
@@ -1471,7 +1471,7 @@ public class MainActivity extends h {
         }
         s transac2 = new d.n.a.a(manager2);
         transac2.g(R.id.fragmentMinibar, f2);
-        transac2.e();
+        if (savedInstanceState == null) transac2.e();
     }
 
     @Override
@@ -2053,9 +2053,11 @@ public class MainActivity extends h {
                         ((ArtistSongsFragment) active).albumAdapter.a_4.a();
                         ((ArtistSongsFragment) active).songCountText.setText(((ArtistSongsFragment) active).P(R.string.songs) +
                                 " (" + ((ArtistSongsFragment) active).songs.size() + ')');
-                        // The songs header is hidden when the artist has no songs.
+                        // The songs header is shown only when the artist has songs.
                         if (((ArtistSongsFragment) active).songs.size() == 0) {
                             ((ArtistSongsFragment) active).mImvShuffle.setVisibility(View.GONE);
+                        } else {
+                            ((ArtistSongsFragment) active).mImvShuffle.setVisibility(View.VISIBLE);
                         }
                         ((ArtistSongsFragment) active).toolbar.setTitle(((ArtistSongsFragment) active).artist.name);
                         ((ArtistSongsFragment) active).toolbarLayout.setTitle(((ArtistSongsFragment) active).artist.name);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import app.ui.fragment.FolderSongFragment;
@@ -17,8 +18,10 @@ import java.io.File;
 import media.musicskin.equalizer.musicplayer.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Back on the main screen: a page over home, the folders tab's song list, home itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,20 @@ public class BackTest {
         back();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.myLayout) instanceof HomeFragment);
         assertFalse(main.isFinishing());
+    }
+
+    @Test public void aRecreatedMainActivityKeepsTheOpenPageAndBackStillReturnsHome() {
+        main = AppHost.start(MUSIC);
+        main.findViewById(R.id.btn_setting).performClick();
+        AppHost.idle();
+        Bundle saved = new Bundle();
+        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
+        main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(saved).get();
+        AppHost.idle();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.myLayout) instanceof SettingsFragment);
+        back();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.myLayout) instanceof HomeFragment);
+        assertEquals(1, main.getFragmentManager().getBackStackEntryCount());
     }
 
     @Test public void backFromAFolderSongListReturnsToTheFolders() {
