@@ -12,6 +12,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -78,6 +79,12 @@ public class CutterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cutter.maxPos > 0);
         assertTrue(MusicUtils.Mp3.read(Files.readAllBytes(song.toPath())).count > 50);
+
+        // Held left, the end marker stops at the start once its growing step passes the gap.
+        cutter.startPos = cutter.maxPos / 4;
+        cutter.endPos = cutter.startPos + 10;
+        for (int i = 0; i < 8; i++) cutter.endMarker.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
+        assertEquals(cutter.startPos, cutter.endPos);
 
         // The markers are set, then the selection plays and stops at the end marker.
         cutter.startPos = cutter.maxPos / 4;

@@ -67,7 +67,7 @@ public class MarkerView extends m {
 						l.endPos = l.startPos;
 					}
 					else {
-						l.endPos -= velocity;
+						l.endPos = Math.max(l.endPos - velocity, l.startPos);
 						l.endPos = l.clampPosition(l.endPos);
 					}
 					l.onEndPosChanged();
@@ -112,7 +112,7 @@ public class MarkerView extends m {
             l.keyDown = false;
             l.updateDisplay();
         }
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
     
 	@Override
