@@ -58,7 +58,7 @@ public class LineBarVisualizer extends BaseVisualizer {
     }
 
     public void setDensity(float density) {
-        if (barCount > 180) {
+        if (density > 180) {
             barInset = 1;
             paint.setStrokeWidth(1);
         } else {

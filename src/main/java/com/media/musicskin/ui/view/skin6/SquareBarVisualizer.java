@@ -42,9 +42,9 @@ public class SquareBarVisualizer extends BaseVisualizer {
                 // With height 256: a byte of 0 gives 256, and a byte of 64 gives 128.
                 int barCountFor = Math.abs(getHeight() - currentBarHeight);
                 int count = 0;
-                // Compound assignment truncates barWidth to an int. This draws one square per
-                // barWidth of bar height.
-                for (int j = 0; j < barCountFor + 1; j += barWidth) {
+                // Compound assignment truncates the step to an int, at least 1. This draws one
+                // square per barWidth of bar height.
+                for (int j = 0; j < barCountFor + 1; j += Math.max(barWidth, 1)) {
                     float lessCuzLine = barWidth / 2 + ((barWidth) * i);
                     // Squares stack up from the bottom. Each is barWidth - gap/2 tall, with a
                     // stride of barWidth + gap/2.

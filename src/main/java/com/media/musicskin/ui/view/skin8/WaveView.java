@@ -87,9 +87,9 @@ public class WaveView extends View {
         for (WaveLayer layer : layers) {
             // Shaders are only built here, so onDraw needs each layer to exist before the size is
             // set. Mode 2 makes a horizontal gradient across the width. Any other mode runs
-            // vertically, from the wave top to h - offset.
+            // vertically, from the wave top to h - scaled offset.
             layer.shader = layer.shaderMode == 2 ? new LinearGradient(0, 0, w, 0, layer.startColor, layer.endColor, Shader.TileMode.REPEAT)
-                    : new LinearGradient(0, h - layer.scaledOffset() - layer.scaledHeight(), 0, h - layer.offset, layer.startColor, layer.endColor, Shader.TileMode.REPEAT);
+                    : new LinearGradient(0, h - layer.scaledOffset() - layer.scaledHeight(), 0, h - layer.scaledOffset(), layer.startColor, layer.endColor, Shader.TileMode.REPEAT);
 
             // offset is measured upward from the bottom edge.
             final float waveCenterY = h - layer.scaledOffset() - layer.scaledHeight() / 2;
