@@ -135,8 +135,8 @@ public class EqualizerFragment extends BasePermissionFragment {
         Log.d("fggkagak\u00e2gga", "==" + isCheckSwitch);
         equalizerSwitch.setChecked(isCheckSwitch);
         equalizerSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // If any effect is null, the exception skips every later step, so the saved switch
-            // state and the blocker are left unchanged.
+            // If any effect is null or fails, the exception skips every later step, so the saved
+            // switch state and the blocker are left unchanged and the switch goes back to match.
             try {
                 SongService.equalizer.setEnabled(isChecked);
                 SongService.bassBoost.setEnabled(isChecked);
@@ -145,6 +145,7 @@ public class EqualizerFragment extends BasePermissionFragment {
                 blockerView.setVisibility(isChecked ? View.GONE : View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
+                buttonView.setChecked(!isChecked);
             }
         });
 
@@ -256,6 +257,7 @@ public class EqualizerFragment extends BasePermissionFragment {
 
         // List order matters: a position other than 0 is the equalizer preset number plus one,
         // and position 0 (Custom) leaves the band levels as they are.
+        presets.clear();
         presets.add(new Tag(P(R.string.equalizer_custom)));
         presets.add(new Tag(P(R.string.equalizer_normal)));
         presets.add(new Tag(P(R.string.equalizer_classical)));
