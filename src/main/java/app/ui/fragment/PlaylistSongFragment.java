@@ -531,23 +531,26 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
     }
 
     @SuppressLint("StaticFieldLeak")
-    public class LoadPlaylistTask extends AsyncTask<Void, Void, Void> {
+    public class LoadPlaylistTask extends AsyncTask<Void, Void, Header> {
+        // Taken on the main thread when the task is made; "" (no playlist left) looks nothing up.
+        public final String name = playlist == null ? "" : playlist.id;
+
         @Override
         public void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public Void doInBackground(Void... voids) {
-            // The field is replaced off the main thread. onPostExecute handles a null result.
-            playlist = MediaAdsHelper.getPlaylistByName(hostActivity, playlist.id);
-
-            return null;
+        public Header doInBackground(Void... voids) {
+            // Looked up by the name taken on the main thread; onPostExecute sets the field and
+            // handles a null result.
+            return MediaAdsHelper.getPlaylistByName(hostActivity, name);
         }
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onPostExecute(Void aVoid) {
+        public void onPostExecute(Header result) {
+            playlist = result;
             progressBar.setVisibility(View.GONE);
 
             songs.clear();
