@@ -42,7 +42,6 @@ import com.media.musicskin.ui.activity.MainActivity;
 import media.musicskin.equalizer.musicplayer.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,9 +110,8 @@ public class AlbumsFragment extends BasePermissionFragment implements AlbumAdapt
             if (context != null) {
                 String[] columns = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST};
 
-                try {
-                    ContentResolver resolver = context.getContentResolver();
-                    Cursor cursor = resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, columns, null, null, null);
+                ContentResolver resolver = context.getContentResolver();
+                try (Cursor cursor = resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, columns, null, null, null)) {
 
                     // A null cursor or an empty result leaves the list empty.
                     if (cursor != null && cursor.moveToFirst()) {
@@ -137,8 +135,6 @@ public class AlbumsFragment extends BasePermissionFragment implements AlbumAdapt
                             if (songs.size() > 0)
                                 albums.add(category);
                         } while (cursor.moveToNext());
-
-                        cursor.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -237,7 +233,7 @@ public class AlbumsFragment extends BasePermissionFragment implements AlbumAdapt
                     try {
                         BitmapFactory.Options factoryOptions = new BitmapFactory.Options();
                         factoryOptions.inJustDecodeBounds = true;
-                        BitmapFactory.decodeStream(new FileInputStream(path), null, factoryOptions);
+                        BitmapFactory.decodeFile(path, factoryOptions);
 
                         int imageWidth = factoryOptions.outWidth;
                         int imageHeight = factoryOptions.outHeight;
@@ -264,6 +260,7 @@ public class AlbumsFragment extends BasePermissionFragment implements AlbumAdapt
                         factoryOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         FileInputStream imageStream = new FileInputStream(path);
                         Bitmap unscaledBitmap = BitmapFactory.decodeStream(imageStream, null, factoryOptions);
+                        imageStream.close();
 
                         if (unscaledBitmap != null) {
                             Matrix matrix = new Matrix();
@@ -273,9 +270,9 @@ public class AlbumsFragment extends BasePermissionFragment implements AlbumAdapt
                             matrix.postRotate(degree);
                             finalBitmap = Bitmap.createBitmap(unscaledBitmap, 0, 0, unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), matrix, true);
                         }
-                    } catch (FileNotFoundException fnfe) {
-                        // Only a missing file is caught here. finalBitmap stays null, so the
-                        // generic error toast below also shows.
+                    } catch (IOException fnfe) {
+                        // Only a missing file (or a failed close) is caught here. finalBitmap stays
+                        // null, so the generic error toast below also shows.
                         Toast.makeText(hostActivity, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
                     }
 
@@ -287,14 +284,14 @@ public class AlbumsFragment extends BasePermissionFragment implements AlbumAdapt
 
                             hostActivity.startService(new Intent(hostActivity, SongService.class).setAction("ACTION_UPDATE_CHANGE_ALBUM_ART"));
                             StringUtils.showToastFromFragment(hostActivity, R.string.change_allbum_art_sucsess, hostActivity, 0);
+                            isSuccess = true;
                         }
-
-                        isSuccess = true;
                     }
                 }
             }
 
-            // Any path that produced no bitmap ends with the generic error toast.
+            // Any path that produced no bitmap, or whose art was not saved, ends with the generic
+            // error toast.
             if (!isSuccess) {
                 StringUtils.showToastFromFragment(hostActivity, R.string.error, hostActivity, 0);
             }
