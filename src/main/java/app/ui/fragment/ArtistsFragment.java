@@ -103,9 +103,8 @@ public class ArtistsFragment extends BasePermissionFragment {
             if (context != null) {
                 String[] columns = {MediaStore.Audio.Artists._ID, MediaStore.Audio.Artists.ARTIST, MediaStore.Audio.Artists.NUMBER_OF_ALBUMS};
 
-                try {
-                    ContentResolver resolver = context.getContentResolver();
-                    Cursor cursor = resolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, columns, null, null, null);
+                ContentResolver resolver = context.getContentResolver();
+                try (Cursor cursor = resolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, columns, null, null, null)) {
 
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
@@ -151,8 +150,6 @@ public class ArtistsFragment extends BasePermissionFragment {
                                 s.clear();
                             }
                         } while (cursor.moveToNext());
-
-                        cursor.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -270,10 +270,11 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
             if(songPath == null)
             {
                 FileInputStream fis = null;
+                ParcelFileDescriptor parcelfd = null;
                 try
                 {
                     ContentResolver resolver = hostActivity.getContentResolver();
-                    ParcelFileDescriptor parcelfd  = resolver.openFileDescriptor(uri, "r");
+                    parcelfd  = resolver.openFileDescriptor(uri, "r");
                     FileDescriptor fd     = parcelfd.getFileDescriptor();
                     fis = new FileInputStream(fd);
 
@@ -297,10 +298,14 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
                 }
                 catch (Exception e)
                 {
+                }
+                finally
+                {
                     if (fis != null)
                     {
                         try {
                             fis.close();
+                            parcelfd.close();
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }

@@ -621,10 +621,9 @@ public class SongListFragment
                     if (context != null) {
                         // Look the genre up by its id first
                         String[] projection = {"_id", "name"};
-                        try {
-                            Cursor cursor = context.getContentResolver()
+                        try (Cursor cursor = context.getContentResolver()
                                     .query(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, projection,
-                                            "_id=" + genreId, null, null);
+                                            "_id=" + genreId, null, null)) {
                             // When moveToFirst fails, result stays null and the scan below runs.
                             if (cursor != null && cursor.moveToFirst()) {
                                 MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI.toString();
@@ -636,7 +635,6 @@ public class SongListFragment
                                 ArrayList<Track> tracks = new ArrayList<>();
                                 MediaAdsHelper.loadSongsByQuery(context, id, tracks, 22);
                                 result = new Shelf(id, title, tracks);
-                                cursor.close();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -644,10 +642,9 @@ public class SongListFragment
                         // Fall back to scanning all genres for a non-empty match
                         if (result == null) {
                             String[] allProjection = {"_id", "name"};
-                            try {
-                                Cursor cursor = context.getContentResolver()
+                            try (Cursor cursor = context.getContentResolver()
                                         .query(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, allProjection,
-                                                null, null, null);
+                                                null, null, null)) {
                                 if (cursor != null && cursor.moveToFirst()) {
                                     boolean found = false;
                                     do {
@@ -667,7 +664,6 @@ public class SongListFragment
                                         }
                                     } while (cursor.moveToNext());
                                     if (!found) {
-                                        cursor.close();
                                         result = null;
                                     }
                                 }
