@@ -135,22 +135,24 @@ public class CrossAppsDialog extends d.b.k.r {
         // download file txt giới thiệu app
         new Thread(() -> {
             try {
-                URL url = new URL("http://api.crossapps.example/afc_game/index.php//AppRoom/getorderby/priority/18/YOUR_API_KEY");
+                URL url = new URL("https://api.crossapps.example/afc_game/index.php//AppRoom/getorderby/priority/18/YOUR_API_KEY");
                 URLConnection conn = url.openConnection();
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                File file = new File(context.getCacheDir(), "cross_apps.txt.replace");
-                FileOutputStream out = new FileOutputStream(file);
-                String line;
-                while ((line = in.readLine()) != null){
-                    out.write(line.getBytes());
-                    if (Build.VERSION.SDK_INT >= 19) {
-                        out.write(System.lineSeparator().getBytes());
-                    } else {
-                        out.write("\n".getBytes());
+                // renamed over the cache only once complete: a broken download leaves the last list
+                File file = new File(context.getCacheDir(), "cross_apps.txt.replace.part");
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                     FileOutputStream out = new FileOutputStream(file)) {
+                    String line;
+                    while ((line = in.readLine()) != null){
+                        out.write(line.getBytes());
+                        if (Build.VERSION.SDK_INT >= 19) {
+                            out.write(System.lineSeparator().getBytes());
+                        } else {
+                            out.write("\n".getBytes());
+                        }
                     }
+                    out.flush();
                 }
-                out.flush();
-                out.close();
+                file.renameTo(new File(context.getCacheDir(), "cross_apps.txt.replace"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -261,7 +263,7 @@ public class CrossAppsDialog extends d.b.k.r {
             if (crossAppItems.length > 0) {
                 CrossAppItem item = crossAppItems[0];
                 try {
-                    URL url = new URL("http://api.crossapps.example/afc_game/index.php/AppRoom/ClickSubmit/YOUR_API_KEY");
+                    URL url = new URL("https://api.crossapps.example/afc_game/index.php/AppRoom/ClickSubmit/YOUR_API_KEY");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
@@ -276,6 +278,8 @@ public class CrossAppsDialog extends d.b.k.r {
                     wr.writeBytes(postDataParams.toString());
                     wr.flush();
                     wr.close();
+                    // the buffered body goes out only when the response is asked for
+                    conn.getResponseCode();
 
                     conn.disconnect();
                 } catch (Exception e) {
@@ -293,22 +297,24 @@ public class CrossAppsDialog extends d.b.k.r {
         // download file txt giới thiệu app
         new Thread(() -> {
             try {
-                URL url = new URL("http://api.crossapps.example/afc_game/index.php//AppRoom/getorderby/priority/18/YOUR_API_KEY");
+                URL url = new URL("https://api.crossapps.example/afc_game/index.php//AppRoom/getorderby/priority/18/YOUR_API_KEY");
                 URLConnection conn = url.openConnection();
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                File file = new File(context.getCacheDir(), "cross_apps.txt.replace");
-                FileOutputStream out = new FileOutputStream(file);
-                String line;
-                while ((line = in.readLine()) != null){
-                    out.write(line.getBytes());
-                    if (Build.VERSION.SDK_INT >= 19) {
-                        out.write(System.lineSeparator().getBytes());
-                    } else {
-                        out.write("\n".getBytes());
+                // renamed over the cache only once complete: a broken download leaves the last list
+                File file = new File(context.getCacheDir(), "cross_apps.txt.replace.part");
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                     FileOutputStream out = new FileOutputStream(file)) {
+                    String line;
+                    while ((line = in.readLine()) != null){
+                        out.write(line.getBytes());
+                        if (Build.VERSION.SDK_INT >= 19) {
+                            out.write(System.lineSeparator().getBytes());
+                        } else {
+                            out.write("\n".getBytes());
+                        }
                     }
+                    out.flush();
                 }
-                out.flush();
-                out.close();
+                file.renameTo(new File(context.getCacheDir(), "cross_apps.txt.replace"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
