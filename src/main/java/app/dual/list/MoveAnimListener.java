@@ -32,14 +32,10 @@ public final class MoveAnimListener extends FadeMoveItemAnimator.EmptyAnimatorLi
     @Override
     public void b(View view) {
         e_2.e(view, "view");
-        // Finishing runs only while the view is still attached to a RecyclerView. For a detached
-        // view no finish is dispatched and the holder stays in moveAnimations.
-        if (view.getParent() instanceof RecyclerView) {
-            animator.d(null);
-            adapter.dispatchFinished(holder);
-            adapter.moveAnimations.remove(holder);
-            FadeMoveItemAnimator.finishIfIdle(adapter);
-        }
+        animator.d(null);
+        adapter.dispatchFinished(holder);
+        adapter.moveAnimations.remove(holder);
+        FadeMoveItemAnimator.finishIfIdle(adapter);
     }
 
     @Override

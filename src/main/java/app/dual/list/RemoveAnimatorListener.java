@@ -2,7 +2,6 @@ package app.dual.list;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.b0;
 
 import d.i.p.u;
@@ -22,14 +21,11 @@ public final class RemoveAnimatorListener extends FadeMoveItemAnimator.EmptyAnim
 
     @Override
     public void b(View view) {
-        // Cleanup runs only when the view's parent is a RecyclerView. Then the holder leaves
-        // addAnimations and e() follows once h() is false.
-        if (view.getParent() instanceof RecyclerView) {
-            this.animator.d(null);
-            this.owner.d(this.holder);
-            this.owner.addAnimations.remove(this.holder);
-            FadeMoveItemAnimator.finishIfIdle(this.owner);
-        }
+        // The holder leaves addAnimations and e() follows once h() is false.
+        this.animator.d(null);
+        this.owner.d(this.holder);
+        this.owner.addAnimations.remove(this.holder);
+        FadeMoveItemAnimator.finishIfIdle(this.owner);
     }
 
     @Override

@@ -110,12 +110,12 @@ public abstract class SortedSelectableAdapter<I extends Comparable<? super I>,VH
                 System.arraycopy(data, index, data, index + 1, size - index);
                 items.a[index] = item;
             }
-            // The size grows only after the element is placed, and only then is f.b told about the
-            // insertion.
+            // The size grows only after the element is placed, and only then are f.b and the list
+            // told about the insertion; a replaced slot is no new row.
             items.h++;
             items.f.b(index, 1);
+            a_4.d(index, 1);
         }
-        a_4.d(index, 1);
         if(selected) selectedItems.add(item);
         return index;
     }
