@@ -61,9 +61,10 @@ public class MoreSkinDialog extends b.f.b.b.n.c_2 implements View.OnClickListene
 
         alarmIcon = view.findViewById(R.id.img_alarm);
 
-        // The extension is taken from the last dot onward. For example, "/music/song.MP3" gives
-        // ".MP3", which matches after trim and lowercase, so the cut button is shown.
-        String tailFile = track.path.substring(track.path.lastIndexOf("."));
+        // The extension is taken from the last dot of the file name onward. For example,
+        // "/music/song.MP3" gives ".MP3", which matches after trim and lowercase, so the cut
+        // button is shown. A name without a dot gives "".
+        String tailFile = track.path.lastIndexOf(".") > track.path.lastIndexOf(File.separator) ? track.path.substring(track.path.lastIndexOf(".")) : "";
 
         View btnCut = view.findViewById(R.id.btn_cut);
         btnCut.setOnClickListener(this);

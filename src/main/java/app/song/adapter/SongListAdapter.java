@@ -246,6 +246,12 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         playList.remove(i);
                         PlaybackHelper.savePlayingList(context, playList);
 
+                        // re-correct current position
+                        int position = PlaybackHelper.getSavedSongPosition(context);
+                        if (i < position) {
+                            PrefsUtils.setSongPosition(context, position - 1);
+                        }
+
                         if (PlaybackHelper.isShuffleEnabled(context)) {
                             Intent intent = new Intent(context, SongService.class);
                             intent.setAction("ACTION_REFRESH_LIST_SHUFFLE");
@@ -277,8 +283,8 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             } else {
                 // The extension is kept from the old path. "/music/a.mp3" renamed to "b" becomes
-                // "/music/b.mp3". The path must contain a dot here, or substring throws.
-                String ext = song.path.substring(song.path.lastIndexOf("."));
+                // "/music/b.mp3". A file name without a dot keeps no extension.
+                String ext = song.path.lastIndexOf(".") > song.path.lastIndexOf(File.separator) ? song.path.substring(song.path.lastIndexOf(".")) : "";
                 String newPath = new File(song.path).getParent() + File.separator + newNameText + ext;
                 File newNameFile = new File(newPath);
 
@@ -654,6 +660,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             int position = e();
+            if (position < 0) {
+                return true;
+            }
             Track song = songs.get(position);
             final File audioFile = new File(song.path);
             if (StorageAccess.requestFolderAccess(null, (d.b.k.h) context, audioFile.getParentFile())

@@ -181,6 +181,17 @@ public class SongJobsTest {
         for (Playlist folder : MyApplication.folderList) assertTrue(!paths(folder.items).contains(gone));
     }
 
+    @Test public void deleteBeforeThePlayingSongKeepsThePlayingPosition() throws Exception {
+        AppHost.reportSdk(29);
+        start();
+        String playing = songs.songs.get(2).path;
+        tap(row(songs.recyclerView, 2));
+        sheet(0, R.id.btn_delete);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.deleteOK));
+        assertEquals(2, queue().size());
+        assertEquals(playing, queue().get(PlaybackHelper.getSavedSongPosition(main)));
+    }
+
     MultiSelectFragment longPressAndChoose(int... rows) {
         songs.recyclerView.getChildAt(0).performLongClick();
         AppHost.idle();
