@@ -68,9 +68,8 @@ public class GenreAdapter extends RecyclerView.Adapter {
                 .skipMemoryCache(true)
                 .priority(Priority.HIGH);
 
-        // Only the first track supplies the artwork. With a null or empty list, genreImage is not
-        // touched, so a recycled row keeps the image it last showed. A null first track gets the
-        // default drawable.
+        // Only the first track supplies the artwork. A null or empty list, like a null first
+        // track, gets the default drawable, so a recycled row never keeps another genre's image.
         if (item.items != null && item.items.size() > 0) {
             Track t = item.items.get(0);
             if (t != null) {
@@ -85,6 +84,10 @@ public class GenreAdapter extends RecyclerView.Adapter {
                         .load(R.drawable.ic_songs_default)
                         .into(genreViewHolder.genreImage);
             }
+        } else {
+            Glide.with(context)
+                    .load(R.drawable.ic_songs_default)
+                    .into(genreViewHolder.genreImage);
         }
 
         // Must keep six entries to match the bound of nextInt(6), which returns 0 to 5.
@@ -188,7 +191,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
 
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
-        tracks.addAll(genre.items);
+        if (genre.items != null) tracks.addAll(genre.items);
         MediaAdsHelper.playShuffled(context, tracks);
     }
 
@@ -197,7 +200,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
 
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
-        tracks.addAll(genre.items);
+        if (genre.items != null) tracks.addAll(genre.items);
         MediaAdsHelper.addToPlayNext(context, tracks);
     }
 
@@ -206,7 +209,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
 
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
-        tracks.addAll(genre.items);
+        if (genre.items != null) tracks.addAll(genre.items);
         MediaAdsHelper.addToQueue(context, tracks);
     }
 

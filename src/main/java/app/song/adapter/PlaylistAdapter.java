@@ -174,7 +174,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
         viewHolder.titleText.setText(header.id);
         // Shows the raw count and the localized word, e.g. "12" plus the songs string.
-        viewHolder.subtitleText.setText(header.items.size() + " " + context.getString(R.string.songs));
+        viewHolder.subtitleText.setText((tracks == null ? 0 : tracks.size()) + " " + context.getString(R.string.songs));
 
         // Set on every bind, so a recycled row opens options for the playlist it currently shows.
         viewHolder.moreButton.setOnClickListener(v ->
@@ -240,7 +240,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         // The callee gets a new list, separate from playlist.items.
         ArrayList<Track> songs = new ArrayList<>();
         songs.clear();
-        songs.addAll(playlist.items);
+        if (playlist.items != null) songs.addAll(playlist.items);
         MediaAdsHelper.playShuffled(context, songs);
     }
 
@@ -249,7 +249,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
         ArrayList<Track> songs = new ArrayList<>();
         songs.clear();
-        songs.addAll(playlist.items);
+        if (playlist.items != null) songs.addAll(playlist.items);
         MediaAdsHelper.addToPlayNext(context, songs);
     }
 
@@ -257,7 +257,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         dialog.dismiss();
         ArrayList<Track> tracks = new ArrayList<>();
         tracks.clear();
-        tracks.addAll(playlist.items);
+        if (playlist.items != null) tracks.addAll(playlist.items);
         MediaAdsHelper.addToQueue(context, tracks);
     }
 
