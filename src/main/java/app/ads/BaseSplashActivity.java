@@ -44,7 +44,7 @@ public abstract class BaseSplashActivity extends h {
         int launchCount = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getInt("launch_app_count", 1);
         if (launchCount < 3) {
             getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit().putInt("launch_app_count", launchCount + 1).apply();
-            new Handler().postDelayed(this::onAdFinished, 1000);
+            handler.postDelayed(this::onAdFinished, 1000);
         } else {
             interstitialAd = new l(this);
             interstitialAd.d(getString(R.string.full_admob_id));
@@ -80,6 +80,7 @@ public abstract class BaseSplashActivity extends h {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

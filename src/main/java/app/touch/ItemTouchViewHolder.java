@@ -1,8 +1,8 @@
 package app.touch;
 
 /**
- * SwipeFadeCallback calls onItemSelected on holders implementing this. Other holders are left
- * alone.
+ * SwipeFadeCallback calls onItemClear on holders implementing this when a drag or swipe ends.
+ * Other holders are left alone.
  */
 public interface ItemTouchViewHolder {
     void onItemSelected();
