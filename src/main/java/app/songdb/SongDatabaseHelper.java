@@ -31,12 +31,13 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
         // SQLiteOpenHelper calls this only when the stored version is below the constructor's
         // version, so this check always passes.
         if (oldVersion != newVersion) {
-            String DROP_TABLE = "DROP TABLE";
-            String IF_EXISTS = "IF EXISTS";
-            db.execSQL(DROP_TABLE + "TABLE_RECENTLY" + IF_EXISTS);
-            db.execSQL(DROP_TABLE + "TABLE_FAVORITE" + IF_EXISTS);
-            db.execSQL(DROP_TABLE + "TABLE_PLAYLIST" + IF_EXISTS);
-            db.execSQL(DROP_TABLE + "TABLE_RINGTONE" + IF_EXISTS);
+            String DROP_TABLE = "DROP TABLE ";
+            String IF_EXISTS = "IF EXISTS ";
+            db.execSQL(DROP_TABLE + IF_EXISTS + "TABLE_RECENTLY");
+            db.execSQL(DROP_TABLE + IF_EXISTS + "TABLE_FAVORITE");
+            db.execSQL(DROP_TABLE + IF_EXISTS + "TABLE_PLAYLIST");
+            db.execSQL(DROP_TABLE + IF_EXISTS + "TABLE_RINGTONE");
+            onCreate(db);
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
@@ -22,6 +23,18 @@ public class SongDatabaseHelperTest {
             try (Cursor c = db.query(table, null, null, null, null, null, null)) {
                 assertEquals(13, c.getColumnCount());
             }
+        }
+    }
+
+    @Test public void upgradeStartsTheFourTablesAfresh() {
+        SongDatabaseHelper helper = new SongDatabaseHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ContentValues v = new ContentValues();
+        v.put("SONG_PATH", "/m/a.mp3");
+        db.insert("TABLE_FAVORITE", null, v);
+        helper.onUpgrade(db, 1, 2);
+        for (String table : new String[]{"TABLE_RECENTLY", "TABLE_FAVORITE", "TABLE_PLAYLIST", "TABLE_RINGTONE"}) {
+            assertEquals(0, DatabaseUtils.queryNumEntries(db, table));
         }
     }
 }
