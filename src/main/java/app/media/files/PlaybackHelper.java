@@ -387,8 +387,8 @@ public class PlaybackHelper {
                 // turn. The first table that yields a non-null path wins.
                 String[] downloadsUris = {"content://downloads/public_downloads", "content://downloads/my_downloads"};
                 for (String downloadsUri : downloadsUris) {
-                    Uri withAppendedId = ContentUris.withAppendedId(Uri.parse(downloadsUri), Long.valueOf(documentId));
                     try {
+                        Uri withAppendedId = ContentUris.withAppendedId(Uri.parse(downloadsUri), Long.valueOf(documentId));
                         String path = queryDataColumn(context, withAppendedId, null, null);
                         if (path != null) {
                             return path;
@@ -399,7 +399,7 @@ public class PlaybackHelper {
                 }
                 String fileName;
                 if (context.getContentResolver().getType(uri) == null) {
-                    String path = resolveFilePath(context, uri);
+                    String path = queryDataColumn(context, uri, null, null);
                     if (path != null) {
                         fileName = new File(path).getName();
                     } else {
@@ -413,10 +413,13 @@ public class PlaybackHelper {
                 } else {
                     Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
                     if (cursor != null) {
-                        int columnIndex = cursor.getColumnIndex("_display_name");
-                        cursor.moveToFirst();
-                        fileName = cursor.getString(columnIndex);
-                        cursor.close();
+                        try {
+                            int columnIndex = cursor.getColumnIndex("_display_name");
+                            cursor.moveToFirst();
+                            fileName = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                     } else {
                         fileName = null;
                     }
@@ -482,6 +485,7 @@ public class PlaybackHelper {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    cachePath = null;
                 } finally {
                     try {
                         if (inputStream != null) {

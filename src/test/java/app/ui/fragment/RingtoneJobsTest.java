@@ -6,12 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.Process;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.view.View;
 
@@ -28,6 +37,7 @@ import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -40,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import device.AppHost;
@@ -149,6 +160,59 @@ public class RingtoneJobsTest {
         assertEquals(out, maker.songs.get(0).path);
         sheet(maker.recyclerView, 0, R.id.btn_set_ringtone);
         assertRingtone(main, out, true);
+    }
+
+    /** The system's downloads documents: one song, its name, its bytes, and the type it is known by. */
+    public static class Downloads extends ContentProvider {
+        static String type;
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            if (projection == null) c.addRow(new Object[]{"River Road.mp3"});
+            return c;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(MUSIC, "river_road.mp3"), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return type; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A song picked from Downloads is copied into the cache and cut, whether its id is a number or not and its type known or not. */
+    @Test
+    public void ringtoneMakerCutsASongPickedFromDownloads() {
+        String authority = "com.android.providers.downloads.documents";
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        info.packageName = "com.android.providers.downloads";
+        info.name = Downloads.class.getName();
+        Robolectric.buildContentProvider(Downloads.class).create(info);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addOrUpdateProvider(info);
+        pm.addIntentFilterForProvider(new ComponentName(info.packageName, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        MainActivity main = AppHost.start(MUSIC);
+        File documents = new File(main.getCacheDir(), "documents");
+        String[][] picks = {{"msf:31", "audio/mpeg", "River Road.mp3"}, {"31", null, "31"}};
+        for (String[] pick : picks) {
+            Downloads.type = pick[1];
+            main.findViewById(R.id.btn_ringtone).performClick();
+            AppHost.idle();
+            AppHost.fragment(main, RingtoneFragment.class).getView().findViewById(R.id.fabRingtone).performClick();
+            AppHost.idle();
+            AppHost.fragment(main, PickSongFragment.class).getView().findViewById(R.id.imgFolderPickSong).performClick();
+            Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+            shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(authority, pick[0])));
+            AppHost.idle();
+            assertEquals(new File(MUSIC, "river_road.mp3").length(), new File(documents, pick[2]).length());
+            assertCutterOn(main, pick[2].replace(".mp3", ""));
+            main.onBackPressed();
+            AppHost.idle();
+        }
     }
 
     @Test
