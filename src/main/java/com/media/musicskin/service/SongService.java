@@ -194,6 +194,9 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (SongService.equalizer != null) {
+            SongService.equalizer.release();
+        }
         if (SongService.reverb != null) {
             SongService.reverb.release();
         }
@@ -439,6 +442,9 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
         if (mediaPlayer == null) {
             return;
         }
+        if (equalizer != null) {
+            equalizer.release();
+        }
         if (reverb != null) {
             reverb.release();
         }
@@ -576,10 +582,10 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
     public final void requestAudioFocus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioAttributes playbackAttributes = new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                    .setUsage(AudioAttributes.USAGE_MEDIA)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
-            AudioFocusRequest request = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+            AudioFocusRequest request = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setAudioAttributes(playbackAttributes)
                     .setAcceptsDelayedFocusGain(true)
                     .setOnAudioFocusChangeListener(audioFocusListener)
@@ -588,7 +594,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
         } else {
             audioManager.requestAudioFocus(audioFocusListener,
                     AudioManager.STREAM_MUSIC,
-                    AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                    AudioManager.AUDIOFOCUS_GAIN);
         }
     }
 
