@@ -146,9 +146,10 @@ public class SongStore {
      */
     public List<Track> getFavoriteSongs(Context context) {
         List<Track> songs = new ArrayList<>();
+        Cursor sqLiteCursor = null;
         try {
             String Query = "SELECT * FROM TABLE_FAVORITE";
-            Cursor sqLiteCursor = database.rawQuery(Query, null);
+            sqLiteCursor = database.rawQuery(Query, null);
             if (context == null || sqLiteCursor == null) {
                 return songs;
             }
@@ -178,9 +179,12 @@ public class SongStore {
                 }
                 sqLiteCursor.moveToNext();
             }
-            sqLiteCursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (sqLiteCursor != null) {
+                sqLiteCursor.close();
+            }
         }
         return songs;
     }
@@ -190,9 +194,10 @@ public class SongStore {
      */
     public List<Track> getPlaylistSongs(Context context, String playlistName) {
         List<Track> songs = new ArrayList<>();
+        Cursor sqLiteCursor = null;
         try {
             String Query = "SELECT * FROM TABLE_PLAYLIST where PLAYLIST_NAME=?";
-            Cursor sqLiteCursor = database.rawQuery(Query, new String[]{playlistName});
+            sqLiteCursor = database.rawQuery(Query, new String[]{playlistName});
             if (sqLiteCursor == null) {
                 return songs;
             }
@@ -219,7 +224,6 @@ public class SongStore {
                 }
                 sqLiteCursor.moveToNext();
             }
-            sqLiteCursor.close();
 
             // Track sorting reads these static fields, so they must be set before
             // Collections.sort. They also change ordering for every other sort of Track.
@@ -229,6 +233,10 @@ public class SongStore {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (sqLiteCursor != null) {
+                sqLiteCursor.close();
+            }
         }
         return songs;
     }

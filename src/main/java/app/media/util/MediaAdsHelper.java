@@ -1204,9 +1204,10 @@ public class MediaAdsHelper {
 
         };
         Series artist = null;
+        Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();
-            Cursor cursor = resolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
+            cursor = resolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
                     proj,
                     MediaStore.Audio.Artists._ID + "=" + artistId,
                     null,
@@ -1245,12 +1246,16 @@ public class MediaAdsHelper {
                     // xóa items in album map
                     albumMap.clear();
                 }
-                cursor.close();
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cursor != null)
+                cursor.close();
         }
         return artist;
     }
@@ -1411,16 +1416,20 @@ public class MediaAdsHelper {
                 MediaStore.Audio.Media._ID
         };
 
+        Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();
-            Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
+            cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                     MediaStore.Audio.Media.DATA + "=?", new String[] {path} , null);
             if (cursor != null && cursor.moveToFirst()) {
                 songId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
-                cursor.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return songId;
@@ -1836,9 +1845,10 @@ public class MediaAdsHelper {
                 MediaStore.Audio.AlbumColumns.ARTIST
         };
         Category song = null;
+        Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();
-            Cursor cursor = resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+            cursor = resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                     proj,
                     MediaStore.Audio.Albums._ID + " =? ",
                     new String[]{"" + albumId},
@@ -1852,12 +1862,16 @@ public class MediaAdsHelper {
                 List<Track> songs = new ArrayList<>();
                 loadSongsByQuery(context, albumId, songs, 20);
                 song = new Category(albumId, mTitle, mArtist, songs);
-                cursor.close();
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cursor != null)
+                cursor.close();
         }
         return song;
     }
@@ -1879,7 +1893,11 @@ public class MediaAdsHelper {
             Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
             pfd = context.getContentResolver().openFileDescriptor(uri, "r");
             if (pfd != null) {
-                bm = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, bfo);
+                try {
+                    bm = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, bfo);
+                } finally {
+                    pfd.close();
+                }
             }
         } catch (java.lang.Error e) {
         } catch (java.lang.Exception e) {
@@ -1903,8 +1921,8 @@ public class MediaAdsHelper {
                 MediaStore.Audio.AudioColumns.DURATION,
                 MediaStore.Audio.AudioColumns.DATE_ADDED
         };
+        MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
             ContentResolver resolver = context.getContentResolver();
             Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     proj,
@@ -1967,6 +1985,14 @@ public class MediaAdsHelper {
         {
             e.printStackTrace();
         }
+        finally
+        {
+            try {
+                metaRetriver.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return songList;
     }
     public static void loadSongsByQuery(Context context,  long id, List<Track> songList, int type)
@@ -1983,8 +2009,8 @@ public class MediaAdsHelper {
                 MediaStore.Audio.AudioColumns.DURATION,
                 MediaStore.Audio.AudioColumns.DATE_ADDED
         };
+        MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
             ContentResolver resolver = context.getContentResolver();
             Cursor cursor = null;
             Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -2062,6 +2088,14 @@ public class MediaAdsHelper {
         {
             e.printStackTrace();
         }
+        finally
+        {
+            try {
+                metaRetriver.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     public static Uri getAlbumArtUri(long albumId) {
         Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
@@ -2084,11 +2118,19 @@ public class MediaAdsHelper {
         byte[] rawArt;
         // The embedded picture is preferred; otherwise getFrameAtTime is tried, which gives null
         // when there is no frame to extract.
-        rawArt = mmr.getEmbeddedPicture();
-        if (null != rawArt) {
-            return BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length);
+        try {
+            rawArt = mmr.getEmbeddedPicture();
+            if (null != rawArt) {
+                return BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length);
+            }
+            return mmr.getFrameAtTime();
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
-        return mmr.getFrameAtTime();
     }
 
     /**
