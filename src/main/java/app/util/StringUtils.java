@@ -95,9 +95,8 @@ import org.xmlpull.v1.XmlPullParser;
     }
 
     public static boolean endsWithIgnoreCase(String s, String suffix) {
-        // Only s is lowercased, using the default locale. suffix is compared as given, so a suffix
-        // containing uppercase letters never matches.
-        return s.toLowerCase(Locale.getDefault()).endsWith(suffix);
+        // Both are lowercased without locale rules, so "SONG.AIFF" ends with ".aiff" in any locale.
+        return s.toLowerCase(Locale.ROOT).endsWith(suffix.toLowerCase(Locale.ROOT));
     }
 
     public static b.f.b.a.c.a readBinderInterface(Parcel p) {

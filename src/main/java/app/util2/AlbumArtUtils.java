@@ -53,8 +53,9 @@ public class AlbumArtUtils {
 	}
 
 	/**
-	 * Tries the content uri from o.w first. On an IOException it writes a timestamp-named file and
-	 * inserts a row pointing at it. Returns false for a null bitmap or if both attempts fail.
+	 * Tries the content uri from o.w first. On an IOException or a failed compress it writes a
+	 * timestamp-named file and inserts a row pointing at it. Returns false for a null bitmap or if
+	 * both attempts fail.
 	 */
 	public static boolean saveAlbumArt(Context context, Bitmap bitmap, long albumId) {
 		if (bitmap == null) {
@@ -74,10 +75,12 @@ public class AlbumArtUtils {
 			}
 
 			OutputStream outputStream = resolver.openOutputStream(fileUri);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
+			boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
 			outputStream.close();
 
-			return true;
+			if (compressed) {
+				return true;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -94,11 +94,10 @@ public final class StorageAccess {
                             activity.startActivityForResult(createOpenDocumentTreeIntent, 1357);
                             return 2;
                         }
-                    } else {
-                        showAccessDialog(null, activity, file.getPath());
                     }
-                    // Also returns 2 on 24+ when no removable volume was found and nothing was
-                    // launched.
+                    // Before 24, and on 24+ when no removable volume was found, the dialog asks
+                    // for the folder.
+                    showAccessDialog(null, activity, file.getPath());
                     return 2;
                 }
                 return 1;
@@ -260,7 +259,7 @@ public final class StorageAccess {
                         // Descent stops once the current node is not a directory, so it ends on
                         // the file itself.
                         while (i < split.length) {
-                            if (!"vnd.android.document/directory".equals(t.b0(((b_2) fromTreeUri).a, ((b_2) fromTreeUri).b, "mime_type", null))) {
+                            if (fromTreeUri == null || !"vnd.android.document/directory".equals(t.b0(((b_2) fromTreeUri).a, ((b_2) fromTreeUri).b, "mime_type", null))) {
                                 break;
                             }
                             a child = fromTreeUri.c(split[i]);
@@ -396,7 +395,7 @@ public final class StorageAccess {
         Log.d("TEST_FOLDER", "relativePath=" + relativePath + "_len=" + split.length);
         int i = 0;
         while (i < split.length) {
-            if (!"vnd.android.document/directory".equals(t.b0(((b_2) fromTreeUri).a, ((b_2) fromTreeUri).b, "mime_type", null))) {
+            if (fromTreeUri == null || !"vnd.android.document/directory".equals(t.b0(((b_2) fromTreeUri).a, ((b_2) fromTreeUri).b, "mime_type", null))) {
                 break;
             }
             a child = fromTreeUri.c(split[i]);
