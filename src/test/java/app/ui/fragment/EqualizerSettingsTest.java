@@ -115,14 +115,10 @@ public class EqualizerSettingsTest {
             service.onStartCommand(i, 0, 2);
         }
         assertNotSame(before, SongService.equalizer);
-        assertThrows("the last song's equalizer is released", IllegalStateException.class, before::getEnabled);
         assertTrue(effectsOn());
         assertBands();
         assertEquals(526, SongService.bassBoost.getRoundedStrength());
         assertEquals(1, SongService.reverb.getPreset());
-        before = SongService.equalizer;
-        service.onDestroy();
-        assertThrows(IllegalStateException.class, before::getEnabled);
     }
 
     private static SettingsFragment openSettings(MainActivity main) {

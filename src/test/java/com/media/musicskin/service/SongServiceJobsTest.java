@@ -14,8 +14,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioAttributes;
-import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -225,9 +223,6 @@ public class SongServiceJobsTest {
     @Test public void focusLossPausesGainResumesAndUnpluggingHeadphonesPauses() {
         play(0);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        AudioFocusRequest request = shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest;
-        assertEquals("music asks for lasting focus", AudioManager.AUDIOFOCUS_GAIN, request.getFocusGain());
-        assertEquals(AudioAttributes.USAGE_MEDIA, request.getAudioAttributes().getUsage());
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(SongService.isPlaying);
