@@ -38,6 +38,7 @@ import app.songdb.SongDatabaseHelper;
 import app.songdb.SongStore;
 import app.util.StringUtils;
 import app.util2.AdUtils;
+import app.util2.PrefsUtils;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.applycation.MyApplication;
@@ -154,6 +155,10 @@ public class FavoriteTabFragment extends BasePermissionFragment implements SongL
                             } else if (loadPlayingList.get(i4).path.equals(pendingDeleteSong.path)) {
                                 loadPlayingList.remove(i4);
                                 PlaybackHelper.savePlayingList(hostActivity, loadPlayingList);
+                                int position = PlaybackHelper.getSavedSongPosition(hostActivity);
+                                if (i4 < position) {
+                                    PrefsUtils.setSongPosition(hostActivity, position - 1);
+                                }
                                 if (PlaybackHelper.isShuffleEnabled(hostActivity)) {
                                     Intent intent2 = new Intent(hostActivity, SongService.class);
                                     intent2.setAction("ACTION_REFRESH_LIST_SHUFFLE");

@@ -455,6 +455,10 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
                             if (s.path.equals(pendingDeleteSong.path)) {
                                 playingList.remove(i);
                                 PlaybackHelper.savePlayingList(hostActivity, playingList);
+                                int position = PlaybackHelper.getSavedSongPosition(hostActivity);
+                                if (i < position) {
+                                    PrefsUtils.setSongPosition(hostActivity, position - 1);
+                                }
 
                                 if (PlaybackHelper.isShuffleEnabled(hostActivity)) {
                                     hostActivity.startService(new Intent(hostActivity,

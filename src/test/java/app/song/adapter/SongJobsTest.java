@@ -166,6 +166,7 @@ public class SongJobsTest {
     @Test public void deleteGoesThroughTheMediaStoreRequest() throws Exception {
         start();
         String gone = songs.songs.get(1).path;
+        tap(row(songs.recyclerView, 2));
         sheet(0, R.id.btn_add_to_queue);
         sheet(1, R.id.btn_add_to_queue);
         sheet(1, R.id.btn_delete);
@@ -177,7 +178,8 @@ public class SongJobsTest {
         songs.onActivityResult(741, Activity.RESULT_OK, null);
         AppHost.idle();
         assertTrue(!new File(gone).exists() && !paths(songs.songs).contains(gone));
-        assertEquals(1, queue().size());
+        assertEquals(2, queue().size());
+        assertEquals(PlaybackHelper.loadCurrentSong(main).path, queue().get(PlaybackHelper.getSavedSongPosition(main)));
         for (Playlist folder : MyApplication.folderList) assertTrue(!paths(folder.items).contains(gone));
     }
 
