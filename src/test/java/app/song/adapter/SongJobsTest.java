@@ -167,8 +167,6 @@ public class SongJobsTest {
         start();
         String gone = songs.songs.get(1).path;
         tap(row(songs.recyclerView, 2));
-        sheet(0, R.id.btn_add_to_queue);
-        sheet(1, R.id.btn_add_to_queue);
         sheet(1, R.id.btn_delete);
         // The user allows the system's request: it deletes the uris and returns RESULT_OK to the fragment.
         PendingIntent request = PendingIntent.getActivity(main, 0, new Intent(MediaStore.CREATE_DELETE_REQUEST_CALL),
