@@ -293,7 +293,7 @@ public class AddSongFragment extends BasePermissionFragment {
          }
 
          pHolder.titleView.setText(item.id);
-         pHolder.contentView.setText(item.items.size() + " " + P(R.string.songs));
+         pHolder.contentView.setText((item.items == null ? 0 : item.items.size()) + " " + P(R.string.songs));
       }
 
       @Override
