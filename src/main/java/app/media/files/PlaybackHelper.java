@@ -24,6 +24,7 @@ import app.ui.nowplaying.NowPlayingFragment;
 import app.ui.nowplaying.NowPlayingFragment2;
 import app.ui.nowplaying.NowPlayingFragment3;
 import app.ui.nowplaying.SkinPlayerFragment;
+import app.util2.PrefsUtils;
 
 import b.f.d.a0;
 import b.f.d.c0.o;
@@ -713,5 +714,16 @@ public class PlaybackHelper {
         // -1 stands for no saved position, both when the preference is missing and when context is
         // null.
         return context.getSharedPreferences("SHARE_PREFERENCES", 0).getInt("SONG_PREFERENCES_SONG_POSITION", -1);
+    }
+
+    /**
+     * After the entry at removedIndex left the saved playing list, a saved position behind it moves
+     * back by one, so it still names the same song.
+     */
+    public static void keepPositionAfterRemoval(Context context, int removedIndex) {
+        int position = getSavedSongPosition(context);
+        if (removedIndex < position) {
+            PrefsUtils.setSongPosition(context, position - 1);
+        }
     }
 }

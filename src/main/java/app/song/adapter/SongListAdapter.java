@@ -246,11 +246,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         playList.remove(i);
                         PlaybackHelper.savePlayingList(context, playList);
 
-                        // re-correct current position
-                        int position = PlaybackHelper.getSavedSongPosition(context);
-                        if (i < position) {
-                            PrefsUtils.setSongPosition(context, position - 1);
-                        }
+                        PlaybackHelper.keepPositionAfterRemoval(context, i);
 
                         if (PlaybackHelper.isShuffleEnabled(context)) {
                             Intent intent = new Intent(context, SongService.class);

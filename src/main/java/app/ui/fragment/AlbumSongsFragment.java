@@ -448,10 +448,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
                             if (temp.path.equals(deleteSong.path)) {
                                 playSongs.remove(i);
                                 PlaybackHelper.savePlayingList(hostActivity, playSongs);
-                                int position = PlaybackHelper.getSavedSongPosition(hostActivity);
-                                if (i < position) {
-                                    PrefsUtils.setSongPosition(hostActivity, position - 1);
-                                }
+                                PlaybackHelper.keepPositionAfterRemoval(hostActivity, i);
                                 if (PlaybackHelper.isShuffleEnabled(hostActivity)) {
                                     hostActivity.startService(new Intent(hostActivity, SongService.class)
                                             .setAction("ACTION_REFRESH_LIST_SHUFFLE"));

@@ -323,10 +323,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
                                 if (item.path.equals(mSongTemp.path)) {
                                     list.remove(i);
                                     PlaybackHelper.savePlayingList(hostActivity, list);
-                                    int position = PlaybackHelper.getSavedSongPosition(hostActivity);
-                                    if (i < position) {
-                                        PrefsUtils.setSongPosition(hostActivity, position - 1);
-                                    }
+                                    PlaybackHelper.keepPositionAfterRemoval(hostActivity, i);
                                     // With shuffle on, the service is asked to rebuild its
                                     // shuffled order from the shortened list.
                                     if (PlaybackHelper.isShuffleEnabled(hostActivity)) {

@@ -38,7 +38,6 @@ import app.songdb.SongDatabaseHelper;
 import app.songdb.SongStore;
 import app.util.StringUtils;
 import app.util2.AdUtils;
-import app.util2.PrefsUtils;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.applycation.MyApplication;
@@ -155,10 +154,7 @@ public class FavoriteTabFragment extends BasePermissionFragment implements SongL
                             } else if (loadPlayingList.get(i4).path.equals(pendingDeleteSong.path)) {
                                 loadPlayingList.remove(i4);
                                 PlaybackHelper.savePlayingList(hostActivity, loadPlayingList);
-                                int position = PlaybackHelper.getSavedSongPosition(hostActivity);
-                                if (i4 < position) {
-                                    PrefsUtils.setSongPosition(hostActivity, position - 1);
-                                }
+                                PlaybackHelper.keepPositionAfterRemoval(hostActivity, i4);
                                 if (PlaybackHelper.isShuffleEnabled(hostActivity)) {
                                     Intent intent2 = new Intent(hostActivity, SongService.class);
                                     intent2.setAction("ACTION_REFRESH_LIST_SHUFFLE");

@@ -32,7 +32,6 @@ import app.permission.BasePermissionFragment;
 import app.songdb.SongDatabaseHelper;
 import app.song.adapter.SongListAdapter;
 import app.util.StringUtils;
-import app.util2.PrefsUtils;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
@@ -214,10 +213,7 @@ public class FolderSongFragment extends BasePermissionFragment implements SongLi
                         if (track.path.equals(pendingDeleteSong.path)) {
                             playingList.remove(i);
                             PlaybackHelper.savePlayingList(hostActivity, playingList);
-                            int position = PlaybackHelper.getSavedSongPosition(hostActivity);
-                            if (i < position) {
-                                PrefsUtils.setSongPosition(hostActivity, position - 1);
-                            }
+                            PlaybackHelper.keepPositionAfterRemoval(hostActivity, i);
                             if (PlaybackHelper.isShuffleEnabled(hostActivity)) {
                                 hostActivity.startService(new Intent(hostActivity, SongService.class)
                                         .setAction("ACTION_REFRESH_LIST_SHUFFLE"));

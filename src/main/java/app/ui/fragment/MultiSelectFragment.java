@@ -37,7 +37,6 @@ import app.recyclerview.selection.SortedSelectableAdapter;
 import app.songdb.SongStore;
 import app.util.StringUtils;
 import app.util2.AdUtils;
-import app.util2.PrefsUtils;
 import app.util2.StorageAccess;
 
 import com.media.musicskin.applycation.MyApplication;
@@ -402,10 +401,7 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
                                 // playing list. A duplicate path later in the list stays.
                                 if (listSongPlaying.get(j).path.equals(song.path)) {
                                     listSongPlaying.remove(j);
-                                    int position = PlaybackHelper.getSavedSongPosition(hostActivity);
-                                    if (j < position) {
-                                        PrefsUtils.setSongPosition(hostActivity, position - 1);
-                                    }
+                                    PlaybackHelper.keepPositionAfterRemoval(hostActivity, j);
                                     break;
                                 }
                             }

@@ -36,7 +36,6 @@ import app.songdb.SongDatabaseHelper;
 import app.song.adapter.SongListAdapter;
 import app.util.StringUtils;
 import app.util2.AdUtils;
-import app.util2.PrefsUtils;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
@@ -365,11 +364,7 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
                         {
                             savedPlaylist.remove(i);
                             PlaybackHelper.savePlayingList(hostActivity, savedPlaylist);
-                            int position = PlaybackHelper.getSavedSongPosition(hostActivity);
-                            if(i < position)
-                            {
-                                PrefsUtils.setSongPosition(hostActivity, position - 1);
-                            }
+                            PlaybackHelper.keepPositionAfterRemoval(hostActivity, i);
 
                             if(PlaybackHelper.isShuffleEnabled(hostActivity))
                             {

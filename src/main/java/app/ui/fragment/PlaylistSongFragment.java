@@ -455,10 +455,7 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
                             if (s.path.equals(pendingDeleteSong.path)) {
                                 playingList.remove(i);
                                 PlaybackHelper.savePlayingList(hostActivity, playingList);
-                                int position = PlaybackHelper.getSavedSongPosition(hostActivity);
-                                if (i < position) {
-                                    PrefsUtils.setSongPosition(hostActivity, position - 1);
-                                }
+                                PlaybackHelper.keepPositionAfterRemoval(hostActivity, i);
 
                                 if (PlaybackHelper.isShuffleEnabled(hostActivity)) {
                                     hostActivity.startService(new Intent(hostActivity,

@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.util.MediaAdsHelper;
 import app.util2.AdUtils;
-import app.util2.PrefsUtils;
 import app.permission.BasePermissionFragment;
 import app.songdb.SongStore;
 import app.model.Track;
@@ -148,10 +147,7 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
                     if (queue.get(i).path.equals(this.pendingDeleteSong.path)) {
                         queue.remove(i);
                         PlaybackHelper.savePlayingList(this.hostActivity, queue);
-                        int position = PlaybackHelper.getSavedSongPosition(this.hostActivity);
-                        if (i < position) {
-                            PrefsUtils.setSongPosition(this.hostActivity, position - 1);
-                        }
+                        PlaybackHelper.keepPositionAfterRemoval(this.hostActivity, i);
                         if (PlaybackHelper.isShuffleEnabled(this.hostActivity)) {
                             this.hostActivity.startService(new Intent(this.hostActivity, SongService.class).setAction("ACTION_REFRESH_LIST_SHUFFLE"));
                         }

@@ -34,7 +34,6 @@ import app.model.Track;
 import app.song.adapter.SongListAdapter;
 import app.media.files.PlaybackHelper;
 import app.util.StringUtils;
-import app.util2.PrefsUtils;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
@@ -364,10 +363,7 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
                             if (playingList.get(index).path.equals(this.songToDelete.path)) {
                                 playingList.remove(index);
                                 PlaybackHelper.savePlayingList(this.hostActivity, playingList);
-                                int position = PlaybackHelper.getSavedSongPosition(this.hostActivity);
-                                if (index < position) {
-                                    PrefsUtils.setSongPosition(this.hostActivity, position - 1);
-                                }
+                                PlaybackHelper.keepPositionAfterRemoval(this.hostActivity, index);
                                 if (PlaybackHelper.isShuffleEnabled(this.hostActivity)) {
                                     Intent intent = new Intent(this.hostActivity, SongService.class);
                                     intent.setAction("ACTION_REFRESH_LIST_SHUFFLE");

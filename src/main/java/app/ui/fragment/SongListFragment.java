@@ -43,7 +43,6 @@ import app.model.Track;
 import app.permission.BasePermissionFragment;
 import app.song.adapter.SongListAdapter;
 import app.songdb.SongDatabaseHelper;
-import app.util2.PrefsUtils;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -306,10 +305,7 @@ public class SongListFragment
                                 if (list.get(i).path.equals(songToDelete.path)) {
                                     list.remove(i);
                                     PlaybackHelper.savePlayingList(hostActivity, list);
-                                    int position = PlaybackHelper.getSavedSongPosition(hostActivity);
-                                    if (i < position) {
-                                        PrefsUtils.setSongPosition(hostActivity, position - 1);
-                                    }
+                                    PlaybackHelper.keepPositionAfterRemoval(hostActivity, i);
 
                                     // The service is told to rebuild its shuffle order only when
                                     // shuffle is on. The saved list has already changed either

@@ -133,10 +133,7 @@ public class SongsFragment extends BasePermissionFragment implements SongListAda
                         if (songList.get(j).path.equals(this.pendingDelete.path)) {
                             songList.remove(j);
                             PlaybackHelper.savePlayingList(this.hostActivity, songList);
-                            int position = PlaybackHelper.getSavedSongPosition(this.hostActivity);
-                            if (j < position) {
-                                PrefsUtils.setSongPosition(this.hostActivity, position - 1);
-                            }
+                            PlaybackHelper.keepPositionAfterRemoval(this.hostActivity, j);
                             // The service rebuilds its shuffle order only when shuffle is on,
                             // because the saved list has just shrunk.
                             if (PlaybackHelper.isShuffleEnabled(this.hostActivity))

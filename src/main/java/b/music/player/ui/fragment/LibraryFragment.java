@@ -39,7 +39,6 @@ import app.model.Track;
 import app.media.files.PlaybackHelper;
 import app.song.adapter.SongListAdapter;
 import app.util2.AdUtils;
-import app.util2.PrefsUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.media.musicskin.applycation.MyApplication;
@@ -285,10 +284,7 @@ public class LibraryFragment extends BasePermissionFragment implements SongListA
                             if (queue.get(i).path.equals(songToDelete.path)) {
                                 queue.remove(i);
                                 PlaybackHelper.savePlayingList(hostActivity, queue);
-                                int position = PlaybackHelper.getSavedSongPosition(hostActivity);
-                                if (i < position) {
-                                    PrefsUtils.setSongPosition(hostActivity, position - 1);
-                                }
+                                PlaybackHelper.keepPositionAfterRemoval(hostActivity, i);
                                 if (PlaybackHelper.isShuffleEnabled(hostActivity)) {
                                     hostActivity.startService(new Intent(hostActivity, SongService.class).setAction("ACTION_REFRESH_LIST_SHUFFLE"));
                                 }

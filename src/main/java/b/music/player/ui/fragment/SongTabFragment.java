@@ -344,10 +344,7 @@ public class SongTabFragment extends BasePermissionFragment implements SongListA
                             if (queue.get(i).path.equals(songToDelete.path)) {
                                 queue.remove(i);
                                 PlaybackHelper.savePlayingList(hostActivity, queue);
-                                int position = PlaybackHelper.getSavedSongPosition(hostActivity);
-                                if (i < position) {
-                                    PrefsUtils.setSongPosition(hostActivity, position - 1);
-                                }
+                                PlaybackHelper.keepPositionAfterRemoval(hostActivity, i);
                                 if (PlaybackHelper.isShuffleEnabled(hostActivity)) {
                                     hostActivity.startService(new Intent(hostActivity, SongService.class).setAction("ACTION_REFRESH_LIST_SHUFFLE"));
                                 }
