@@ -131,32 +131,8 @@ public class CrossAppsDialog extends d.b.k.r {
         items.addAll(apps);
         adapter.notifyDataSetChanged();
 
-        final Context context = G();
         // download file txt giới thiệu app
-        new Thread(() -> {
-            try {
-                URL url = new URL("https://api.crossapps.example/afc_game/index.php//AppRoom/getorderby/priority/18/YOUR_API_KEY");
-                URLConnection conn = url.openConnection();
-                // renamed over the cache only once complete: a broken download leaves the last list
-                File file = new File(context.getCacheDir(), "cross_apps.txt.replace.part");
-                try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                     FileOutputStream out = new FileOutputStream(file)) {
-                    String line;
-                    while ((line = in.readLine()) != null){
-                        out.write(line.getBytes());
-                        if (Build.VERSION.SDK_INT >= 19) {
-                            out.write(System.lineSeparator().getBytes());
-                        } else {
-                            out.write("\n".getBytes());
-                        }
-                    }
-                    out.flush();
-                }
-                file.renameTo(new File(context.getCacheDir(), "cross_apps.txt.replace"));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).start();
+        fetchCrossApps(G());
     }
 
     public static class CrossAppsLoader extends AsyncTask<String, Void, Void> {
