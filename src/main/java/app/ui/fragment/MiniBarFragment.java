@@ -60,7 +60,7 @@ public class MiniBarFragment extends BasePermissionFragment implements View.OnCl
         progressBar = view.findViewById(R.id.progressMinibar);
 
         progressUpdater = new MiniBarProgressUpdater(this);
-        progressHandler = new Handler();
+        if (progressHandler == null) progressHandler = new Handler();
 
         updateMiniBar();
 

@@ -224,7 +224,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
 
         // The first progress update runs after 100 ms. b0 cancels it.
         hideRunnable = new NowPlayingProgressUpdater(this);
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         handler.postDelayed(hideRunnable, 100);
 
         updatePlayButton();

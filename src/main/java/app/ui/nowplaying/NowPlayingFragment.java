@@ -122,7 +122,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 		// Created before the seek bar listener is attached, because that listener removes this
 		// runnable on every progress change.
 		progressUpdater = new ProgressUpdater(this);
-		handler = new Handler();
+		if (handler == null) handler = new Handler();
 
 		seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 

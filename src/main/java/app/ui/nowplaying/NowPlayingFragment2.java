@@ -127,7 +127,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
         // Must exist before the first post below. Both it and handler are nulled in teardown, so
         // every repost checks both.
         progressTask = new CircularProgressUpdater(this);
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         seekBar.setOnSeekBarChangeListener(new CircularSeekListener(this));
 
         // --- INIT DATA ---

@@ -257,7 +257,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
         discRotationAnimator.setInterpolator(new LinearInterpolator());
 
         progressUpdaterTask = new ProgressTicker(this);
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         seekBar.setOnSeekBarChangeListener(new SeekListener(this));
 
         updateSongInfo();

@@ -148,7 +148,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
         seekBar = view.findViewById(R.id.seek_bar);
 
         progressTicker = new ProgressUpdater2(this);
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
 
         updateSongInfo();
