@@ -34,7 +34,7 @@ public class StartApp {
         System.out.println("Started: " + main.getClass().getName());
         View root = main.getWindow().getDecorView();
         ViewPager pager = AppHost.find(root, ViewPager.class);
-        for (int i = 0; i < pager.getAdapter().c(); i++) {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             System.out.println("Tab: " + pager.getAdapter().getPageTitle(i));
         }
         RecyclerView list = AppHost.find(pager, RecyclerView.class);

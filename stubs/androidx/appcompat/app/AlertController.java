@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.app.AlertController: only its AlertParams (b_2) are used.
+// Stand-in for androidx.appcompat.app.AlertController: only its AlertParams are used.
 package androidx.appcompat.app;
 
 import android.content.DialogInterface;
@@ -7,36 +7,36 @@ import android.view.View;
 
 public class AlertController {
     // AlertParams, applied to an android.app.AlertDialog
-    public static class b_2 {
+    public static class AlertParams {
         // title, message, positive and negative buttons
-        public CharSequence f, h, i, k;
-        public DialogInterface.OnClickListener j, l;
+        public CharSequence mTitle, mMessage, mPositiveButtonText, mNegativeButtonText;
+        public DialogInterface.OnClickListener mPositiveButtonListener, mNegativeButtonListener;
         // cancelable
-        public boolean m = true;
+        public boolean mCancelable = true;
         // view layout id, view, view spacing
-        public int s;
-        public View t;
-        public boolean u;
+        public int mViewLayoutResId;
+        public View mView;
+        public boolean mViewSpacingSpecified;
 
-        public void a(android.app.AlertDialog dialog) {
-            if (f != null) {
-                dialog.setTitle(f);
+        public void apply(android.app.AlertDialog dialog) {
+            if (mTitle != null) {
+                dialog.setTitle(mTitle);
             }
-            if (h != null) {
-                dialog.setMessage(h);
+            if (mMessage != null) {
+                dialog.setMessage(mMessage);
             }
-            if (i != null) {
-                dialog.setButton(DialogInterface.BUTTON_POSITIVE, i, j);
+            if (mPositiveButtonText != null) {
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, mPositiveButtonText, mPositiveButtonListener);
             }
-            if (k != null) {
-                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, k, l);
+            if (mNegativeButtonText != null) {
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, mNegativeButtonText, mNegativeButtonListener);
             }
-            if (t != null) {
-                dialog.setView(t);
-            } else if (s != 0) {
-                dialog.setView(LayoutInflater.from(dialog.getContext()).inflate(s, null));
+            if (mView != null) {
+                dialog.setView(mView);
+            } else if (mViewLayoutResId != 0) {
+                dialog.setView(LayoutInflater.from(dialog.getContext()).inflate(mViewLayoutResId, null));
             }
-            dialog.setCancelable(m);
+            dialog.setCancelable(mCancelable);
         }
     }
 }

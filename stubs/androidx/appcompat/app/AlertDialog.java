@@ -11,42 +11,43 @@ public class AlertDialog extends android.app.AlertDialog {
 
     public static class Builder {
         final Context context;
-        final AlertController.b_2 params = new AlertController.b_2();
+        // P, the AlertParams
+        public final AlertController.AlertParams P = new AlertController.AlertParams();
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder setTitle(int textId) {
-            params.f = context.getText(textId);
+            P.mTitle = context.getText(textId);
             return this;
         }
 
         public Builder setMessage(int textId) {
-            params.h = context.getText(textId);
+            P.mMessage = context.getText(textId);
             return this;
         }
 
         public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-            params.i = context.getText(textId);
-            params.j = listener;
+            P.mPositiveButtonText = context.getText(textId);
+            P.mPositiveButtonListener = listener;
             return this;
         }
 
         public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-            params.k = context.getText(textId);
-            params.l = listener;
+            P.mNegativeButtonText = context.getText(textId);
+            P.mNegativeButtonListener = listener;
             return this;
         }
 
         public Builder setCancelable(boolean cancelable) {
-            params.m = cancelable;
+            P.mCancelable = cancelable;
             return this;
         }
 
         public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(context);
-            params.a(dialog);
+            P.apply(dialog);
             return dialog;
         }
     }

@@ -1,8 +1,15 @@
-// Stand-in for androidx.fragment.app.FragmentActivity: the same class as d.n.a.e_2.
+// Stand-in for androidx.fragment.app.FragmentActivity: an android.app.Activity whose fragments live in its framework FragmentManager.
 package androidx.fragment.app;
 
-public class FragmentActivity extends d.n.a.e_2 {
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+    private FragmentManager manager;
+
     public FragmentManager getSupportFragmentManager() {
-        return m();
+        if (manager == null) {
+            manager = new FragmentManager(getFragmentManager());
+        }
+        return manager;
     }
 }

@@ -11,20 +11,17 @@ public class FragmentManager {
         this.framework = framework;
     }
 
-    // findFragmentById
-    public Fragment b(int id) {
+    public Fragment findFragmentById(int id) {
         android.app.Fragment fragment = framework.findFragmentById(id);
         return fragment instanceof Fragment ? (Fragment) fragment : null;
     }
 
-    // findFragmentByTag
-    public Fragment c(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         android.app.Fragment fragment = framework.findFragmentByTag(tag);
         return fragment instanceof Fragment ? (Fragment) fragment : null;
     }
 
-    // getFragments
-    public List<Fragment> d() {
+    public List<Fragment> getFragments() {
         List<Fragment> result = new ArrayList<>();
         for (android.app.Fragment fragment : framework.getFragments()) {
             if (fragment instanceof Fragment) {
@@ -34,7 +31,30 @@ public class FragmentManager {
         return result;
     }
 
-    public d.n.a.s beginTransaction() {
-        return new d.n.a.a(this);
+    public FragmentTransaction beginTransaction() {
+        return new BackStackRecord(this);
+    }
+
+    // The only action used is a back-stack pop.
+    public void enqueueAction(PopBackStackState action, boolean allowStateLoss) {
+        if (action.name != null) {
+            framework.popBackStack(action.name, action.flags);
+        } else if (action.id >= 0) {
+            framework.popBackStack(action.id, action.flags);
+        } else {
+            framework.popBackStack();
+        }
+    }
+
+    public class PopBackStackState {
+        final String name;
+        final int id;
+        final int flags;
+
+        public PopBackStackState(String name, int id, int flags) {
+            this.name = name;
+            this.id = id;
+            this.flags = flags;
+        }
     }
 }

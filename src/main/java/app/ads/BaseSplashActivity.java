@@ -3,6 +3,7 @@ package app.ads;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.util.c_2;
 import app.media.util.e_2;
@@ -11,11 +12,9 @@ import app.media.util.m;
 
 import com.media.musicskin.ui.activity.SplashScreenActivity;
 
-import d.b.k.h;
-
 import media.musicskin.equalizer.musicplayer.R;
 
-public abstract class BaseSplashActivity extends h {
+public abstract class BaseSplashActivity extends AppCompatActivity {
 
     public l interstitialAd;
     public boolean adShown = false;

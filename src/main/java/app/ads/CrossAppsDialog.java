@@ -21,7 +21,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
-
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import b.d.a.h;
 import b.d.a.i;
 import b.d.a.q.e_2;
@@ -44,11 +45,11 @@ import org.json.JSONObject;
 
 import media.musicskin.equalizer.musicplayer.R;
 
-public class CrossAppsDialog extends d.b.k.r {
+public class CrossAppsDialog extends AppCompatDialogFragment {
 
     @Override
-    public Dialog G0(Bundle savedInstanceState) {
-        Dialog dialog = new d.b.k.q(G(), Z);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new AppCompatDialog(getContext(), mTheme);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
@@ -57,13 +58,13 @@ public class CrossAppsDialog extends d.b.k.r {
 
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
-        H0(1, 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, 0);
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.lib_crs_apps_dialog, container, false);
     }
 
@@ -71,14 +72,14 @@ public class CrossAppsDialog extends d.b.k.r {
     public CrossAppsAdapter adapter = null;
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         GridView gridView = view.findViewById(R.id.grid_view);
 
         items = new ArrayList<>();
-        adapter = new CrossAppsAdapter(C(), items);
+        adapter = new CrossAppsAdapter(getActivity(), items);
         gridView.setOnItemClickListener(this::onItemClicked);
         gridView.setAdapter(adapter);
-        new CrossAppsLoader(this::onAppsLoaded, o0())
+        new CrossAppsLoader(this::onAppsLoaded, requireActivity())
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"loc666666666screen"});
     }
 
@@ -90,11 +91,11 @@ public class CrossAppsDialog extends d.b.k.r {
 
         switch (item.bundleType) {
             case 0:
-                d.x.x.d0(p0(), item.bundleId);
+                d.x.x.d0(requireContext(), item.bundleId);
                 break;
             case 1:
                 // Facebook page, falling back to the direct link
-                Context context = p0();
+                Context context = requireContext();
                 String bundleId = item.bundleId;
                 String directLink = item.directLink;
                 try {
@@ -109,7 +110,7 @@ public class CrossAppsDialog extends d.b.k.r {
                 break;
             default:
                 // web vews apps
-                Context context2 = p0();
+                Context context2 = requireContext();
                 String directLink2 = item.directLink;
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(directLink2));
@@ -132,7 +133,7 @@ public class CrossAppsDialog extends d.b.k.r {
         adapter.notifyDataSetChanged();
 
         // download file txt giới thiệu app
-        fetchCrossApps(G());
+        fetchCrossApps(getContext());
     }
 
     public static class CrossAppsLoader extends AsyncTask<String, Void, Void> {

@@ -3,6 +3,8 @@ package app.ads;
 import android.os.RemoteException;
 import android.view.View;
 import android.widget.CompoundButton;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util2.AdUtils;
 
@@ -15,12 +17,9 @@ import b.f.b.a.e.a.ql2;
 import b.f.b.a.e.a.vl2;
 import b.f.b.a.e.a.xa;
 import b.f.b.a.e.a.zk2;
-import b.f.b.b.n.b_2;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-
-import d.b.k.g;
-import d.b.k.h;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -29,7 +28,7 @@ import media.musicskin.equalizer.musicplayer.R;
  * sheet or centered dialog) only once that ad has arrived.
  */
 public class ExitDialog {
-    public final h activity;
+    public final AppCompatActivity activity;
     public final ExitListener callback;
     public final int layoutId;
     public final boolean showNeverShowOption;
@@ -37,7 +36,7 @@ public class ExitDialog {
     public k nativeAd;
 
     // theme is not used: the dialog takes the activity's
-    public ExitDialog(h activity, String adUnitId, int theme, ExitListener callback, boolean showNeverShowOption, boolean bottomLayout, Object unused) {
+    public ExitDialog(AppCompatActivity activity, String adUnitId, int theme, ExitListener callback, boolean showNeverShowOption, boolean bottomLayout, Object unused) {
         this.activity = activity;
         this.callback = callback;
         this.layoutId = R.layout.lib_core_dialog_exit_app;
@@ -56,12 +55,12 @@ public class ExitDialog {
         AdUtils.populateNativeAdView(ad, adView, false);
     }
 
-    public void onExitAppClick(b_2 dialog, View view) {
+    public void onExitAppClick(BottomSheetDialog dialog, View view) {
         dialog.dismiss();
         callback.onExit();
     }
 
-    public void onYesClick(g dialog, View view) {
+    public void onYesClick(AlertDialog dialog, View view) {
         dialog.dismiss();
         callback.onExit();
     }

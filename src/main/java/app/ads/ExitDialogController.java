@@ -5,16 +5,15 @@ import android.content.SharedPreferences;
 import android.os.RemoteException;
 import android.view.View;
 import android.widget.CheckBox;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.util.q;
 import b.f.b.a.e.a.i;
 import b.f.b.a.e.a.mo2;
-import b.f.b.b.n.b_2;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-
-import d.b.k.g;
-import d.b.k.h;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.Date;
 import java.util.List;
@@ -29,7 +28,7 @@ public class ExitDialogController {
 
     public static class ExitDialogConfig {
 
-        public final h activity;
+        public final AppCompatActivity activity;
         public String adUnitId;
         public boolean rated = false;
         public boolean enabled = true;
@@ -40,14 +39,14 @@ public class ExitDialogController {
         public boolean useNativeAd;
         public ExitListener callback;
 
-        public ExitDialogConfig(h activity, String adUnitId, ExitListener callback) {
+        public ExitDialogConfig(AppCompatActivity activity, String adUnitId, ExitListener callback) {
             this.activity = activity;
             this.adUnitId = adUnitId;
             this.callback = callback;
         }
     }
 
-    public final h activity;
+    public final AppCompatActivity activity;
     public ExitDialog dialog;
     public final ExitListener callback;
     public final boolean hideExitDialog;
@@ -159,7 +158,7 @@ public class ExitDialogController {
                 if (dialog.bottomLayout) {
                     // bottom layout
                     View root = dialog.activity.getLayoutInflater().inflate(R.layout.lib_core_dialog_exit_app_bottom, null);
-                    b_2 bottomDialog = new b_2(dialog.activity, 0);
+                    BottomSheetDialog bottomDialog = new BottomSheetDialog(dialog.activity, 0);
                     bottomDialog.setContentView(root);
                     UnifiedNativeAdView adView = root.findViewById(R.id.ad_view);
                     dialog.populateNativeAdView(dialog.nativeAd, adView);
@@ -168,17 +167,17 @@ public class ExitDialogController {
 
                 } else {
                     // normal layout
-                    g.a builder = new g.a(dialog.activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(dialog.activity);
                     View root = View.inflate(dialog.activity, dialog.layoutId, null);
-                    builder.a.t = root;
-                    builder.a.s = 0;
-                    builder.a.u = false;
-                    builder.a.m = false;
+                    builder.P.mView = root;
+                    builder.P.mViewLayoutResId = 0;
+                    builder.P.mViewSpacingSpecified = false;
+                    builder.P.mCancelable = false;
 
                     UnifiedNativeAdView adView = root.findViewById(R.id.ad_view);
                     dialog.populateNativeAdView(dialog.nativeAd, adView);
 
-                    g mExitAppDialog = builder.a();
+                    AlertDialog mExitAppDialog = builder.create();
 
                     root.findViewById(R.id.btn_no).setOnClickListener(new DismissClickListener(mExitAppDialog));
                     root.findViewById(R.id.btn_yes).setOnClickListener(v -> dialog.onYesClick(mExitAppDialog, v));

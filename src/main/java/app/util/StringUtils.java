@@ -7,12 +7,13 @@ import android.os.RemoteException;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.f.b.a.e.a.ai1;
 import b.f.b.a.e.a.n42;
 
-import d.n.a.e_2;
 import d.x.x;
 
 import java.util.LinkedHashMap;
@@ -73,7 +74,7 @@ import org.xmlpull.v1.XmlPullParser;
     public static void showToast(Context context, int resId, Context toastContext, int length) { Toast.makeText(toastContext, context.getString(resId), length).show(); }
 
     @SuppressWarnings("unused") 
-    public static void showToastFromFragment(e_2 context, int resId, e_2 toastContext, int length) { Toast.makeText(toastContext, context.getString(resId), length).show(); }
+    public static void showToastFromFragment(FragmentActivity context, int resId, FragmentActivity toastContext, int length) { Toast.makeText(toastContext, context.getString(resId), length).show(); }
 
     public static void putCheckedEntry(ai1 k, @SuppressWarnings("SameParameterValue") String kk, n42 v, @SuppressWarnings("SameParameterValue") String vv, LinkedHashMap m, ai1 kkk, n42 vvv) {
         x.n1(k, kk);

@@ -23,7 +23,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
-
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.media.files.PlaybackHelper;
@@ -54,7 +54,7 @@ public final class StorageAccess {
     public static String pendingPath = "";
 
     // Returns 1 when the folder can be written, 0 when it cannot, 2 when access has been requested
-    public static int requestFolderAccess(Fragment fragment, d.b.k.h activity, File file) {
+    public static int requestFolderAccess(Fragment fragment, AppCompatActivity activity, File file) {
         // On 21+ access goes through document tree grants, on 19 anything under an SD card root
         // counts as writable, and below that only File.canWrite decides.
         int i = Build.VERSION.SDK_INT;
@@ -458,7 +458,7 @@ public final class StorageAccess {
         return null;
     }
 
-    public static void launchOpenDocumentTree(Fragment fragment, d.b.k.h activity, DialogInterface dialogInterface, int i) {
+    public static void launchOpenDocumentTree(Fragment fragment, AppCompatActivity activity, DialogInterface dialogInterface, int i) {
         if (Build.VERSION.SDK_INT >= 21) {
             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
             // 2 is FLAG_GRANT_WRITE_URI_PERMISSION.
@@ -475,7 +475,7 @@ public final class StorageAccess {
         }
     }
     
-    public static void showAccessDialog(Fragment fragment, d.b.k.h activity, String str){
+    public static void showAccessDialog(Fragment fragment, AppCompatActivity activity, String str){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.needsaccess);
         LayoutInflater lexadrawer = (LayoutInflater) activity.getSystemService("layout_inflater");

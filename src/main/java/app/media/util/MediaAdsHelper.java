@@ -1791,7 +1791,7 @@ public class MediaAdsHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ArrayList<Uri> editPendingUri = new ArrayList<Uri>();
             editPendingUri.add(media);
-            PendingIntent pi =MediaStore.createDeleteRequest(fragment.C().getContentResolver(), editPendingUri);
+            PendingIntent pi =MediaStore.createDeleteRequest(fragment.getActivity().getContentResolver(), editPendingUri);
             try {
                 fragment.startIntentSenderForResult(pi.getIntentSender(), requestCode, null	, 0, 0, 0, null  );
                 return true;
@@ -1808,7 +1808,7 @@ public class MediaAdsHelper {
                 // callback the R path produces. Below Q nothing is deleted and false is returned.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
-                    isDelete =  fragment.C().getContentResolver().delete(media, null, null) == 1;
+                    isDelete =  fragment.getActivity().getContentResolver().delete(media, null, null) == 1;
                 }
 
                 if(isDelete) {

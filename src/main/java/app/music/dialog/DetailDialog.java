@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 
 import app.model.Track;
 import media.musicskin.equalizer.musicplayer.R;
@@ -16,7 +17,7 @@ import media.musicskin.equalizer.musicplayer.R;
 /**
  * Shows one track's fields as "label: value" lines. The track comes in through newInstance.
  */
-public class DetailDialog extends d.n.a.c_2 {
+public class DetailDialog extends DialogFragment {
 
     public Context context;
     public Track track;
@@ -35,13 +36,13 @@ public class DetailDialog extends d.n.a.c_2 {
 
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.detail_dialog, container, false);
     }
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
-        Dialog dialog = this.d0;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Dialog dialog = this.mDialog;
 
         // d0 may be null, so the title removal and the transparent background are applied only
         // when it exists.
@@ -54,7 +55,7 @@ public class DetailDialog extends d.n.a.c_2 {
             }
         }
 
-        context = G();
+        context = getContext();
 
         TextView tvTitle = view.findViewById(R.id.tv_title);
         TextView tvArtist = view.findViewById(R.id.tv_artist);
@@ -67,6 +68,6 @@ public class DetailDialog extends d.n.a.c_2 {
         tvPath.setText(context.getString(R.string.path) + ": " + track.path);
         tvSize.setText(context.getString(R.string.size) + ": " + track.mimeType);
 
-        tvOke.setOnClickListener(v -> D0());
+        tvOke.setOnClickListener(v -> dismiss());
     }
 }

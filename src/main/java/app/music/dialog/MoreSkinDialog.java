@@ -15,13 +15,15 @@ import app.util2.AdUtils;
 import app.util2.PrefsUtils;
 import media.musicskin.equalizer.musicplayer.R;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
 import java.io.File;
 
 /**
  * Bottom-sheet menu of actions for a track. Most buttons are forwarded to the ActionListener that
  * the caller sets.
  */
-public class MoreSkinDialog extends b.f.b.b.n.c_2 implements View.OnClickListener{
+public class MoreSkinDialog extends BottomSheetDialogFragment implements View.OnClickListener{
 
     public ActionListener listener = null;
     public Context context;
@@ -36,19 +38,19 @@ public class MoreSkinDialog extends b.f.b.b.n.c_2 implements View.OnClickListene
         return dialog;
     }
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
-        H0(0, R.style.CustomBottomSheetDialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.CustomBottomSheetDialogTheme);
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.more_skin_dialog, container, false);
     }
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
-        context = G();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        context = getContext();
 
         view.findViewById(R.id.btn_timer).setOnClickListener(this);
         view.findViewById(R.id.btn_equalizer).setOnClickListener(this);
@@ -179,7 +181,7 @@ public class MoreSkinDialog extends b.f.b.b.n.c_2 implements View.OnClickListene
                     AdUtils.shareAudio(context, uri);
                 }
                 else {
-                    Toast.makeText(context, P(R.string.error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -187,7 +189,7 @@ public class MoreSkinDialog extends b.f.b.b.n.c_2 implements View.OnClickListene
                 return;
         }
 
-        F0(false, false);
+        dismissInternal(false, false);
     }
 
     /**

@@ -32,6 +32,8 @@ import app.util2.PrefsUtils;
 
 import com.media.musicskin.receiver.AlarmReceiver;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
 import d.b.k.t;
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -39,7 +41,7 @@ import media.musicskin.equalizer.musicplayer.R;
  * Sleep-timer bottom sheet. It holds a switch that arms or cancels an alarm delivered to
  * AlarmReceiver, a list of preset durations, and a live countdown of the remaining time.
  */
-public class TimerDialog extends b.f.b.b.n.c_2 {
+public class TimerDialog extends BottomSheetDialogFragment {
 
     public Context context;
     /**
@@ -56,19 +58,19 @@ public class TimerDialog extends b.f.b.b.n.c_2 {
 
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.timer_dialog, container, false);
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
-        H0(0, R.style.CustomBottomSheetDialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.CustomBottomSheetDialogTheme);
     }
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
-        context = G();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        context = getContext();
 
         timerLayout = view.findViewById(R.id.layout_timer);
         switchTimer = view.findViewById(R.id.sw_timer);
@@ -206,14 +208,14 @@ public class TimerDialog extends b.f.b.b.n.c_2 {
     }
 
     @Override
-    public void b0() {
+    public void onDestroyView() {
         // Cancelled before super.b0() so no later tick writes to timerText.
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
         }
 
-        super.b0();
+        super.onDestroyView();
     }
 
     public class TimerAdapter extends RecyclerView.e_2 {
@@ -224,7 +226,7 @@ public class TimerDialog extends b.f.b.b.n.c_2 {
 
         @Override
         public RecyclerView.b0 f(ViewGroup parent, int viewType) {
-            LayoutInflater layoutInflater = LayoutInflater.from(G());
+            LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             return new TimerViewHolder(layoutInflater.inflate(R.layout.adapter_timer, parent, false));
         }
 

@@ -2,13 +2,13 @@ package app.recyclerview.selection;
 
 import android.view.View;
 import android.view.ViewGroup;
-
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import f.j.b.e_2;
 
 @SuppressWarnings({"RedundantSuppression"})
-public final class TwoPageAdapter extends d.a0.a.a {
+public final class TwoPageAdapter extends PagerAdapter {
     public final float pageWidth;
     public View leftPage;
     public View rightPage;
@@ -18,18 +18,18 @@ public final class TwoPageAdapter extends d.a0.a.a {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public float f(int position) {
+    public float getPageWidth(int position) {
         // Every page gets the same width value given at construction.
         return this.pageWidth;
     }
 
     @Override
-    public boolean h(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         e_2.e(view, "view");
         e_2.e(object, "object");
         // g returns the page itself as the key, so a view matches only its own key.
@@ -37,7 +37,7 @@ public final class TwoPageAdapter extends d.a0.a.a {
     }
 
     @Override
-    public Object g(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         e_2.e(container, "container");
         ViewPager pager = (ViewPager) container;
         View page;

@@ -24,9 +24,10 @@ import app.util2.AdUtils;
 import b.d.a.q.e_2;
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
-import b.f.b.b.n.b_2;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import com.media.musicskin.ui.activity.MainActivity;
 
 import d.x.x;
@@ -172,7 +173,7 @@ public class AlbumAdapter extends RecyclerView.e_2 {
         return viewHolder;
     }
 
-    public void shuffleAlbum(Category album, b_2 dialog, View v) {
+    public void shuffleAlbum(Category album, BottomSheetDialog dialog, View v) {
 
         // copy the album's songs
         ArrayList<Track> songs = new ArrayList<>();
@@ -186,7 +187,7 @@ public class AlbumAdapter extends RecyclerView.e_2 {
     }
 
     // Add selected album to PlayNext
-    public void playAlbumNext(b_2 dialog,
+    public void playAlbumNext(BottomSheetDialog dialog,
                                       Category album, View v) {
         dialog.dismiss();
 
@@ -198,7 +199,7 @@ public class AlbumAdapter extends RecyclerView.e_2 {
 
     }
 
-    public void addAlbumToQueue(b_2 dialog, Category album, View view) {
+    public void addAlbumToQueue(BottomSheetDialog dialog, Category album, View view) {
         dialog.dismiss();
 
         ArrayList<Track> songs = new ArrayList<>();
@@ -209,7 +210,7 @@ public class AlbumAdapter extends RecyclerView.e_2 {
     }
 
     // change album art on Android 9 or lower
-    public void changeAlbumArt(b_2 dialogAlbum,
+    public void changeAlbumArt(BottomSheetDialog dialogAlbum,
                                        final Category album, View view) {
         dialogAlbum.dismiss();
 
@@ -226,7 +227,7 @@ public class AlbumAdapter extends RecyclerView.e_2 {
 
             // selectedAlbumId is stored before the intent with code 743 is handed off, tying the
             // picked image to this album.
-            albumsFragment.A0(intent, 743);
+            albumsFragment.startActivityForResult(intent, 743);
         }
     }
 
@@ -267,8 +268,8 @@ public class AlbumAdapter extends RecyclerView.e_2 {
                 .inflate(R.layout.dialog_bottom_sheet_album, null);
 
         // init dialog
-        final b_2 dialog
-                = new b_2(context,
+        final BottomSheetDialog dialog
+                = new BottomSheetDialog(context,
                 R.style.dialogBottomSheet);
         // Must come before the background change below, because the inflated view has no parent
         // until it is set as content.

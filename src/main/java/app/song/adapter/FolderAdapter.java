@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +28,6 @@ import b.f.b.a.a.v.k;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import d.n.a.s;
 import d.x.x;
 
 import java.util.ArrayList;
@@ -156,11 +158,11 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     // The transaction is built on the fragment manager returned by the tab
                     // fragment's F(), targeting R.id.fragmentFolder, with the class name passed to
                     // d.
-                    d.n.a.k fragmentManager = (d.n.a.k) folderTabFragment.F();
-                    s transaction = new d.n.a.a(fragmentManager);
-                    transaction.b(R.id.fragmentFolder, fragment);
-                    transaction.d(name);
-                    transaction.e();
+                    FragmentManager fragmentManager = folderTabFragment.F();
+                    FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+                    transaction.add(R.id.fragmentFolder, fragment);
+                    transaction.addToBackStack(name);
+                    transaction.commit();
                     x.p0(20);
                 }
             }

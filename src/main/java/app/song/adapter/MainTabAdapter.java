@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.fragment.app.Fragment;
-
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import app.ui.fragment.AlbumsFragment;
 import app.ui.fragment.ArtistsFragment;
 import app.ui.fragment.FavoriteTabFragment;
@@ -14,16 +15,13 @@ import app.ui.fragment.SongsFragment;
 
 import b.music.player.ui.fragment.SongTabFragment;
 
-import d.n.a.FragmentManager;
-import d.n.a.q;
-
 import media.musicskin.equalizer.musicplayer.R;
 
 /**
  * Tab count and titles both come from titles, so changing either array changes the number of tabs
  * with no other edit.
  */
-public class MainTabAdapter extends q {
+public class MainTabAdapter extends FragmentPagerAdapter {
 
     public String [] titles;
 

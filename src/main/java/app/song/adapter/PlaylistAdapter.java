@@ -36,9 +36,10 @@ import b.d.a.m.u.DiskCacheStrategy;
 import b.d.a.q.RequestOptions;
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
-import b.f.b.b.n.BottomSheetDialog;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import com.media.musicskin.ui.activity.MainActivity;
 
 import d.x.x;

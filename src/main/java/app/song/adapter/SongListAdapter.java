@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,10 +40,11 @@ import app.util2.StorageAccess;
 import b.d.a.q.e_2;
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
-import d.n.a.j;
 import d.x.x;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
@@ -192,7 +195,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final File audioFile = new File(song.path);
         // A result of 2 from requestFolderAccess stops the flow here. context must be a d.b.k.h
         // for this cast.
-        if (StorageAccess.requestFolderAccess(null, (d.b.k.h) context, audioFile.getParentFile()) == 2) {
+        if (StorageAccess.requestFolderAccess(null, (AppCompatActivity) context, audioFile.getParentFile()) == 2) {
             return;
         }
 
@@ -359,7 +362,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     // favorite manage
-    public void toggleFavorite(Track song, ImageView img_like, b.f.b.b.n.b_2 dialog, View v){
+    public void toggleFavorite(Track song, ImageView img_like, BottomSheetDialog dialog, View v){
         SongStore musicLibrary = new SongStore(context);
         musicLibrary.open();
 
@@ -410,7 +413,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     // play next song
-    public void addToPlayNext(b.f.b.b.n.b_2 dialog, Track song, View v){
+    public void addToPlayNext(BottomSheetDialog dialog, Track song, View v){
         dialog.dismiss();
 
         if (context == null || song == null) { return; }
@@ -484,7 +487,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     //add song to queue
-    public void addToQueue(b.f.b.b.n.b_2 dialog, Track song, View v){
+    public void addToQueue(BottomSheetDialog dialog, Track song, View v){
         dialog.dismiss();
 
         if (context == null || song == null) { return; }
@@ -545,7 +548,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     // rename
-    public void showRenameDialog(b.f.b.b.n.b_2 dialog, Track song, View v){
+    public void showRenameDialog(BottomSheetDialog dialog, Track song, View v){
         dialog.dismiss();
 
         if (song == null) { return; }
@@ -557,7 +560,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         final File audioFile = new File(song.path);
-        if (StorageAccess.requestFolderAccess(null, (d.b.k.h) context, audioFile.getParentFile()) == 2) {
+        if (StorageAccess.requestFolderAccess(null, (AppCompatActivity) context, audioFile.getParentFile()) == 2) {
             return;
         }
 
@@ -661,7 +664,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             Track song = songs.get(position);
             final File audioFile = new File(song.path);
-            if (StorageAccess.requestFolderAccess(null, (d.b.k.h) context, audioFile.getParentFile())
+            if (StorageAccess.requestFolderAccess(null, (AppCompatActivity) context, audioFile.getParentFile())
                     == 2) {
                 return true;
             }
@@ -736,7 +739,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         View dialogBottomSheet = LayoutInflater.from(context)
                 .inflate(R.layout.dialog_bottom_sheet_song, null);
-        final b.f.b.b.n.b_2 dialog = new b.f.b.b.n.b_2(
+        final BottomSheetDialog dialog = new BottomSheetDialog(
                 context, R.style.dialogBottomSheet);
         dialog.setContentView(dialogBottomSheet);
         // The sheet's container is made transparent so the layout's own background shows.
@@ -817,9 +820,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             dialog.dismiss();
 
             try {
-                j fragmentManager = ((MainActivity) context).m();
+                FragmentManager fragmentManager = ((MainActivity) context).getSupportFragmentManager();
                 DetailDialog dl = DetailDialog.newInstance(song);
-                dl.J0(fragmentManager, DetailDialog.class.getSimpleName());
+                dl.show(fragmentManager, DetailDialog.class.getSimpleName());
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -885,7 +888,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * cut song
      */
-    public void cutSong(Track song, b.f.b.b.n.b_2 dialog, View v){
+    public void cutSong(Track song, BottomSheetDialog dialog, View v){
         // The path is read before the sheet is dismissed, then the cutter opens for this file and
         // id.
         String songPath = song.path;
@@ -896,7 +899,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * share song
      */
-    public void shareSong(b.f.b.b.n.b_2 dialog, Track song, View v){
+    public void shareSong(BottomSheetDialog dialog, Track song, View v){
         dialog.dismiss();
 
         // The file is turned into a Uri through PlaybackHelper before sharing.

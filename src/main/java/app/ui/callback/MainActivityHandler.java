@@ -68,7 +68,7 @@ public class MainActivityHandler extends Handler {
             case 11:
                 // Message 11 does nothing unless the lookup by R.id.fragmentNowPlaying finds a
                 // fragment.
-                Fragment nowPlaying = activity.m().b(
+                Fragment nowPlaying = activity.getSupportFragmentManager().findFragmentById(
                         R.id.fragmentNowPlaying);
                 if (nowPlaying != null) {
                     activity.showNowPlayingFragment(nowPlaying);

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,8 +37,6 @@ import app.util2.AdUtils;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.n.a.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +99,7 @@ public class AddSongFragment extends BasePermissionFragment {
       SongStore storage = new SongStore(hostActivity);
       storage.open();
       String result = "ADD_SONG_ERROR";
-      e_2 activity = hostActivity;
+      FragmentActivity activity = hostActivity;
       // A null or empty songs list, or no host activity, inserts nothing and reports the generic
       // error.
       if (activity != null && songs != null && songs.size() != 0) {
@@ -141,14 +140,14 @@ public class AddSongFragment extends BasePermissionFragment {
       // shown.
       switch (result) {
          case "ADD_SONG_SUCCES":
-            message = P(R.string.added_playlist);
+            message = getString(R.string.added_playlist);
             break;
          case "ADD_SONG_AVAILABLE":
-            message = P(R.string.song_available_playlist);
+            message = getString(R.string.song_available_playlist);
             break;
          case "ADD_SONG_ERROR":
          default:
-            message = P(R.string.error);
+            message = getString(R.string.error);
             break;
       }
 
@@ -293,7 +292,7 @@ public class AddSongFragment extends BasePermissionFragment {
          }
 
          pHolder.titleView.setText(item.id);
-         pHolder.contentView.setText((item.items == null ? 0 : item.items.size()) + " " + P(R.string.songs));
+         pHolder.contentView.setText((item.items == null ? 0 : item.items.size()) + " " + getString(R.string.songs));
       }
 
       @Override

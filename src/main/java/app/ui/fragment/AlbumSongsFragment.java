@@ -77,29 +77,29 @@ public class AlbumSongsFragment extends BasePermissionFragment
         AlbumSongsFragment fragment=new AlbumSongsFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_BUNDLE_ALBUM", album);
-        fragment.u0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without a bundle, album stays null and songs stays empty, so the header is skipped and
         // the list shows nothing.
-        if(g != null){
-            album = g.getParcelable("KEY_BUNDLE_ALBUM");
+        if(mArguments != null){
+            album = mArguments.getParcelable("KEY_BUNDLE_ALBUM");
             songs.clear();
             songs.addAll(((Category)album).items);
         }
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         return inflater.inflate(R.layout.fragment_song_of_album,container,false);
     }
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Track currentSong = PlaybackHelper.loadCurrentSong(hostActivity);
         if(currentSong != null){
             lastPath = currentSong.path;
@@ -124,7 +124,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
             albumName.setSelected(true);
             // For example, 12 tracks gives "ALBUM - 12 " followed by the songs string.
             songCountText.setText(StringUtils.newBuilder("ALBUM - ")
-                    .append(songs.size()).append(" ").append(P(R.string.songs)).toString());
+                    .append(songs.size()).append(" ").append(getString(R.string.songs)).toString());
 
                 albumImage = view.findViewById(R.id.img_album );
                 b.d.a.q.e_2 options = (b.d.a.q.e_2) new b.d.a.q.e_2()
@@ -190,7 +190,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
                 songs.addAll(album.items);
             adapter.a_4.a();
             songCountText.setText(StringUtils.newBuilder("ALBUM - ")
-                    .append(songs.size()).append(" ").append(P(R.string.songs)).toString());
+                    .append(songs.size()).append(" ").append(getString(R.string.songs)).toString());
         }
     }
 
@@ -364,7 +364,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
             if (!Settings.System.canWrite(hostActivity)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse(StringUtils.newBuilder("package:").append(hostActivity.getPackageName()).toString()));
-                A0(intent, 864);
+                startActivityForResult(intent, 864);
 
                 return;
             }
@@ -403,7 +403,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
     }
 
     @Override
-    public void W(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
             case 864 :
                 // resultCode is ignored. The permission is read again, because that only shows

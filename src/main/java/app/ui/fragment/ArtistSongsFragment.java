@@ -82,7 +82,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
     public String lastPath = "";
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_song_of_artist, container, false);
     }
 
@@ -91,7 +91,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
      * empty list created with the field.
      */
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Track currentSong = PlaybackHelper.loadCurrentSong(hostActivity);
         if (currentSong != null) lastPath = currentSong.path;
         toolbarLayout = view.findViewById(R.id.collapsing_layout);
@@ -119,7 +119,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
             songs = artist.items;
             // The count is shown as the label plus the size in brackets, e.g. 12 songs gives
             // "<songs label> (12)".
-            songCountText.setText(P(R.string.songs) + " (" + songs.size() + ")");
+            songCountText.setText(getString(R.string.songs) + " (" + songs.size() + ")");
         }
         adapter = new SongListAdapter(hostActivity, songs, 21);
         adapter.listener = this;
@@ -175,7 +175,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
             }
             adapter.a_4.a();
             albumAdapter.a_4.a();
-            songCountText.setText(P(R.string.songs) + " (" + songs.size() + ")");
+            songCountText.setText(getString(R.string.songs) + " (" + songs.size() + ")");
             // The shuffle button is only ever hidden here when the list is empty; nothing here
             // shows it again.
             if (songs.size() == 0) {
@@ -235,7 +235,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + hostActivity.getPackageName()));
                 // 942: result comes back in W() once the write-settings screen closes
-                A0(intent, 942);
+                startActivityForResult(intent, 942);
                 return;
             }
         }
@@ -292,7 +292,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
      * screen.
      */
     @Override
-    public void W(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 741:
                 // Only RESULT_OK (-1) counts as confirmed. A cancel, or a missing mSongTemp, shows
@@ -487,9 +487,9 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
 
     // Fragment bundle
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
-        Bundle bundle = g;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = mArguments;
         if (bundle != null) {
             // Albums are taken from the parcelled artist here, and songs are taken later in j0().
             artist = bundle.getParcelable("KEY_BUNDLE_ARTIST");
@@ -503,9 +503,9 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
      * artist art.
      */
     @Override
-    public void a0() {
+    public void onDestroy() {
         mImvBig.setImageBitmap(null);
-        super.a0();
+        super.onDestroy();
     }
 
     /**
@@ -566,7 +566,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
                 if (album != null) {
                     ((MainActivity) hostActivity).showFragment(AlbumSongsFragment.newInstance(album), R.id.myLayout);
                 } else {
-                    Toast.makeText(hostActivity, P(R.string.error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostActivity, getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }
         }

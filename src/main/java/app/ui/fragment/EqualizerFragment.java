@@ -65,7 +65,7 @@ public class EqualizerFragment extends BasePermissionFragment {
     public int reverbLevelCache, bassProgress;
 
     @Override
-    public void a0() {
+    public void onDestroy() {
         // Nothing is saved unless all three effects exist. The keys are tied to band index 0 to 4
         // by name, not to each band's actual centre frequency.
         if (SongService.equalizer != null && SongService.bassBoost != null && SongService.reverb != null) {
@@ -83,7 +83,7 @@ public class EqualizerFragment extends BasePermissionFragment {
                     .putString("SONG_PREFERENCES_EQUALIZER_SEEKBAR_14000HZ", String.valueOf(SongService.equalizer.getBandLevel((short) 4))).apply();
         }
         // flags the lifecycle callback as called
-        E=true;
+        super.onDestroy();
     }
 
     public static void resetPreset(EqualizerFragment fragment) {
@@ -103,17 +103,17 @@ public class EqualizerFragment extends BasePermissionFragment {
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_equalizer, container, false);
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         List<k> nativeAdList= AdManager.getInstance().nativeAds;
         // Only the first loaded native ad is shown. With an empty list the ad view is left as
@@ -258,15 +258,15 @@ public class EqualizerFragment extends BasePermissionFragment {
         // List order matters: a position other than 0 is the equalizer preset number plus one,
         // and position 0 (Custom) leaves the band levels as they are.
         presets.clear();
-        presets.add(new Tag(P(R.string.equalizer_custom)));
-        presets.add(new Tag(P(R.string.equalizer_normal)));
-        presets.add(new Tag(P(R.string.equalizer_classical)));
-        presets.add(new Tag(P(R.string.equalizer_dance)));
-        presets.add(new Tag(P(R.string.equalizer_flat)));
-        presets.add(new Tag(P(R.string.equalizer_folk)));
-        presets.add(new Tag(P(R.string.equalizer_heavy_metal)));
-        presets.add(new Tag(P(R.string.equalizer_hiphop)));
-        presets.add(new Tag(P(R.string.equalizer_jazz)));
+        presets.add(new Tag(getString(R.string.equalizer_custom)));
+        presets.add(new Tag(getString(R.string.equalizer_normal)));
+        presets.add(new Tag(getString(R.string.equalizer_classical)));
+        presets.add(new Tag(getString(R.string.equalizer_dance)));
+        presets.add(new Tag(getString(R.string.equalizer_flat)));
+        presets.add(new Tag(getString(R.string.equalizer_folk)));
+        presets.add(new Tag(getString(R.string.equalizer_heavy_metal)));
+        presets.add(new Tag(getString(R.string.equalizer_hiphop)));
+        presets.add(new Tag(getString(R.string.equalizer_jazz)));
 
         selectedPreset = hostActivity.getSharedPreferences("SHARE_PREFERENCES", Context.MODE_PRIVATE)
                 .getInt("SONG_PREFERENCES_EQUALIZER_PRESET", 0);
@@ -378,7 +378,7 @@ public class EqualizerFragment extends BasePermissionFragment {
                     } catch (Exception e) {
                         // On failure the new selection and the saved index stay as set above. Only
                         // the sliders go unrefreshed.
-                        Toast.makeText(hostActivity, P(R.string.update_equlizer_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(hostActivity, getString(R.string.update_equlizer_error), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

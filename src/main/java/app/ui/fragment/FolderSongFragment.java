@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +39,6 @@ import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
-import d.n.a.k;
 import d.x.x;
 
 import java.util.ArrayList;
@@ -70,11 +71,11 @@ public class FolderSongFragment extends BasePermissionFragment implements SongLi
     public void onHideClick(View view) {
         if (listener != null) {
             Fragment parent = (FolderTabFragment) listener;
-            Fragment fragmentTest = parent.F().b(R.id.fragmentFolder);
-            if (fragmentTest != null && fragmentTest.S() && fragmentTest instanceof FolderSongFragment) {
+            Fragment fragmentTest = parent.F().findFragmentById(R.id.fragmentFolder);
+            if (fragmentTest != null && fragmentTest.isAdded() && fragmentTest instanceof FolderSongFragment) {
                 String name = fragmentTest.getClass().getName();
-                k kVar = (k) parent.F();
-                kVar.R(kVar.new i(name, -1, 1), false);
+                FragmentManager kVar = parent.F();
+                kVar.enqueueAction(kVar.new PopBackStackState(name, -1, 1), false);
             }
         }
     }
@@ -111,9 +112,9 @@ public class FolderSongFragment extends BasePermissionFragment implements SongLi
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
-        Bundle arguments = this.g;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = this.mArguments;
         if (arguments != null) {
             this.folder = (Playlist) arguments.getParcelable("KEY_BUNDLE_FOLDER");
             songs.clear();

@@ -17,10 +17,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.fragment.app.BackStackRecord;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,9 +34,6 @@ import app.model.Track;
 import app.permission.BasePermissionFragment;
 import app.song.adapter.GenreAdapter;
 import app.util2.AdUtils;
-
-import d.n.a.k;
-import d.n.a.s;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,11 +64,11 @@ public class GenresFragment extends BasePermissionFragment {
         genresRecycler.setLayoutManager(new GridLayoutManager(this.hostActivity, 2));
         genresRecycler.setAdapter(genreAdapter);
         Fragment fragment = new MiniBarFragment();
-        k localFragmentTransaction = (k) F();
+        FragmentManager localFragmentTransaction = F();
         if (localFragmentTransaction == null) throw new NullPointerException();
-        s fragmentTransaction = new d.n.a.a(localFragmentTransaction);
-        fragmentTransaction.g(R.id.minibarGenres, fragment);
-        fragmentTransaction.e();
+        FragmentTransaction fragmentTransaction = new BackStackRecord(localFragmentTransaction);
+        fragmentTransaction.replace(R.id.minibarGenres, fragment);
+        fragmentTransaction.commit();
         new GenreLoadTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // The hide button just goes back through the host activity.
         hideGenresButton.setOnClickListener(v -> hostActivity.onBackPressed());

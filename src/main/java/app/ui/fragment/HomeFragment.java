@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.CrossAppsDialog;
@@ -21,8 +22,6 @@ import b.music.player.ui.fragment.LibraryFragment;
 import com.media.musicskin.ui.activity.MainActivity;
 import com.media.musicskin.ui.view.tablayout.SmartTabLayout;
 
-import d.n.a.j;
-import d.n.a.k;
 import d.x.x;
 
 import media.musicskin.equalizer.musicplayer.R;
@@ -42,15 +41,15 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
         Fragment fragment;
         if (viewPager.getCurrentItem() == 6) {
             // Page fragments are tagged "android:switcher:<pager id>:<position>"
-            fragment = F().c("android:switcher:2131297021:6");
-            if (fragment != null && fragment.S() && fragment instanceof FolderTabFragment) {
+            fragment = F().findFragmentByTag("android:switcher:2131297021:6");
+            if (fragment != null && fragment.isAdded() && fragment instanceof FolderTabFragment) {
                 FolderTabFragment folderTab = (FolderTabFragment) fragment;
-                Fragment subFragment = folderTab.F().b(R.id.fragmentFolder);
-                if (subFragment != null && subFragment.S() && subFragment instanceof FolderSongFragment) {
+                Fragment subFragment = folderTab.F().findFragmentById(R.id.fragmentFolder);
+                if (subFragment != null && subFragment.isAdded() && subFragment instanceof FolderSongFragment) {
                     // Pop the folder's song list off the folder tab's back stack
                     String name = subFragment.getClass().getName();
-                    k manager = (k) folderTab.F();
-                    manager.R(manager.new i(name, -1, 1), false);
+                    FragmentManager manager = folderTab.F();
+                    manager.enqueueAction(manager.new PopBackStackState(name, -1, 1), false);
                 } else {
                     ((MainActivity) folderTab.hostActivity).handleHomeBack();
                 }
@@ -84,9 +83,9 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
         int id = view.getId();
         if (id == R.id.btn_ad) {
             String tag = "CrsDialogFragment";
-            j fm = F();
+            FragmentManager fm = F();
             CrossAppsDialog fragmenbt = new CrossAppsDialog();
-            fragmenbt.J0(fm, tag);
+            fragmenbt.show(fm, tag);
             x.o0();
         } else if (id == R.id.btn_search) {
             ((MainActivity) this.hostActivity).showFragment(new SearchFragment(), R.id.myLayout);

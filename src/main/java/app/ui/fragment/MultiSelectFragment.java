@@ -65,11 +65,11 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
     public DualListCallback<Track> multiSelectView;
     public DualListConfig<Track> multiSelectBuilder;
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Copies the tracks passed by newInstance. The bundle must hold "KEY_BUNDLE", because a
         // missing entry gives null and addAll would throw.
-        Bundle bundle = this.g;
+        Bundle bundle = this.mArguments;
         if (bundle != null) {
             ArrayList<Track> songs = bundle.getParcelableArrayList("KEY_BUNDLE");
             items.clear();
@@ -79,7 +79,7 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
     }
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         hideButton = (ImageView)view.findViewById(R.id.imgHideMulti);
         deleteButton = (ImageView)view.findViewById(R.id.imgDeleteMulti);
         shareButton = (ImageView)view.findViewById(R.id.imgShareMulti);
@@ -211,7 +211,7 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
             throw null;
         }
         multiSelectView = mCallback2;
-        int spacing = M().getDimensionPixelSize(R.dimen._1sdp);
+        int spacing = getResources().getDimensionPixelSize(R.dimen._1sdp);
         SpacingItemDecoration mSpacingItemDecoration = new SpacingItemDecoration(spacing);
         // One decoration instance with the same spacing is shared by both lists.
         multiSelectView.getRecyclerLeft().h(mSpacingItemDecoration);
@@ -451,12 +451,12 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
         MultiSelectFragment fragment = new MultiSelectFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("KEY_BUNDLE", data);
-        fragment.u0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_multi_selection, container, false);
         return rootView;
     }

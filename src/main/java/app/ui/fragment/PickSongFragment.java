@@ -24,6 +24,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,9 +42,6 @@ import app.util2.AdUtils;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.n.a.j;
-import d.n.a.k;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -192,14 +191,14 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
         }
         else
         {
-            Fragment fragment = hostActivity.m().b(R.id.myLayout);
+            Fragment fragment = hostActivity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
             if(fragment != null)
             {
                 // pops the back stack up to and including the entry named after this fragment's class
-                j fragmentManager = hostActivity.m();
+                FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
                 String name = fragment.getClass().getName();
-                k managerImpl = (k) fragmentManager;
-                managerImpl.R(managerImpl.new i(name, -1, 1), false);
+                FragmentManager managerImpl = fragmentManager;
+                managerImpl.enqueueAction(managerImpl.new PopBackStackState(name, -1, 1), false);
             }
         }
     }

@@ -35,6 +35,8 @@ import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
@@ -88,12 +90,12 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
         return inflater.inflate(R.layout.fragment_playing_queue, parent, false);
     }
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Rotate the stored list so the current song comes first and the tracks before it wrap to
         // the end. For example, [A,B,C,D] with C playing becomes [C,D,A,B]. If the current path is
         // not found, every track lands in list2 and the order is kept.
@@ -241,7 +243,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
                 View contentView = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_playing_queue, null);
                 // The bottom sheet offers add-all, select mode and remove-all. Each action
                 // dismisses the sheet.
-                b.f.b.b.n.b_2 bottomSheetDialog = new b.f.b.b.n.b_2(hostActivity, R.style.dialogBottomSheet);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(hostActivity, R.style.dialogBottomSheet);
                 bottomSheetDialog.setContentView(contentView);
                 ((View) contentView.getParent()).setBackgroundColor(Color.TRANSPARENT);
 
@@ -289,7 +291,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
                     selectAllImage.setImageResource(R.drawable.ic_deselected);
                 }
                 updateCounterColors();
-                songCountText.setText(P(R.string.songs) + " (" + selectedCount + ")");
+                songCountText.setText(getString(R.string.songs) + " (" + selectedCount + ")");
                 adapter.a_4.a();
                 break;
 
@@ -456,7 +458,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
                 }
 
                 selectAllImage.setImageResource(selectedCount == songs.size() ? R.drawable.ic_selected : R.drawable.ic_deselected);
-                songCountText.setText(P(R.string.songs) + " (" + selectedCount + ")");
+                songCountText.setText(getString(R.string.songs) + " (" + selectedCount + ")");
                 updateCounterColors();
             }
         }
@@ -544,7 +546,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
             ((MainActivity) hostActivity).showNowPlayingFragment(AddSongFragment.newInstance(selectedSongs));
             x.p0(20);
         } else {
-            Toast.makeText(hostActivity, P(R.string.no_song_selected), Toast.LENGTH_SHORT).show();
+            Toast.makeText(hostActivity, getString(R.string.no_song_selected), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -557,14 +559,14 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
                 return;
             }
             if (selectedCount == 1 && (songs.size() > 0) && songs.get(0).checked) {
-                Toast.makeText(hostActivity, P(R.string.cannot_remove_curent_playing_song), Toast.LENGTH_SHORT).show();
+                Toast.makeText(hostActivity, getString(R.string.cannot_remove_curent_playing_song), Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
             // Remove-all on a one-track queue would leave the same single track, so it is refused
             // with the same message.
             if (songs.size() == 1) {
-                Toast.makeText(hostActivity, P(R.string.cannot_remove_curent_playing_song), Toast.LENGTH_SHORT).show();
+                Toast.makeText(hostActivity, getString(R.string.cannot_remove_curent_playing_song), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -600,7 +602,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
         PrefsUtils.setSongPosition(hostActivity, 0);
 
         updateCounterColors();
-        songCountText.setText(P(R.string.songs) + " (" + selectedCount + ")");
+        songCountText.setText(getString(R.string.songs) + " (" + selectedCount + ")");
         selectAllImage.setImageResource(R.drawable.ic_deselected);
         // Lets the host react after the queue has been saved.
         if (listener != null) {
@@ -633,7 +635,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
             }
         }
 
-        songCountText.setText(P(R.string.songs) + " (" + selectedCount + ")");
+        songCountText.setText(getString(R.string.songs) + " (" + selectedCount + ")");
         adapter.a_4.a();
     }
 
@@ -666,8 +668,8 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
             updateSelectionUi();
         } else {
             MainActivity activity = (MainActivity) hostActivity;
-            Fragment fragment = activity.m().b(R.id.fragmentNowPlaying);
-            if (fragment != null && fragment.S()) {
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentNowPlaying);
+            if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof PlayingQueueFragment) {
                     activity.removeFragment(fragment);
                 }
@@ -676,13 +678,13 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
     }
 
     @Override
-    public void b0() {
+    public void onDestroyView() {
         if (handler != null) {
             if (hideRunnable != null) {
                 handler.removeCallbacks(hideRunnable);
                 handler = null;
             }
         }
-        this.E = true;
+        super.onDestroyView();
     }
 }

@@ -230,7 +230,7 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
                 // The "package:" data opens the settings page for this app rather than the general
                 // list.
                 intent.setData(Uri.parse(StringUtils.newBuilder("package:").append(hostActivity.getPackageName()).toString()));
-                A0(intent, 352);
+                startActivityForResult(intent, 352);
             } else {
                 //If the permission is granted, then go ahead with  operation
                 setAsRingtone();
@@ -388,18 +388,18 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_song_of_playlist, container, false);
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // When arguments exist they are expected to hold a Header under KEY_BUNDLE_PLAYLIST. songs
         // is seeded from it so the list shows before any reload.
-        Bundle bundle = g;
+        Bundle bundle = mArguments;
         if (bundle != null) {
             playlist = (Header) bundle.getParcelable("KEY_BUNDLE_PLAYLIST");
             
@@ -410,7 +410,7 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
     }
 
     @Override
-    public void W(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 352: write-settings permission for the ringtone, 741: delete request for a song
         if (requestCode == 352) {
             // Below Marshmallow there is no runtime settings permission to check.
@@ -483,7 +483,7 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
     }
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // currentSongPath stays "" when no current song is saved.
         final Track currentSong = PlaybackHelper.loadCurrentSong(hostActivity);
         if (currentSong != null) {

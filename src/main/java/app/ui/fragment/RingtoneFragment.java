@@ -23,6 +23,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,9 +45,6 @@ import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
-import d.n.a.e_2;
-import d.n.a.k;
-import d.n.a.s;
 import d.x.x;
 
 import media.musicskin.equalizer.musicplayer.R;
@@ -83,12 +84,12 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
     public Track pendingDeleteSong = null;
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_ringtone_maker, container, false);
     }
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         FrameLayout admob = view.findViewById(R.id.admob);
         AdUtils.loadBanner(this.hostActivity, admob);
         Track currentSong = PlaybackHelper.loadCurrentSong(this.hostActivity);
@@ -106,9 +107,9 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.hostActivity));
         this.recyclerView.setAdapter(this.adapter);
         MiniBarFragment miniBarFragment = new MiniBarFragment();
-        s transaction = new d.n.a.a((k) F());
-        transaction.g(R.id.minibarRingtone, miniBarFragment);
-        transaction.e();
+        FragmentTransaction transaction = new BackStackRecord(F());
+        transaction.replace(R.id.minibarRingtone, miniBarFragment);
+        transaction.commit();
         (new RingtoneLoadTask(true)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -124,7 +125,7 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
     }
 
     @Override
-    public void W(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 842: back from the write-settings screen opened in onSetRingtone, 741: back from the delete request
         if (requestCode == 842 && Build.VERSION.SDK_INT >= 23) {
             // Reached only on API 23 and up, where canWrite exists. The user may come back without
@@ -192,7 +193,7 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
                 // Example: package name p.q gives package:p.q, which opens the settings screen for
                 // this app only.
                 intent.setData(Uri.parse(StringUtils.newBuilder("package:").append(this.hostActivity.getPackageName()).toString()));
-                this.A0(intent, 842);
+                this.startActivityForResult(intent, 842);
             } else {
                 this.setAsRingtone();
                 x.p0(20);
@@ -282,7 +283,7 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
         @Override
         public List<Track> doInBackground(Void... params) {
             SongStore store = this.database;
-            e_2 activity = RingtoneFragment.this.hostActivity;
+            FragmentActivity activity = RingtoneFragment.this.hostActivity;
             List<Track> list = new ArrayList<>();
             try {
                 // Every row is read. Rows that fail the file checks below are deleted from the

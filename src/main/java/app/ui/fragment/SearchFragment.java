@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +40,6 @@ import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
-import d.n.a.e_2;
 import d.x.x;
 
 import media.musicskin.equalizer.musicplayer.R;
@@ -84,12 +84,12 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
     public Track songToDelete = null;
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search, container, false);
     }
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Track currentSong = PlaybackHelper.loadCurrentSong(this.hostActivity);
         if (currentSong != null) {
             this.lastPath = currentSong.path;
@@ -142,9 +142,9 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
     }
 
     @Override
-    public void i0() {
+    public void onPause() {
         PlaybackHelper.hideSoftInput(this.hostActivity, this.searchInput);
-        super.i0();
+        super.onPause();
     }
 
     /**
@@ -208,7 +208,7 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
             if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this.hostActivity)) {
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse(StringUtils.newBuilder("package:").append(this.hostActivity.getPackageName()).toString()));
-                this.A0(intent, 453);
+                this.startActivityForResult(intent, 453);
             } else {
                 this.setAsRingtone();
                 x.p0(20);
@@ -314,8 +314,8 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
     }
 
     @Override
-    public void W(int requestCode, int resultCode, Intent data) {
-        e_2 activity;
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        FragmentActivity activity;
         int messageId;
         // The branches that break share the toast after the switch. The early returns skip it, and
         // unknown request codes show nothing.

@@ -61,12 +61,12 @@ public class SettingsFragment extends BasePermissionFragment implements View.OnC
     public int selectedLanguageIndex = 0;
 
     @Override
-    public View Z(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_settings, container, false);
     }
 
     @Override
-    public void j0(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         view.findViewById(R.id.layoutChangeSkin).setOnClickListener(this);
 
         headsetLayout = view.findViewById(R.id.layoutHeadsetSetting);
@@ -344,7 +344,7 @@ public class SettingsFragment extends BasePermissionFragment implements View.OnC
                 if(dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                o0().recreate();
+                requireActivity().recreate();
             }
         }
     }

@@ -27,7 +27,7 @@ public class SkinFragment extends BasePermissionFragment {
     public int selectedSkin = 0;
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // A stored 1 (also the default) maps to index 0. Values past the end fall back to the
         // first skin.
         selectedSkin = hostActivity.getSharedPreferences("SHARE_PREFERENCES", hostActivity.MODE_PRIVATE)
@@ -46,7 +46,7 @@ public class SkinFragment extends BasePermissionFragment {
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         return inflater.inflate(R.layout.fragment_change_skin,container,false);
     }
 

@@ -30,7 +30,6 @@ import b.d.a.Glide;
 import b.d.a.Priority;
 import b.d.a.m.u.DiskCacheStrategy;
 import b.d.a.q.RequestOptions;
-import b.f.b.b.n.BottomSheetDialog;
 
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
@@ -45,6 +44,7 @@ import app.song.adapter.SongListAdapter;
 import app.songdb.SongDatabaseHelper;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
@@ -99,18 +99,18 @@ public class SongListFragment
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // When g is null or the type is not 20 to 24, songType stays 0 and songs stays empty. The
         // title and artwork switch in onViewCreated then does nothing.
-        if (g != null) {
-            songType = g.getInt("SONG_TYPE");
+        if (mArguments != null) {
+            songType = mArguments.getInt("SONG_TYPE");
             // Each type reads one bundle key into its own field: 20 album, 21 artist, 22 genre, 23
             // playlist, 24 folder. A missing parcelable returns early and leaves songs empty.
             switch (songType) {
                 case 20:
-                    album = this.g.getParcelable("KEY_BUNDLE_ALBUM");
+                    album = this.mArguments.getParcelable("KEY_BUNDLE_ALBUM");
                     if (album != null) {
                         songs = album.items;
                     } else {
@@ -118,7 +118,7 @@ public class SongListFragment
                     }
                     break;
                 case 21:
-                    artist = this.g.getParcelable("KEY_BUNDLE_ARTIST");
+                    artist = this.mArguments.getParcelable("KEY_BUNDLE_ARTIST");
                     if (artist != null) {
                         songs = artist.items;
                     } else {
@@ -126,7 +126,7 @@ public class SongListFragment
                     }
                     break;
                 case 22:
-                    genre = this.g.getParcelable("KEY_BUNDLE_GENRES");
+                    genre = this.mArguments.getParcelable("KEY_BUNDLE_GENRES");
                     if (genre != null) {
                         songs = genre.items;
                     } else {
@@ -134,7 +134,7 @@ public class SongListFragment
                     }
                     break;
                 case 23:
-                    playlist = this.g.getParcelable("KEY_BUNDLE_PLAYLIST");
+                    playlist = this.mArguments.getParcelable("KEY_BUNDLE_PLAYLIST");
                     if (playlist != null) {
                         songs = playlist.items;
                     } else {
@@ -142,7 +142,7 @@ public class SongListFragment
                     }
                     break;
                 case 24:
-                    folder = this.g.getParcelable("KEY_BUNDLE_FOLDER");
+                    folder = this.mArguments.getParcelable("KEY_BUNDLE_FOLDER");
                     if (folder != null) {
                         songs = folder.items;
                     } else {
@@ -242,10 +242,10 @@ public class SongListFragment
     }
 
     @Override
-    public void a0() {
+    public void onDestroy() {
         bigImage.setImageBitmap(null);
         smallImage.setImageBitmap(null);
-        E = true;
+        super.onDestroy();
     }
 
     @Override

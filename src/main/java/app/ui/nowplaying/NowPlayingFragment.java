@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.fragment.app.FragmentManager;
 
 import app.ads.AdManager;
 import app.cutter.MusicUtils;
@@ -290,7 +291,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 						Toast.makeText(hostActivity, hostActivity.getString(R.string.error), Toast.LENGTH_SHORT).show();
 						return;
 					}
-					d.n.a.j fragmentManager = hostActivity.m();
+					FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
 					MoreSkinDialog dialog = MoreSkinDialog.newInstance(item);
 					// The dialog reports the chosen action back through this fragment's
 					// ActionListener methods.
@@ -464,7 +465,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 				Toast.makeText(hostActivity, hostActivity.getString(R.string.error), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			d.n.a.j fragmentManager = hostActivity.m();
+			FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
 			DetailDialog.newInstance(song).show(fragmentManager, DetailDialog.class.getSimpleName());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -479,7 +480,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 				Toast.makeText(hostActivity, hostActivity.getString(R.string.error), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			d.n.a.j fragmentManager = hostActivity.m();
+			FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
 			new TimerDialog().show(fragmentManager, TimerDialog.class.getSimpleName());
 			d.x.x.p0(20);
 		} catch (Exception e) {

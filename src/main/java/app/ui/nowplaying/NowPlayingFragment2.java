@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.fragment.app.FragmentManager;
 
 import app.ads.AdManager;
 import app.cutter.MusicUtils;
@@ -201,7 +202,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
      * handler and progressTask are set to null, which makes the reposts in onViewCreated and
      * onCancelled skip.
      */
-    @Override public void b0() {
+    @Override public void onDestroyView() {
         if (albumBitmap != null && !albumBitmap.isRecycled()) {
             albumBitmap.recycle();
         }
@@ -212,7 +213,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
             progressTask = null;
         }
         // marks the superclass lifecycle call as done
-        E = true;
+        super.onDestroyView();
     }
 
     /**
@@ -297,8 +298,8 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
             if(songPlaying == null){
                 Toast.makeText(hostActivity, hostActivity.getString(R.string.error), Toast.LENGTH_SHORT).show();
             } else {
-                d.n.a.j manager = hostActivity.m();
-                DetailDialog.newInstance(songPlaying).J0(manager, DetailDialog.class.getSimpleName());
+                FragmentManager manager = hostActivity.getSupportFragmentManager();
+                DetailDialog.newInstance(songPlaying).show(manager, DetailDialog.class.getSimpleName());
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -312,8 +313,8 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
             if(songPlaying == null){
                 Toast.makeText(hostActivity, hostActivity.getString(R.string.error), Toast.LENGTH_SHORT).show();
             } else {
-                d.n.a.j manager = hostActivity.m();
-                new TimerDialog().J0(manager, TimerDialog.class.getSimpleName());
+                FragmentManager manager = hostActivity.getSupportFragmentManager();
+                new TimerDialog().show(manager, TimerDialog.class.getSimpleName());
                 x.p0(20);
             }
         } catch (Exception ignored) {
@@ -405,7 +406,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(hostActivity)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse(StringUtils.newBuilder("package:").append(hostActivity.getPackageName()).toString()));
-            A0(intent, 846);
+            startActivityForResult(intent, 846);
         } else {
             setAsRingtone();
             x.p0(20);
@@ -489,11 +490,11 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
                     if(songPlaying == null){
                         Toast.makeText(hostActivity, hostActivity.getString(R.string.error), Toast.LENGTH_SHORT).show();
                     } else {
-                        d.n.a.j manager = hostActivity.m();
+                        FragmentManager manager = hostActivity.getSupportFragmentManager();
                         MoreSkinDialog m = MoreSkinDialog.newInstance(songPlaying);
                         // Set before showing, so menu choices reach this fragment's on* callbacks.
                         m.listener = this;
-                        m.J0(manager, MoreSkinDialog.class.getSimpleName());
+                        m.show(manager, MoreSkinDialog.class.getSimpleName());
                         x.p0(20);
                     }
                 } catch (Exception ignored) {

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.fragment.app.FragmentManager;
 
 import app.ads.AdManager;
 import app.media.util.MediaAdsHelper;
@@ -209,7 +210,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
     }
 
     @Override
-    public void j0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // show the first loaded native ad
         List<b.f.b.a.a.v.k> nativeAds = AdManager.getInstance().nativeAds;
         if (!nativeAds.isEmpty()) {
@@ -314,7 +315,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
     static final int REQUEST_CODE_WRITE_SETTINGS = 846;
 
     @Override
-    public void W(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // The result of the write-settings screen opened by onSetRingtone. The grant is
             // checked again because the user may return without granting it.
@@ -388,8 +389,8 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
             if (track == null) {
                 Toast.makeText(hostActivity, hostActivity.getString(R.string.error), Toast.LENGTH_SHORT).show();
             } else {
-                d.n.a.j fm = hostActivity.m();
-                DetailDialog.newInstance(track).J0(fm, DetailDialog.class.getSimpleName());
+                FragmentManager fm = hostActivity.getSupportFragmentManager();
+                DetailDialog.newInstance(track).show(fm, DetailDialog.class.getSimpleName());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -405,7 +406,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
             if (!Settings.System.canWrite(hostActivity)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + hostActivity.getPackageName()));
-                A0(intent, REQUEST_CODE_WRITE_SETTINGS);
+                startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);
             } else {
                 setAsRingtone();
                 x.p0(20);
@@ -445,10 +446,10 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
                     if (track == null) {
                         Toast.makeText(hostActivity, hostActivity.getString(R.string.error), Toast.LENGTH_SHORT).show();
                     } else {
-                        d.n.a.j fm = hostActivity.m();
+                        FragmentManager fm = hostActivity.getSupportFragmentManager();
                         MoreSkinDialog dialog = MoreSkinDialog.newInstance(track);
                         dialog.listener = this;
-                        dialog.J0(fm, MoreSkinDialog.class.getSimpleName());
+                        dialog.show(fm, MoreSkinDialog.class.getSimpleName());
                         x.p0(20);
                     }
                 } catch (Exception e) {
@@ -533,9 +534,9 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
             if (song == null) {
                 Toast.makeText(hostActivity, hostActivity.getString(R.string.error), Toast.LENGTH_SHORT).show();
             } else {
-                d.n.a.j fm = hostActivity.m();
+                FragmentManager fm = hostActivity.getSupportFragmentManager();
                 TimerDialog dialog = new TimerDialog();
-                dialog.J0(fm, TimerDialog.class.getSimpleName());
+                dialog.show(fm, TimerDialog.class.getSimpleName());
                 x.p0(20);
             }
         } catch (Exception ex) {
@@ -548,7 +549,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
      * Teardown: releases the artwork, stops the progress loop and stops the disc.
      */
     @Override
-    public void b0() {
+    public void onDestroyView() {
         if (albumBitmap != null && !albumBitmap.isRecycled()) {
             albumBitmap.recycle();
         }
@@ -568,11 +569,11 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
                 discRotationAnimator.cancel();
         }
         // marks the lifecycle callback as handled
-        E = true;
+        super.onDestroyView();
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The container attaches the view itself, so it is not attached here.
         return inflater.inflate(R.layout.fragment_skin3, container, false);
     }

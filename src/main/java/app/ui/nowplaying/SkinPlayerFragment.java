@@ -218,7 +218,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
                     // Set so the dialog's choices come back to onDetail, onTimer, onEqualizer and
                     // the other callbacks below.
                     dialog.listener = this;
-                    dialog.J0(fm, MoreSkinDialog.class.getSimpleName());
+                    dialog.show(fm, MoreSkinDialog.class.getSimpleName());
 
                     x.p0(20);
                 } catch (Exception e) {
@@ -318,7 +318,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
 
             FragmentManager fm = hostActivity.getSupportFragmentManager();
             DetailDialog dialog = DetailDialog.newInstance(track);
-            dialog.J0(fm, DetailDialog.class.getSimpleName());
+            dialog.show(fm, DetailDialog.class.getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,7 +335,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
 
             FragmentManager fm = hostActivity.getSupportFragmentManager();
             TimerDialog dialog = new TimerDialog();
-            dialog.J0(fm, TimerDialog.class.getSimpleName());
+            dialog.show(fm, TimerDialog.class.getSimpleName());
 
             x.p0(20);
         } catch (Exception e) {

@@ -5,6 +5,6 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Only adds a public float field to whatever ViewPager.k declares.
  */
-public class PageState implements ViewPager.k {
+public class PageState implements ViewPager.OnPageChangeListener {
 	public float offset;
 }

@@ -6,14 +6,12 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-
+import androidx.appcompat.widget.AppCompatImageView;
 import app.cutter.MusicUtils;
-
-import d.b.q.m;
 
 /*Draggable marker of the start or end position of the selection*/
 
-public class MarkerView extends m {
+public class MarkerView extends AppCompatImageView {
 	public interface Listener {
 	}
 

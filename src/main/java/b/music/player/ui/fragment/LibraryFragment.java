@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -45,7 +46,6 @@ import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
-import d.n.a.s;
 import d.x.x;
 
 import media.musicskin.equalizer.musicplayer.R;
@@ -105,9 +105,9 @@ public class LibraryFragment extends BasePermissionFragment implements SongListA
         // A new mini bar instance is placed into R.id.minibarFavorite each time the view is
         // created.
         MiniBarFragment fragment = new MiniBarFragment();
-        s transaction = F().beginTransaction();
-        transaction.g(R.id.minibarFavorite, fragment);
-        transaction.e();
+        FragmentTransaction transaction = F().beginTransaction();
+        transaction.replace(R.id.minibarFavorite, fragment);
+        transaction.commit();
         new LoadFavoritesTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         hideButton.setOnClickListener((View.OnClickListener) v -> {

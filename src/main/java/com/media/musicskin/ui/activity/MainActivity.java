@@ -25,7 +25,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads.AdManager;
 import app.ads.BannerAd;
@@ -84,8 +89,6 @@ import b.f.b.a.e.a.zk2;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 
-import d.b.k.h;
-import d.n.a.s;
 import d.x.x;
 
 import java.io.File;
@@ -103,7 +106,7 @@ import media.musicskin.equalizer.musicplayer.R;
  * Only non-null fragments that pass S() are touched, along with their child fragments where
  * listed.
  */
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
     /**
      * This is replaced on every onCreate, so it refers to the most recently created activity.
      */
@@ -119,15 +122,15 @@ public class MainActivity extends h {
      * It returns quietly if either one is missing.
      */
     public static void refreshSongList(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
         Iterator<Fragment> iterator = childFragments.iterator();
         Fragment current;
         do {
             if (!iterator.hasNext()) return;
             current = iterator.next();
-        } while (current == null || !current.S() || !(current instanceof HomeFragment));
-        for (Fragment fragment : ((HomeFragment) current).F().d()) {
-            if (fragment != null && fragment.S() && fragment instanceof SongTabFragment) {
+        } while (current == null || !current.isAdded() || !(current instanceof HomeFragment));
+        for (Fragment fragment : ((HomeFragment) current).F().getFragments()) {
+            if (fragment != null && fragment.isAdded() && fragment instanceof SongTabFragment) {
                 SongTabFragment songs = (SongTabFragment) fragment;
                 // The THREAD_POOL_EXECUTOR lets these loads run in parallel rather than queuing
                 // behind other AsyncTasks on the serial default executor.
@@ -142,10 +145,10 @@ public class MainActivity extends h {
      * of these types gets every matching update in this order.
      */
     public static void updateCurrentSongHighlight(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
 
         for (Fragment current : childFragments) {
-            if (current != null && current.S()) {
+            if (current != null && current.isAdded()) {
 
                 if (current instanceof PermissionCallbacks) {
                     ((PermissionCallbacks) current).onPermissionDenied();
@@ -156,8 +159,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof HomeFragment) {
-                    for (Fragment fragment : ((HomeFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((HomeFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
 
                             if (fragment instanceof SongsFragment) {
                                 ((SongsFragment) fragment).highlightPlayingSong();
@@ -172,7 +175,7 @@ public class MainActivity extends h {
                             }
 
                             if (fragment instanceof FolderTabFragment) {
-                                Fragment fragmentFolder = ((FolderTabFragment) fragment).F().b(R.id.fragmentFolder);
+                                Fragment fragmentFolder = ((FolderTabFragment) fragment).F().findFragmentById(R.id.fragmentFolder);
                                 if (fragmentFolder instanceof FolderSongFragment) {
                                     FolderSongFragment folder = (FolderSongFragment) fragmentFolder;
                                     Track currentSong = PlaybackHelper.loadCurrentSong(folder.hostActivity);
@@ -246,8 +249,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof LibraryFragment) {
-                    for (Fragment fragment : ((LibraryFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((LibraryFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
                                 ((MiniBarFragment) fragment).onPlaybackStarted();
                             }
@@ -265,8 +268,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof GenresFragment) {
-                    for (Fragment fragment : ((GenresFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((GenresFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
                                 ((MiniBarFragment) fragment).onPlaybackStarted();
                             }
@@ -297,8 +300,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof RingtoneFragment) {
-                    for (Fragment fragment : ((RingtoneFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((RingtoneFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
                                 ((MiniBarFragment) fragment).onPlaybackStarted();
                             }
@@ -327,13 +330,13 @@ public class MainActivity extends h {
      * onPermissionGranted. The rest are not notified.
      */
     public static void resetMiniPlayer(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
         Iterator<Fragment> iterator = childFragments.iterator();
         Fragment current;
         do {
             if (!iterator.hasNext()) return;
             current = iterator.next();
-        } while (current == null || !current.S() || !(current instanceof PermissionCallbacks));
+        } while (current == null || !current.isAdded() || !(current instanceof PermissionCallbacks));
         ((PermissionCallbacks) current).onPermissionGranted();
     }
 
@@ -341,13 +344,13 @@ public class MainActivity extends h {
      * This has the same single-recipient rule as resetMiniPlayer, but sends onRationaleShown.
      */
     public static void showMiniPlayer(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
         Iterator<Fragment> iterator = childFragments.iterator();
         Fragment current;
         do {
             if (!iterator.hasNext()) return;
             current = iterator.next();
-        } while (current == null || !current.S() || !(current instanceof PermissionCallbacks));
+        } while (current == null || !current.isAdded() || !(current instanceof PermissionCallbacks));
         ((PermissionCallbacks) current).onRationaleShown();
     }
 
@@ -357,10 +360,10 @@ public class MainActivity extends h {
      * runnable again.
      */
     public static void showPauseState(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
 
         for (Fragment current : childFragments) {
-            if (current != null && current.S()) {
+            if (current != null && current.isAdded()) {
 
                 if (current instanceof PermissionCallbacks) {
                     ((PermissionCallbacks) current).onSettingsReturned();
@@ -375,8 +378,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof HomeFragment) {
-                    for (Fragment fragment : ((HomeFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((HomeFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
 
                             if (fragment instanceof SongsFragment) {
                                 ((SongsFragment) fragment).highlightPlayingSong();
@@ -391,7 +394,7 @@ public class MainActivity extends h {
                             }
 
                             if (fragment instanceof FolderTabFragment) {
-                                Fragment fragmentFolder = ((FolderTabFragment) fragment).F().b(R.id.fragmentFolder);
+                                Fragment fragmentFolder = ((FolderTabFragment) fragment).F().findFragmentById(R.id.fragmentFolder);
                                 if (fragmentFolder instanceof FolderSongFragment) {
                                     FolderSongFragment folder = (FolderSongFragment) fragmentFolder;
                                     Track currentSong = PlaybackHelper.loadCurrentSong(folder.hostActivity);
@@ -462,8 +465,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof LibraryFragment) {
-                    for (Fragment fragment : ((LibraryFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((LibraryFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
                                 ((MiniBarFragment) fragment).onPlaybackStopped();
                             }
@@ -481,8 +484,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof GenresFragment) {
-                    for (Fragment fragment : ((GenresFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((GenresFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
                                 ((MiniBarFragment) fragment).onPlaybackStopped();
                             }
@@ -511,8 +514,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof RingtoneFragment) {
-                    for (Fragment fragment : ((RingtoneFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((RingtoneFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
                                 ((MiniBarFragment) fragment).onPlaybackStopped();
                             }
@@ -540,10 +543,10 @@ public class MainActivity extends h {
      * The favorites load stops at the first FavoriteTabFragment in each HomeFragment.
      */
     public static void reloadLibraryData(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
 
         for (Fragment current : childFragments) {
-            if (current != null && current.S()) {
+            if (current != null && current.isAdded()) {
 
                 if (current instanceof PermissionCallbacks) {
                     ((PermissionCallbacks) current).onResumed();
@@ -554,8 +557,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof HomeFragment) {
-                    for (Fragment fragment : ((HomeFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((HomeFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof FavoriteTabFragment) {
                                 ((FavoriteTabFragment) fragment).new LoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 break;
@@ -571,14 +574,14 @@ public class MainActivity extends h {
      * Despite the name, this reloads playlist tabs and an open playlist page only.
      */
     public static void reloadAlbumsAndArtists(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
 
         for (Fragment current : childFragments) {
-            if (current != null && current.S()) {
+            if (current != null && current.isAdded()) {
 
                 if (current instanceof HomeFragment) {
-                    for (Fragment fragment : ((HomeFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((HomeFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof PlaylistTabFragment) {
                                 ((PlaylistTabFragment) fragment).new PlaylistLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             }
@@ -598,10 +601,10 @@ public class MainActivity extends h {
      * its own last state.
      */
     public static void refreshCheckedStates(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
 
         for (Fragment current : childFragments) {
-            if (current != null && current.S()) {
+            if (current != null && current.isAdded()) {
 
                 if (current instanceof TimerDialog) {
                     boolean isAlarmSet = PrefsUtils.isAlarmSwitchOn(((TimerDialog) current).context);
@@ -625,14 +628,14 @@ public class MainActivity extends h {
      * task.
      */
     public static void reloadAllFragments(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
 
         for (Fragment current : childFragments) {
-            if (current != null && current.S()) {
+            if (current != null && current.isAdded()) {
 
                 if (current instanceof HomeFragment) {
-                    for (Fragment fragment : ((HomeFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((HomeFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
 
                             if (fragment instanceof SongsFragment) {
                                 ((SongsFragment) fragment).new SongLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -654,7 +657,7 @@ public class MainActivity extends h {
                             // R.id.fragmentFolder refreshes as well.
                             if (fragment instanceof FolderTabFragment) {
                                 ((FolderTabFragment) fragment).new FolderLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-                                Fragment fragmentFolder = ((FolderTabFragment) fragment).F().b(R.id.fragmentFolder);
+                                Fragment fragmentFolder = ((FolderTabFragment) fragment).F().findFragmentById(R.id.fragmentFolder);
                                 if (fragmentFolder instanceof FolderSongFragment) {
                                     ((FolderSongFragment) fragmentFolder).new LoadFolderTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 }
@@ -714,14 +717,14 @@ public class MainActivity extends h {
      * the null check the other helpers make.
      */
     public static void syncCurrentSongSelection(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
 
         for (Fragment current : childFragments) {
-            if (current != null && current.S()) {
+            if (current != null && current.isAdded()) {
 
                 if (current instanceof HomeFragment) {
-                    for (Fragment fragment : ((HomeFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((HomeFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
 
                             if (fragment instanceof SongsFragment) {
                                 Track currentSong = PlaybackHelper.loadCurrentSong(((SongsFragment) fragment).hostActivity);
@@ -772,7 +775,7 @@ public class MainActivity extends h {
                             }
 
                             if (fragment instanceof FolderTabFragment) {
-                                Fragment fragmentFolder = ((FolderTabFragment) fragment).F().b(R.id.fragmentFolder);
+                                Fragment fragmentFolder = ((FolderTabFragment) fragment).F().findFragmentById(R.id.fragmentFolder);
                                 if (fragmentFolder instanceof FolderSongFragment) {
                                     Track currentSong = PlaybackHelper.loadCurrentSong(((FolderSongFragment) fragmentFolder).hostActivity);
                                     if (((FolderSongFragment) fragmentFolder).songs.size() > 0) {
@@ -913,8 +916,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof LibraryFragment) {
-                    for (Fragment fragment : ((LibraryFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((LibraryFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
                                 ((MiniBarFragment) fragment).updateMiniBar();
                             }
@@ -937,8 +940,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof GenresFragment) {
-                    for (Fragment fragment : ((GenresFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((GenresFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
                                 ((MiniBarFragment) fragment).updateMiniBar();
                             }
@@ -971,8 +974,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof RingtoneFragment) {
-                    for (Fragment fragment : ((RingtoneFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((RingtoneFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
                                 ((MiniBarFragment) fragment).updateMiniBar();
                             }
@@ -1006,10 +1009,10 @@ public class MainActivity extends h {
      * schedules hideRunnable again.
      */
     public static void scrollToCurrentSong(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
 
         for (Fragment current : childFragments) {
-            if (current != null && current.S()) {
+            if (current != null && current.isAdded()) {
 
                 if (current instanceof PermissionCallbacks) {
                     ((PermissionCallbacks) current).onRetryRequested();
@@ -1026,8 +1029,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof HomeFragment) {
-                    for (Fragment fragment : ((HomeFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((HomeFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
 
                             if (fragment instanceof SongsFragment) {
                                 Track currentSong = PlaybackHelper.loadCurrentSong(((SongsFragment) fragment).hostActivity);
@@ -1066,7 +1069,7 @@ public class MainActivity extends h {
                             }
 
                             if (fragment instanceof FolderTabFragment) {
-                                Fragment fragmentFolder = ((FolderTabFragment) fragment).F().b(R.id.fragmentFolder);
+                                Fragment fragmentFolder = ((FolderTabFragment) fragment).F().findFragmentById(R.id.fragmentFolder);
                                 if (fragmentFolder instanceof FolderSongFragment) {
                                     Track currentSong = PlaybackHelper.loadCurrentSong(((FolderSongFragment) fragmentFolder).hostActivity);
                                     if (currentSong != null && ((FolderSongFragment) fragmentFolder).songs.size() > 0) {
@@ -1132,8 +1135,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof LibraryFragment) {
-                    for (Fragment fragment : ((LibraryFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((LibraryFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
                                 ((MiniBarFragment) fragment).onPlaybackPaused();
                             }
@@ -1151,8 +1154,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof GenresFragment) {
-                    for (Fragment fragment : ((GenresFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((GenresFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
                                 ((MiniBarFragment) fragment).onPlaybackPaused();
                             }
@@ -1180,8 +1183,8 @@ public class MainActivity extends h {
                 }
 
                 if (current instanceof RingtoneFragment) {
-                    for (Fragment fragment : ((RingtoneFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((RingtoneFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
                                 ((MiniBarFragment) fragment).onPlaybackPaused();
                             }
@@ -1210,14 +1213,14 @@ public class MainActivity extends h {
      * current adapter data.
      */
     public static void refreshPagerFragments(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
 
         for (Fragment current : childFragments) {
-            if (current != null && current.S()) {
+            if (current != null && current.isAdded()) {
 
                 if (current instanceof HomeFragment) {
-                    for (Fragment fragment : ((HomeFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((HomeFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
 
                             if (fragment instanceof SongsFragment) {
                                 ((SongsFragment) fragment).new SongLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -1256,18 +1259,18 @@ public class MainActivity extends h {
      * Playlist and folder tabs are not reloaded here. Ringtone and the other song-list tabs are.
      */
     public static void restartFragmentTasks(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
 
         for (Fragment current : childFragments) {
-            if (current != null && current.S()) {
+            if (current != null && current.isAdded()) {
 
                 if (current instanceof RingtoneFragment) {
                     ((RingtoneFragment) current).new RingtoneLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
 
                 if (current instanceof HomeFragment) {
-                    for (Fragment fragment : ((HomeFragment) current).F().d()) {
-                        if (fragment != null && fragment.S()) {
+                    for (Fragment fragment : ((HomeFragment) current).F().getFragments()) {
+                        if (fragment != null && fragment.isAdded()) {
 
                             if (fragment instanceof SongsFragment) {
                                 ((SongsFragment) fragment).new SongLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -1300,20 +1303,20 @@ public class MainActivity extends h {
      * along with any open folder page inside it.
      */
     public static void reloadFolderFragment(MainActivity activity) {
-        List<Fragment> childFragments = activity.m().d();
+        List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
         Iterator<Fragment> iterator = childFragments.iterator();
         Fragment current;
         do {
             if (!iterator.hasNext()) return;
             current = iterator.next();
-        } while (current == null || !current.S() || !(current instanceof HomeFragment));
-        for (Fragment fragment : ((HomeFragment) current).F().d()) {
-            if (fragment != null && fragment.S()) {
+        } while (current == null || !current.isAdded() || !(current instanceof HomeFragment));
+        for (Fragment fragment : ((HomeFragment) current).F().getFragments()) {
+            if (fragment != null && fragment.isAdded()) {
 
                 if (fragment instanceof FolderTabFragment) {
                     ((FolderTabFragment) fragment).new FolderLoadTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
-                    Fragment fragmentFolder = ((FolderTabFragment) fragment).F().b(R.id.fragmentFolder);
+                    Fragment fragmentFolder = ((FolderTabFragment) fragment).F().findFragmentById(R.id.fragmentFolder);
                     if (fragmentFolder instanceof FolderSongFragment) {
                         ((FolderSongFragment) fragmentFolder).new LoadFolderTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     }
@@ -1446,14 +1449,14 @@ public class MainActivity extends h {
         // removeFragment rely on that naming. A restored activity keeps its restored pages.
         HomeFragment fragment = new HomeFragment();
         String tag = HomeFragment.class.getName();
-        d.n.a.k manager = (d.n.a.k) this.m();
+        FragmentManager manager = this.getSupportFragmentManager();
         if (manager == null) {
             throw null;
         }
-        s transac = new d.n.a.a(manager);
-        transac.g(R.id.myLayout, fragment);
-        transac.d(tag);
-        if (savedInstanceState == null) transac.e();
+        FragmentTransaction transac = new BackStackRecord(manager);
+        transac.replace(R.id.myLayout, fragment);
+        transac.addToBackStack(tag);
+        if (savedInstanceState == null) transac.commit();
 
         // mainHandler is static, and each onCreate replaces it with a handler bound to the newest
         // activity.
@@ -1465,13 +1468,13 @@ public class MainActivity extends h {
         // The mini bar is added to R.id.fragmentMinibar without a back-stack name, so
         // removeFragment never pops it. A restored activity keeps its restored mini bar.
         MiniBarFragment f2 = new MiniBarFragment();
-        d.n.a.k manager2 = (d.n.a.k) this.m();
+        FragmentManager manager2 = this.getSupportFragmentManager();
         if (manager2 == null) {
             throw null;
         }
-        s transac2 = new d.n.a.a(manager2);
-        transac2.g(R.id.fragmentMinibar, f2);
-        if (savedInstanceState == null) transac2.e();
+        FragmentTransaction transac2 = new BackStackRecord(manager2);
+        transac2.replace(R.id.fragmentMinibar, f2);
+        if (savedInstanceState == null) transac2.commit();
     }
 
     @Override
@@ -1635,16 +1638,16 @@ public class MainActivity extends h {
                     String message = getResources().getString(R.string.needsaccesssummary) + "\n" + rootFolder + "\n"
                             + getResources().getString(R.string.needsaccesssummary1);
                     String title = getResources().getString(R.string.needsaccess);
-                    d.b.k.g.a builder = new d.b.k.g.a(this);
-                    AlertController.b_2 params = builder.a;
-                    params.f = title;
-                    params.h = message;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    AlertController.AlertParams params = builder.P;
+                    params.mTitle = title;
+                    params.mMessage = message;
                     String positiveText = getString(R.string.agree);
                     DismissClickListener listener = new DismissClickListener();
-                    AlertController.b_2 buttonParams = builder.a;
-                    buttonParams.i = positiveText;
-                    buttonParams.j = listener;
-                    builder.a().show();
+                    AlertController.AlertParams buttonParams = builder.P;
+                    buttonParams.mPositiveButtonText = positiveText;
+                    buttonParams.mPositiveButtonListener = listener;
+                    builder.create().show();
                 }
             } else if (Build.VERSION.SDK_INT >= 24 && System.currentTimeMillis() - StorageAccess.pickerStartTime < 500L) {
                 // A failed result that arrives within 500 ms of StorageAccess.pickerStartTime starts
@@ -1664,11 +1667,11 @@ public class MainActivity extends h {
     @Override
     public void onBackPressed() {
         try {
-            Fragment backstackFragment = m().b(R.id.myLayout);
-            Fragment nowPlayingFragment = m().b(R.id.fragmentNowPlaying);
+            Fragment backstackFragment = getSupportFragmentManager().findFragmentById(R.id.myLayout);
+            Fragment nowPlayingFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentNowPlaying);
             // While a now-playing fragment is shown, back only affects that fragment.
             // PlayingQueueFragment handles back itself, and any other fragment there is popped.
-            if (nowPlayingFragment != null && nowPlayingFragment.S()) {
+            if (nowPlayingFragment != null && nowPlayingFragment.isAdded()) {
                 if (nowPlayingFragment instanceof PlayingQueueFragment) {
                     ((PlayingQueueFragment) nowPlayingFragment).handleBack();
                 } else {
@@ -1683,12 +1686,12 @@ public class MainActivity extends h {
             } else if (backstackFragment instanceof PickSongFragment) {
                 // Every PickSongFragment that passes S() gets the back press, not only the one in
                 // R.id.myLayout.
-                for (Fragment fr : m().d()) {
-                    if (fr != null && fr.S() && fr instanceof PickSongFragment) {
+                for (Fragment fr : getSupportFragmentManager().getFragments()) {
+                    if (fr != null && fr.isAdded() && fr instanceof PickSongFragment) {
                         ((PickSongFragment) fr).handleBack();
                     }
                 }
-            } else if (backstackFragment != null && backstackFragment.S()) {
+            } else if (backstackFragment != null && backstackFragment.isAdded()) {
                 removeFragment(backstackFragment);
             }
         } catch (Exception ignored) {
@@ -1916,9 +1919,9 @@ public class MainActivity extends h {
      */
     public final void removeFragment(Fragment fragment) {
         String tag = fragment.getClass().getName();
-        d.n.a.k manager = (d.n.a.k) this.m();
+        FragmentManager manager = this.getSupportFragmentManager();
         // If there is no entry with that name, nothing is popped and no exception is raised here.
-        manager.R(manager.new i(tag, -1, 1), false);
+        manager.enqueueAction(manager.new PopBackStackState(tag, -1, 1), false);
     }
 
     /**
@@ -1927,14 +1930,14 @@ public class MainActivity extends h {
      */
     public void showFragment(Fragment fragment, int view) {
         String tag = fragment.getClass().getName();
-        d.n.a.k manager = (d.n.a.k) this.m();
+        FragmentManager manager = this.getSupportFragmentManager();
         if (manager == null) {
             throw null;
         }
-        s transac = new d.n.a.a(manager);
-        transac.f(view, fragment, null, 1);
-        transac.d(tag);
-        transac.e();
+        FragmentTransaction transac = new BackStackRecord(manager);
+        transac.doAddOp(view, fragment, null, 1);
+        transac.addToBackStack(tag);
+        transac.commit();
     }
 
     /**
@@ -1943,20 +1946,20 @@ public class MainActivity extends h {
      */
     public void showNowPlayingFragment(Fragment fragment) {
         String tag = fragment.getClass().getName();
-        d.n.a.k manager = (d.n.a.k) this.m();
+        FragmentManager manager = this.getSupportFragmentManager();
         if (manager == null) {
             throw null;
         }
-        s transac = new d.n.a.a(manager);
+        FragmentTransaction transac = new BackStackRecord(manager);
         // Only the slide_up and slide_down animations are set. The two zero fields leave their
         // slots without animation.
-        transac.b_4 = R.anim.slide_up;
-        transac.c = 0;
-        transac.d_4 = 0;
-        transac.e = R.anim.slide_down;
-        transac.b(R.id.fragmentNowPlaying, fragment);
-        transac.d(tag);
-        transac.e();
+        transac.mEnterAnim = R.anim.slide_up;
+        transac.mExitAnim = 0;
+        transac.mPopEnterAnim = 0;
+        transac.mPopExitAnim = R.anim.slide_down;
+        transac.add(R.id.fragmentNowPlaying, fragment);
+        transac.addToBackStack(tag);
+        transac.commit();
         x.p0(20);
     }
 
@@ -1965,17 +1968,17 @@ public class MainActivity extends h {
      * only when the album id changes.
      */
     public void openAlbum(Category albumObj) {
-        Fragment nowPlayingFragment = this.m().b(R.id.fragmentNowPlaying);
+        Fragment nowPlayingFragment = this.getSupportFragmentManager().findFragmentById(R.id.fragmentNowPlaying);
         // A now-playing fragment is popped first, and only when it is a PermissionCallbacks
         // fragment.
-        if (nowPlayingFragment instanceof PermissionCallbacks && nowPlayingFragment.S()) {
+        if (nowPlayingFragment instanceof PermissionCallbacks && nowPlayingFragment.isAdded()) {
             removeFragment(nowPlayingFragment);
         }
 
         boolean isOpened = false;
 
-        for (Fragment active : this.m().d()) {
-            if (active != null && active.S()) {
+        for (Fragment active : this.getSupportFragmentManager().getFragments()) {
+            if (active != null && active.isAdded()) {
                 // An open search is popped so the album page replaces it.
                 if (active instanceof SearchFragment) {
                     removeFragment(active);
@@ -1991,7 +1994,7 @@ public class MainActivity extends h {
                         ((AlbumSongsFragment) active).songs.addAll(((AlbumSongsFragment) active).album.items);
                         ((AlbumSongsFragment) active).adapter.a_4.a();
                         ((AlbumSongsFragment) active).songCountText.setText("ALBUM - " + ((AlbumSongsFragment) active).songs.size() + " " +
-                                ((AlbumSongsFragment) active).P(R.string.songs));
+                                ((AlbumSongsFragment) active).getString(R.string.songs));
 
                         e_2 options = (e_2) new e_2()
                                 .b()
@@ -2023,15 +2026,15 @@ public class MainActivity extends h {
      * reused or pushed.
      */
     public void openArtist(Series artistObj) {
-        Fragment nowPlayingFragment = this.m().b(R.id.fragmentNowPlaying);
-        if (nowPlayingFragment instanceof PermissionCallbacks && nowPlayingFragment.S()) {
+        Fragment nowPlayingFragment = this.getSupportFragmentManager().findFragmentById(R.id.fragmentNowPlaying);
+        if (nowPlayingFragment instanceof PermissionCallbacks && nowPlayingFragment.isAdded()) {
             removeFragment(nowPlayingFragment);
         }
 
         boolean isOpened = false;
 
-        for (Fragment active : this.m().d()) {
-            if (active != null && active.S()) {
+        for (Fragment active : this.getSupportFragmentManager().getFragments()) {
+            if (active != null && active.isAdded()) {
                 if (active instanceof AlbumSongsFragment) {
                     removeFragment(active);
                 }
@@ -2051,7 +2054,7 @@ public class MainActivity extends h {
                         ((ArtistSongsFragment) active).albums.addAll(((ArtistSongsFragment) active).artist.categories);
                         ((ArtistSongsFragment) active).adapter.a_4.a();
                         ((ArtistSongsFragment) active).albumAdapter.a_4.a();
-                        ((ArtistSongsFragment) active).songCountText.setText(((ArtistSongsFragment) active).P(R.string.songs) +
+                        ((ArtistSongsFragment) active).songCountText.setText(((ArtistSongsFragment) active).getString(R.string.songs) +
                                 " (" + ((ArtistSongsFragment) active).songs.size() + ')');
                         // The songs header is shown only when the artist has songs.
                         if (((ArtistSongsFragment) active).songs.size() == 0) {
@@ -2084,7 +2087,7 @@ public class MainActivity extends h {
             ArtistSongsFragment fragment = new ArtistSongsFragment();
             Bundle args = new Bundle();
             args.putParcelable("KEY_BUNDLE_ARTIST", artistObj);
-            fragment.u0(args);
+            fragment.setArguments(args);
 
             showFragment(fragment, R.id.myLayout);
             x.p0(20);

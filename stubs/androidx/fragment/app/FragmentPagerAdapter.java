@@ -1,31 +1,24 @@
 // Stand-in for androidx.fragment.app.FragmentPagerAdapter: each page is a fragment added through the fragment manager into the pager, tagged "android:switcher:<pager id>:<position>".
-package d.n.a;
+package androidx.fragment.app;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 
-public abstract class q extends d.a0.a.a {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     final FragmentManager manager;
     android.app.FragmentTransaction pending;
 
-    public q(FragmentManager fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         manager = fm;
     }
 
-    public abstract int getCount();
-
     public abstract Fragment getItem(int position);
-
-    @Override
-    public int c() {
-        return getCount();
-    }
 
     /** Re-attaches the page's fragment if the manager still has it, else adds getItem(position). */
     @Override
-    public Object g(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         if (pending == null) {
             pending = manager.framework.beginTransaction();
         }
@@ -57,7 +50,7 @@ public abstract class q extends d.a0.a.a {
     }
 
     @Override
-    public boolean h(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return ((android.app.Fragment) object).getView() == view;
     }
 }
