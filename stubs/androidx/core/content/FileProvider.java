@@ -16,20 +16,19 @@ import java.io.FileNotFoundException;
 
 public class FileProvider extends ContentProvider {
 
-    // getPathStrategy: maps files to Uris of the given authority
-    public static Paths a(Context context, String authority) {
-        return new Paths(authority);
+    // maps files to Uris of the given authority
+    public static PathStrategy getPathStrategy(Context context, String authority) {
+        return new PathStrategy(authority);
     }
 
-    public static class Paths {
+    public static class PathStrategy {
         final String authority;
 
-        Paths(String authority) {
+        PathStrategy(String authority) {
             this.authority = authority;
         }
 
-        // getUriForFile
-        public Uri b(File file) {
+        public Uri getUriForFile(File file) {
             return new Uri.Builder().scheme("content").authority(authority)
                     .encodedPath("/root" + Uri.encode(file.getAbsolutePath(), "/")).build();
         }

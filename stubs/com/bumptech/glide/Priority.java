@@ -1,5 +1,6 @@
-// Stand-in for com.bumptech.glide.Priority: the priorities of b.d.a.e_2.
+// Stand-in for com.bumptech.glide.Priority.
 package com.bumptech.glide;
 
-public class Priority extends b.d.a.e_2 {
+public class Priority {
+    public static final Priority HIGH = new Priority();
 }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.util.MediaAdsHelper;
 import app.model.Track;
 
-import b.d.a.b_2;
-import b.d.a.i;
-import b.d.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -28,18 +28,18 @@ public class SongViewHolder extends RecyclerView.ViewHolder {
     public static void bindSong(SongViewHolder holder, Track track, Context context) {
         holder.titleView.setText(track.title);
         holder.artistView.setText(track.album);
-        e_2 requestOptions = new e_2().b().f(R.drawable.ic_songs_default);
-        i requestManager = b_2.e(context);
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.ic_songs_default);
+        RequestManager requestManager = Glide.with(context);
         long albumid = track.dateAdded;
         // An albumId of 0 has no album art URI, so the artwork is read from the file at
         // track.path. Any other id goes through getAlbumArtUri.
         if (albumid == 0) {
-            requestManager.k(MediaAdsHelper.getEmbeddedArtwork(track.path)).a(requestOptions).x(holder.coverView);
+            requestManager.load(MediaAdsHelper.getEmbeddedArtwork(track.path)).apply(requestOptions).into(holder.coverView);
         } else {
             Uri sArtworkUri = MediaAdsHelper.getAlbumArtUri(albumid);
-            requestManager.l(sArtworkUri)
-                    .a(requestOptions)
-                    .x(holder.coverView);
+            requestManager.load(sArtworkUri)
+                    .apply(requestOptions)
+                    .into(holder.coverView);
         }
     }
 

@@ -23,9 +23,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
-import b.d.a.h;
-import b.d.a.i;
-import b.d.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -300,15 +301,15 @@ public class CrossAppsDialog extends AppCompatDialogFragment {
 
     public static class CrossAppsAdapter extends BaseAdapter {
         public Context context;
-        public final e_2 displayOptions;
+        public final RequestOptions displayOptions;
         public List<CrossAppItem> items;
 
         public CrossAppsAdapter(Context context, List<CrossAppItem> items) {
             this.context = context;
             this.items = items;
 
-            displayOptions = new e_2().k(R.drawable.lib_crs_default_app)
-                    .f(R.drawable.lib_crs_default_app).b();
+            displayOptions = new RequestOptions().error(R.drawable.lib_crs_default_app)
+                    .placeholder(R.drawable.lib_crs_default_app).centerCrop();
         }
 
         @Override
@@ -344,12 +345,12 @@ public class CrossAppsDialog extends AppCompatDialogFragment {
 
             CrossAppItem item = items.get(position);
             holder.titleView.setText(item.title);
-            i mRequestManager = b.d.a.b_2.e(context);
+            RequestManager mRequestManager = Glide.with(context);
             String url = item.iconUrl;
-            h requestBuilder = mRequestManager.i();
-            requestBuilder.G = url;
-            requestBuilder.J = true;
-            requestBuilder.a(displayOptions).x(holder.iconView);
+            RequestBuilder requestBuilder = mRequestManager.asDrawable();
+            requestBuilder.model = url;
+            requestBuilder.isModelSet = true;
+            requestBuilder.apply(displayOptions).into(holder.iconView);
             return convertView;
         }
 

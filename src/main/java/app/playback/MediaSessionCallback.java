@@ -10,7 +10,7 @@ import com.media.musicskin.service.SongService;
 /**
  * Media session callback for handling playback commands.
  */
-public class MediaSessionCallback extends MediaSessionCompat.a {
+public class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     public final SongService service;
 
@@ -20,7 +20,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
 
     // Headset button: one press toggles playback, two or more presses within 500 ms skip to next
     @Override
-    public boolean b(Intent mediaButtonEvent) {
+    public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
         KeyEvent ke = (KeyEvent) mediaButtonEvent.getExtras().get(Intent.EXTRA_KEY_EVENT);
         if (ke == null) return false;
         int action = ke.getAction();
@@ -55,7 +55,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
 
     // Toggles playback only while a song is playing
     @Override
-    public void c() {
+    public void onPause() {
         if (service.isRestarting) {
             service.isRestarting = false;
             return;
@@ -67,7 +67,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
 
     // Toggles playback only while no song is playing
     @Override
-    public void d() {
+    public void onPlay() {
         if (service.isRestarting) {
             service.isRestarting = false;
             return;
@@ -78,7 +78,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         // Acts only while playing; when already paused this does nothing.
         if (SongService.isPlaying) {
             service.togglePlayPause();
@@ -86,12 +86,12 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
     }
 
     @Override
-    public void e() {
+    public void onSkipToNext() {
         SongService.skipNextOf(service);
     }
 
     @Override
-    public void f() {
+    public void onSkipToPrevious() {
         SongService.skipPreviousOf(service);
     }
 }

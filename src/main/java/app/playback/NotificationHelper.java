@@ -93,7 +93,7 @@ public class NotificationHelper {
             builder.c(MediaMetadataCompat.METADATA_KEY_ARTIST, artistName);
             metadata = builder.a();
         }
-        mediaSessionCompat.a_4.g(metadata);
+        mediaSessionCompat.mImpl.setMetadata(metadata);
 
         // Set playback state
         ArrayList<PlaybackStateCompat.CustomAction> action = new ArrayList<>();
@@ -104,7 +104,7 @@ public class NotificationHelper {
                 1f, 566, 0, null, absolutelyRealtime,
                 action, -1, null);
 
-        mediaSessionCompat.a_4.e(state);
+        mediaSessionCompat.mImpl.setPlaybackState(state);
 
         Intent intentNotifi = new Intent(context, MainActivity.class);
 
@@ -172,7 +172,7 @@ public class NotificationHelper {
         notificationBuilder.k = false;
 
         a mediaStyle = new a();
-        mediaStyle.c = mediaSessionCompat.a_4.c();
+        mediaStyle.c = mediaSessionCompat.mImpl.getSessionToken();
         // Compact view shows actions 1 and 2: play/pause and next.
         mediaStyle.b = new int[]{1, 2};
 

@@ -26,13 +26,15 @@ import app.ui.nowplaying.NowPlayingFragment3;
 import app.ui.nowplaying.SkinPlayerFragment;
 import app.util2.PrefsUtils;
 
-import b.f.d.a0;
-import b.f.d.c0.o;
-import b.f.d.c_2;
 import b.f.d.j;
-import b.f.d.x;
 
 import com.media.musicskin.service.SongService;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.LongSerializationPolicy;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.Excluder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -208,11 +210,11 @@ public class PlaybackHelper {
             return;
         }
         // JSON serializer with default settings
-        o exclusionFilter = o.g;
-        x longSerializationPolicy = x.DEFAULT;
-        c_2 fieldNamingStrategy = c_2.IDENTITY;
+        Excluder exclusionFilter = Excluder.DEFAULT;
+        LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;
+        FieldNamingPolicy fieldNamingStrategy = FieldNamingPolicy.IDENTITY;
         HashMap adapters = new HashMap<>();
-        List<a0> factories = new ArrayList<>();
+        List<TypeAdapterFactory> factories = new ArrayList<>();
         List hierarchyFactories = new ArrayList<>();
         ArrayList allFactories = new ArrayList<>(factories.size() + hierarchyFactories.size() + 3);
         allFactories.addAll(factories);
@@ -226,7 +228,7 @@ public class PlaybackHelper {
         }
         // An empty list is stored as "", which loadPlayingList reads back as a new empty list. A
         // null list leaves the stored value unchanged.
-        String json = list.size() > 0 ? jsonCodec.f(list) : "";
+        String json = list.size() > 0 ? jsonCodec.toJson(list) : "";
         context.getSharedPreferences("SHARE_PREFERENCES", 0).edit().putString("SONG_PREFERENCES_LIST_PLAYING", json).apply();
     }
 
@@ -235,11 +237,11 @@ public class PlaybackHelper {
             return null;
         }
         // JSON serializer with default settings
-        o exclusionFilter = o.g;
-        x longSerializationPolicy = x.DEFAULT;
-        c_2 fieldNamingStrategy = c_2.IDENTITY;
+        Excluder exclusionFilter = Excluder.DEFAULT;
+        LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;
+        FieldNamingPolicy fieldNamingStrategy = FieldNamingPolicy.IDENTITY;
         HashMap adapters = new HashMap<>();
-        List<a0> factories = new ArrayList<>();
+        List<TypeAdapterFactory> factories = new ArrayList<>();
         List hierarchyFactories = new ArrayList<>();
         ArrayList allFactories = new ArrayList<>(factories.size() + hierarchyFactories.size() + 3);
         allFactories.addAll(factories);
@@ -256,8 +258,8 @@ public class PlaybackHelper {
         }
         Track track = null;
         try {
-            track = (Track) jsonCodec.b(json, new b.f.d.d0.a<Track>() {
-            }.b_4);
+            track = (Track) jsonCodec.fromJson(json, new TypeToken<Track>() {
+            }.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -269,11 +271,11 @@ public class PlaybackHelper {
             return;
         }
         // JSON serializer with default settings
-        o exclusionFilter = o.g;
-        x longSerializationPolicy = x.DEFAULT;
-        c_2 fieldNamingStrategy = c_2.IDENTITY;
+        Excluder exclusionFilter = Excluder.DEFAULT;
+        LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;
+        FieldNamingPolicy fieldNamingStrategy = FieldNamingPolicy.IDENTITY;
         HashMap adapters = new HashMap<>();
-        List<a0> factories = new ArrayList<>();
+        List<TypeAdapterFactory> factories = new ArrayList<>();
         List hierarchyFactories = new ArrayList<>();
         ArrayList allFactories = new ArrayList<>(factories.size() + hierarchyFactories.size() + 3);
         allFactories.addAll(factories);
@@ -283,7 +285,7 @@ public class PlaybackHelper {
         allFactories.addAll(reversedHierarchyFactories);
         j jsonCodec = new j(exclusionFilter, fieldNamingStrategy, adapters, false, false, false, false, false, false, false, longSerializationPolicy, null, 2, 2, factories, hierarchyFactories, allFactories);
         // A null track is stored as "", so a later loadCurrentSong returns null.
-        String json = track != null ? jsonCodec.f(track) : "";
+        String json = track != null ? jsonCodec.toJson(track) : "";
         context.getSharedPreferences("SHARE_PREFERENCES", 0).edit().putString("SONG_PREFERENCES_CURENT_SONG", json).apply();
     }
 
@@ -294,7 +296,7 @@ public class PlaybackHelper {
                 // On API 24 and up the file is exposed through the provider authority. Any
                 // exception there makes this method return null, while below 24 a file URI is
                 // built directly.
-                uri = FileProvider.a(context, "media.musicskin.equalizer.musicplayer.FILE_PROVIDER").b(file);
+                uri = FileProvider.getPathStrategy(context, "media.musicskin.equalizer.musicplayer.FILE_PROVIDER").getUriForFile(file);
             } catch (Exception e) {
                 e.printStackTrace();
                 uri = null;
@@ -587,11 +589,11 @@ public class PlaybackHelper {
             return new ArrayList<>();
         }
         // JSON serializer with default settings
-        o exclusionFilter = o.g;
-        x longSerializationPolicy = x.DEFAULT;
-        c_2 fieldNamingStrategy = c_2.IDENTITY;
+        Excluder exclusionFilter = Excluder.DEFAULT;
+        LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;
+        FieldNamingPolicy fieldNamingStrategy = FieldNamingPolicy.IDENTITY;
         HashMap adapters = new HashMap<>();
-        List<a0> factories = new ArrayList<>();
+        List<TypeAdapterFactory> factories = new ArrayList<>();
         List hierarchyFactories = new ArrayList<>();
         ArrayList allFactories = new ArrayList<>(factories.size() + hierarchyFactories.size() + 3);
         allFactories.addAll(factories);
@@ -607,8 +609,8 @@ public class PlaybackHelper {
             return new ArrayList<>();
         }
         try {
-            return (List) jsonCodec.b(string, new b.f.d.d0.a<List<Track>>() {
-            }.b_4);
+            return (List) jsonCodec.fromJson(string, new TypeToken<List<Track>>() {
+            }.getType());
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();

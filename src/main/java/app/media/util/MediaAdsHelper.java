@@ -88,7 +88,6 @@ import b.f.b.a.e.a.vl2;
 import b.f.b.a.e.a.wo1;
 import b.f.b.a.e.a.xa;
 import b.f.b.a.e.a.xo1;
-import b.f.d.Gson;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
@@ -129,6 +128,8 @@ import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+
 /**
  * Holds no state of its own. The shared state it touches is the preferences JSON, TABLE_PLAYLIST,
  * MyApplication.folderList and Track's static sort fields.
@@ -148,7 +149,7 @@ public class MediaAdsHelper {
            return new ArrayList<Header>();
         try
         {
-            Type type = new FileListTokenC().type;
+            Type type = new FileListTokenC().getType();
             playlists = gson.fromJson(data, type);
 
         }
@@ -185,7 +186,7 @@ public class MediaAdsHelper {
             return null;
         try
         {
-            Type type = new FileListTokenA().type;
+            Type type = new FileListTokenA().getType();
             playlists = gson.fromJson(data, type);
         }
         catch (Exception e)
@@ -309,7 +310,7 @@ public class MediaAdsHelper {
         String data = PrefsUtils.getPlaylistList(context);
         try
         {
-            Type type = new FileListTokenE().type;
+            Type type = new FileListTokenE().getType();
             playlists = gson.fromJson(data, type);
         }
         catch (Exception e)
@@ -974,7 +975,7 @@ public class MediaAdsHelper {
         String data = PrefsUtils.getPlaylistList(context);
         try
         {
-            Type type = new FileListTokenB().type;
+            Type type = new FileListTokenB().getType();
             playlist = gson.fromJson(data, type);
         }
         catch (Exception e)
@@ -1019,7 +1020,7 @@ public class MediaAdsHelper {
         String data = PrefsUtils.getPlaylistList(context);
         try
         {
-            Type type = new FileListTokenD().type;
+            Type type = new FileListTokenD().getType();
             playlists = gson.fromJson(data, type);
         }
         catch (Exception e)

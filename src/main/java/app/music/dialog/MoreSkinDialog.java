@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import app.media.files.PlaybackHelper;
 import app.model.Track;
 import app.util2.AdUtils;
@@ -200,7 +201,7 @@ public class MoreSkinDialog extends BottomSheetDialogFragment implements View.On
         boolean hasAlarm = PrefsUtils.isAlarmSwitchOn(context);
         int color = hasAlarm ? R.color.colorAccent : R.color.black;
 
-        alarmIcon.setColorFilter(d.i.i.a.b(context, color));
+        alarmIcon.setColorFilter(ContextCompat.getColor(context, color));
     }
 
     /**

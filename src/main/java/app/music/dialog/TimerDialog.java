@@ -1,6 +1,8 @@
 package app.music.dialog;
 
 import android.annotation.SuppressLint;
+import androidx.core.content.ContextCompat;
+
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -93,11 +95,11 @@ public class TimerDialog extends BottomSheetDialogFragment {
         // array swaps the tints.
         int[] thumbColors = new int[]{
                 Color.WHITE,
-                d.i.i.a.b(context, R.color.colorAccent)
+                ContextCompat.getColor(context, R.color.colorAccent)
         };
         int[] trackColors = new int[]{
                 Color.LTGRAY,
-                d.i.i.a.b(context, R.color.colorAccentTrans)
+                ContextCompat.getColor(context, R.color.colorAccentTrans)
         };
 
         Drawable thumbDrawable = switchTimer.getThumbDrawable();
@@ -260,11 +262,11 @@ public class TimerDialog extends BottomSheetDialogFragment {
             // as 20 matches no preset, and 0 is never stored because custom input must be above 0,
             // so in that case no row is highlighted.
             if (timeAlarm == minuteOptions[position]) {
-                viewHolder.timeText.setTextColor(d.i.i.a.b(context, R.color.colorAccent));
+                viewHolder.timeText.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                 viewHolder.selectedIcon.setVisibility(View.VISIBLE);
             }
             else {
-                viewHolder.timeText.setTextColor(d.i.i.a.b(context, R.color.colorBlack));
+                viewHolder.timeText.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
                 viewHolder.selectedIcon.setVisibility(View.GONE);
             }
 

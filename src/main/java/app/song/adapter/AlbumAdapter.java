@@ -21,9 +21,11 @@ import app.ui.fragment.AlbumSongsFragment;
 import app.ui.fragment.AlbumsFragment;
 import app.util2.AdUtils;
 
-import b.d.a.q.e_2;
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -129,16 +131,16 @@ public class AlbumAdapter extends RecyclerView.e_2 {
         final Category album =
                 albums.get(position);
 
-        e_2 options = new e_2()
-                .b()
-                .f(R.drawable.ic_albums_default)
-                .e(b.d.a.m.u.k.a_4)
-                .p(true);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.ic_albums_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true);
 
-        b.d.a.b_2.e(context)
-                .l(MediaAdsHelper.getAlbumArtUri(album.id))
-                .a(options)
-                .x(viewHolder.albumArt);
+        Glide.with(context)
+                .load(MediaAdsHelper.getAlbumArtUri(album.id))
+                .apply(options)
+                .into(viewHolder.albumArt);
 
         viewHolder.titleView.setText(album.title);
         // Shows the song count plus the localized word, e.g. "12 songs"; the SetTextI18n

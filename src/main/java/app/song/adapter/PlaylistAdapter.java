@@ -29,13 +29,13 @@ import app.ui.fragment.PlaylistSongFragment;
 import app.util.StringUtils;
 import app.util2.AdUtils;
 
-import b.d.a.Glide;
-import b.d.a.Priority;
-import b.d.a.RequestBuilder;
-import b.d.a.m.u.DiskCacheStrategy;
-import b.d.a.q.RequestOptions;
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -84,10 +84,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         Header header = playlists.get(position);
         RequestBuilder<Drawable> requestBuilder;
         RequestOptions options = new RequestOptions()
-                .b()
-                .f(R.drawable.ic_songs_default)
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .p(true)
+                .centerCrop()
+                .placeholder(R.drawable.ic_songs_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
                 .priority(Priority.HIGH);
         List<Track> tracks = header.items;
         // A null or empty playlist gets the default playlist image. One to three tracks show only
@@ -105,47 +105,47 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 // through o.w.
                 if (track1.dateAdded == 0) {
                     Glide.with(context)
-                            .k(MediaAdsHelper.getEmbeddedArtwork(track1.path))
+                            .load(MediaAdsHelper.getEmbeddedArtwork(track1.path))
                             .apply(options)
                             .into(viewHolder.cover1);
                 } else {
                     Glide.with(context)
-                            .l(MediaAdsHelper.getAlbumArtUri(track1.dateAdded))
+                            .load(MediaAdsHelper.getAlbumArtUri(track1.dateAdded))
                             .apply(options)
                             .into(viewHolder.cover1);
                 }
                 if (track2.dateAdded == 0) {
                     Glide.with(context)
-                            .k(MediaAdsHelper.getEmbeddedArtwork(track2.path))
+                            .load(MediaAdsHelper.getEmbeddedArtwork(track2.path))
                             .apply(options)
                             .into(viewHolder.cover2);
                 } else {
                     Glide.with(context)
-                            .l(MediaAdsHelper.getAlbumArtUri(track2.dateAdded))
+                            .load(MediaAdsHelper.getAlbumArtUri(track2.dateAdded))
                             .apply(options)
                             .into(viewHolder.cover2);
                 }
 
                 if (track3.dateAdded == 0) {
                     Glide.with(context)
-                            .k(MediaAdsHelper.getEmbeddedArtwork(track3.path))
+                            .load(MediaAdsHelper.getEmbeddedArtwork(track3.path))
                             .apply(options)
                             .into(viewHolder.cover3);
                 } else {
                     Glide.with(context)
-                            .l(MediaAdsHelper.getAlbumArtUri(track3.dateAdded))
+                            .load(MediaAdsHelper.getAlbumArtUri(track3.dateAdded))
                             .apply(options)
                             .into(viewHolder.cover3);
                 }
 
                 if (track4.dateAdded == 0) {
                     Glide.with(context)
-                            .k(MediaAdsHelper.getEmbeddedArtwork(track4.path))
+                            .load(MediaAdsHelper.getEmbeddedArtwork(track4.path))
                             .apply(options)
                             .into(viewHolder.cover4);
                 } else {
                     Glide.with(context)
-                            .l(MediaAdsHelper.getAlbumArtUri(track4.dateAdded))
+                            .load(MediaAdsHelper.getAlbumArtUri(track4.dateAdded))
                             .apply(options)
                             .into(viewHolder.cover4);
                 }
@@ -154,11 +154,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 Track track = tracks.get(0);
                 if (track.dateAdded == 0) {
                     requestBuilder = Glide.with(context)
-                            .k(MediaAdsHelper.getEmbeddedArtwork(track.path))
+                            .load(MediaAdsHelper.getEmbeddedArtwork(track.path))
                             .apply(options);
                 } else {
                     requestBuilder = Glide.with(context)
-                            .l(MediaAdsHelper.getAlbumArtUri(track.dateAdded))
+                            .load(MediaAdsHelper.getAlbumArtUri(track.dateAdded))
                             .apply(options);
                 }
 

@@ -37,9 +37,11 @@ import app.music.dialog.DetailDialog;
 import app.util2.AdUtils;
 import app.util2.PrefsUtils;
 import app.util2.StorageAccess;
-import b.d.a.q.e_2;
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import d.x.x;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -96,25 +98,25 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         final Track song = songs.get(position);
 
-        e_2 options = new e_2()
-                .b()
-                .f(R.drawable.ic_songs_default)
-                .e(b.d.a.m.u.k.a_4)
-                .p(true);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.ic_songs_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true);
 
         // A dateAdded of 0 loads the art by the song path through o.y. Any other value loads it
         // through MediaAdsHelper.getAlbumArtUri(dateAdded).
         final long GET_IMAGE_BY_URI = 0;
         if (song.dateAdded == GET_IMAGE_BY_URI) {
-            b.d.a.b_2.e(context)
-                    .k(MediaAdsHelper.getEmbeddedArtwork(song.path))
-                    .a(options)
-                    .x(holder.albumArt);
+            Glide.with(context)
+                    .load(MediaAdsHelper.getEmbeddedArtwork(song.path))
+                    .apply(options)
+                    .into(holder.albumArt);
         } else {
-            b.d.a.b_2.e(context)
-                    .l(MediaAdsHelper.getAlbumArtUri(song.dateAdded))
-                    .a(options)
-                    .x(holder.albumArt);
+            Glide.with(context)
+                    .load(MediaAdsHelper.getAlbumArtUri(song.dateAdded))
+                    .apply(options)
+                    .into(holder.albumArt);
         }
 
         holder.titleView.setText(song.title);

@@ -28,6 +28,11 @@ import app.ads.AdManager;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.Header;
 import app.model.Track;
 import app.permission.BasePermissionFragment;
@@ -219,15 +224,15 @@ public class AddSongFragment extends BasePermissionFragment {
          // The more button stays hidden because here a tap on a row only adds songs.
          pHolder.moreButton.setVisibility(View.GONE);
 
-         b.d.a.h mRequestBuilder;
+         RequestBuilder mRequestBuilder;
 
-         b.d.a.q.e_2 mRequestOptions = (b.d.a.q.e_2) new b.d.a.q.e_2().b().f(R.drawable.ic_playlist_default)
-            .e(b.d.a.m.u.k.a_4).p(true).l(b.d.a.e_2.HIGH);
+         RequestOptions mRequestOptions = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_playlist_default)
+            .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).priority(Priority.HIGH);
 
          // An empty or null track list shows the default playlist image.
          if (item.items == null || item.items.size() <= 0) {
-            mRequestBuilder = b.d.a.b_2.g(hostActivity).m((R.drawable.ic_playlist_default));
-            mRequestBuilder.x(pHolder.playlistImage);
+            mRequestBuilder = Glide.with(hostActivity).load((R.drawable.ic_playlist_default));
+            mRequestBuilder.into(pHolder.playlistImage);
             pHolder.songsLayout.setVisibility(View.GONE);
          } else if (item.items.size() < 4) {
             Track track = item.items.get(0);
@@ -235,14 +240,14 @@ public class AddSongFragment extends BasePermissionFragment {
             // A zero dateAdded loads art embedded in the file at path; any other value loads it
             // through getAlbumArtUri.
             if (track.dateAdded == 0) {
-               mRequestBuilder = b.d.a.b_2.g(hostActivity)
-                  .k(MediaAdsHelper.getEmbeddedArtwork(track.path)).a(mRequestOptions);
+               mRequestBuilder = Glide.with(hostActivity)
+                  .load(MediaAdsHelper.getEmbeddedArtwork(track.path)).apply(mRequestOptions);
             } else {
-               mRequestBuilder = b.d.a.b_2.g(hostActivity)
-                  .l(MediaAdsHelper.getAlbumArtUri(track.dateAdded)).a(mRequestOptions);
+               mRequestBuilder = Glide.with(hostActivity)
+                  .load(MediaAdsHelper.getAlbumArtUri(track.dateAdded)).apply(mRequestOptions);
             }
 
-            mRequestBuilder.x(pHolder.playlistImage);
+            mRequestBuilder.into(pHolder.playlistImage);
             pHolder.songsLayout.setVisibility(View.GONE);
          } else {
             pHolder.songsLayout.setVisibility(View.VISIBLE);
@@ -251,43 +256,43 @@ public class AddSongFragment extends BasePermissionFragment {
             Track song2 = item.items.get(2);
             Track song3 = item.items.get(3);
             if (song0.dateAdded == 0){
-               b.d.a.b_2.g(hostActivity)
-                  .k(MediaAdsHelper.getEmbeddedArtwork(song0.path)).a(mRequestOptions)
-                  .x(pHolder.songImage1);
+               Glide.with(hostActivity)
+                  .load(MediaAdsHelper.getEmbeddedArtwork(song0.path)).apply(mRequestOptions)
+                  .into(pHolder.songImage1);
             } else {
-               b.d.a.b_2.g(hostActivity)
-                  .l(MediaAdsHelper.getAlbumArtUri(song0.dateAdded)).a(mRequestOptions)
-                  .x(pHolder.songImage1);
+               Glide.with(hostActivity)
+                  .load(MediaAdsHelper.getAlbumArtUri(song0.dateAdded)).apply(mRequestOptions)
+                  .into(pHolder.songImage1);
             }
 
             if (song1.dateAdded == 0){
-               b.d.a.b_2.g(hostActivity)
-                  .k(MediaAdsHelper.getEmbeddedArtwork(song1.path)).a(mRequestOptions)
-                  .x(pHolder.songImage2);
+               Glide.with(hostActivity)
+                  .load(MediaAdsHelper.getEmbeddedArtwork(song1.path)).apply(mRequestOptions)
+                  .into(pHolder.songImage2);
             } else {
-               b.d.a.b_2.g(hostActivity)
-                  .l(MediaAdsHelper.getAlbumArtUri(song1.dateAdded)).a(mRequestOptions)
-                  .x(pHolder.songImage2);
+               Glide.with(hostActivity)
+                  .load(MediaAdsHelper.getAlbumArtUri(song1.dateAdded)).apply(mRequestOptions)
+                  .into(pHolder.songImage2);
             }
 
             if (song2.dateAdded == 0){
-               b.d.a.b_2.g(hostActivity)
-                  .k(MediaAdsHelper.getEmbeddedArtwork(song2.path)).a(mRequestOptions)
-                  .x(pHolder.songImage3);
+               Glide.with(hostActivity)
+                  .load(MediaAdsHelper.getEmbeddedArtwork(song2.path)).apply(mRequestOptions)
+                  .into(pHolder.songImage3);
             } else {
-               b.d.a.b_2.g(hostActivity)
-                  .l(MediaAdsHelper.getAlbumArtUri(song2.dateAdded)).a(mRequestOptions)
-                  .x(pHolder.songImage3);
+               Glide.with(hostActivity)
+                  .load(MediaAdsHelper.getAlbumArtUri(song2.dateAdded)).apply(mRequestOptions)
+                  .into(pHolder.songImage3);
             }
 
             if (song3.dateAdded == 0){
-               b.d.a.b_2.g(hostActivity)
-                  .k(MediaAdsHelper.getEmbeddedArtwork(song3.path)).a(mRequestOptions)
-                  .x(pHolder.songImage4);
+               Glide.with(hostActivity)
+                  .load(MediaAdsHelper.getEmbeddedArtwork(song3.path)).apply(mRequestOptions)
+                  .into(pHolder.songImage4);
             } else {
-               b.d.a.b_2.g(hostActivity)
-                  .l(MediaAdsHelper.getAlbumArtUri(song3.dateAdded)).a(mRequestOptions)
-                  .x(pHolder.songImage4);
+               Glide.with(hostActivity)
+                  .load(MediaAdsHelper.getAlbumArtUri(song3.dateAdded)).apply(mRequestOptions)
+                  .into(pHolder.songImage4);
             }
          }
 

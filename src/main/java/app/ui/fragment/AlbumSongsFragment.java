@@ -39,7 +39,10 @@ import app.songdb.SongDatabaseHelper;
 import app.util.StringUtils;
 import app.util2.PrefsUtils;
 
-import b.d.a.m.u.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
@@ -127,16 +130,16 @@ public class AlbumSongsFragment extends BasePermissionFragment
                     .append(songs.size()).append(" ").append(getString(R.string.songs)).toString());
 
                 albumImage = view.findViewById(R.id.img_album );
-                b.d.a.q.e_2 options = (b.d.a.q.e_2) new b.d.a.q.e_2()
-                        .b()
-                        .f(R.drawable.ic_albums_default)
-                        .e(k.a_4)
-                        .p(true)
-                        .l(b.d.a.e_2.HIGH);
-                b.d.a.b_2.g(hostActivity)
-                        .l(MediaAdsHelper.getAlbumArtUri(album.id))
-                        .a(options)
-                        .x(albumImage);
+                RequestOptions options = (RequestOptions) new RequestOptions()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_albums_default)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
+                        .priority(Priority.HIGH);
+                Glide.with(hostActivity)
+                        .load(MediaAdsHelper.getAlbumArtUri(album.id))
+                        .apply(options)
+                        .into(albumImage);
         }
 
         recyclerView = view.findViewById(R.id.recycler_view);

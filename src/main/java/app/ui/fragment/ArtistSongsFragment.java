@@ -37,7 +37,10 @@ import app.util2.PrefsUtils;
 import app.song.adapter.SongListAdapter;
 import app.media.util.MediaAdsHelper;
 
-import b.d.a.m.u.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.media.musicskin.applycation.MyApplication;
@@ -107,13 +110,13 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
         if (artist != null) {
             toolbarLayout.setTitle(artist.name);
             toolbar.setTitle(artist.name);
-            b.d.a.q.e_2 options = (b.d.a.q.e_2) new b.d.a.q.e_2()
-                    .b()
-                    .f(R.drawable.ic_artist_art)
-                    .e(k.a_4)
-                    .p(true)
-                    .l(b.d.a.e_2.HIGH);
-            b.d.a.b_2.g(hostActivity).l(MediaAdsHelper.getAlbumArtUri(artist.id)).a(options).x(mImvBig);
+            RequestOptions options = (RequestOptions) new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_artist_art)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
+                    .priority(Priority.HIGH);
+            Glide.with(hostActivity).load(MediaAdsHelper.getAlbumArtUri(artist.id)).apply(options).into(mImvBig);
             // songs now refers to the artist's own list, so any later in-place change to
             // songs also changes artist.items.
             songs = artist.items;
@@ -517,12 +520,12 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
         @Override
         public void e(AlbumAdapter.AlbumViewHolder holder, int position) {
             Category album = albums.get(position);
-            b.d.a.q.e_2 options = new b.d.a.q.e_2()
-                    .b()
-                    .f(R.drawable.ic_album_art)
-                    .e(k.a_4)
-                    .p(true);
-            b.d.a.b_2.g(hostActivity).l(MediaAdsHelper.getAlbumArtUri(album.id)).a(options).x(holder.imgAlbum);
+            RequestOptions options = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_album_art)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true);
+            Glide.with(hostActivity).load(MediaAdsHelper.getAlbumArtUri(album.id)).apply(options).into(holder.imgAlbum);
             holder.tvAlbum.setText(album.title);
             // The label is the album's song count followed by the songs string, e.g. "3 <songs
             // label>".

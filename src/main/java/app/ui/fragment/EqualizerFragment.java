@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import androidx.core.content.ContextCompat;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,13 +181,13 @@ public class EqualizerFragment extends BasePermissionFragment {
         bassSeekBar = view.findViewById(R.id.seek_bar_bass);
         surroundSeekBar = view.findViewById(R.id.seek_bar_3d);
 
-        bassSeekBar.setCircleProgressColor(d.i.i.a.b(hostActivity, R.color.colorAccent));
-        bassSeekBar.setCircleColor(d.i.i.a.b(hostActivity, R.color.colorCircleSeekBar));
-        bassSeekBar.setPointerColor(d.i.i.a.b(hostActivity, R.color.colorSkin7));
+        bassSeekBar.setCircleProgressColor(ContextCompat.getColor(hostActivity, R.color.colorAccent));
+        bassSeekBar.setCircleColor(ContextCompat.getColor(hostActivity, R.color.colorCircleSeekBar));
+        bassSeekBar.setPointerColor(ContextCompat.getColor(hostActivity, R.color.colorSkin7));
 
-        surroundSeekBar.setCircleProgressColor(d.i.i.a.b(hostActivity, R.color.colorAccent));
-        surroundSeekBar.setCircleColor(d.i.i.a.b(hostActivity, R.color.colorCircleSeekBar));
-        surroundSeekBar.setPointerColor(d.i.i.a.b(hostActivity, R.color.colorSkin7));
+        surroundSeekBar.setCircleProgressColor(ContextCompat.getColor(hostActivity, R.color.colorAccent));
+        surroundSeekBar.setCircleColor(ContextCompat.getColor(hostActivity, R.color.colorCircleSeekBar));
+        surroundSeekBar.setPointerColor(ContextCompat.getColor(hostActivity, R.color.colorSkin7));
 
 
         // The bass and surround dials start at 0 when their effect is missing or the preference
@@ -251,7 +253,7 @@ public class EqualizerFragment extends BasePermissionFragment {
 
         Button button = new Button(hostActivity);
 
-        button.setBackgroundColor(d.i.i.a.b(hostActivity, R.color.colorAccent));
+        button.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.colorAccent));
         button.setTextColor(Color.WHITE);
 
 
@@ -311,7 +313,7 @@ public class EqualizerFragment extends BasePermissionFragment {
             // The indicator and the accent colour follow the entry's selected flag, so any flag
             // change needs an adapter notification before it shows.
             holder.selectedIndicator.setVisibility(tag.selected ? View.VISIBLE : View.GONE);
-            holder.presetLabel.setTextColor(d.i.i.a.b(hostActivity, tag.selected ? R.color.colorAccent : R.color.colorGrey));
+            holder.presetLabel.setTextColor(ContextCompat.getColor(hostActivity, tag.selected ? R.color.colorAccent : R.color.colorGrey));
         }
 
         @Override

@@ -18,9 +18,10 @@ import app.media.util.MediaAdsHelper;
 import app.model.Track;
 import app.permission.BasePermissionFragment;
 
-import b.d.a.i;
-import b.d.a.m.u.k;
-import b.d.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
@@ -82,28 +83,28 @@ public class MiniBarFragment extends BasePermissionFragment implements View.OnCl
         titleText.setText(subject.title);
         artistText.setText(subject.album);
 
-        e_2 options = new e_2()
-                .b()
-                .f(R.drawable.ic_songs_default)
-                .e(k.a_4)
-                .p(true);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.ic_songs_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true);
 
-        i requestManager = b.d.a.b_2.f(this);
+        RequestManager requestManager = Glide.with(this);
 
         // songs without a stored id fall back to the artwork embedded in the file
         if(subject.dateAdded == 0)
         {
             requestManager
-                    .k(MediaAdsHelper.getEmbeddedArtwork(subject.path))
-                    .a(options)
-                    .x(songImage);
+                    .load(MediaAdsHelper.getEmbeddedArtwork(subject.path))
+                    .apply(options)
+                    .into(songImage);
         }
         else
         {
             requestManager
-                    .l(MediaAdsHelper.getAlbumArtUri(subject.dateAdded))
-                    .a(options)
-                    .x(songImage);
+                    .load(MediaAdsHelper.getAlbumArtUri(subject.dateAdded))
+                    .apply(options)
+                    .into(songImage);
         }
 
         playButton.setImageResource(SongService.isPlaying ? R.drawable.ic_pause_minibar : R.drawable.ic_play_minibar);

@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import androidx.core.content.ContextCompat;
+
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -33,6 +35,9 @@ import app.util2.PrefsUtils;
 
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -380,22 +385,22 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
             SongViewHolder viewHolder = (SongViewHolder) holder;
             Track currentSong = songs.get(position);
 
-            b.d.a.q.e_2 requestOptions = new b.d.a.q.e_2()
-                    .b()
-                    .f(R.drawable.ic_songs_default)
-                    .e(b.d.a.m.u.k.a_4)
-                    .p(true);
+            RequestOptions requestOptions = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_songs_default)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true);
             // The artwork source depends on whether dateAdded is zero.
             if (currentSong.dateAdded == 0) {
-                b.d.a.b_2.g(hostActivity)
-                        .k(MediaAdsHelper.getEmbeddedArtwork(songs.get(position).path))
-                        .a(requestOptions)
-                        .x(viewHolder.imageSong);
+                Glide.with(hostActivity)
+                        .load(MediaAdsHelper.getEmbeddedArtwork(songs.get(position).path))
+                        .apply(requestOptions)
+                        .into(viewHolder.imageSong);
             } else {
-                b.d.a.b_2.g(hostActivity)
-                        .l(MediaAdsHelper.getAlbumArtUri(songs.get(position).dateAdded))
-                        .a(requestOptions)
-                        .x(viewHolder.imageSong);
+                Glide.with(hostActivity)
+                        .load(MediaAdsHelper.getAlbumArtUri(songs.get(position).dateAdded))
+                        .apply(requestOptions)
+                        .into(viewHolder.imageSong);
             }
             viewHolder.titleText.setText(songs.get(position).title);
             viewHolder.contentText.setText(currentSong.album);
@@ -650,8 +655,8 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
         if (selectedCount == 1 && (songs.size() > 0) && songs.get(0).checked) {
             removeEnabled = false;
         }
-        removeButton.setTextColor(d.i.i.a.b(hostActivity, removeEnabled ? R.color.colorBlack : R.color.colorGrey));
-        addToPlaylistButton.setTextColor(d.i.i.a.b(hostActivity, addToPlaylistEnabled ? R.color.colorBlack : R.color.colorGrey));
+        removeButton.setTextColor(ContextCompat.getColor(hostActivity, removeEnabled ? R.color.colorBlack : R.color.colorGrey));
+        addToPlaylistButton.setTextColor(ContextCompat.getColor(hostActivity, addToPlaylistEnabled ? R.color.colorBlack : R.color.colorGrey));
     }
 
     public final void updatePlayButton() {

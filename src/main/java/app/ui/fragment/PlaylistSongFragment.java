@@ -38,9 +38,10 @@ import app.songdb.SongDatabaseHelper;
 import app.song.adapter.SongListAdapter;
 import app.util2.PrefsUtils;
 
-import b.d.a.b_2;
-import b.d.a.m.u.k;
-import b.d.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
@@ -297,9 +298,9 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
             // 12 items gives "PLAYLIST - 12 " plus the localized songs word.
             contentText.setText(StringUtils.newBuilder("PLAYLIST - ").append(playlist.items.size()).append(" ").append(hostActivity.getString(R.string.songs)).toString());
 
-            e_2 requestOptions = new e_2().b()
-                    .f(R.drawable.ic_playlist_default).e(k.a_4).p(true)
-                    .l(b.d.a.e_2.HIGH);
+            RequestOptions requestOptions = new RequestOptions().centerCrop()
+                    .placeholder(R.drawable.ic_playlist_default).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
+                    .priority(Priority.HIGH);
             // Fewer than four songs show one cover from the first song. Four or more fill the four
             // separate covers from the first four songs.
             if (songs.size() < 4) {
@@ -312,16 +313,16 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
                     // dateAdded 0 means artwork is read from the file at song.path. Any other
                     // value goes to getAlbumArtUri.
                     if (song.dateAdded == 0) {
-                        b_2.g(hostActivity)
-                             .k(MediaAdsHelper.getEmbeddedArtwork(song.path))
-                             .a(requestOptions)
-                             .x(playlistImage);
+                        Glide.with(hostActivity)
+                             .load(MediaAdsHelper.getEmbeddedArtwork(song.path))
+                             .apply(requestOptions)
+                             .into(playlistImage);
                     } else {
                         Uri uri = MediaAdsHelper.getAlbumArtUri(song.dateAdded);
-                        b_2.g(hostActivity)
-                             .l(uri)
-                             .a(requestOptions)
-                             .x(playlistImage);
+                        Glide.with(hostActivity)
+                             .load(uri)
+                             .apply(requestOptions)
+                             .into(playlistImage);
                     }
                 }
             } else {
@@ -334,54 +335,54 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
                 // Each of the four covers follows the same dateAdded rule as the single-cover
                 // case.
                 if (song1.dateAdded == 0) {
-                    b_2.g(hostActivity)
-                         .k(MediaAdsHelper.getEmbeddedArtwork(song1.path))
-                         .a(requestOptions)
-                         .x(firstCoverImage);
+                    Glide.with(hostActivity)
+                         .load(MediaAdsHelper.getEmbeddedArtwork(song1.path))
+                         .apply(requestOptions)
+                         .into(firstCoverImage);
                 } else {
                     Uri uri = MediaAdsHelper.getAlbumArtUri(song1.dateAdded);
-                    b_2.g(hostActivity)
-                         .l(uri)
-                         .a(requestOptions)
-                         .x(firstCoverImage);
+                    Glide.with(hostActivity)
+                         .load(uri)
+                         .apply(requestOptions)
+                         .into(firstCoverImage);
                 }
                 if (song2.dateAdded == 0) {
-                    b_2.g(hostActivity)
-                         .k(MediaAdsHelper.getEmbeddedArtwork(song2.path))
-                         .a(requestOptions)
-                         .x(secondCoverImage);
+                    Glide.with(hostActivity)
+                         .load(MediaAdsHelper.getEmbeddedArtwork(song2.path))
+                         .apply(requestOptions)
+                         .into(secondCoverImage);
                 } else {
                     Uri uri = MediaAdsHelper.getAlbumArtUri(song2.dateAdded);
-                    b_2.g(hostActivity)
-                         .l(uri)
-                         .a(requestOptions)
-                         .x(secondCoverImage);
+                    Glide.with(hostActivity)
+                         .load(uri)
+                         .apply(requestOptions)
+                         .into(secondCoverImage);
                 }
                 
                 if (song3.dateAdded == 0) {
-                    b_2.g(hostActivity)
-                         .k(MediaAdsHelper.getEmbeddedArtwork(song3.path))
-                         .a(requestOptions)
-                         .x(thirdCoverImage);
+                    Glide.with(hostActivity)
+                         .load(MediaAdsHelper.getEmbeddedArtwork(song3.path))
+                         .apply(requestOptions)
+                         .into(thirdCoverImage);
                 } else {
                     Uri uri = MediaAdsHelper.getAlbumArtUri(song3.dateAdded);
-                    b_2.g(hostActivity)
-                         .l(uri)
-                         .a(requestOptions)
-                         .x(thirdCoverImage);
+                    Glide.with(hostActivity)
+                         .load(uri)
+                         .apply(requestOptions)
+                         .into(thirdCoverImage);
                 }
                 
                 if (song4.dateAdded == 0) {
-                    b_2.g(hostActivity)
-                         .k(MediaAdsHelper.getEmbeddedArtwork(song4.path))
-                         .a(requestOptions)
-                         .x(fourthCoverImage);
+                    Glide.with(hostActivity)
+                         .load(MediaAdsHelper.getEmbeddedArtwork(song4.path))
+                         .apply(requestOptions)
+                         .into(fourthCoverImage);
                 } else {
                     Uri uri = MediaAdsHelper.getAlbumArtUri(song4.dateAdded);
-                    b_2.g(hostActivity)
-                         .l(uri)
-                         .a(requestOptions)
-                         .x(fourthCoverImage);
+                    Glide.with(hostActivity)
+                         .load(uri)
+                         .apply(requestOptions)
+                         .into(fourthCoverImage);
                 }
             }
         }

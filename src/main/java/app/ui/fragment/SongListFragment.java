@@ -26,11 +26,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.Glide;
-import b.d.a.Priority;
-import b.d.a.m.u.DiskCacheStrategy;
-import b.d.a.q.RequestOptions;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
 import app.model.Category;
@@ -349,54 +348,54 @@ public class SongListFragment
      */
     public final void loadAlbumArt(long id) {
         RequestOptions options = new RequestOptions()
-                .b()
-                .f(R.drawable.ic_album_art)
-                .e(DiskCacheStrategy.a_4)
-                .p(true)
-                .l(Priority.HIGH);
+                .centerCrop()
+                .placeholder(R.drawable.ic_album_art)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .priority(Priority.HIGH);
 
-        Glide.g(hostActivity).l(MediaAdsHelper.getAlbumArtUri(id))
-                .a(options)
-                .x(smallImage);
+        Glide.with(hostActivity).load(MediaAdsHelper.getAlbumArtUri(id))
+                .apply(options)
+                .into(smallImage);
 
-        Glide.g(hostActivity).l(MediaAdsHelper.getAlbumArtUri(id))
-                .a(options)
-                .x(bigImage);
+        Glide.with(hostActivity).load(MediaAdsHelper.getAlbumArtUri(id))
+                .apply(options)
+                .into(bigImage);
     }
 
     public final void loadCover(Track track) {
         if (track == null) {
-            Glide.g(hostActivity).m(R.drawable.ic_album_art).x(smallImage);
-            Glide.g(hostActivity).m(R.drawable.ic_album_art).x(bigImage);
+            Glide.with(hostActivity).load(R.drawable.ic_album_art).into(smallImage);
+            Glide.with(hostActivity).load(R.drawable.ic_album_art).into(bigImage);
         } else {
             // Load album art
             RequestOptions options = new RequestOptions()
-                    .b()
-                    .f(R.drawable.ic_album_art)
-                    .e(DiskCacheStrategy.a_4)
-                    .p(true)
-                    .l(Priority.HIGH);
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_album_art)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
+                    .priority(Priority.HIGH);
 
             // A dateAdded of 0 makes the artwork come from the file at track.path. Any other value
             // is passed to getAlbumArtUri.
             if (track.dateAdded == 0) {
-                Glide.g(hostActivity)
-                        .k(MediaAdsHelper.getEmbeddedArtwork(track.path))
-                        .a(options)
-                        .x(bigImage);
-                Glide.g(hostActivity)
-                        .k(MediaAdsHelper.getEmbeddedArtwork(track.path))
-                        .a(options)
-                        .x(smallImage);
+                Glide.with(hostActivity)
+                        .load(MediaAdsHelper.getEmbeddedArtwork(track.path))
+                        .apply(options)
+                        .into(bigImage);
+                Glide.with(hostActivity)
+                        .load(MediaAdsHelper.getEmbeddedArtwork(track.path))
+                        .apply(options)
+                        .into(smallImage);
             } else {
-                Glide.g(hostActivity)
-                        .l(MediaAdsHelper.getAlbumArtUri(track.dateAdded))
-                        .a(options)
-                        .x(smallImage);
-                Glide.g(hostActivity)
-                        .l(MediaAdsHelper.getAlbumArtUri(track.dateAdded))
-                        .a(options)
-                        .x(bigImage);
+                Glide.with(hostActivity)
+                        .load(MediaAdsHelper.getAlbumArtUri(track.dateAdded))
+                        .apply(options)
+                        .into(smallImage);
+                Glide.with(hostActivity)
+                        .load(MediaAdsHelper.getAlbumArtUri(track.dateAdded))
+                        .apply(options)
+                        .into(bigImage);
             }
         }
     }

@@ -43,6 +43,11 @@ import app.ui.fragment.PlayingQueueFragment;
 import app.util.StringUtils;
 import app.util2.AdUtils;
 import app.util2.PrefsUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.service.SongService;
@@ -228,12 +233,12 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 		this.titleView.setText(song.title);
 		artistView.setText(song.album);
 
-		b.d.a.q.e_2 options = new b.d.a.q.e_2()
-			.b()
-			.f(R.drawable.ic_songs_default)
-			.e(b.d.a.m.u.k.a_4)
-			.p(true)
-			.l(b.d.a.e_2.HIGH);
+		RequestOptions options = new RequestOptions()
+			.centerCrop()
+			.placeholder(R.drawable.ic_songs_default)
+			.diskCacheStrategy(DiskCacheStrategy.ALL)
+			.skipMemoryCache(true)
+			.priority(Priority.HIGH);
 
 		// Free the previous embedded artwork before loading new artwork. The field is nulled so a
 		// later check never sees a recycled bitmap.
@@ -243,17 +248,17 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 			albumBitmap = null;
 		}
 
-		b.d.a.h builder;
+		RequestBuilder builder;
 		// A dateAdded of 0 takes artwork embedded in the file. Any other value is passed to
 		// getAlbumArtUri.
 		if (song.dateAdded == 0L) {
 			albumBitmap = MediaAdsHelper.getEmbeddedArtwork(song.path);
-			builder = b.d.a.b_2.g(hostActivity).k(albumBitmap);
+			builder = Glide.with(hostActivity).load(albumBitmap);
 		} else {
 			Uri artwork = MediaAdsHelper.getAlbumArtUri(song.dateAdded);
-			builder = b.d.a.b_2.g(hostActivity).l(artwork);
+			builder = Glide.with(hostActivity).load(artwork);
 		}
-		builder.a(options).x(songImage);
+		builder.apply(options).into(songImage);
 	}
 
 	@Override

@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import androidx.core.content.ContextCompat;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,10 @@ import app.ui.fragment.PlayingQueueFragment;
 import app.util.StringUtils;
 import app.util2.AdUtils;
 import app.util2.PrefsUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.service.SongService;
@@ -122,9 +128,9 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
         timeStartText = root.findViewById(R.id.tv_time_start);
         timeEndText = root.findViewById(R.id.tv_time_end);
         seekBar = root.findViewById(R.id.seek_bar);
-        seekBar.setCircleProgressColor(d.i.i.a.b(hostActivity, R.color.black));
-        seekBar.setCircleColor(d.i.i.a.b(hostActivity,R.color.colorCircleSeekBar));
-        seekBar.setPointerColor(d.i.i.a.b(hostActivity, R.color.black));
+        seekBar.setCircleProgressColor(ContextCompat.getColor(hostActivity, R.color.black));
+        seekBar.setCircleColor(ContextCompat.getColor(hostActivity,R.color.colorCircleSeekBar));
+        seekBar.setPointerColor(ContextCompat.getColor(hostActivity, R.color.black));
         // Must exist before the first post below. Both it and handler are nulled in teardown, so
         // every repost checks both.
         progressTask = new CircularProgressUpdater(this);
@@ -156,12 +162,12 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
 
         titleText.setText(currentSong.title);
         artistText.setText(currentSong.album);
-        b.d.a.q.e_2 options = (b.d.a.q.e_2) new b.d.a.q.e_2()
-                .b()
-                .f(R.drawable.ic_songs_default_skin2)
-                .e(b.d.a.m.u.k.a_4)
-                .p(true)
-                .l(b.d.a.e_2.HIGH);
+        RequestOptions options = (RequestOptions) new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.ic_songs_default_skin2)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .priority(Priority.HIGH);
         // Frees the previous embedded artwork before the next load. Nulling it keeps a recycled
         // bitmap from being reused if the new lookup returns nothing.
         if(albumBitmap != null && !albumBitmap.isRecycled()){
@@ -173,14 +179,14 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
         // as the album key, the same value onViewAlbum passes to getAlbumById.
         if(currentSong.dateAdded == 0){
             albumBitmap = MediaAdsHelper.getEmbeddedArtwork(currentSong.path);
-            b.d.a.b_2.g(hostActivity)
-                    .k(albumBitmap).a(options)
-                    .x(albumArt);
+            Glide.with(hostActivity)
+                    .load(albumBitmap).apply(options)
+                    .into(albumArt);
         } else {
             Uri artUri = MediaAdsHelper.getAlbumArtUri(currentSong.dateAdded);
-            b.d.a.b_2.g(hostActivity)
-                    .l(artUri).a(options)
-                    .x(albumArt);
+            Glide.with(hostActivity)
+                    .load(artUri).apply(options)
+                    .into(albumArt);
         }
     }
 

@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import androidx.core.content.ContextCompat;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,10 @@ import app.music.dialog.MoreSkinDialog;
 import app.music.dialog.TimerDialog;
 import app.util2.AdUtils;
 import app.util2.PrefsUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.service.SongService;
@@ -135,7 +141,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
     public void onRationaleShown() {
         boolean shuffle = PlaybackHelper.isShuffleEnabled(hostActivity);
         // Accent tint means shuffle is on, black means off.
-        shuffleButton.setColorFilter(d.i.i.a.b(hostActivity, shuffle ? R.color.colorAccent : R.color.black));
+        shuffleButton.setColorFilter(ContextCompat.getColor(hostActivity, shuffle ? R.color.colorAccent : R.color.black));
     }
 
     @Override
@@ -171,12 +177,12 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
         titleView.setText(track.title);
         artistView.setText(track.album);
 
-        b.d.a.q.e_2 options = new b.d.a.q.e_2()
-                .b()
-                .f(R.drawable.ic_song_default_skin3)
-                .e(b.d.a.m.u.k.a_4)
-                .p(true)
-                .l(b.d.a.e_2.HIGH);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.ic_song_default_skin3)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .priority(Priority.HIGH);
 
         // The bitmap from the previous track is recycled before being replaced, so only one
         // decoded bitmap is held at a time.
@@ -192,10 +198,10 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
 
         if (albumId == 0) {
             albumBitmap = MediaAdsHelper.getEmbeddedArtwork(track.path);
-            b.d.a.b_2.g(hostActivity)
-                    .k(albumBitmap)
-                    .a(options)
-                    .x(albumArtView);
+            Glide.with(hostActivity)
+                    .load(albumBitmap)
+                    .apply(options)
+                    .into(albumArtView);
             return;
         }
 
@@ -203,10 +209,10 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
         Uri uri = MediaAdsHelper.getAlbumArtUri(albumId);
 
 
-        b.d.a.b_2.g(hostActivity)
-                .l(uri)
-                .a(options)
-                .x(albumArtView);
+        Glide.with(hostActivity)
+                .load(uri)
+                .apply(options)
+                .into(albumArtView);
     }
 
     @Override

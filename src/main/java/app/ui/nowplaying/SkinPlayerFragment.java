@@ -246,10 +246,10 @@ public class SkinPlayerFragment extends BasePermissionFragment
         artistView.setText(track.album);
 
         RequestOptions options = new RequestOptions()
-                .b()
-                .f(R.drawable.ic_songs_default)
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .p(true)
+                .centerCrop()
+                .placeholder(R.drawable.ic_songs_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
                 .priority(Priority.HIGH);
 
         // The previous decoded cover is freed before a new one is made, so at most one decoded

@@ -9,113 +9,102 @@ import android.support.v4.media.MediaMetadataCompat;
 import java.util.ArrayList;
 
 public class MediaSessionCompat {
-    // mImpl
-    public final Impl a_4;
-    // mActiveListeners
-    public final ArrayList<h> b_4 = new ArrayList<>();
+    public final MediaSessionImpl mImpl;
+    public final ArrayList<OnActiveChangeListener> mActiveListeners = new ArrayList<>();
 
     public MediaSessionCompat(Context context, String tag) {
-        a_4 = new Impl(new MediaSession(context, tag));
+        mImpl = new MediaSessionImpl(new MediaSession(context, tag));
     }
 
-    // setCallback
-    public void c(a callback) {
-        a_4.session.setCallback(callback == null ? null : new MediaSession.Callback() {
+    public void setCallback(Callback callback) {
+        mImpl.session.setCallback(callback == null ? null : new MediaSession.Callback() {
             @Override
             public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
                 // as the library does: a button the app's callback leaves unhandled gets the framework's handling
-                return callback.b(mediaButtonIntent) || super.onMediaButtonEvent(mediaButtonIntent);
+                return callback.onMediaButtonEvent(mediaButtonIntent) || super.onMediaButtonEvent(mediaButtonIntent);
             }
 
             @Override
             public void onPause() {
-                callback.c();
+                callback.onPause();
             }
 
             @Override
             public void onPlay() {
-                callback.d();
+                callback.onPlay();
             }
 
             @Override
             public void onSkipToNext() {
-                callback.e();
+                callback.onSkipToNext();
             }
 
             @Override
             public void onSkipToPrevious() {
-                callback.f();
+                callback.onSkipToPrevious();
             }
 
             @Override
             public void onStop() {
-                callback.g();
+                callback.onStop();
             }
         });
     }
 
-    public static class Impl {
+    public static class MediaSessionImpl {
         final MediaSession session;
 
-        Impl(MediaSession session) {
+        MediaSessionImpl(MediaSession session) {
             this.session = session;
         }
 
-        // release
-        public void a() {
+        public void release() {
             session.release();
         }
 
-        // setActive
-        public void b(boolean active) {
+        public void setActive(boolean active) {
             session.setActive(active);
         }
 
-        // getSessionToken
-        public MediaSession.Token c() {
+        public MediaSession.Token getSessionToken() {
             return session.getSessionToken();
         }
 
-        // setPlaybackState
-        public void e(PlaybackStateCompat state) {
+        public void setPlaybackState(PlaybackStateCompat state) {
             session.setPlaybackState(state.state);
         }
 
-        // setMetadata
-        public void g(MediaMetadataCompat metadata) {
+        public void setMetadata(MediaMetadataCompat metadata) {
             session.setMetadata(metadata.metadata);
         }
 
-        // setFlags
-        public void j(int flags) {
+        public void setFlags(int flags) {
             session.setFlags(flags);
         }
     }
 
-    // Callback: b = onMediaButtonEvent, c = onPause, d = onPlay, e = onSkipToNext, f = onSkipToPrevious, g = onStop
-    public static abstract class a {
-        public boolean b(Intent mediaButtonEvent) {
+    public static abstract class Callback {
+        public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
             return false;
         }
 
-        public void c() {
+        public void onPause() {
         }
 
-        public void d() {
+        public void onPlay() {
         }
 
-        public void e() {
+        public void onSkipToNext() {
         }
 
-        public void f() {
+        public void onSkipToPrevious() {
         }
 
-        public void g() {
+        public void onStop() {
         }
     }
 
-    // OnActiveChangeListener
-    public interface h {
-        void a();
+    public interface OnActiveChangeListener {
+        void onActiveChanged();
     }
 }

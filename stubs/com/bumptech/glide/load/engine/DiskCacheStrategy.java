@@ -1,6 +1,6 @@
-// Stand-in for com.bumptech.glide.load.engine.DiskCacheStrategy: the strategies of b.d.a.m.u.k.
+// Stand-in for com.bumptech.glide.load.engine.DiskCacheStrategy.
 package com.bumptech.glide.load.engine;
 
-public class DiskCacheStrategy extends b.d.a.m.u.k {
-    public static final b.d.a.m.u.k ALL = a_4;
+public class DiskCacheStrategy {
+    public static final DiskCacheStrategy ALL = new DiskCacheStrategy();
 }

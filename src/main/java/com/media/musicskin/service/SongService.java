@@ -143,13 +143,13 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
         try {
             // Session setup failures are only logged, so the service still starts.
             mediaSession = new MediaSessionCompat(this, "MediaNotification");
-            mediaSession.a_4.b(true);
-            for (MediaSessionCompat.h callback : mediaSession.b_4) {
-                callback.a();
+            mediaSession.mImpl.setActive(true);
+            for (MediaSessionCompat.OnActiveChangeListener callback : mediaSession.mActiveListeners) {
+                callback.onActiveChanged();
             }
             MediaSessionCallback callback = new MediaSessionCallback(this);
-            mediaSession.c(callback);
-            mediaSession.a_4.j(3);
+            mediaSession.setCallback(callback);
+            mediaSession.mImpl.setFlags(3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && mediaButtonReceiver != null) {
             unregisterReceiver(mediaButtonReceiver);
         }
-        mediaSession.a_4.a();
+        mediaSession.mImpl.release();
         try {
             if (noisyReceiver != null) {
                 unregisterReceiver(noisyReceiver);

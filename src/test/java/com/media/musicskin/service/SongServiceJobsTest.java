@@ -118,7 +118,7 @@ public class SongServiceJobsTest {
 
     /** The system's calls into the app's active media session: a lock-screen control or a headset button. */
     private void session(String call, Object... more) throws Exception {
-        Object stub = ReflectionHelpers.getField(ReflectionHelpers.getField(service.mediaSession.a_4, "session"), "mCbStub");
+        Object stub = ReflectionHelpers.getField(ReflectionHelpers.getField(service.mediaSession.mImpl, "session"), "mCbStub");
         for (Method m : stub.getClass().getMethods()) {
             if (!m.getName().equals(call)) continue;
             Object[] args = new Object[m.getParameterCount()];

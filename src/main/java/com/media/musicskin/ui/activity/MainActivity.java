@@ -62,6 +62,10 @@ import app.ui.fragment.RingtoneFragment;
 import app.ui.fragment.SearchFragment;
 import app.ui.fragment.SongListFragment;
 import b.music.player.ui.fragment.SongTabFragment;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.fragment.SongsFragment;
 import app.music.dialog.MoreSkinDialog;
 import app.music.dialog.TimerDialog;
@@ -70,7 +74,6 @@ import app.ui.callback.MainActivityPageCallback;
 import app.util2.DismissClickListener;
 import app.util2.PrefsUtils;
 import app.util2.StorageAccess;
-import b.d.a.q.e_2;
 import app.media.util.d_2;
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
@@ -1996,16 +1999,16 @@ public class MainActivity extends AppCompatActivity {
                         ((AlbumSongsFragment) active).songCountText.setText("ALBUM - " + ((AlbumSongsFragment) active).songs.size() + " " +
                                 ((AlbumSongsFragment) active).getString(R.string.songs));
 
-                        e_2 options = (e_2) new e_2()
-                                .b()
-                                .f(R.drawable.ic_albums_default)
-                                .e(b.d.a.m.u.k.a_4)
-                                .p(true)
-                                .l(b.d.a.e_2.HIGH);
-                        b.d.a.b_2.g(((AlbumSongsFragment) active).hostActivity)
-                                .l(MediaAdsHelper.getAlbumArtUri(((AlbumSongsFragment) active).album.id))
-                                .a(options)
-                                .x(((AlbumSongsFragment) active).albumImage);
+                        RequestOptions options = (RequestOptions) new RequestOptions()
+                                .centerCrop()
+                                .placeholder(R.drawable.ic_albums_default)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(true)
+                                .priority(Priority.HIGH);
+                        Glide.with(((AlbumSongsFragment) active).hostActivity)
+                                .load(MediaAdsHelper.getAlbumArtUri(((AlbumSongsFragment) active).album.id))
+                                .apply(options)
+                                .into(((AlbumSongsFragment) active).albumImage);
                     }
                     // isOpened is set for any open album page, whether rebound or not, so no new
                     // one is added below.
@@ -2065,16 +2068,16 @@ public class MainActivity extends AppCompatActivity {
                         ((ArtistSongsFragment) active).toolbar.setTitle(((ArtistSongsFragment) active).artist.name);
                         ((ArtistSongsFragment) active).toolbarLayout.setTitle(((ArtistSongsFragment) active).artist.name);
 
-                        e_2 options = (e_2) new e_2()
-                                .b()
-                                .f(R.drawable.ic_artist_art)
-                                .e(b.d.a.m.u.k.a_4)
-                                .p(true)
-                                .l(b.d.a.e_2.HIGH);
-                        b.d.a.b_2.g(((ArtistSongsFragment) active).hostActivity)
-                                .l(MediaAdsHelper.getAlbumArtUri(((ArtistSongsFragment) active).artist.id))
-                                .a(options)
-                                .x(((ArtistSongsFragment) active).mImvBig);
+                        RequestOptions options = (RequestOptions) new RequestOptions()
+                                .centerCrop()
+                                .placeholder(R.drawable.ic_artist_art)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(true)
+                                .priority(Priority.HIGH);
+                        Glide.with(((ArtistSongsFragment) active).hostActivity)
+                                .load(MediaAdsHelper.getAlbumArtUri(((ArtistSongsFragment) active).artist.id))
+                                .apply(options)
+                                .into(((ArtistSongsFragment) active).mImvBig);
                     }
                     isOpened = true;
                 }
