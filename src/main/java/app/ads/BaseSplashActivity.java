@@ -9,6 +9,7 @@ import app.media.util.c_2;
 import app.media.util.e_2;
 import app.media.util.l;
 import app.media.util.m;
+import merged.AppHelpers;
 
 import com.media.musicskin.ui.activity.SplashScreenActivity;
 
@@ -34,7 +35,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
 
         SplashScreenActivity activity = (SplashScreenActivity) this;
-        if (d.x.x.m(activity, result -> activity.handleCheckResult(result))) {
+        if (AppHelpers.checkOrRequestStoragePermissions(activity, result -> activity.handleCheckResult(result))) {
             activity.proceed();
         }
     }

@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
+import merged.AppHelpers;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -92,7 +93,7 @@ public class CrossAppsDialog extends AppCompatDialogFragment {
 
         switch (item.bundleType) {
             case 0:
-                d.x.x.d0(requireContext(), item.bundleId);
+                AppHelpers.openStorePage(requireContext(), item.bundleId);
                 break;
             case 1:
                 // Facebook page, falling back to the direct link

@@ -3,6 +3,8 @@ package app.ads;
 import android.os.RemoteException;
 import android.view.View;
 import android.widget.CompoundButton;
+
+import android.preference.PreferenceManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,6 +19,7 @@ import b.f.b.a.e.a.ql2;
 import b.f.b.a.e.a.vl2;
 import b.f.b.a.e.a.xa;
 import b.f.b.a.e.a.zk2;
+import merged.AppHelpers;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -47,7 +50,7 @@ public class ExitDialog {
             loader.c8(new l5(ad -> nativeAd = ad));
             loader.m8().C2(zk2.a(activity, new fo2(new io2())), 1);
         } catch (RemoteException e) {
-            d.x.x.I2("Failed to load the exit ad.", e);
+            AppHelpers.logError("Failed to load the exit ad.", e);
         }
     }
 
@@ -67,6 +70,6 @@ public class ExitDialog {
 
     // ExitDialogController reads the same flag before showing the dialog.
     public void onNeverShowCheckedChanged(CompoundButton button, boolean checked) {
-        d.x.x.I(activity).edit().putBoolean("never_show_exit_dialog", checked).apply();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("never_show_exit_dialog", checked).apply();
     }
 }

@@ -5,12 +5,15 @@ import android.content.SharedPreferences;
 import android.os.RemoteException;
 import android.view.View;
 import android.widget.CheckBox;
+
+import android.preference.PreferenceManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.util.q;
 import b.f.b.a.e.a.i;
 import b.f.b.a.e.a.mo2;
+import merged.AppHelpers;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -23,7 +26,7 @@ import media.musicskin.equalizer.musicplayer.R;
 public class ExitDialogController {
 
     public static void preloadAds(Context ctx) {
-        d.x.x.n0(ctx);
+        AppHelpers.preloadAds(ctx);
     }
 
     public static class ExitDialogConfig {
@@ -64,14 +67,14 @@ public class ExitDialogController {
         if (tagForChildDirectedTreatment == -1 || tagForChildDirectedTreatment == 0 || tagForChildDirectedTreatment == 1) {
             builder.a = tagForChildDirectedTreatment;
         } else {
-            d.x.x.Z2(new StringBuilder(68).append("Invalid value passed to setTagForChildDirectedTreatment: ").append(tagForChildDirectedTreatment).toString());
+            AppHelpers.logError(new StringBuilder(68).append("Invalid value passed to setTagForChildDirectedTreatment: ").append(tagForChildDirectedTreatment).toString());
         }
 
         int tagForUnderAgeOfConsent = oldConfig.b;
         if (tagForUnderAgeOfConsent == -1 || tagForUnderAgeOfConsent == 0 || tagForUnderAgeOfConsent == 1) {
             builder.b = tagForUnderAgeOfConsent;
         } else {
-            d.x.x.Z2(new StringBuilder(63).append("Invalid value passed to setTagForUnderAgeOfConsent: ").append(tagForUnderAgeOfConsent).toString());
+            AppHelpers.logError(new StringBuilder(63).append("Invalid value passed to setTagForUnderAgeOfConsent: ").append(tagForUnderAgeOfConsent).toString());
         }
         builder.a(oldConfig.c);
         List<String> currentDeviceIds = oldConfig.d_4;
@@ -93,7 +96,7 @@ public class ExitDialogController {
                     }
                     mobileAds.c.W5(new i(newConfig));
                 } catch (RemoteException e) {
-                    d.x.x.I2("Unable to set request configuration parcel.", e);
+                    AppHelpers.logError("Unable to set request configuration parcel.", e);
                 }
             }
         }
@@ -153,7 +156,7 @@ public class ExitDialogController {
         boolean usingDialog = false;
         ExitDialog dialog = this.dialog;
         if (this.dialog != null && !hideExitDialog) {
-            if (!d.x.x.I(dialog.activity).getBoolean("never_show_exit_dialog", false) && dialog.nativeAd != null) {
+            if (!PreferenceManager.getDefaultSharedPreferences(dialog.activity).getBoolean("never_show_exit_dialog", false) && dialog.nativeAd != null) {
 
                 if (dialog.bottomLayout) {
                     // bottom layout

@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.f.b.a.e.a.ai1;
 import b.f.b.a.e.a.n42;
-
-import d.x.x;
+import merged.AppHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -77,21 +76,21 @@ import org.xmlpull.v1.XmlPullParser;
     public static void showToastFromFragment(FragmentActivity context, int resId, FragmentActivity toastContext, int length) { Toast.makeText(toastContext, context.getString(resId), length).show(); }
 
     public static void putCheckedEntry(ai1 k, @SuppressWarnings("SameParameterValue") String kk, n42 v, @SuppressWarnings("SameParameterValue") String vv, LinkedHashMap m, ai1 kkk, n42 vvv) {
-        x.n1(k, kk);
-        x.n1(v, vv);
+        AppHelpers.checkNotNull(k, kk);
+        AppHelpers.checkNotNull(v, vv);
         // Only kkk and vvv are stored. k and v are only passed to x.n1.
         m.put(kkk, vvv);
     }
 
     public static RemoteException newRemoteException(String message, Throwable cause) {
-        x.I2(message, cause);
+        AppHelpers.logError(message, cause);
         // message and cause only go to x.I2. The returned RemoteException carries neither.
         return new RemoteException();
     }
 
     public static void putStringCheckedEntry(String k, @SuppressWarnings("SameParameterValue") String kk, n42 v, @SuppressWarnings("SameParameterValue") String vv, LinkedHashMap m, String kkk, n42 vvv) {
-        x.n1(k, kk);
-        x.n1(v, vv);
+        AppHelpers.checkNotNull(k, kk);
+        AppHelpers.checkNotNull(v, vv);
         m.put(kkk, vvv);
     }
 

@@ -8,6 +8,8 @@ import android.view.View;
 
 import b.h.c.c.a;
 import b.h.c.c.b_2;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.reflect.KClass;
 
 public class PrefsUtils {
 	/**
@@ -95,8 +97,8 @@ public class PrefsUtils {
 		}
 	}
 
-	public static final <T> Class<T> getJavaObjectType(f.l.b_2<T> $this$javaObjectType) {
-		Class clazz = ((f.j.b.b_2) $this$javaObjectType).a();
+	public static final <T> Class<T> getJavaObjectType(KClass<T> $this$javaObjectType) {
+		Class clazz = ((ClassBasedDeclarationContainer) $this$javaObjectType).getJClass();
 		// Primitive classes become their wrappers, including void → Void. All other classes are
 		// returned as they are.
 		if (!clazz.isPrimitive()) {

@@ -29,9 +29,9 @@ import androidx.fragment.app.Fragment;
 import app.media.files.PlaybackHelper;
 import app.util.StringUtils;
 
-import d.b.k.t;
 import d.l.a.a;
 import d.l.a.b_2;
+import merged.DocumentsContractHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,7 +129,7 @@ public final class StorageAccess {
         if (context.checkCallingOrSelfUriPermission(uri, 2) != 0) {
             return false;
         }
-        String mimeType = t.b0(context, uri, "mime_type", null);
+        String mimeType = DocumentsContractHelpers.queryForString(context, uri, "mime_type", null);
         long flags = 0;
         Cursor cursor = null;
         try {
@@ -142,7 +142,7 @@ public final class StorageAccess {
         } catch (Exception e) {
             Log.w("DocumentFile", "Failed query: " + e);
         } finally {
-            t.i(cursor);
+            DocumentsContractHelpers.closeQuietly(cursor);
         }
         int flagBits = (int) flags;
         // Bit 4 is delete support, bit 8 is create-in-directory support and bit 2 is write
@@ -259,7 +259,7 @@ public final class StorageAccess {
                         // Descent stops once the current node is not a directory, so it ends on
                         // the file itself.
                         while (i < split.length) {
-                            if (fromTreeUri == null || !"vnd.android.document/directory".equals(t.b0(((b_2) fromTreeUri).a, ((b_2) fromTreeUri).b, "mime_type", null))) {
+                            if (fromTreeUri == null || !"vnd.android.document/directory".equals(DocumentsContractHelpers.queryForString(((b_2) fromTreeUri).a, ((b_2) fromTreeUri).b, "mime_type", null))) {
                                 break;
                             }
                             a child = fromTreeUri.c(split[i]);
@@ -395,7 +395,7 @@ public final class StorageAccess {
         Log.d("TEST_FOLDER", "relativePath=" + relativePath + "_len=" + split.length);
         int i = 0;
         while (i < split.length) {
-            if (fromTreeUri == null || !"vnd.android.document/directory".equals(t.b0(((b_2) fromTreeUri).a, ((b_2) fromTreeUri).b, "mime_type", null))) {
+            if (fromTreeUri == null || !"vnd.android.document/directory".equals(DocumentsContractHelpers.queryForString(((b_2) fromTreeUri).a, ((b_2) fromTreeUri).b, "mime_type", null))) {
                 break;
             }
             a child = fromTreeUri.c(split[i]);

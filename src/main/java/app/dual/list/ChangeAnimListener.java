@@ -5,8 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import d.i.p.u;
-
-import f.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ends the change animation of the outgoing holder. The view is reset to full alpha and zero
@@ -19,7 +18,7 @@ public final class ChangeAnimListener extends FadeMoveItemAnimator.EmptyAnimator
 
     @Override
     public void b(View view) {
-        e_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         animator.d(null);
         view.setAlpha(1f);
         view.setTranslationX(0f);
@@ -27,7 +26,7 @@ public final class ChangeAnimListener extends FadeMoveItemAnimator.EmptyAnimator
         this.adapter.dispatchFinished(changeInfo.oldHolder);
         RecyclerView.ViewHolder oldHolder = changeInfo.oldHolder;
         if (oldHolder == null) {
-            e_2.h();
+            Intrinsics.throwNpe();
             throw null;
         }
         // Removed before finishIfIdle is called, so that call sees changeAnimations without this
@@ -38,7 +37,7 @@ public final class ChangeAnimListener extends FadeMoveItemAnimator.EmptyAnimator
 
     @Override
     public void c(View view) {
-        e_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (this.adapter == null) {
             throw null;
         }

@@ -5,8 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import d.i.p.u;
-
-import f.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Counterpart for the incoming holder. It resets the view captured at construction and clears the
@@ -20,7 +19,7 @@ public final class ChangeViewAnimListener extends FadeMoveItemAnimator.EmptyAnim
 
     @Override
     public void b(View view) {
-        e_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         animator.d(null);
         // Resets the stored view field rather than the callback's argument, so the view given at
         // construction is the one restored.
@@ -30,7 +29,7 @@ public final class ChangeViewAnimListener extends FadeMoveItemAnimator.EmptyAnim
         this.adapter.dispatchFinished(changeInfo.newHolder);
         RecyclerView.ViewHolder newHolder = changeInfo.newHolder;
         if (newHolder == null) {
-            e_2.h();
+            Intrinsics.throwNpe();
             throw null;
         }
         this.adapter.changeAnimations.remove(newHolder);
@@ -39,7 +38,7 @@ public final class ChangeViewAnimListener extends FadeMoveItemAnimator.EmptyAnim
 
     @Override
     public void c(View view) {
-        e_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (this.adapter == null) {
             throw null;
         }

@@ -5,8 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import d.i.p.u;
-
-import f.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ends a remove (fade-out) animation. Alpha is restored to 1 before the holder is reported finished, so a
@@ -19,7 +18,7 @@ public final class FadeOutAnimatorListener extends FadeMoveItemAnimator.EmptyAni
 
     @Override
     public void b(View view) {
-        e_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         animator.d(null);
         view.setAlpha(1f);
         adapter.dispatchFinished(holder);
@@ -29,7 +28,7 @@ public final class FadeOutAnimatorListener extends FadeMoveItemAnimator.EmptyAni
 
     @Override
     public void c(View view) {
-        e_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (this.adapter == null) {
             throw null;
         }

@@ -5,8 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import d.i.p.u;
-
-import f.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MoveAnimListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
     public final FadeMoveItemAnimator adapter;
@@ -20,7 +19,7 @@ public final class MoveAnimListener extends FadeMoveItemAnimator.EmptyAnimatorLi
      */
     @Override
     public void a(View view) {
-        e_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (this.deltaX != 0) {
             view.setTranslationX(0f);
         }
@@ -31,7 +30,7 @@ public final class MoveAnimListener extends FadeMoveItemAnimator.EmptyAnimatorLi
 
     @Override
     public void b(View view) {
-        e_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         animator.d(null);
         adapter.dispatchFinished(holder);
         adapter.moveAnimations.remove(holder);
@@ -40,7 +39,7 @@ public final class MoveAnimListener extends FadeMoveItemAnimator.EmptyAnimatorLi
 
     @Override
     public void c(View view) {
-        e_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (this.adapter == null) {
             throw null;
         }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +37,6 @@ import com.media.musicskin.receiver.AlarmReceiver;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import d.b.k.t;
 import media.musicskin.equalizer.musicplayer.R;
 
 /**
@@ -103,10 +103,10 @@ public class TimerDialog extends BottomSheetDialogFragment {
         };
 
         Drawable thumbDrawable = switchTimer.getThumbDrawable();
-        t.o0(t.w0(thumbDrawable), new ColorStateList(states, thumbColors));
+        DrawableCompat.setTintList(DrawableCompat.wrap(thumbDrawable), new ColorStateList(states, thumbColors));
 
         Drawable trackDrawable = switchTimer.getTrackDrawable();
-        t.o0(t.w0(trackDrawable), new ColorStateList(states, trackColors));
+        DrawableCompat.setTintList(DrawableCompat.wrap(trackDrawable), new ColorStateList(states, trackColors));
 
         // The row's click toggles the timer. The switch is only set from the stored preference in
         // updateTimerView.

@@ -3,8 +3,7 @@ package app.recyclerview.selection;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import f.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -21,9 +20,9 @@ public abstract class SelectableAdapter<I, VH extends RecyclerView.ViewHolder> e
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        e_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         View view = holder.itemView;
-        e_2.b(view, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         // INVISIBLE rather than GONE keeps the row's space, so the other rows do not shift.
         view.setVisibility(selectedItems.contains(getItem(position)) ? View.INVISIBLE : View.VISIBLE);
     }

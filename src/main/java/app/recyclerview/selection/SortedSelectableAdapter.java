@@ -5,8 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.recyclerview.sorting.SortedItemCallback;
 
 import d.t.e.z;
-
-import f.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Array;
 
@@ -22,17 +21,17 @@ public abstract class SortedSelectableAdapter<I extends Comparable<? super I>,VH
 
     public SortedSelectableAdapter(Class<I> klass) {
         super();
-        e_2.e(klass, "klass");
+        Intrinsics.checkNotNullParameter(klass, "klass");
         items = new z<>(klass, new SortedItemCallback<I>() {
         });
     }
 
     @Override
     public int indexOf(I item) {
-        e_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         z<I> items = this.items;
         if (items == null) {
-            e_2.i("items");
+            Intrinsics.throwUninitializedPropertyAccessException("items");
             throw null;
         }
         return items.d(item);
@@ -43,11 +42,11 @@ public abstract class SortedSelectableAdapter<I extends Comparable<? super I>,VH
     public I getItem(int index) {
         z<I> items = this.items;
         if (items == null) {
-            e_2.i("items");
+            Intrinsics.throwUninitializedPropertyAccessException("items");
             throw null;
         }
         I item = (I) items.c(index);
-        e_2.b(item, "items.get(index)");
+        Intrinsics.checkNotNullExpressionValue(item, "items.get(index)");
         return item;
     }
 
@@ -55,7 +54,7 @@ public abstract class SortedSelectableAdapter<I extends Comparable<? super I>,VH
     public int getItemCount() {
         z<I> items = this.items;
         if (items == null) {
-            e_2.i("items");
+            Intrinsics.throwUninitializedPropertyAccessException("items");
             throw null;
         }
         return items.h;
@@ -63,10 +62,10 @@ public abstract class SortedSelectableAdapter<I extends Comparable<? super I>,VH
 
     @Override
     public int insertItem(I item, boolean selected) {
-        e_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         z items = this.items;
         if (items == null) {
-            e_2.i("items");
+            Intrinsics.throwUninitializedPropertyAccessException("items");
             throw null;
         }
         items.e();
@@ -125,7 +124,7 @@ public abstract class SortedSelectableAdapter<I extends Comparable<? super I>,VH
     public I removeItem(int position) {
         z items = this.items;
         if (items == null) {
-            e_2.i("items");
+            Intrinsics.throwUninitializedPropertyAccessException("items");
             throw null;
         }
         items.e();
@@ -138,7 +137,7 @@ public abstract class SortedSelectableAdapter<I extends Comparable<? super I>,VH
         items.a[last] = null;
         items.f.a(position, 1);
         a_4.e(position, 1);
-        e_2.b(item, "items.removeItemAt(posit\u2026emRemoved(position)\n    }");
+        Intrinsics.checkNotNullExpressionValue(item, "items.removeItemAt(posit\u2026emRemoved(position)\n    }");
         return (I) item;
     }
 }

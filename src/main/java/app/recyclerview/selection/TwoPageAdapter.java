@@ -4,8 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import f.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings({"RedundantSuppression"})
 public final class TwoPageAdapter extends PagerAdapter {
@@ -30,29 +29,29 @@ public final class TwoPageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        e_2.e(view, "view");
-        e_2.e(object, "object");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(object, "object");
         // g returns the page itself as the key, so a view matches only its own key.
-        return e_2.a(view, object);
+        return Intrinsics.areEqual(view, object);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        e_2.e(container, "container");
+        Intrinsics.checkNotNullParameter(container, "container");
         ViewPager pager = (ViewPager) container;
         View page;
         switch (position) {
             case 0 -> {
                 page = leftPage;
                 if (page == null) {
-                    e_2.i("pageLeft");
+                    Intrinsics.throwUninitializedPropertyAccessException("pageLeft");
                     throw null;
                 }
             }
             case 1 -> {
                 page = rightPage;
                 if (page == null) {
-                    e_2.i("pageRight");
+                    Intrinsics.throwUninitializedPropertyAccessException("pageRight");
                     throw null;
                 }
             }

@@ -1,8 +1,7 @@
 package app.recyclerview.sorting;
 
 import d.t.e.z;
-
-import f.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders items by their natural compareTo. The position callbacks b, a and g do nothing here.
@@ -22,8 +21,8 @@ public class SortedItemCallback<T extends Comparable<? super T>> extends z.b_2 {
 
     @Override
     public int compare(Object o1, Object o2) {
-        e_2.e((Comparable<?>) o1, "o1");
-        e_2.e((Comparable<?>) o2, "o2");
+        Intrinsics.checkNotNullParameter((Comparable<?>) o1, "o1");
+        Intrinsics.checkNotNullParameter((Comparable<?>) o2, "o2");
         // Both items must be mutually comparable T values. Mixed types fail with
         // ClassCastException.
         @SuppressWarnings("unchecked") int compareTo = ((T) o1).compareTo((T) o2);
@@ -32,8 +31,8 @@ public class SortedItemCallback<T extends Comparable<? super T>> extends z.b_2 {
 
     @Override
     public boolean d(Object oldItem, Object newItem) {
-        e_2.e((Comparable<?>) oldItem, "oldItem");
-        e_2.e((Comparable<?>) newItem, "newItem");
+        Intrinsics.checkNotNullParameter((Comparable<?>) oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter((Comparable<?>) newItem, "newItem");
         // Content equality is plain equals on the two items.
         @SuppressWarnings("unchecked") boolean equals = ((Comparable<Object>) oldItem).equals((Comparable<Object>) newItem);
         return equals;
@@ -41,8 +40,8 @@ public class SortedItemCallback<T extends Comparable<? super T>> extends z.b_2 {
 
     @Override
     public boolean e(Object item1, Object item2) {
-        e_2.e((Comparable<?>) item1, "item1");
-        e_2.e((Comparable<?>) item2, "item2");
-        return e_2.a(item1, item2);
+        Intrinsics.checkNotNullParameter((Comparable<?>) item1, "item1");
+        Intrinsics.checkNotNullParameter((Comparable<?>) item2, "item2");
+        return Intrinsics.areEqual(item1, item2);
     }
 }

@@ -26,13 +26,12 @@ import b.f.b.a.a.v.k;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import merged.AppHelpers;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +87,7 @@ public class AlbumAdapter extends RecyclerView.e_2 {
             // Launch album detail fragment
             ((MainActivity) context)
                     .showFragment(albumSongsFragment, R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -322,6 +321,6 @@ public class AlbumAdapter extends RecyclerView.e_2 {
         // show dialog
         dialog.show();
 
-        x.p0(20);
+        AppHelpers.addActions(20);
     }
 }

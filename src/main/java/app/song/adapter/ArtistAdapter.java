@@ -25,11 +25,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import merged.AppHelpers;
+
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
             bundle.putParcelable("KEY_BUNDLE_ARTIST", o);
             fragment.setArguments(bundle);
             mainActivity.showFragment(fragment, R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -260,7 +260,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
         playNext.setOnClickListener(v -> playNextArtistSongs(bottomSheetDialog ,artist, v));
         queue.setOnClickListener(v -> queueArtistSongs(bottomSheetDialog ,artist, v));
         bottomSheetDialog.show();
-        x.p0(20);
+        AppHelpers.addActions(20);
     }
 
 }

@@ -24,11 +24,10 @@ import app.util2.AdUtils;
 
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
+import merged.AppHelpers;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-
-import d.x.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +162,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     transaction.add(R.id.fragmentFolder, fragment);
                     transaction.addToBackStack(name);
                     transaction.commit();
-                    x.p0(20);
+                    AppHelpers.addActions(20);
                 }
             }
         }
@@ -246,6 +245,6 @@ public class FolderAdapter extends RecyclerView.Adapter {
         playNext.setOnClickListener(v -> playNextFolderSongs(bottomSheetDialog ,playlist, v));
         queue.setOnClickListener(v -> queueFolderSongs(bottomSheetDialog ,playlist, v));
         bottomSheetDialog.show();
-        x.p0(20);
+        AppHelpers.addActions(20);
     }
 }

@@ -36,13 +36,12 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import merged.AppHelpers;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -403,7 +402,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 showDeleteDialog(dialog, mSong, view));
 
         dialog.show();
-        x.p0(20);
+        AppHelpers.addActions(20);
     }
 
     public class PlaylistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -428,7 +427,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             bundle.putParcelable("KEY_BUNDLE_PLAYLIST", playlist);
             songFragment.setArguments(bundle);
             activity.showFragment(songFragment, R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
 
         public PlaylistViewHolder(View itemView) {

@@ -42,7 +42,7 @@ import b.f.b.a.a.v.k;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import d.x.x;
+import merged.AppHelpers;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -698,7 +698,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (SongService.isPlaying) {
             PlaybackHelper.sendTogglePlayPauseAction(context);
         }
-        x.p0(20);
+        AppHelpers.addActions(20);
 
         ((MainActivity) context).showFragment(
             MusicUtils.newInstance(id,  path,  new MusicUtils.PlayerResultCallback() {
@@ -856,7 +856,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             songs.add(song);
             AddSongFragment addFragment = AddSongFragment.newInstance(songs);
             ((MainActivity) context).showNowPlayingFragment(addFragment);
-            x.p0(20);
+            AppHelpers.addActions(20);
         });
 
         btn_set_ringtone.setOnClickListener(v -> {
@@ -884,7 +884,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         btn_cut.setOnClickListener(v -> cutSong(song, dialog, v));
 
         dialog.show();
-        x.p0(20);
+        AppHelpers.addActions(20);
     }
 
     /**

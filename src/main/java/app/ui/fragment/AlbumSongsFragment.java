@@ -43,12 +43,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import merged.AppHelpers;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -318,7 +317,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
         // and refilled, never reassigned. An empty album opens nothing.
         if(songs != null && songs.size() > 0){
             ((MainActivity)hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList<Track>) songs), R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -373,12 +372,12 @@ public class AlbumSongsFragment extends BasePermissionFragment
             }
             else{
                 setAsRingtone();
-                x.p0(20);
+                AppHelpers.addActions(20);
             }
         }
         else{
             setAsRingtone();
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 

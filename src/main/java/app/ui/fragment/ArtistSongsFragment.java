@@ -41,13 +41,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import merged.AppHelpers;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -205,7 +204,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
     public void onItemLongPressed(Track song, int position) {
         if (songs != null && songs.size() > 0) {
             ((MainActivity) hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList<Track>) songs), R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -244,7 +243,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
         }
 
         setRingtone();
-        x.p0(20);
+        AppHelpers.addActions(20);
     }
 
     /**

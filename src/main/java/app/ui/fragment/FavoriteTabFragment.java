@@ -31,6 +31,7 @@ import app.ads.AdManager;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
+import merged.AppHelpers;
 import app.model.Track;
 import app.permission.BasePermissionFragment;
 import app.song.adapter.SongListAdapter;
@@ -43,8 +44,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,7 +250,7 @@ public class FavoriteTabFragment extends BasePermissionFragment implements SongL
         // songs being the ArrayList created by the field initializer.
         if (songs != null && songs.size() > 0) {
             ((MainActivity) hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList<Track>) songs), R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -271,7 +270,7 @@ public class FavoriteTabFragment extends BasePermissionFragment implements SongL
             return;
         }
         setAsRingtone();
-        x.p0(20);
+        AppHelpers.addActions(20);
     }
     /**
      * Opens a SongStore on the main thread in onPreExecute, queries favorites on a pool thread,

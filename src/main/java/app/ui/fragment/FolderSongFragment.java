@@ -34,12 +34,11 @@ import app.permission.BasePermissionFragment;
 import app.songdb.SongDatabaseHelper;
 import app.song.adapter.SongListAdapter;
 import app.util.StringUtils;
+import merged.AppHelpers;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +131,7 @@ public class FolderSongFragment extends BasePermissionFragment implements SongLi
         // ArrayList and is only refilled in place.
         if (songs != null && songs.size() > 0) {
             ((MainActivity) hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList) songs), R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -149,7 +148,7 @@ public class FolderSongFragment extends BasePermissionFragment implements SongLi
             // back under 563.
             if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(hostActivity)) {
                 applyRingtone();
-                x.p0(20);
+                AppHelpers.addActions(20);
                 return;
             }
             Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");

@@ -18,11 +18,10 @@ import app.permission.BasePermissionFragment;
 import app.song.adapter.MainTabAdapter;
 
 import b.music.player.ui.fragment.LibraryFragment;
+import merged.AppHelpers;
 
 import com.media.musicskin.ui.activity.MainActivity;
 import com.media.musicskin.ui.view.tablayout.SmartTabLayout;
-
-import d.x.x;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -86,12 +85,12 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
             FragmentManager fm = F();
             CrossAppsDialog fragmenbt = new CrossAppsDialog();
             fragmenbt.show(fm, tag);
-            x.o0();
+            AppHelpers.onAdDialogShown();
         } else if (id == R.id.btn_search) {
             ((MainActivity) this.hostActivity).showFragment(new SearchFragment(), R.id.myLayout);
         } else if (id == R.id.btn_setting) {
             ((MainActivity) hostActivity).showFragment(new SettingsFragment(), R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 

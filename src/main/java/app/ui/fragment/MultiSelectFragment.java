@@ -44,7 +44,8 @@ import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
 import d.t.e.z;
-import d.x.x;
+import kotlin.jvm.internal.Intrinsics;
+import merged.AppHelpers;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -88,11 +89,11 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
         progressLayout = view.findViewById(R.id.layoutProgress);
         DualListConfig<Track>  builder = new DualListConfig<>(Track.class);
         Context context = hostActivity;
-        f.j.b.e_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
        
         builder.context = context;
         ViewGroup parent = (ViewGroup) view.findViewById(R.id.mount_point);
-        f.j.b.e_2.e(parent, "mountPoint");
+        Intrinsics.checkNotNullParameter(parent, "mountPoint");
        
         builder.parentView = parent;
        
@@ -127,7 +128,7 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
 
         // Fill the left list with the songs passed in the arguments
         Collection<Track> list = this.items;
-        f.j.b.e_2.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
 
         z mutableList = listAdapterSelect.items;
 
@@ -135,7 +136,7 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
         // If the adapter has no backing list, setup stops with an exception instead of showing a
         // view with no data.
         if (mutableList == null) {
-            f.j.b.e_2.i("items");
+            Intrinsics.throwUninitializedPropertyAccessException("items");
             throw null;
         }
 
@@ -149,11 +150,11 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
             mutableList.a(objArr);
         }
 
-        f.j.b.e_2.e(listAdapterSelect, "adapter");
+        Intrinsics.checkNotNullParameter(listAdapterSelect, "adapter");
         builder.leftAdapter = listAdapterSelect;
 
 
-        f.j.b.e_2.e(listAdapterList, "adapter");
+        Intrinsics.checkNotNullParameter(listAdapterList, "adapter");
         builder.rightAdapter = listAdapterList;
 
         DualListConfig<Track> builder2 = multiSelectBuilder;
@@ -164,13 +165,13 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
 
         Context context2 = builder2.context;
         if (context2 == null) {
-            f.j.b.e_2.i("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
 
         ViewGroup parentView = builder2.parentView;
         if (parentView == null) {
-            f.j.b.e_2.i("mountPoint");
+            Intrinsics.throwUninitializedPropertyAccessException("mountPoint");
             throw null;
         }
 
@@ -181,14 +182,14 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
         mCallback.setSidebarWidthDp(builder2.swipeThreshold);
         SortedSelectableAdapter<Track, ? extends RecyclerView.b0> adapter = builder2.leftAdapter;
         if (adapter == null) {
-            f.j.b.e_2.i("leftAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("leftAdapter");
             throw null;
         }
 
         mCallback.setLeftAdapter(adapter);
         ListSelectableAdapter<Track, ? extends RecyclerView.b0> adapter2 = builder2.rightAdapter;
         if (adapter2 == null) {
-            f.j.b.e_2.i("rightAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("rightAdapter");
             throw null;
         }
 
@@ -196,7 +197,7 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
 
         ViewGroup parentView2 = builder2.parentView;
         if (parentView2 == null) {
-            f.j.b.e_2.i("mountPoint");
+            Intrinsics.throwUninitializedPropertyAccessException("mountPoint");
             throw null;
         }
 
@@ -207,7 +208,7 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
 
         DualListCallback<Track> mCallback2 = builder2.callback;
         if (mCallback2 == null) {
-            f.j.b.e_2.i("multiSelectView");
+            Intrinsics.throwUninitializedPropertyAccessException("multiSelectView");
             throw null;
         }
         multiSelectView = mCallback2;
@@ -475,7 +476,7 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
             case R.id.add_to_playlist:
                 ((MainActivity)hostActivity).showNowPlayingFragment(AddSongFragment.newInstance(selectedSongs));
                 // Called only for the playlist choice, after the new fragment is requested.
-                x.p0(20);
+                AppHelpers.addActions(20);
 
                 break;
         }

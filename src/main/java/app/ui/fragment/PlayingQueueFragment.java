@@ -46,7 +46,7 @@ import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
 import d.t.e.l;
-import d.x.x;
+import merged.AppHelpers;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -271,7 +271,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
                 });
 
                 bottomSheetDialog.show();
-                x.p0(20);
+                AppHelpers.addActions(20);
                 break;
 
             case R.id.tv_deselect:
@@ -549,7 +549,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
         }
         if (selectedSongs.size() > 0) {
             ((MainActivity) hostActivity).showNowPlayingFragment(AddSongFragment.newInstance(selectedSongs));
-            x.p0(20);
+            AppHelpers.addActions(20);
         } else {
             Toast.makeText(hostActivity, getString(R.string.no_song_selected), Toast.LENGTH_SHORT).show();
         }

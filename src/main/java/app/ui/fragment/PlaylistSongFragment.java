@@ -42,12 +42,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import merged.AppHelpers;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -235,11 +234,11 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
             } else {
                 //If the permission is granted, then go ahead with  operation
                 setAsRingtone();
-                x.p0(20);
+                AppHelpers.addActions(20);
             }
         } else {
             setAsRingtone();
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -277,7 +276,7 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
         if (songs != null && songs.size() > 0) {
             ((MainActivity) hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList<Track>) songs),
                 R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 

@@ -25,6 +25,7 @@ import app.ads.AdManager;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
+import merged.AppHelpers;
 import app.model.Header;
 import app.permission.BasePermissionFragment;
 import app.song.adapter.PlaylistAdapter;
@@ -33,8 +34,6 @@ import app.util2.AdUtils;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +136,7 @@ public class PlaylistTabFragment extends BasePermissionFragment {
             window.setBackgroundDrawable(new ColorDrawable(0));
         }
         dialog.show();
-        x.p0(20);
+        AppHelpers.addActions(20);
     }
 
     @Override

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.util.MediaAdsHelper;
 import app.util2.AdUtils;
+import merged.AppHelpers;
 import app.permission.BasePermissionFragment;
 import app.songdb.SongStore;
 import app.model.Track;
@@ -44,8 +45,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -173,7 +172,7 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
         // A long press does nothing while the list is empty.
         if (this.songs != null && this.songs.size() > 0) {
             ((MainActivity) this.hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList) this.songs), R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -196,7 +195,7 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
                 this.startActivityForResult(intent, 842);
             } else {
                 this.setAsRingtone();
-                x.p0(20);
+                AppHelpers.addActions(20);
             }
         }
 

@@ -35,12 +35,11 @@ import app.model.Track;
 import app.song.adapter.SongListAdapter;
 import app.media.files.PlaybackHelper;
 import app.util.StringUtils;
+import merged.AppHelpers;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -191,7 +190,7 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
         if (this.songs != null && this.songs.size() > 0) {
             PlaybackHelper.hideSoftInput(this.hostActivity, this.searchInput);
             ((MainActivity) this.hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList) this.songs), R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -211,7 +210,7 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
                 this.startActivityForResult(intent, 453);
             } else {
                 this.setAsRingtone();
-                x.p0(20);
+                AppHelpers.addActions(20);
             }
         }
 

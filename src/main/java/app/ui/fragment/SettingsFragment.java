@@ -25,10 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Link;
 import app.permission.BasePermissionFragment;
 import app.util2.PrefsUtils;
+import merged.AppHelpers;
 
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -283,7 +282,7 @@ public class SettingsFragment extends BasePermissionFragment implements View.OnC
         }
         // Only the skin, language and recent-songs cases end with break and reach this call. Every
         // other case returns first.
-        x.p0(20);
+        AppHelpers.addActions(20);
     }
 
     /**

@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import merged.AppHelpers;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
 import app.model.Category;
@@ -48,8 +49,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -414,7 +413,7 @@ public class SongListFragment
             ((MainActivity) hostActivity).showFragment(
                     MultiSelectFragment.newInstance((ArrayList<Track>) songs),
                     R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -437,7 +436,7 @@ public class SongListFragment
                 startActivityForResult(intent, REQUEST_ENABLE_RINGTONE_PERMISSION);
             } else {
                 setAsRingtone();
-                x.p0(20);
+                AppHelpers.addActions(20);
             }
         }
     }

@@ -35,6 +35,7 @@ import app.ads.AdManager;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
+import merged.AppHelpers;
 import app.model.Track;
 import app.permission.BasePermissionFragment;
 import app.song.adapter.SongListAdapter;
@@ -47,8 +48,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -234,7 +233,7 @@ public class SongsFragment extends BasePermissionFragment implements SongListAda
         // Opens the full list in SongListFragment. Nothing happens when the list is empty.
         if (this.songs != null && this.songs.size() > 0) {
             ((MainActivity) hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList<Track>) this.songs), R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -344,11 +343,11 @@ public class SongsFragment extends BasePermissionFragment implements SongListAda
                 startActivityForResult(intent, 479);
             } else {
                 setRingtone();
-                x.p0(20);
+                AppHelpers.addActions(20);
             }
         } else {
             setRingtone();
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 

@@ -48,6 +48,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import merged.AppHelpers;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.service.SongService;
@@ -274,7 +275,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 
 			case R.id.btn_list_playing:
 				((MainActivity) hostActivity).showNowPlayingFragment(new PlayingQueueFragment());
-				d.x.x.p0(20);
+				AppHelpers.addActions(20);
 				break;
 
 			case R.id.btn_hide:
@@ -302,7 +303,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 					// ActionListener methods.
 					dialog.listener = this;
 					dialog.show(fragmentManager, MoreSkinDialog.class.getSimpleName());
-					d.x.x.p0(20);
+					AppHelpers.addActions(20);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -365,11 +366,11 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 				startActivityForResult(intent, 846);
 			} else {
 				setAsRingtone();
-				d.x.x.p0(20);
+				AppHelpers.addActions(20);
 			}
 		} else {
 			setAsRingtone();
-			d.x.x.p0(20);
+			AppHelpers.addActions(20);
 		}
 	}
 
@@ -487,7 +488,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 			}
 			FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
 			new TimerDialog().show(fragmentManager, TimerDialog.class.getSimpleName());
-			d.x.x.p0(20);
+			AppHelpers.addActions(20);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -507,7 +508,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 				return;
 			}
 			((MainActivity) hostActivity).showFragment(new EqualizerFragment(), R.id.fragmentNowPlaying);
-			d.x.x.p0(20);
+			AppHelpers.addActions(20);
 		} else {
 			StringUtils.showToastFromFragment(hostActivity, R.string.error, hostActivity, 0);
 			hostActivity.startService(new Intent(hostActivity, SongService.class).setAction("ACTION_REFRESH_EQUALIZER"));
@@ -528,7 +529,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 		if (SongService.isPlaying) {
 			PlaybackHelper.sendStopNotificationAction(hostActivity);
 		}
-		d.x.x.p0(20);
+		AppHelpers.addActions(20);
 
 		MainActivity activity = (MainActivity) hostActivity;
 		activity.showFragment(MusicUtils.newInstance(soundId, path, new PlayerCallback(this)),
@@ -546,7 +547,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 		ArrayList<Track> songs = new ArrayList<>();
 		songs.add(song);
 		((MainActivity) hostActivity).showNowPlayingFragment(AddSongFragment.newInstance(songs));
-		d.x.x.p0(20);
+		AppHelpers.addActions(20);
 	}
 
 	@Override

@@ -53,9 +53,8 @@ import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 import com.media.musicskin.ui.view.CircularSeekBar;
 
-import d.x.x;
-
 import de.hdodenhof.circleimageview.CircleImageView;
+import merged.AppHelpers;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -277,7 +276,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
             ArrayList<Track> tracks = new ArrayList<>();
             tracks.add(currentSong);
             ((MainActivity) hostActivity).showNowPlayingFragment(AddSongFragment.newInstance(tracks));
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -291,7 +290,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
             if(SongService.isPlaying) {
                 PlaybackHelper.sendStopNotificationAction(hostActivity);
             }
-            x.p0(20);
+            AppHelpers.addActions(20);
             ((MainActivity) hostActivity).showFragment(MusicUtils.newInstance(songId, songPath, new RingtonePlayerCallback(this)), R.id.fragmentNowPlaying);
         } else
             StringUtils.showToastFromFragment(hostActivity, R.string.error, hostActivity, 0);
@@ -321,7 +320,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
             } else {
                 FragmentManager manager = hostActivity.getSupportFragmentManager();
                 new TimerDialog().show(manager, TimerDialog.class.getSimpleName());
-                x.p0(20);
+                AppHelpers.addActions(20);
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -345,7 +344,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
                 return;
             }
             ((MainActivity)hostActivity).showFragment(new EqualizerFragment(), R.id.fragmentNowPlaying);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -415,7 +414,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
             startActivityForResult(intent, 846);
         } else {
             setAsRingtone();
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -488,7 +487,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
                 break;
             case R.id.btn_list_playing:
                 ((MainActivity)hostActivity).showNowPlayingFragment(new PlayingQueueFragment());
-                x.p0(20);
+                AppHelpers.addActions(20);
                 break;
             case R.id.btn_more:
                 try {
@@ -501,7 +500,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
                         // Set before showing, so menu choices reach this fragment's on* callbacks.
                         m.listener = this;
                         m.show(manager, MoreSkinDialog.class.getSimpleName());
-                        x.p0(20);
+                        AppHelpers.addActions(20);
                     }
                 } catch (Exception ignored) {
                     ignored.printStackTrace();

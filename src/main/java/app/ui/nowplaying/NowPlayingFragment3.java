@@ -50,12 +50,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import merged.AppHelpers;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -350,7 +349,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
             arrayList.add(track);
             MainActivity mainAct = (MainActivity) hostActivity;
             mainAct.showNowPlayingFragment(AddSongFragment.newInstance(arrayList));
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
 
     }
@@ -415,11 +414,11 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
                 startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);
             } else {
                 setAsRingtone();
-                x.p0(20);
+                AppHelpers.addActions(20);
             }
         } else {
             setAsRingtone();
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -435,7 +434,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
             // Playback is stopped before the cutter opens on the same file.
             if (SongService.isPlaying)
                 PlaybackHelper.sendStopNotificationAction(hostActivity);
-            x.p0(20);
+            AppHelpers.addActions(20);
             ((MainActivity) hostActivity).showFragment(MusicUtils.newInstance(soundId, soundPath, new LyricsCallback(this)), R.id.fragmentNowPlaying);
         }
     }
@@ -456,7 +455,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
                         MoreSkinDialog dialog = MoreSkinDialog.newInstance(track);
                         dialog.listener = this;
                         dialog.show(fm, MoreSkinDialog.class.getSimpleName());
-                        x.p0(20);
+                        AppHelpers.addActions(20);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -472,7 +471,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
                 break;
             case R.id.btn_list_playing:
                 ((MainActivity) hostActivity).showNowPlayingFragment(new PlayingQueueFragment());
-                x.p0(20);
+                AppHelpers.addActions(20);
                 break;
             case R.id.btn_shuffle:
                 PlaybackHelper.sendShuffleAction(hostActivity);
@@ -524,7 +523,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
                 return;
             }
             ((MainActivity) hostActivity).showFragment(new EqualizerFragment(), R.id.fragmentNowPlaying);
-            x.p0(20);
+            AppHelpers.addActions(20);
         } else {
             // Asks the service to recreate the effects, so a later tap can succeed.
             StringUtils.showToastFromFragment(hostActivity, R.string.error, hostActivity, Toast.LENGTH_SHORT);
@@ -543,7 +542,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
                 FragmentManager fm = hostActivity.getSupportFragmentManager();
                 TimerDialog dialog = new TimerDialog();
                 dialog.show(fm, TimerDialog.class.getSimpleName());
-                x.p0(20);
+                AppHelpers.addActions(20);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

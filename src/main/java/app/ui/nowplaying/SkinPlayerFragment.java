@@ -54,9 +54,8 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
-import d.x.x;
-
 import de.hdodenhof.circleimageview.CircleImageView;
+import merged.AppHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -193,7 +192,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
                 ((MainActivity) hostActivity).showNowPlayingFragment(fm);
                 // Every Now Playing overlay opened from this fragment calls x.p0(20) after showing
                 // it.
-                x.p0(20);
+                AppHelpers.addActions(20);
                 break;
             }
             // The like icon is not redrawn here; it only changes when updateLikeState runs.
@@ -220,7 +219,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
                     dialog.listener = this;
                     dialog.show(fm, MoreSkinDialog.class.getSimpleName());
 
-                    x.p0(20);
+                    AppHelpers.addActions(20);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -337,7 +336,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
             TimerDialog dialog = new TimerDialog();
             dialog.show(fm, TimerDialog.class.getSimpleName());
 
-            x.p0(20);
+            AppHelpers.addActions(20);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,7 +364,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
         }
 
         ((MainActivity) hostActivity).showFragment(new EqualizerFragment(), R.id.fragmentNowPlaying);
-        x.p0(20);
+        AppHelpers.addActions(20);
     }
 
     @Override
@@ -379,7 +378,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
         tracks.add(track);
 
         ((MainActivity) hostActivity).showNowPlayingFragment(AddSongFragment.newInstance(tracks));
-        x.p0(20);
+        AppHelpers.addActions(20);
     }
 
     @Override
@@ -432,7 +431,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
         }
 
         setAsRingtone();
-        x.p0(20);
+        AppHelpers.addActions(20);
     }
 
     /**
@@ -508,7 +507,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
             PlaybackHelper.sendStopNotificationAction(hostActivity);
         }
 
-        x.p0(20);
+        AppHelpers.addActions(20);
         ((MainActivity) hostActivity).showFragment(
                 MusicUtils.newInstance(id, path, new ResultCallback(this)), R.id.fragmentNowPlaying);
     }

@@ -40,13 +40,12 @@ import app.model.Track;
 import app.media.files.PlaybackHelper;
 import app.song.adapter.SongListAdapter;
 import app.util2.AdUtils;
+import merged.AppHelpers;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -133,7 +132,7 @@ public class LibraryFragment extends BasePermissionFragment implements SongListA
     public void onItemLongPressed(Track song, int position) {
         if (songs != null && songs.size() > 0) {
             ((MainActivity) hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList<Track>) songs), R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -159,7 +158,7 @@ public class LibraryFragment extends BasePermissionFragment implements SongListA
         }
         if (permission) {
             setAsRingtone();
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.media.util.MediaAdsHelper;
 import b.f.b.a.a.v.k;
+import merged.AppHelpers;
 import app.permission.BasePermissionFragment;
 import app.ui.fragment.MultiSelectFragment;
 import app.songdb.SongDatabaseHelper;
@@ -45,8 +46,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.x.x;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -131,7 +130,7 @@ public class SongTabFragment extends BasePermissionFragment implements SongListA
         // created at its declaration.
         if (songs != null && songs.size() > 0) {
             ((MainActivity) hostActivity).showFragment(MultiSelectFragment.newInstance((ArrayList<Track>) songs), R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -158,7 +157,7 @@ public class SongTabFragment extends BasePermissionFragment implements SongListA
         }
         if (permission) {
             setAsRingtone();
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 

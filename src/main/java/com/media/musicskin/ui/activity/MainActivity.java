@@ -66,6 +66,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import merged.AppHelpers;
 import app.ui.fragment.SongsFragment;
 import app.music.dialog.MoreSkinDialog;
 import app.music.dialog.TimerDialog;
@@ -91,8 +92,6 @@ import b.f.b.a.e.a.zk2;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
-
-import d.x.x;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -1386,7 +1385,7 @@ public class MainActivity extends AppCompatActivity {
                 // without that listener.
                 loaderBuilder.c8(new l5(nativeAdListener));
             } catch (RemoteException e) {
-                x.M2("Failed to add google native ad listener", e);
+                AppHelpers.logWarning("Failed to add google native ad listener", e);
             }
             MainActivityPageCallback adListener = new MainActivityPageCallback(this);
             try {
@@ -1395,7 +1394,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 loaderBuilder.h7(new rk2(adListener));
             } catch (RemoteException e) {
-                x.M2("Failed to set AdListener.", e);
+                AppHelpers.logWarning("Failed to set AdListener.", e);
             }
             d_2 adLoader;
             try {
@@ -1404,7 +1403,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 adLoader = new d_2(this, loaderBuilder.m8());
             } catch (RemoteException e) {
-                x.I2("Failed to build AdLoader.", e);
+                AppHelpers.logError("Failed to build AdLoader.", e);
                 adLoader = null;
             }
             io2 requestBuilder = new io2();
@@ -1416,7 +1415,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 adLoader.b_4.C2(zk2.a(adLoader.a, adRequest), 3);
             } catch (RemoteException e) {
-                x.I2("Failed to load ads.", e);
+                AppHelpers.logError("Failed to load ads.", e);
             }
         }
 
@@ -1428,9 +1427,9 @@ public class MainActivity extends AppCompatActivity {
         String fullAdId = getString(R.string.full_admob_id);
         // Only one InterstitialAd is held in x.c, guarded by x.class. It is created and loaded
         // only when x.c is null, and onDestroy sets it back to null.
-        synchronized (x.class) {
-            if (x.c == null) {
-                (x.c = new InterstitialAd(applicationContext, fullAdId)).showInterstitial();
+        synchronized (AppHelpers.class) {
+            if (AppHelpers.interstitialAd == null) {
+                (AppHelpers.interstitialAd = new InterstitialAd(applicationContext, fullAdId)).showInterstitial();
             }
         }
 
@@ -1485,7 +1484,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // On API 29 and below, if the x.k check on storagePermissions fails, the process is
         // restarted through SplashScreenActivity rather than continuing without storage access.
-        if (!x.k(getApplicationContext(), storagePermissions) && Build.VERSION.SDK_INT <= 29) {
+        if (!AppHelpers.hasPermissions(getApplicationContext(), storagePermissions) && Build.VERSION.SDK_INT <= 29) {
             // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 54321, so
             // repeated resumes schedule only one restart.
             PendingIntent mPendingIntent = PendingIntent.getActivity(this, 54321, new Intent(this,
@@ -1685,7 +1684,7 @@ public class MainActivity extends AppCompatActivity {
             } else if (backstackFragment instanceof SearchFragment) {
                 // Leaving search pops its back-stack entry, then calls x.p0(20).
                 removeFragment(backstackFragment);
-                x.p0(20);
+                AppHelpers.addActions(20);
             } else if (backstackFragment instanceof PickSongFragment) {
                 // Every PickSongFragment that passes S() gets the back press, not only the one in
                 // R.id.myLayout.
@@ -1717,8 +1716,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Clearing x.c lets the next onCreate create and load a new interstitial.
-        if (x.c != null) {
-            x.c = null;
+        if (AppHelpers.interstitialAd != null) {
+            AppHelpers.interstitialAd = null;
         }
 
         AdManager adManager = AdManager.getInstance();
@@ -1735,7 +1734,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 googleNativeAd.a.destroy();
             } catch (RemoteException e) {
-                x.I2("", e);
+                AppHelpers.logError("", e);
             }
         }
         // The list is emptied so the isEmpty check in onCreate requests fresh ads next time.
@@ -1768,7 +1767,7 @@ public class MainActivity extends AppCompatActivity {
                 // With a current song, a true result from x.l shows now-playing at once. The
                 // lambda passed to x.l is the only other path, and it shows the screen 500 ms
                 // after it runs.
-                if (PlaybackHelper.loadCurrentSong(this) != null && x.l(40, this, code ->
+                if (PlaybackHelper.loadCurrentSong(this) != null && AppHelpers.checkOrRequestPermissions(40, this, code ->
                                 new Handler().postDelayed(() -> showNowPlayingFragment(
                                         PlaybackHelper.createSkinFragment(getApplicationContext())), 500L), false,
                         "android.permission.RECORD_AUDIO")) {
@@ -1783,8 +1782,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void onRateDialogResult(boolean rated) {
         if (rated) {
-            x.m0(this, false);
-            x.d0(this, this.getPackageName());
+            AppHelpers.setAgreeShowDialog(this, false);
+            AppHelpers.openStorePage(this, this.getPackageName());
         } else {
             Toast.makeText(this, this.getString(R.string.lib_rate_thanks_for_your_rating), Toast.LENGTH_SHORT).show();
         }
@@ -1846,7 +1845,7 @@ public class MainActivity extends AppCompatActivity {
 
         // x.o0() runs only when the chosen path reported true.
         if (shouldShowNative) {
-            x.o0();
+            AppHelpers.onAdDialogShown();
         }
     }
 
@@ -1963,7 +1962,7 @@ public class MainActivity extends AppCompatActivity {
         transac.add(R.id.fragmentNowPlaying, fragment);
         transac.addToBackStack(tag);
         transac.commit();
-        x.p0(20);
+        AppHelpers.addActions(20);
     }
 
     /**
@@ -2020,7 +2019,7 @@ public class MainActivity extends AppCompatActivity {
         // A new album page is pushed only when none was open.
         if (!isOpened) {
             showFragment(AlbumSongsFragment.newInstance(albumObj), R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 
@@ -2093,7 +2092,7 @@ public class MainActivity extends AppCompatActivity {
             fragment.setArguments(args);
 
             showFragment(fragment, R.id.myLayout);
-            x.p0(20);
+            AppHelpers.addActions(20);
         }
     }
 }

@@ -15,8 +15,7 @@ import b.f.b.a.e.a.rk2;
 import b.f.b.a.e.a.vl2;
 import b.f.b.a.e.a.xa;
 import b.f.b.a.e.a.zk2;
-
-import d.x.x;
+import merged.AppHelpers;
 
 import media.musicskin.equalizer.musicplayer.R;
 
@@ -49,7 +48,7 @@ public class SplashScreenActivity extends BaseSplashActivity {
             loader.h7(new rk2(new SplashScreenPageCallback(this)));
             loader.m8().C2(zk2.a(this, new fo2(new io2())), 3);
         } catch (RemoteException e) {
-            x.I2("Failed to load ads.", e);
+            AppHelpers.logError("Failed to load ads.", e);
         }
     }
 
@@ -63,7 +62,7 @@ public class SplashScreenActivity extends BaseSplashActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000 && x.m(this, this::handleCheckResult)) {
+        if (requestCode == 1000 && AppHelpers.checkOrRequestStoragePermissions(this, this::handleCheckResult)) {
             proceed();
         }
     }

@@ -14,8 +14,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import com.karumi.dexter.Dexter;
-import d.x.x;
 import device.DeviceStandIns;
+import merged.AppHelpers;
+
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -44,9 +45,9 @@ public class SplashTest {
     /** The user's answer to the storage prompt, as the framework hands it to the asking fragment. */
     private void answer(SplashScreenActivity splash, int result) {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
-        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(x.STORAGE);
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(AppHelpers.STORAGE);
         Dexter prompt = (Dexter) splash.getFragmentManager().findFragmentByTag(Dexter.TAG);
-        prompt.onRequestPermissionsResult(Dexter.REQUEST_CODE, x.STORAGE, new int[]{result, result});
+        prompt.onRequestPermissionsResult(Dexter.REQUEST_CODE, AppHelpers.STORAGE, new int[]{result, result});
     }
 
     private static Intent idleAndNext(SplashScreenActivity splash, int millis) {
@@ -70,14 +71,14 @@ public class SplashTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent settings = idleAndNext(splash, 0);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        shadowOf(app).grantPermissions(x.STORAGE);
+        shadowOf(app).grantPermissions(AppHelpers.STORAGE);
         shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals(MainActivity.class.getName(), idleAndNext(splash, 1500).getComponent().getClassName());
     }
 
     @Test public void thirdLaunchGoesOnWhenTheSplashAdFails() {
         app.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit().putInt("launch_app_count", 3).apply();
-        shadowOf(app).grantPermissions(x.STORAGE);
+        shadowOf(app).grantPermissions(AppHelpers.STORAGE);
         SplashScreenActivity splash = launch();
         // well before the 10 s timeout: the stand-in's failure callback ends the ad
         Intent next = idleAndNext(splash, 100);

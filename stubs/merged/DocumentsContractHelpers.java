@@ -1,15 +1,14 @@
-// Stand-in for R8-merged androidx static helpers (DocumentsContract query, closeQuietly, DrawableCompat).
-package d.b.k;
+// Stand-in for R8-merged androidx static helpers (in d.b.k.t in the built app): DocumentFile's
+// DocumentsContract string query and its closeQuietly, which have no public class of their own.
+package merged;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-public class t {
+public class DocumentsContractHelpers {
     // Reads one string column of a document, or gives the default.
-    public static String b0(Context context, Uri uri, String column, String defaultValue) {
+    public static String queryForString(Context context, Uri uri, String column, String defaultValue) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null);
@@ -20,12 +19,11 @@ public class t {
         } catch (Exception e) {
             return defaultValue;
         } finally {
-            i(cursor);
+            closeQuietly(cursor);
         }
     }
 
-    // closeQuietly
-    public static void i(AutoCloseable closeable) {
+    public static void closeQuietly(AutoCloseable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -34,15 +32,5 @@ public class t {
             } catch (Exception ignored) {
             }
         }
-    }
-
-    // DrawableCompat.wrap
-    public static Drawable w0(Drawable drawable) {
-        return drawable;
-    }
-
-    // DrawableCompat.setTintList
-    public static void o0(Drawable drawable, ColorStateList tint) {
-        drawable.setTintList(tint);
     }
 }

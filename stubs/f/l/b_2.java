@@ -1,5 +1,0 @@
-// Stand-in for kotlin.reflect.KClass.
-package f.l;
-
-public interface b_2<T> {
-}
