@@ -15,13 +15,13 @@ import java.util.List;
 
 public class RecyclerView extends ViewGroup {
     /** Item touch listeners, the one that took the current gesture, child detach listeners. */
-    public List<q> q = new ArrayList<>();
-    public q r;
-    public List<o> D;
+    public List<OnItemTouchListener> mOnItemTouchListeners = new ArrayList<>();
+    public OnItemTouchListener mInterceptingOnItemTouchListener;
+    public List<OnChildAttachStateChangeListener> mOnChildAttachStateListeners;
 
     final List<ViewHolder> holders = new ArrayList<>();
     final List<ItemDecoration> decorations = new ArrayList<>();
-    final List<r> scrollListeners = new ArrayList<>();
+    final List<OnScrollListener> scrollListeners = new ArrayList<>();
     final State state = new State();
     Adapter adapter;
     LayoutManager layout;
@@ -51,33 +51,33 @@ public class RecyclerView extends ViewGroup {
 
     public void setAdapter(Adapter newAdapter) {
         if (adapter != null) {
-            adapter.a_4.unregisterObserver(this);
+            adapter.mObservable.unregisterObserver(this);
         }
         adapter = newAdapter;
         if (adapter != null) {
-            adapter.a_4.registerObserver(this);
+            adapter.mObservable.registerObserver(this);
         }
         dataChanged();
     }
 
-    public void h(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         requestLayout();
         invalidate();
     }
 
-    public void e0(ItemDecoration decoration) {
+    public void removeItemDecoration(ItemDecoration decoration) {
         decorations.remove(decoration);
         requestLayout();
         invalidate();
     }
 
-    public void addOnScrollListener(r listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
     /** Scrolls so that the item at position starts at the top (or left) edge. */
-    public void j0(int position) {
+    public void scrollToPosition(int position) {
         if (!laidOut || position < 0 || position >= holders.size()) {
             pendingPosition = position;
             return;
@@ -86,7 +86,7 @@ public class RecyclerView extends ViewGroup {
         scrollBounded(vertical() ? 0 : v.getLeft() - getScrollX(), vertical() ? v.getTop() - getScrollY() : 0);
     }
 
-    public String A() {
+    public String exceptionLabel() {
         return " " + super.toString() + ", adapter:" + adapter + ", layout:" + layout + ", context:" + getContext();
     }
 
@@ -201,8 +201,8 @@ public class RecyclerView extends ViewGroup {
     }
 
     void detached(View view) {
-        if (D != null) {
-            for (o listener : new ArrayList<>(D)) {
+        if (mOnChildAttachStateListeners != null) {
+            for (OnChildAttachStateChangeListener listener : new ArrayList<>(mOnChildAttachStateListeners)) {
                 listener.onChildViewDetachedFromWindow(view);
             }
         }
@@ -281,7 +281,7 @@ public class RecyclerView extends ViewGroup {
         if (pendingPosition >= 0) {
             int position = pendingPosition;
             pendingPosition = -1;
-            j0(position);
+            scrollToPosition(position);
         }
     }
 
@@ -297,8 +297,8 @@ public class RecyclerView extends ViewGroup {
         int movedX = x - getScrollX(), movedY = y - getScrollY();
         scrollTo(x, y);
         if (movedX != 0 || movedY != 0) {
-            for (r listener : new ArrayList<>(scrollListeners)) {
-                listener.b(this, movedX, movedY);
+            for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+                listener.onScrolled(this, movedX, movedY);
             }
         }
     }
@@ -313,20 +313,20 @@ public class RecyclerView extends ViewGroup {
     // Touch: item touch listeners first, then dragging scrolls the list.
 
     boolean toItemListeners(MotionEvent e) {
-        if (r != null) {
-            r.onTouchEvent(this, e);
+        if (mInterceptingOnItemTouchListener != null) {
+            mInterceptingOnItemTouchListener.onTouchEvent(this, e);
         } else {
-            for (q listener : new ArrayList<>(q)) {
+            for (OnItemTouchListener listener : new ArrayList<>(mOnItemTouchListeners)) {
                 if (listener.onInterceptTouchEvent(this, e)) {
-                    r = listener;
+                    mInterceptingOnItemTouchListener = listener;
                     break;
                 }
             }
         }
-        boolean taken = r != null;
+        boolean taken = mInterceptingOnItemTouchListener != null;
         int action = e.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            r = null;
+            mInterceptingOnItemTouchListener = null;
         }
         return taken;
     }
@@ -334,8 +334,8 @@ public class RecyclerView extends ViewGroup {
     void setScrollState(int newState) {
         if (scrollState != newState) {
             scrollState = newState;
-            for (r listener : new ArrayList<>(scrollListeners)) {
-                listener.a(this, newState);
+            for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+                listener.onScrollStateChanged(this, newState);
             }
         }
     }
@@ -407,27 +407,27 @@ public class RecyclerView extends ViewGroup {
         return p instanceof MarginLayoutParams;
     }
 
-    /** Tells the lists showing an adapter what changed (a: all, b: range changed, d: inserted, e: removed). */
-    public static class AdapterObservable extends android.database.Observable<RecyclerView> {
-        public void a() {
+    /** Tells the lists showing an adapter what changed. */
+    public static class AdapterDataObservable extends android.database.Observable<RecyclerView> {
+        public void notifyChanged() {
             for (RecyclerView rv : new ArrayList<>(mObservers)) rv.dataChanged();
         }
 
-        public void b(int start, int count) {
+        public void notifyItemRangeChanged(int start, int count) {
             for (RecyclerView rv : new ArrayList<>(mObservers)) rv.rangeChanged(start, count);
         }
 
-        public void d(int start, int count) {
+        public void notifyItemRangeInserted(int start, int count) {
             for (RecyclerView rv : new ArrayList<>(mObservers)) rv.rangeInserted(start, count);
         }
 
-        public void e(int start, int count) {
+        public void notifyItemRangeRemoved(int start, int count) {
             for (RecyclerView rv : new ArrayList<>(mObservers)) rv.rangeRemoved(start, count);
         }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        public final AdapterObservable a_4 = new AdapterObservable();
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         public abstract int getItemCount();
 
@@ -439,57 +439,16 @@ public class RecyclerView extends ViewGroup {
 
         public abstract void onBindViewHolder(VH holder, int position);
 
-        public final void c() {
-            a_4.a();
-        }
-
-        public final void d(int position) {
-            a_4.b(position, 1);
-        }
-
         public final void notifyDataSetChanged() {
-            a_4.a();
+            mObservable.notifyChanged();
         }
 
         public final void notifyItemChanged(int position) {
-            a_4.b(position, 1);
+            mObservable.notifyItemRangeChanged(position, 1);
         }
 
         public final void notifyItemRemoved(int position) {
-            a_4.e(position, 1);
-        }
-    }
-
-    /** The adapter under its obfuscated names: a=getItemCount, b=getItemViewType, e=bind, f=create. */
-    public abstract static class e_2<VH extends b0> extends Adapter<VH> {
-        public abstract int a();
-
-        public int b(int position) {
-            return 0;
-        }
-
-        public abstract void e(VH holder, int position);
-
-        public abstract VH f(ViewGroup parent, int viewType);
-
-        @Override
-        public int getItemCount() {
-            return a();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return b(position);
-        }
-
-        @Override
-        public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-            return f(parent, viewType);
-        }
-
-        @Override
-        public void onBindViewHolder(VH holder, int position) {
-            e(holder, position);
+            mObservable.notifyItemRangeRemoved(position, 1);
         }
     }
 
@@ -501,22 +460,8 @@ public class RecyclerView extends ViewGroup {
             this.itemView = itemView;
         }
 
-        public final int e() {
-            return position;
-        }
-
         public final int getAdapterPosition() {
             return position;
-        }
-    }
-
-    /** The view holder under its obfuscated names: b_4=itemView. */
-    public abstract static class b0 extends ViewHolder {
-        public final View b_4;
-
-        public b0(View itemView) {
-            super(itemView);
-            b_4 = itemView;
         }
     }
 
@@ -537,23 +482,23 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Child detach listener. */
-    public interface o {
+    public interface OnChildAttachStateChangeListener {
         void onChildViewDetachedFromWindow(View view);
     }
 
     /** Item touch listener: may take a gesture over from the list. */
-    public interface q {
+    public interface OnItemTouchListener {
         boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e);
 
         void onTouchEvent(RecyclerView rv, MotionEvent e);
     }
 
-    /** Scroll listener: a=scroll state changed (0 idle, 1 dragging), b=scrolled by dx, dy. */
-    public abstract static class r {
-        public void a(RecyclerView recyclerView, int newState) {
+    /** Scroll listener: scroll state changed (0 idle, 1 dragging), scrolled by dx, dy. */
+    public abstract static class OnScrollListener {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 
-        public void b(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
 }

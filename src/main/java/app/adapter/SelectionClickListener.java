@@ -23,7 +23,7 @@ public class SelectionClickListener implements View.OnClickListener {
             @Override
             public void run() {
                 view.setPressed(false);
-                adapter.listener.onPositionClick(holder.e());
+                adapter.listener.onPositionClick(holder.getAdapterPosition());
             }
         }, 200);
     }

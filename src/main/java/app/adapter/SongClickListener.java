@@ -21,7 +21,7 @@ public class SongClickListener implements View.OnClickListener {
             @Override
             public void run() {
                 view.setPressed(false);
-                adapter.listener.onPositionClick(holder.e());
+                adapter.listener.onPositionClick(holder.getAdapterPosition());
             }
         }, 200);
     }

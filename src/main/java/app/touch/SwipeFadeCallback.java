@@ -2,14 +2,13 @@ package app.touch;
 
 import android.graphics.Canvas;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-
-import d.t.e.l;
 
 /**
  * Fades rows out in proportion to how far they are swiped.
  */
-public class SwipeFadeCallback extends l.d_2 {
+public class SwipeFadeCallback extends ItemTouchHelper.Callback {
 
     public final ItemTouchListener listener;
 
@@ -18,10 +17,10 @@ public class SwipeFadeCallback extends l.d_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
-        // Full opacity is restored here because f lowers alpha during a swipe. Without this, a
+        // Full opacity is restored here because onChildDraw lowers alpha during a swipe. Without this, a
         // reused view could keep a partial fade.
         viewHolder.itemView.setAlpha(1.0f);
         if (viewHolder instanceof ItemTouchViewHolder) {
@@ -31,7 +30,7 @@ public class SwipeFadeCallback extends l.d_2 {
     }
 
     @Override
-    public void f(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // 1 is the swipe action state: fade the item out as it slides away
         if (actionState == 1) {
 
@@ -41,7 +40,7 @@ public class SwipeFadeCallback extends l.d_2 {
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.f(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 

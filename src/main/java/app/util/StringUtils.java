@@ -132,7 +132,7 @@ import org.xmlpull.v1.XmlPullParser;
     }
 
     public static String appendRecyclerPosition(RecyclerView view,StringBuilder strBuilder) {
-        strBuilder.append(view.A());
+        strBuilder.append(view.exceptionLabel());
         // Returns the whole builder contents, not just the part appended here.
         return strBuilder.toString();
     }

@@ -3,7 +3,6 @@ package app.dual.list;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView.b0;
 
 import app.dual.list.FadeMoveItemAnimator.ChangeInfo;
 import app.dual.list.FadeMoveItemAnimator.MoveInfo;
@@ -19,7 +18,7 @@ import java.util.Iterator;
  */
 public final class AnimationStarter implements Runnable {
     /**
-     * type picks the branch, and items must be an ArrayList of the matching element: b0 for 0,
+     * type picks the branch, and items must be an ArrayList of the matching element: ViewHolder for 0,
      * ChangeInfo for 1, MoveInfo for 2.
      */
     public final int type;
@@ -37,7 +36,7 @@ public final class AnimationStarter implements Runnable {
                     Iterator moveIterator = ((ArrayList) this.items).iterator();
 
                     // After every entry has started, the batch is cleared and taken off the
-                    // owner's list. From then on h() counts the holders through the
+                    // owner's list. From then on isRunning() counts the holders through the
                     // running-animation lists.
                     while (moveIterator.hasNext()) {
                         final MoveInfo item = (MoveInfo) moveIterator.next();
@@ -62,7 +61,7 @@ public final class AnimationStarter implements Runnable {
             Iterator addIterator = ((ArrayList) this.items).iterator();
 
             while (addIterator.hasNext()) {
-                final b0 item = (b0) addIterator.next();
+                final RecyclerView.ViewHolder item = (RecyclerView.ViewHolder) addIterator.next();
                 animateAddImpl(item);
             }
 
@@ -71,13 +70,13 @@ public final class AnimationStarter implements Runnable {
         }
     }
 
-    private void animateAddImpl(b0 holder) {
+    private void animateAddImpl(RecyclerView.ViewHolder holder) {
         FadeMoveItemAnimator owner = (FadeMoveItemAnimator) animator;
-        u animate = p.a(holder.b_4);
-        // The holder is listed before the start so h() stays true until the listener removes it.
+        u animate = p.a(holder.itemView);
+        // The holder is listed before the start so isRunning() stays true until the listener removes it.
         owner.addAnimations.add(holder);
         animate.a(1f);
-        animate.c(owner.c);
+        animate.c(owner.mAddDuration);
         RemoveAnimatorListener listener = new RemoveAnimatorListener(owner, holder, animate);
         View view = animate.a.get();
         if (view != null) {
@@ -88,13 +87,13 @@ public final class AnimationStarter implements Runnable {
 
     private void animateMoveImpl(MoveInfo change) {
         FadeMoveItemAnimator owner = (FadeMoveItemAnimator) animator;
-        b0 holder = change.holder;
+        RecyclerView.ViewHolder holder = change.holder;
         int fromX = change.fromX;
         int fromY = change.fromY;
         int toX = change.toX;
         int toY = change.toY;
-        View view = holder.b_4;
-        // The delta comes from the stored coordinates, matching the offset m() applied to the
+        View view = holder.itemView;
+        // The delta comes from the stored coordinates, matching the offset animateMove() applied to the
         // view.
         int deltaX = toX - fromX;
         int deltaY = toY - fromY;
@@ -107,7 +106,7 @@ public final class AnimationStarter implements Runnable {
         u animate = p.a(view);
 
         owner.moveAnimations.add(holder);
-        animate.c(owner.e);
+        animate.c(owner.mMoveDuration);
         MoveAnimListener listener = new MoveAnimListener(owner, holder, deltaX, deltaY, animate);
         View animatedView = animate.a.get();
         if (animatedView != null) {
@@ -120,14 +119,14 @@ public final class AnimationStarter implements Runnable {
         FadeMoveItemAnimator owner = (FadeMoveItemAnimator) animator;
         u oldViewAnim;
         View newView;
-        RecyclerView.b0 oldHolder = change.oldHolder;
-        View oldView = oldHolder != null ? oldHolder.b_4 : null;
-        newView = change.newHolder != null ? change.newHolder.b_4 : null;
+        RecyclerView.ViewHolder oldHolder = change.oldHolder;
+        View oldView = oldHolder != null ? oldHolder.itemView : null;
+        newView = change.newHolder != null ? change.newHolder.itemView : null;
         // Old and new sides are started separately; either holder may already have been cleared to
         // null.
         if (oldView != null) {
             oldViewAnim = p.a(oldView);
-            oldViewAnim.c(owner.f_3);
+            oldViewAnim.c(owner.mChangeDuration);
             owner.changeAnimations.add(change.oldHolder);
             oldViewAnim.h(change.toX - change.fromX);
             oldViewAnim.i(change.toY - change.fromY);
@@ -144,7 +143,7 @@ public final class AnimationStarter implements Runnable {
             owner.changeAnimations.add(change.newHolder);
             oldViewAnim.h(0f);
             oldViewAnim.i(0f);
-            oldViewAnim.c(owner.f_3);
+            oldViewAnim.c(owner.mChangeDuration);
             oldViewAnim.a(1f);
             ChangeViewAnimListener newListener = new ChangeViewAnimListener(owner, change, oldViewAnim, newView);
             View animatedView = oldViewAnim.a.get();

@@ -23,7 +23,7 @@ public final class ChangeAnimListener extends FadeMoveItemAnimator.EmptyAnimator
         view.setAlpha(1f);
         view.setTranslationX(0f);
         view.setTranslationY(0f);
-        this.adapter.dispatchFinished(changeInfo.oldHolder);
+        this.adapter.dispatchAnimationFinished(changeInfo.oldHolder);
         RecyclerView.ViewHolder oldHolder = changeInfo.oldHolder;
         if (oldHolder == null) {
             Intrinsics.throwNpe();

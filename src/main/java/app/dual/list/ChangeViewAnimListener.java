@@ -26,7 +26,7 @@ public final class ChangeViewAnimListener extends FadeMoveItemAnimator.EmptyAnim
         this.view.setAlpha(1f);
         this.view.setTranslationX(0f);
         this.view.setTranslationY(0f);
-        this.adapter.dispatchFinished(changeInfo.newHolder);
+        this.adapter.dispatchAnimationFinished(changeInfo.newHolder);
         RecyclerView.ViewHolder newHolder = changeInfo.newHolder;
         if (newHolder == null) {
             Intrinsics.throwNpe();

@@ -14,8 +14,8 @@ import app.recyclerview.selection.SortedSelectableAdapter;
 public final class DualListConfig<I extends Comparable<? super I>> {
     public Context context;
     public ViewGroup parentView;
-    public SortedSelectableAdapter<I, ? extends RecyclerView.b0> leftAdapter;
-    public ListSelectableAdapter<I, ? extends RecyclerView.b0> rightAdapter;
+    public SortedSelectableAdapter<I, ? extends RecyclerView.ViewHolder> leftAdapter;
+    public ListSelectableAdapter<I, ? extends RecyclerView.ViewHolder> rightAdapter;
 
     public DualListCallback<I> callback;
     public float swipeThreshold;

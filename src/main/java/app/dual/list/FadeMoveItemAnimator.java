@@ -4,54 +4,52 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView.b0;
-
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import d.i.p.p;
 import d.i.p.u;
 import d.i.p.v;
-import d.t.e.y;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
 /**
- * Queues add, remove, move and change requests until j() runs them. Additions start at alpha 0,
+ * Queues add, remove, move and change requests until runPendingAnimations() runs them. Additions start at alpha 0,
  * and moved or changed views start offset back to their old position. Each run copies its moves,
  * changes and additions into a batch that stays listed until its AnimationStarter has started
  * every entry.
  */
-public final class FadeMoveItemAnimator extends y {
+public final class FadeMoveItemAnimator extends SimpleItemAnimator {
 
     /**
-     * Requests recorded by k, n, m and l since the last j(); j() empties them, and f() and g()
-     * drain them early.
+     * Requests recorded by animateAdd, animateRemove, animateMove and animateChange since the last
+     * runPendingAnimations(), which empties them; endAnimation() and endAnimations() drain them early.
      */
-    public final List<b0> pendingRemovals = new ArrayList<b0>();
-    public final List<b0> pendingAdds = new ArrayList<b0>();
+    public final List<RecyclerView.ViewHolder> pendingRemovals = new ArrayList<RecyclerView.ViewHolder>();
+    public final List<RecyclerView.ViewHolder> pendingAdds = new ArrayList<RecyclerView.ViewHolder>();
     public final List<MoveInfo> pendingMoves = new ArrayList<MoveInfo>();
     public final List<ChangeInfo> pendingChanges = new ArrayList<ChangeInfo>();
     /**
-     * A batch stays listed from the moment j() queues it until AnimationStarter.run() removes it,
-     * so h() stays true across any delay before the batch starts.
+     * A batch stays listed from the moment runPendingAnimations() queues it until AnimationStarter.run() removes it,
+     * so isRunning() stays true across any delay before the batch starts.
      */
-    public final List<ArrayList<b0>> additionsBatches = new ArrayList<ArrayList<b0>>();
+    public final List<ArrayList<RecyclerView.ViewHolder>> additionsBatches = new ArrayList<ArrayList<RecyclerView.ViewHolder>>();
     public final List<ArrayList<MoveInfo>> movesBatches = new ArrayList<ArrayList<MoveInfo>>();
     public final List<ArrayList<ChangeInfo>> changesBatches = new ArrayList<ArrayList<ChangeInfo>>();
     /**
-     * Holders whose animation has started; listeners or f() take them out again.
+     * Holders whose animation has started; listeners or endAnimation() take them out again.
      */
-    public final List<b0> addAnimations = new ArrayList<b0>();
-    public final List<b0> moveAnimations = new ArrayList<b0>();
-    public final List<b0> removeAnimations = new ArrayList<b0>();
-    public final List<b0> changeAnimations = new ArrayList<b0>();
+    public final List<RecyclerView.ViewHolder> addAnimations = new ArrayList<RecyclerView.ViewHolder>();
+    public final List<RecyclerView.ViewHolder> moveAnimations = new ArrayList<RecyclerView.ViewHolder>();
+    public final List<RecyclerView.ViewHolder> removeAnimations = new ArrayList<RecyclerView.ViewHolder>();
+    public final List<RecyclerView.ViewHolder> changeAnimations = new ArrayList<RecyclerView.ViewHolder>();
 
     /**
-     * Calls e() only once h() reports no pending request, batch or running animation.
+     * Calls dispatchAnimationsFinished() only once isRunning() reports no pending request, batch or running animation.
      */
     public static final void finishIfIdle(FadeMoveItemAnimator animator) {
-        if (!animator.h()) {
-            animator.e();
+        if (!animator.isRunning()) {
+            animator.dispatchAnimationsFinished();
         }
     }
 
@@ -60,7 +58,7 @@ public final class FadeMoveItemAnimator extends y {
      * when both holders are null, because clearChangeInfo clears one side per call and the other
      * side may still be animating. remove(change) matches by equals, not identity.
      */
-    public final void removeChangeInfosFor(List<ChangeInfo> changeInfos, b0 item) {
+    public final void removeChangeInfosFor(List<ChangeInfo> changeInfos, RecyclerView.ViewHolder item) {
         for (int ix = changeInfos.size() - 1; ix >= 0; ix--) {
             ChangeInfo change = changeInfos.get(ix);
             if (clearChangeInfo(change, item) && change.oldHolder == null && change.newHolder == null) {
@@ -71,12 +69,12 @@ public final class FadeMoveItemAnimator extends y {
 
     /**
      * Ends all work for one holder wherever it sits: pending lists, batches and running lists.
-     * Translation and alpha are restored before each d(item), and e() follows if nothing else
+     * Translation and alpha are restored before each dispatchAnimationFinished(item), and dispatchAnimationsFinished() follows if nothing else
      * remains.
      */
     @Override
-    public void f(b0 item) {
-        View view = item.b_4;
+    public void endAnimation(RecyclerView.ViewHolder item) {
+        View view = item.itemView;
         p.a(view).b();
         // Backward index loop, since matches are removed by index while iterating.
         for (int ix = pendingMoves.size() - 1; ix >= 0; ix--) {
@@ -84,20 +82,20 @@ public final class FadeMoveItemAnimator extends y {
             if (moveInfo.holder == item) {
                 view.setTranslationY(0f);
                 view.setTranslationX(0f);
-                d(item);
+                dispatchAnimationFinished(item);
                 pendingMoves.remove(ix);
             }
         }
         removeChangeInfosFor(pendingChanges, item);
         if (pendingRemovals.remove(item)) {
             view.setAlpha(1f);
-            d(item);
+            dispatchAnimationFinished(item);
         }
         if (pendingAdds.remove(item)) {
             view.setAlpha(1f);
-            d(item);
+            dispatchAnimationFinished(item);
         }
-        // Emptied batches are dropped so h() can become false.
+        // Emptied batches are dropped so isRunning() can become false.
         for (int ix = changesBatches.size() - 1; ix >= 0; ix--) {
             ArrayList<ChangeInfo> changeInfos = changesBatches.get(ix);
             removeChangeInfosFor(changeInfos, item);
@@ -114,7 +112,7 @@ public final class FadeMoveItemAnimator extends y {
                 if (moveInfo.holder == item) {
                     view.setTranslationY(0f);
                     view.setTranslationX(0f);
-                    d(item);
+                    dispatchAnimationFinished(item);
                     moveInfos.remove(jx);
                     if (moveInfos.isEmpty()) {
                         movesBatches.remove(ix);
@@ -124,10 +122,10 @@ public final class FadeMoveItemAnimator extends y {
             }
         }
         for (int ix = additionsBatches.size() - 1; ix >= 0; ix--) {
-            ArrayList<b0> additions = additionsBatches.get(ix);
+            ArrayList<RecyclerView.ViewHolder> additions = additionsBatches.get(ix);
             if (additions.remove(item)) {
                 view.setAlpha(1f);
-                d(item);
+                dispatchAnimationFinished(item);
                 if (additions.isEmpty()) {
                     additionsBatches.remove(ix);
                 }
@@ -139,34 +137,34 @@ public final class FadeMoveItemAnimator extends y {
         addAnimations.remove(item);
         changeAnimations.remove(item);
         moveAnimations.remove(item);
-        if (!h()) {
-            e();
+        if (!isRunning()) {
+            dispatchAnimationsFinished();
         }
     }
 
     /**
-     * Ends everything at once. Pending requests are finished first; if h() is then false, there
-     * are no batches or running animations and the method returns without calling e().
+     * Ends everything at once. Pending requests are finished first; if isRunning() is then false, there
+     * are no batches or running animations and the method returns without calling dispatchAnimationsFinished().
      */
     @Override
-    public void g() {
+    public void endAnimations() {
         for (int ix = pendingMoves.size() - 1; ix >= 0; ix--) {
             MoveInfo item = pendingMoves.get(ix);
-            View view = item.holder.b_4;
+            View view = item.holder.itemView;
             view.setTranslationY(0f);
             view.setTranslationX(0f);
-            d(item.holder);
+            dispatchAnimationFinished(item.holder);
             pendingMoves.remove(ix);
         }
         for (int ix = pendingRemovals.size() - 1; ix >= 0; ix--) {
-            d(pendingRemovals.get(ix));
+            dispatchAnimationFinished(pendingRemovals.get(ix));
             pendingRemovals.remove(ix);
         }
         for (int ix = pendingAdds.size() - 1; ix >= 0; ix--) {
-            b0 item = pendingAdds.get(ix);
-            View view = item.b_4;
+            RecyclerView.ViewHolder item = pendingAdds.get(ix);
+            View view = item.itemView;
             view.setAlpha(1f);
-            d(item);
+            dispatchAnimationFinished(item);
             pendingAdds.remove(ix);
         }
         // endChangeAnimation clears holders but leaves entries, so the list is cleared afterwards.
@@ -174,7 +172,7 @@ public final class FadeMoveItemAnimator extends y {
             endChangeAnimation(pendingChanges.get(ix));
         }
         pendingChanges.clear();
-        if (!h()) {
+        if (!isRunning()) {
             return;
         }
         // Emptied batches are removed with remove(Object), which matches by equals.
@@ -182,10 +180,10 @@ public final class FadeMoveItemAnimator extends y {
             ArrayList<MoveInfo> moves = movesBatches.get(ix);
             for (int jx = moves.size() - 1; jx >= 0; jx--) {
                 MoveInfo moveInfo = moves.get(jx);
-                View view = moveInfo.holder.b_4;
+                View view = moveInfo.holder.itemView;
                 view.setTranslationY(0f);
                 view.setTranslationX(0f);
-                d(moveInfo.holder);
+                dispatchAnimationFinished(moveInfo.holder);
                 moves.remove(jx);
                 if (moves.isEmpty()) {
                     movesBatches.remove(moves);
@@ -193,12 +191,12 @@ public final class FadeMoveItemAnimator extends y {
             }
         }
         for (int ix = additionsBatches.size() - 1; ix >= 0; ix--) {
-            ArrayList<b0> additions = additionsBatches.get(ix);
+            ArrayList<RecyclerView.ViewHolder> additions = additionsBatches.get(ix);
             for (int jx = additions.size() - 1; jx >= 0; jx--) {
-                b0 item = additions.get(jx);
-                View view = item.b_4;
+                RecyclerView.ViewHolder item = additions.get(jx);
+                View view = item.itemView;
                 view.setAlpha(1f);
-                d(item);
+                dispatchAnimationFinished(item);
                 additions.remove(jx);
                 if (additions.isEmpty()) {
                     additionsBatches.remove(additions);
@@ -215,21 +213,21 @@ public final class FadeMoveItemAnimator extends y {
                 }
             }
         }
-        // Cancels the running lists after the batches are drained; e() is then called once.
+        // Cancels the running lists after the batches are drained; dispatchAnimationsFinished() is then called once.
         cancelAnimations(removeAnimations);
         cancelAnimations(moveAnimations);
         cancelAnimations(addAnimations);
         cancelAnimations(changeAnimations);
-        e();
+        dispatchAnimationsFinished();
     }
 
     /**
      * Starts everything queued since the last run. Removals start at once. Moves and changes are
-     * posted after d_4 when removals ran. Additions wait for the removal value plus the larger of
+     * posted after mRemoveDuration when removals ran. Additions wait for the removal value plus the larger of
      * the move and change values.
      */
     @Override
-    public void j() {
+    public void runPendingAnimations() {
         boolean removalsPending = !pendingRemovals.isEmpty();
         boolean movesPending = !pendingMoves.isEmpty();
         boolean changesPending = !pendingChanges.isEmpty();
@@ -238,10 +236,10 @@ public final class FadeMoveItemAnimator extends y {
         if (!removalsPending && !movesPending && !additionsPending && !changesPending) {
             return;
         }
-        for (b0 holder : pendingRemovals) {
-            final u animation = p.a(holder.b_4);
+        for (RecyclerView.ViewHolder holder : pendingRemovals) {
+            final u animation = p.a(holder.itemView);
             removeAnimations.add(holder);
-            animation.c(d_4);
+            animation.c(mRemoveDuration);
             animation.a(0f);
             FadeOutAnimatorListener listener = new FadeOutAnimatorListener(this, holder, animation);
             // the listener is attached only while the animated view is still referenced
@@ -263,7 +261,7 @@ public final class FadeMoveItemAnimator extends y {
             if (removalsPending) {
                 // The runnable is posted on the first moved view; the list is non-empty because
                 // movesPending was true.
-                p.M(moves.get(0).holder.b_4, mover, d_4);
+                p.M(moves.get(0).holder.itemView, mover, mRemoveDuration);
             } else {
                 mover.run();
             }
@@ -275,14 +273,14 @@ public final class FadeMoveItemAnimator extends y {
             pendingChanges.clear();
             final Runnable changer = new AnimationStarter(1, this, changes);
             if (removalsPending) {
-                b0 holder = changes.get(0).oldHolder;
-                p.M(holder.b_4, changer, d_4);
+                RecyclerView.ViewHolder holder = changes.get(0).oldHolder;
+                p.M(holder.itemView, changer, mRemoveDuration);
             } else {
                 changer.run();
             }
         }
         if (additionsPending) {
-            final ArrayList<b0> additions = new ArrayList<>();
+            final ArrayList<RecyclerView.ViewHolder> additions = new ArrayList<>();
             additions.addAll(pendingAdds);
             additionsBatches.add(additions);
             pendingAdds.clear();
@@ -290,10 +288,10 @@ public final class FadeMoveItemAnimator extends y {
             if (removalsPending || movesPending || changesPending) {
                 // Example: removalDuration 120, moveDuration 250, changeDuration 0 gives a delay
                 // of 120 + max(250, 0) = 370.
-                long removalDuration = removalsPending ? d_4 : 0L;
-                long moveDuration = movesPending ? e : 0L;
-                long changeDuration = changesPending ? f_3 : 0L;
-                p.M(additions.get(0).b_4, adder, removalDuration + Math.max(moveDuration, changeDuration));
+                long removalDuration = removalsPending ? mRemoveDuration : 0L;
+                long moveDuration = movesPending ? mMoveDuration : 0L;
+                long changeDuration = changesPending ? mChangeDuration : 0L;
+                p.M(additions.get(0).itemView, adder, removalDuration + Math.max(moveDuration, changeDuration));
             } else {
                 adder.run();
             }
@@ -311,12 +309,12 @@ public final class FadeMoveItemAnimator extends y {
      * @param toTop     The top position of {@code newHolder} before the animation ended.
      */
     @Override
-    public boolean l(RecyclerView.b0 oldHolder, RecyclerView.b0 newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
-        // When both holders are the same, the change is handled as a plain move through m().
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        // When both holders are the same, the change is handled as a plain move through animateMove().
         if (oldHolder == newHolder) {
-            return m(oldHolder, fromLeft, fromTop, toLeft, toTop);
+            return animateMove(oldHolder, fromLeft, fromTop, toLeft, toTop);
         }
-        View oldView = oldHolder.b_4;
+        View oldView = oldHolder.itemView;
         // Captured before resetHolderAnimation zeroes them. The delta subtracts the old
         // translation so the new view starts where the old one was drawn. Example: fromLeft 0,
         // toLeft 100, prevTranslationX 20 gives deltaX 80 and a new-view translationX of -80.
@@ -331,23 +329,23 @@ public final class FadeMoveItemAnimator extends y {
         oldView.setTranslationY(prevTranslationY);
         oldView.setAlpha(prevAlpha);
         resetHolderAnimation(newHolder);
-        newHolder.b_4.setTranslationX(-deltaX);
-        newHolder.b_4.setTranslationY(-deltaY);
+        newHolder.itemView.setTranslationX(-deltaX);
+        newHolder.itemView.setTranslationY(-deltaY);
         // The new view starts invisible at the old position.
-        newHolder.b_4.setAlpha(0f);
+        newHolder.itemView.setAlpha(0f);
         pendingChanges.add(new ChangeInfo(oldHolder, newHolder, fromLeft, fromTop, toLeft, toTop));
         return true;
     }
 
     @Override
-    public boolean h() {
+    public boolean isRunning() {
         return !pendingAdds.isEmpty() || !pendingChanges.isEmpty() || !pendingMoves.isEmpty() || !pendingRemovals.isEmpty() || !moveAnimations.isEmpty() || !removeAnimations.isEmpty() || !addAnimations.isEmpty() || !changeAnimations.isEmpty() || !movesBatches.isEmpty() || !additionsBatches.isEmpty() || !changesBatches.isEmpty();
     }
 
     @Override
-    public boolean c(b0 viewHolder, List<? extends Object> payloads) {
-        // Returns true whenever payloads is non-empty; only empty payloads reach super.c.
-        return !payloads.isEmpty() || super.c(viewHolder, (List) payloads);
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List<? extends Object> payloads) {
+        // Returns true whenever payloads is non-empty; only empty payloads reach super.canReuseUpdatedViewHolder.
+        return !payloads.isEmpty() || super.canReuseUpdatedViewHolder(viewHolder, (List) payloads);
     }
 
     /**
@@ -358,12 +356,12 @@ public final class FadeMoveItemAnimator extends y {
      * @return true if you have an animation for this addition.
      */
     @Override
-    public boolean k(RecyclerView.b0 holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         Log.d(">>>", holder.toString());
-        // The reset runs f(holder) first, so any earlier work on this holder is ended before alpha
+        // The reset runs endAnimation(holder) first, so any earlier work on this holder is ended before alpha
         // is set to 0 and it is queued again.
         resetHolderAnimation(holder);
-        holder.b_4.setAlpha(0f);
+        holder.itemView.setAlpha(0f);
         pendingAdds.add(holder);
         return true;
     }
@@ -376,8 +374,8 @@ public final class FadeMoveItemAnimator extends y {
      * @return true if you have an animation for this removal.
      */
     @Override
-    public boolean n(RecyclerView.b0 holder) {
-        // The reset runs f(holder) first, so the holder isn't left in another queue.
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
+        // The reset runs endAnimation(holder) first, so the holder isn't left in another queue.
         resetHolderAnimation(holder);
         pendingRemovals.add(holder);
         return true;
@@ -394,8 +392,8 @@ public final class FadeMoveItemAnimator extends y {
      * @return true if a new property animation is set on the View.
      */
     @Override
-    public boolean m(RecyclerView.b0 holder, int fromX, int fromY, int toX, int toY) {
-        View view = holder.b_4;
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        View view = holder.itemView;
         // Adds the current translation so a move interrupted midway starts from where the view is
         // drawn. Example: fromX 50 with translationX -10 becomes 40.
         fromX += (int) view.getTranslationX();
@@ -403,9 +401,9 @@ public final class FadeMoveItemAnimator extends y {
         resetHolderAnimation(holder);
         int deltaX = toX - fromX;
         int deltaY = toY - fromY;
-        // With no distance, d(holder) is called at once, nothing is queued, and false is returned.
+        // With no distance, dispatchAnimationFinished(holder) is called at once, nothing is queued, and false is returned.
         if (deltaX == 0 && deltaY == 0) {
-            d(holder);
+            dispatchAnimationFinished(holder);
             return false;
         }
         if (deltaX != 0) {
@@ -437,7 +435,7 @@ public final class FadeMoveItemAnimator extends y {
      * Returns false if the item is neither holder. newHolder is checked first, so when both fields
      * hold the same item only newHolder is cleared per call.
      */
-    public final boolean clearChangeInfo(ChangeInfo change, b0 item) {
+    public final boolean clearChangeInfo(ChangeInfo change, RecyclerView.ViewHolder item) {
         if (change.newHolder == item) {
             change.newHolder = null;
         } else if (change.oldHolder == item) {
@@ -445,21 +443,21 @@ public final class FadeMoveItemAnimator extends y {
         } else {
             return false;
         }
-        View view = item.b_4;
+        View view = item.itemView;
         view.setAlpha(1f);
         view.setTranslationX(0f);
         view.setTranslationY(0f);
-        d(item);
+        dispatchAnimationFinished(item);
         return true;
     }
 
     /**
      * Puts alpha, scale and translation back to rest and clears the interpolator of the view's
-     * current animation. f(holder) then takes the holder out of every queue, so each request
+     * current animation. endAnimation(holder) then takes the holder out of every queue, so each request
      * starts from a clean state.
      */
-    public final void resetHolderAnimation(RecyclerView.b0 holder) {
-        View view = holder.b_4;
+    public final void resetHolderAnimation(RecyclerView.ViewHolder holder) {
+        View view = holder.itemView;
         view.setAlpha(1f);
         view.setScaleY(1f);
         view.setScaleX(1f);
@@ -470,15 +468,15 @@ public final class FadeMoveItemAnimator extends y {
         if (animatedView != null) {
             animatedView.animate().setInterpolator(null);
         }
-        f(holder);
+        endAnimation(holder);
     }
 
     /**
      * Backward walk; the holders stay in the list.
      */
-    public final void cancelAnimations(List<? extends b0> views) {
+    public final void cancelAnimations(List<? extends RecyclerView.ViewHolder> views) {
         for (int ix = views.size() - 1; ix >= 0; ix--) {
-            p.a(views.get(ix).b_4).b();
+            p.a(views.get(ix).itemView).b();
         }
     }
 
@@ -487,14 +485,14 @@ public final class FadeMoveItemAnimator extends y {
      * compare all fields, so list removal by object matches any equal entry.
      */
     public static final class ChangeInfo {
-        public b0 oldHolder;
-        public b0 newHolder;
+        public RecyclerView.ViewHolder oldHolder;
+        public RecyclerView.ViewHolder newHolder;
         public int fromX;
         public int fromY;
         public int toX;
         public int toY;
 
-        public ChangeInfo(b0 oldHolder, b0 newHolder, int fromX, int fromY, int toX, int toY) {
+        public ChangeInfo(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
             this.oldHolder = oldHolder;
             this.newHolder = newHolder;
             this.fromX = fromX;
@@ -535,17 +533,17 @@ public final class FadeMoveItemAnimator extends y {
     }
 
     /**
-     * One move request. fromX and fromY already include the translation the view had when m()
+     * One move request. fromX and fromY already include the translation the view had when animateMove()
      * recorded it.
      */
     public static final class MoveInfo {
-        public b0 holder;
+        public RecyclerView.ViewHolder holder;
         public int fromX;
         public int fromY;
         public int toX;
         public int toY;
 
-        public MoveInfo(b0 holder, int fromX, int fromY, int toX, int toY) {
+        public MoveInfo(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
             this.holder = holder;
             this.fromX = fromX;
             this.fromY = fromY;
@@ -560,7 +558,7 @@ public final class FadeMoveItemAnimator extends y {
 
         @Override
         public final int hashCode() {
-            b0 holder = this.holder;
+            RecyclerView.ViewHolder holder = this.holder;
             int result = ((holder != null ? holder.hashCode() : 0) * 31 + this.fromX) * 31 + this.fromY;
             result = result * 31 + this.toX;
             result = result * 31 + this.toY;

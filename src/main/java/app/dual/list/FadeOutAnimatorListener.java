@@ -21,7 +21,7 @@ public final class FadeOutAnimatorListener extends FadeMoveItemAnimator.EmptyAni
         Intrinsics.checkNotNullParameter(view, "view");
         animator.d(null);
         view.setAlpha(1f);
-        adapter.dispatchFinished(holder);
+        adapter.dispatchAnimationFinished(holder);
         adapter.removeAnimations.remove(holder);
         FadeMoveItemAnimator.finishIfIdle(adapter);
     }

@@ -32,7 +32,7 @@ public final class MoveAnimListener extends FadeMoveItemAnimator.EmptyAnimatorLi
     public void b(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         animator.d(null);
-        adapter.dispatchFinished(holder);
+        adapter.dispatchAnimationFinished(holder);
         adapter.moveAnimations.remove(holder);
         FadeMoveItemAnimator.finishIfIdle(adapter);
     }

@@ -2,8 +2,7 @@ package app.dual.list;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView.b0;
-
+import androidx.recyclerview.widget.RecyclerView;
 import d.i.p.u;
 
 /**
@@ -11,7 +10,7 @@ import d.i.p.u;
  */
 public final class RemoveAnimatorListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
     public final FadeMoveItemAnimator owner;
-    public final b0 holder;
+    public final RecyclerView.ViewHolder holder;
     public final u animator;
 
     @Override
@@ -21,9 +20,9 @@ public final class RemoveAnimatorListener extends FadeMoveItemAnimator.EmptyAnim
 
     @Override
     public void b(View view) {
-        // The holder leaves addAnimations and e() follows once h() is false.
+        // The holder leaves addAnimations and dispatchAnimationsFinished() follows once isRunning() is false.
         this.animator.d(null);
-        this.owner.d(this.holder);
+        this.owner.dispatchAnimationFinished(this.holder);
         this.owner.addAnimations.remove(this.holder);
         FadeMoveItemAnimator.finishIfIdle(this.owner);
     }
@@ -34,7 +33,7 @@ public final class RemoveAnimatorListener extends FadeMoveItemAnimator.EmptyAnim
 
     public RemoveAnimatorListener(
             FadeMoveItemAnimator animator,
-            b0 holder,
+            RecyclerView.ViewHolder holder,
             u animatorCompat) {
         super();
         this.owner = animator;

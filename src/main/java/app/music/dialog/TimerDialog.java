@@ -220,20 +220,20 @@ public class TimerDialog extends BottomSheetDialogFragment {
         super.onDestroyView();
     }
 
-    public class TimerAdapter extends RecyclerView.e_2 {
+    public class TimerAdapter extends RecyclerView.Adapter {
         @Override
-        public int a() {
+        public int getItemCount() {
             return minuteOptions.length;
         }
 
         @Override
-        public RecyclerView.b0 f(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             return new TimerViewHolder(layoutInflater.inflate(R.layout.adapter_timer, parent, false));
         }
 
         @Override
-        public void e(RecyclerView.b0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             TimerViewHolder viewHolder = (TimerViewHolder) holder;
             String str;
 
@@ -272,7 +272,7 @@ public class TimerDialog extends BottomSheetDialogFragment {
 
         }
 
-        public class TimerViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+        public class TimerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public TextView timeText;
             public ImageView selectedIcon;
 
@@ -289,7 +289,7 @@ public class TimerDialog extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 // The last position opens a dialog for a custom number of minutes. Any other row
                 // arms the timer immediately with its preset.
-                int position = e();
+                int position = getAdapterPosition();
 
                 if (position == minuteOptions.length - 1) {
                     Dialog dialog = new Dialog(context);
@@ -321,7 +321,7 @@ public class TimerDialog extends BottomSheetDialogFragment {
                             if (i > 0) {
                                 setTimer(i);
 
-                                TimerAdapter.this.c();
+                                TimerAdapter.this.notifyDataSetChanged();
 
                                 dialog.dismiss();
                             }
@@ -336,7 +336,7 @@ public class TimerDialog extends BottomSheetDialogFragment {
                 else {
                     setTimer(minuteOptions[position]);
 
-                    TimerAdapter.this.a_4.a();
+                    TimerAdapter.this.mObservable.notifyChanged();
                 }
             }
 

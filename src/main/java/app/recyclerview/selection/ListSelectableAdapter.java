@@ -17,14 +17,14 @@ public abstract class ListSelectableAdapter<I, VH extends RecyclerView.ViewHolde
         if (selected) selectedItems.add(item);
         items.add(item);
         int p = items.size() - 1;
-        a_4.d(p, 1);
+        mObservable.notifyItemRangeInserted(p, 1);
         return p;
     }
 
     @Override
     public I removeItem(int position) {
         I p = items.remove(position);
-        a_4.e(position, 1);
+        mObservable.notifyItemRangeRemoved(position, 1);
         return p;
     }
 

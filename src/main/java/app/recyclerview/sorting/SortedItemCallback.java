@@ -1,22 +1,22 @@
 package app.recyclerview.sorting;
 
-import d.t.e.z;
+import androidx.recyclerview.widget.SortedList;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Orders items by their natural compareTo. The position callbacks b, a and g do nothing here.
+ * Orders items by their natural compareTo. The position callbacks onInserted, onRemoved and onMoved do nothing here.
  */
-public class SortedItemCallback<T extends Comparable<? super T>> extends z.b_2 {
+public class SortedItemCallback<T extends Comparable<? super T>> extends SortedList.Callback {
     @Override
-    public void b(int position, int count) {
+    public void onInserted(int position, int count) {
     }
 
     @Override
-    public void a(int position, int count) {
+    public void onRemoved(int position, int count) {
     }
 
     @Override
-    public void g(int fromPosition, int toPosition) {
+    public void onMoved(int fromPosition, int toPosition) {
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SortedItemCallback<T extends Comparable<? super T>> extends z.b_2 {
     }
 
     @Override
-    public boolean d(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
         Intrinsics.checkNotNullParameter((Comparable<?>) oldItem, "oldItem");
         Intrinsics.checkNotNullParameter((Comparable<?>) newItem, "newItem");
         // Content equality is plain equals on the two items.
@@ -39,7 +39,7 @@ public class SortedItemCallback<T extends Comparable<? super T>> extends z.b_2 {
     }
 
     @Override
-    public boolean e(Object item1, Object item2) {
+    public boolean areItemsTheSame(Object item1, Object item2) {
         Intrinsics.checkNotNullParameter((Comparable<?>) item1, "item1");
         Intrinsics.checkNotNullParameter((Comparable<?>) item2, "item2");
         return Intrinsics.areEqual(item1, item2);

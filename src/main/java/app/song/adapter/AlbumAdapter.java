@@ -42,7 +42,7 @@ import media.musicskin.equalizer.musicplayer.R;
  * Ad rows do not take an index of their own. An ad position binds both the native ad and the album
  * at that same index, so item_album_ads must contain the album view ids too.
  */
-public class AlbumAdapter extends RecyclerView.e_2 {
+public class AlbumAdapter extends RecyclerView.Adapter {
     // variables
     public Context context;
     public List<Category> albums;
@@ -54,7 +54,7 @@ public class AlbumAdapter extends RecyclerView.e_2 {
     public AlbumAdapterListener listener = null; // needs set listener
 
     // ViewHolder for adapter album
-    public class AlbumViewHolder extends RecyclerView.b0
+    public class AlbumViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
         // widgets
         public ImageView albumArt;
@@ -78,7 +78,7 @@ public class AlbumAdapter extends RecyclerView.e_2 {
         public void onClick(View v) {
             // currentPos indexes albums directly, which holds because ads never shift album
             // positions.
-            int currentPos = e();
+            int currentPos = getAdapterPosition();
             // Get current album
             Category album =
                     albums.get(currentPos);
@@ -116,12 +116,12 @@ public class AlbumAdapter extends RecyclerView.e_2 {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void e(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AlbumViewHolder viewHolder = (AlbumViewHolder) holder;
 
         // Fills the ad only for ad rows with at least one ad loaded. Ads cycle by position, e.g.
         // with 3 ads position 7 uses ads[1] and position 14 uses ads[2].
-        if (b(position) == 1
+        if (getItemViewType(position) == 1
                 && !ads.isEmpty()) {
             AdUtils.populateNativeAdView(
                     ads.get(position % ads.size()), ((AdViewHolder)viewHolder).adView, true);
@@ -153,10 +153,10 @@ public class AlbumAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType 1 holds a native ad, viewType 0 a regular album
 
-        RecyclerView.b0 viewHolder;
+        RecyclerView.ViewHolder viewHolder;
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Type 1 must produce an AdViewHolder because binding casts to it for ad rows; any other
@@ -233,13 +233,13 @@ public class AlbumAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // return album count
         return albums.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // an ad on every 7th position, but never on the last item
         if (position % 7 == 0 &&
                 position < albums.size() - 1) {

@@ -415,7 +415,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = e();
+            int position = getAdapterPosition();
             Header playlist = playlists.get(position);
             // The context must be a MainActivity, or this cast throws ClassCastException on a row
             // tap.

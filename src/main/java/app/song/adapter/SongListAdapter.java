@@ -619,7 +619,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             // A negative position means the row has no valid adapter position, so the click is
             // ignored.
-            int position = e();
+            int position = getAdapterPosition();
             if (position < 0) {
                 return;
             }
@@ -660,7 +660,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return true;
             }
 
-            int position = e();
+            int position = getAdapterPosition();
             if (position < 0) {
                 return true;
             }

@@ -314,7 +314,7 @@ public class AddSongFragment extends BasePermissionFragment {
 
          @Override
          public void onClick(View view) {
-            int position = e();
+            int position = getAdapterPosition();
             // A negative position, as for a row no longer bound, is ignored.
             if (position < 0) {
                return;

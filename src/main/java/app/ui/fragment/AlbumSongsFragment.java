@@ -190,7 +190,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
             songs.clear();
             if(album != null)
                 songs.addAll(album.items);
-            adapter.a_4.a();
+            adapter.mObservable.notifyChanged();
             songCountText.setText(StringUtils.newBuilder("ALBUM - ")
                     .append(songs.size()).append(" ").append(getString(R.string.songs)).toString());
         }

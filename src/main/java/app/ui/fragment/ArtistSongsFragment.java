@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 import app.permission.BasePermissionFragment;
 import app.media.files.PlaybackHelper;
 import app.songdb.SongDatabaseHelper;
@@ -175,8 +175,8 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
                 songs.clear();
                 albums.clear();
             }
-            adapter.a_4.a();
-            albumAdapter.a_4.a();
+            adapter.mObservable.notifyChanged();
+            albumAdapter.mObservable.notifyChanged();
             songCountText.setText(getString(R.string.songs) + " (" + songs.size() + ")");
             // The shuffle button is only ever hidden here when the list is empty; nothing here
             // shows it again.
@@ -513,11 +513,11 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
     /**
      * Reads albums directly, so it reflects any refill of that field.
      */
-    public class AlbumAdapter extends RecyclerView.e_2<AlbumAdapter.AlbumViewHolder> {
+    public class AlbumAdapter extends Adapter<AlbumAdapter.AlbumViewHolder> {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void e(AlbumAdapter.AlbumViewHolder holder, int position) {
+        public void onBindViewHolder(AlbumAdapter.AlbumViewHolder holder, int position) {
             Category album = albums.get(position);
             RequestOptions options = new RequestOptions()
                     .centerCrop()
@@ -532,17 +532,17 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return albums.size();
         }
 
         @Override
-        public AlbumAdapter.AlbumViewHolder f(ViewGroup parent, int viewType) {
+        public AlbumAdapter.AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(hostActivity);
             return new AlbumAdapter.AlbumViewHolder(inflater.inflate(R.layout.adapter_album_of_artist, parent, false));
         }
 
-        public class AlbumViewHolder extends RecyclerView.b0
+        public class AlbumViewHolder extends RecyclerView.ViewHolder
                 implements View.OnClickListener {
 
             public ImageView imgAlbum;
@@ -559,7 +559,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
 
             @Override
             public void onClick(View v) {
-                int pos = e();
+                int pos = getAdapterPosition();
                 // A negative position means the holder is not bound to a row, so the click is
                 // ignored.
                 if (pos < 0) return;

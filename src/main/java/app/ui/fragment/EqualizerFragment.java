@@ -98,9 +98,9 @@ public class EqualizerFragment extends BasePermissionFragment {
             PrefsUtils.setReverbPreset(fragment.hostActivity, 0);
 
             fragment.selectedPreset = 0;
-            fragment.presetList.j0(fragment.selectedPreset);
+            fragment.presetList.scrollToPosition(fragment.selectedPreset);
             // notifies the adapter's observers that the data changed
-            fragment.presetAdapter.a_4.a();
+            fragment.presetAdapter.mObservable.notifyChanged();
         }
     }
 
@@ -287,25 +287,25 @@ public class EqualizerFragment extends BasePermissionFragment {
         presetList.setLayoutManager(new LinearLayoutManager(0, false));
         presetList.setAdapter(presetAdapter);
         // Brings the stored preset into view when the list opens.
-        presetList.j0(selectedPreset);
+        presetList.scrollToPosition(selectedPreset);
 
     }
 
     // PRESETS
 
-    public class PresetAdapter extends RecyclerView.e_2 {
+    public class PresetAdapter extends RecyclerView.Adapter {
 
         public PresetAdapter() {
         }
 
         @Override
-        public RecyclerView.b0 f(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(hostActivity).inflate(R.layout.adapter_equalizer, parent, false);
             return new PresetViewHolder(view);
         }
 
         @Override
-        public void e(RecyclerView.b0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PresetViewHolder holder = (PresetViewHolder) viewHolder;
             Tag tag = presets.get(position);
 
@@ -317,11 +317,11 @@ public class EqualizerFragment extends BasePermissionFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return presets.size();
         }
 
-        public class PresetViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+        public class PresetViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             public TextView presetLabel;
             public View selectedIndicator;
@@ -336,7 +336,7 @@ public class EqualizerFragment extends BasePermissionFragment {
 
             @Override
             public void onClick(View v) {
-                int position = e();
+                int position = getAdapterPosition();
 
                 // A result of -1 is ignored, and so is tapping the preset that is already
                 // selected. Both return before any state changes.
@@ -351,7 +351,7 @@ public class EqualizerFragment extends BasePermissionFragment {
 
                 selectedPreset = position;
                 // notifies the adapter's observers that the data changed
-                presetAdapter.a_4.a();
+                presetAdapter.mObservable.notifyChanged();
 
 
                 // Custom is saved as well, even though choosing it changes no band levels.

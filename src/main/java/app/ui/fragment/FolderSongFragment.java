@@ -286,7 +286,7 @@ public class FolderSongFragment extends BasePermissionFragment implements SongLi
             if (folder != null) {
                 songs.addAll(folder.items);
             }
-            adapter.a_4.a();
+            adapter.mObservable.notifyChanged();
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
-
+import androidx.recyclerview.widget.SortedList;
 import app.adapter.MultiSelectionAdapter;
 import app.adapter.OnPositionClickListener;
 import app.adapter.SongListAdapter;
@@ -43,7 +43,6 @@ import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
-import d.t.e.z;
 import kotlin.jvm.internal.Intrinsics;
 import merged.AppHelpers;
 
@@ -130,7 +129,7 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
         Collection<Track> list = this.items;
         Intrinsics.checkNotNullParameter(list, "list");
 
-        z mutableList = listAdapterSelect.items;
+        SortedList mutableList = listAdapterSelect.items;
 
 
         // If the adapter has no backing list, setup stops with an exception instead of showing a
@@ -140,14 +139,14 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
             throw null;
         }
 
-        // The array is built with mutableList.i as its component class, so toArray returns
+        // The array is built with mutableList.mTClass as its component class, so toArray returns
         // elements of that runtime type for the add call. The list is cleared first, and an empty
         // argument list leaves it empty, with no add call.
-        Object items_array = Array.newInstance(mutableList.i, list.size());
+        Object items_array = Array.newInstance(mutableList.mTClass, list.size());
         Object[] objArr = list.toArray((Object[]) items_array);
-        mutableList.e();
+        mutableList.throwIfInMutationOperation();
         if (objArr.length != 0) {
-            mutableList.a(objArr);
+            mutableList.addAll(objArr);
         }
 
         Intrinsics.checkNotNullParameter(listAdapterSelect, "adapter");
@@ -180,14 +179,14 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
         b.a.a.a.b_2<Track> mCallback = new b.a.a.a.b_2<>(context2, parentView);
         mCallback.setId(b.a.a.b_2.yal_ms_multiselect);
         mCallback.setSidebarWidthDp(builder2.swipeThreshold);
-        SortedSelectableAdapter<Track, ? extends RecyclerView.b0> adapter = builder2.leftAdapter;
+        SortedSelectableAdapter<Track, ? extends RecyclerView.ViewHolder> adapter = builder2.leftAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("leftAdapter");
             throw null;
         }
 
         mCallback.setLeftAdapter(adapter);
-        ListSelectableAdapter<Track, ? extends RecyclerView.b0> adapter2 = builder2.rightAdapter;
+        ListSelectableAdapter<Track, ? extends RecyclerView.ViewHolder> adapter2 = builder2.rightAdapter;
         if (adapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rightAdapter");
             throw null;
@@ -215,8 +214,8 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
         int spacing = getResources().getDimensionPixelSize(R.dimen._1sdp);
         SpacingItemDecoration mSpacingItemDecoration = new SpacingItemDecoration(spacing);
         // One decoration instance with the same spacing is shared by both lists.
-        multiSelectView.getRecyclerLeft().h(mSpacingItemDecoration);
-        multiSelectView.getRecyclerRight().h(mSpacingItemDecoration);
+        multiSelectView.getRecyclerLeft().addItemDecoration(mSpacingItemDecoration);
+        multiSelectView.getRecyclerRight().addItemDecoration(mSpacingItemDecoration);
 
 
         // Sets the counter text once before any click, so it is never left empty.

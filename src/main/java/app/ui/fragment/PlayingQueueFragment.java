@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import androidx.recyclerview.widget.ItemTouchHelper;
+
 import androidx.core.content.ContextCompat;
 
 import android.view.LayoutInflater;
@@ -45,7 +47,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
-import d.t.e.l;
 import merged.AppHelpers;
 
 import media.musicskin.equalizer.musicplayer.R;
@@ -60,7 +61,7 @@ import java.util.List;
  */
 public class PlayingQueueFragment extends BasePermissionFragment implements View.OnClickListener, SelectableItem {
 
-    public l itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public List<Track> songs = new ArrayList<>();
     public Adapter adapter;
     /**
@@ -170,62 +171,62 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
         recyclerView.setAdapter(adapter);
 
         SwipeFadeCallback callback = new SwipeFadeCallback(adapter);
-        itemTouchHelper = new l(callback);
+        itemTouchHelper = new ItemTouchHelper(callback);
         // attach the touch helper to the list
-        RecyclerView previousRecyclerView = itemTouchHelper.r;
+        RecyclerView previousRecyclerView = itemTouchHelper.mRecyclerView;
         if (previousRecyclerView != recyclerView) {
             if (previousRecyclerView != null) {
-                previousRecyclerView.e0(itemTouchHelper);
-                RecyclerView attachedRecyclerView = itemTouchHelper.r;
-                RecyclerView.q touchListener = itemTouchHelper.B;
-                attachedRecyclerView.q.remove(touchListener);
-                if (attachedRecyclerView.r == touchListener) {
-                    attachedRecyclerView.r = null;
+                previousRecyclerView.removeItemDecoration(itemTouchHelper);
+                RecyclerView attachedRecyclerView = itemTouchHelper.mRecyclerView;
+                RecyclerView.OnItemTouchListener touchListener = itemTouchHelper.mOnItemTouchListener;
+                attachedRecyclerView.mOnItemTouchListeners.remove(touchListener);
+                if (attachedRecyclerView.mInterceptingOnItemTouchListener == touchListener) {
+                    attachedRecyclerView.mInterceptingOnItemTouchListener = null;
                 }
-                List<RecyclerView.o> attachStateListeners = itemTouchHelper.r.D;
+                List<RecyclerView.OnChildAttachStateChangeListener> attachStateListeners = itemTouchHelper.mRecyclerView.mOnChildAttachStateListeners;
                 if (attachStateListeners != null) {
                     attachStateListeners.remove(itemTouchHelper);
                 }
-                for (int i = itemTouchHelper.p_2.size() - 1; i >= 0; i--) {
-                    l.f_2 recoverAnimation = itemTouchHelper.p_2.get(0);
-                    itemTouchHelper.m.a(itemTouchHelper.r, recoverAnimation.e);
+                for (int i = itemTouchHelper.mRecoverAnimations.size() - 1; i >= 0; i--) {
+                    ItemTouchHelper.RecoverAnimation recoverAnimation = itemTouchHelper.mRecoverAnimations.get(0);
+                    itemTouchHelper.mCallback.clearView(itemTouchHelper.mRecyclerView, recoverAnimation.mViewHolder);
                 }
-                itemTouchHelper.p_2.clear();
-                itemTouchHelper.x = null;
-                itemTouchHelper.y = -1;
-                VelocityTracker velocityTracker = itemTouchHelper.t;
+                itemTouchHelper.mRecoverAnimations.clear();
+                itemTouchHelper.mOverdrawChild = null;
+                itemTouchHelper.mOverdrawChildPosition = -1;
+                VelocityTracker velocityTracker = itemTouchHelper.mVelocityTracker;
                 if (velocityTracker != null) {
                     velocityTracker.recycle();
-                    itemTouchHelper.t = null;
+                    itemTouchHelper.mVelocityTracker = null;
                 }
-                l.e_2 gestureListener = itemTouchHelper.A;
+                ItemTouchHelper.ItemTouchHelperGestureListener gestureListener = itemTouchHelper.mItemTouchHelperGestureListener;
                 if (gestureListener != null) {
-                    gestureListener.b = false;
-                    itemTouchHelper.A = null;
+                    gestureListener.mShouldReactToLongPress = false;
+                    itemTouchHelper.mItemTouchHelperGestureListener = null;
                 }
-                if (itemTouchHelper.z != null) {
-                    itemTouchHelper.z = null;
+                if (itemTouchHelper.mGestureDetector != null) {
+                    itemTouchHelper.mGestureDetector = null;
                 }
             }
             // Escape velocities and touch slop are read from the new list's resources and context,
             // so swipe thresholds follow its display density.
-            itemTouchHelper.r = recyclerView;
+            itemTouchHelper.mRecyclerView = recyclerView;
             if (recyclerView != null) {
                 Resources resources = recyclerView.getResources();
-                itemTouchHelper.f = resources.getDimension(d.t.b_2.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(d.t.b_2.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.h(itemTouchHelper);
-                RecyclerView targetRecyclerView = itemTouchHelper.r;
-                RecyclerView.q targetTouchListener = itemTouchHelper.B;
-                targetRecyclerView.q.add(targetTouchListener);
-                RecyclerView ownerRecyclerView = itemTouchHelper.r;
-                if (ownerRecyclerView.D == null) {
-                    ownerRecyclerView.D = new ArrayList<>();
+                itemTouchHelper.mSwipeEscapeVelocity = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_velocity);
+                itemTouchHelper.mMaxSwipeVelocity = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_max_velocity);
+                itemTouchHelper.mSlop = ViewConfiguration.get(itemTouchHelper.mRecyclerView.getContext()).getScaledTouchSlop();
+                itemTouchHelper.mRecyclerView.addItemDecoration(itemTouchHelper);
+                RecyclerView targetRecyclerView = itemTouchHelper.mRecyclerView;
+                RecyclerView.OnItemTouchListener targetTouchListener = itemTouchHelper.mOnItemTouchListener;
+                targetRecyclerView.mOnItemTouchListeners.add(targetTouchListener);
+                RecyclerView ownerRecyclerView = itemTouchHelper.mRecyclerView;
+                if (ownerRecyclerView.mOnChildAttachStateListeners == null) {
+                    ownerRecyclerView.mOnChildAttachStateListeners = new ArrayList<>();
                 }
-                ownerRecyclerView.D.add(itemTouchHelper);
-                itemTouchHelper.A = itemTouchHelper.new e_2();
-                itemTouchHelper.z = new d.i.p.d_2(itemTouchHelper.r.getContext(), itemTouchHelper.A);
+                ownerRecyclerView.mOnChildAttachStateListeners.add(itemTouchHelper);
+                itemTouchHelper.mItemTouchHelperGestureListener = itemTouchHelper.new ItemTouchHelperGestureListener();
+                itemTouchHelper.mGestureDetector = new d.i.p.d_2(itemTouchHelper.mRecyclerView.getContext(), itemTouchHelper.mItemTouchHelperGestureListener);
             }
         }
 
@@ -297,7 +298,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
                 }
                 updateCounterColors();
                 songCountText.setText(getString(R.string.songs) + " (" + selectedCount + ")");
-                adapter.a_4.a();
+                adapter.mObservable.notifyChanged();
                 break;
 
             case R.id.img_play:
@@ -322,7 +323,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
         }
     }
 
-    public class Adapter extends RecyclerView.e_2 implements ItemTouchListener {
+    public class Adapter extends RecyclerView.Adapter implements ItemTouchListener {
 
         public SelectableItem fragment;
         public List<k> nativeAds;
@@ -339,22 +340,22 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
          */
         public boolean startDragOnTouch(SongViewHolder holder, View view, MotionEvent event) {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                l touchHelper = ((PlayingQueueFragment) fragment).itemTouchHelper;
+                ItemTouchHelper touchHelper = ((PlayingQueueFragment) fragment).itemTouchHelper;
                 String message;
-                if ((touchHelper.m.d(touchHelper.r, holder) & 0xff0000) == 0) {
+                if ((touchHelper.mCallback.getAbsoluteMovementFlags(touchHelper.mRecyclerView, holder) & 0xff0000) == 0) {
                     message = "Start drag has been called but dragging is not enabled";
                 } else {
-                    if (holder.b_4.getParent() == touchHelper.r) {
+                    if (holder.itemView.getParent() == touchHelper.mRecyclerView) {
                         // Any earlier velocity tracker is recycled before a fresh one is obtained
                         // for this drag.
-                        VelocityTracker velocityTracker = touchHelper.t;
+                        VelocityTracker velocityTracker = touchHelper.mVelocityTracker;
                         if (velocityTracker != null) {
                             velocityTracker.recycle();
                         }
-                        touchHelper.t = VelocityTracker.obtain();
-                        touchHelper.i = 0.0F;
-                        touchHelper.h = 0.0F;
-                        touchHelper.r(holder, 2);
+                        touchHelper.mVelocityTracker = VelocityTracker.obtain();
+                        touchHelper.mDy = 0.0F;
+                        touchHelper.mDx = 0.0F;
+                        touchHelper.select(holder, 2);
                         return false;
                     }
                     message = "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.";
@@ -365,7 +366,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
         }
 
         @Override
-        public RecyclerView.b0 f(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             SongViewHolder viewHolder;
             LayoutInflater inflater = LayoutInflater.from(hostActivity);
 
@@ -381,7 +382,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
 
         @Override
         @SuppressLint({"SetTextI18n", "ClickableViewAccessibility"})
-        public void e(RecyclerView.b0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SongViewHolder viewHolder = (SongViewHolder) holder;
             Track currentSong = songs.get(position);
 
@@ -428,7 +429,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
          */
         public void onItemClick(Track selectedTrack, SongViewHolder viewHolder, View view) {
             if (!selectMode) {
-                if (viewHolder.e() != 0) {
+                if (viewHolder.getAdapterPosition() != 0) {
                     PlaybackHelper.saveCurrentSong(hostActivity, selectedTrack);
                     pendingPlay = false;
 
@@ -454,7 +455,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
             } else {
                 boolean checked = !selectedTrack.checked;
                 selectedTrack.checked = checked;
-                adapter.d(viewHolder.e());
+                adapter.notifyItemChanged(viewHolder.getAdapterPosition());
 
                 if (checked) {
                     selectedCount++;
@@ -475,7 +476,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
         public boolean onItemLongClick(SongViewHolder viewHolder, View view) {
             if (!selectMode) {
                 selectMode = true;
-                songs.get(viewHolder.e()).checked = true;
+                songs.get(viewHolder.getAdapterPosition()).checked = true;
                 selectedCount = 1;
                 updateSelectionUi();
             }
@@ -483,16 +484,16 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return songs.size();
         }
 
-        public class SongViewHolder extends RecyclerView.b0 {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView imageSong;
             public ImageView selectedIcon;
@@ -599,7 +600,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
         if (songs.size() > 0) {
             songs.get(0).checked = false;
         }
-        adapter.a_4.a();
+        adapter.mObservable.notifyChanged();
         selectedCount = 0;
         PlaybackHelper.savePlayingList(hostActivity, songs);
 
@@ -641,7 +642,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
         }
 
         songCountText.setText(getString(R.string.songs) + " (" + selectedCount + ")");
-        adapter.a_4.a();
+        adapter.mObservable.notifyChanged();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class QueueScrollListener extends RecyclerView.r {
+public class QueueScrollListener extends RecyclerView.OnScrollListener {
     public final RingtoneFragment fragment;
 
     public QueueScrollListener(RingtoneFragment ringtoneFragment) {
@@ -13,12 +13,12 @@ public class QueueScrollListener extends RecyclerView.r {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int i) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
     }
 
     @Override
     @SuppressLint({"RestrictedApi"})
-    public void b(RecyclerView recyclerView, int i, int i2) {
+    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
         // A zero or negative i2 shows the fab. Any positive i2 hides it until a non-positive value
         // arrives again.
         if (i2 <= 0) {

@@ -348,10 +348,10 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
             if (this.animate) {
                 LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(RingtoneFragment.this.hostActivity, R.anim.layout_animation_slide_right);
                 RingtoneFragment.this.recyclerView.setLayoutAnimation(controller);
-                RingtoneFragment.this.adapter.a_4.a();
+                RingtoneFragment.this.adapter.mObservable.notifyChanged();
                 RingtoneFragment.this.recyclerView.scheduleLayoutAnimation();
             } else {
-                RingtoneFragment.this.adapter.a_4.a();
+                RingtoneFragment.this.adapter.mObservable.notifyChanged();
             }
 
         }

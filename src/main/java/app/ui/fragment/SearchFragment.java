@@ -170,7 +170,7 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
 
         // From here on the adapter shows filteredSongs, not songs.
         this.adapter.songs = this.filteredSongs;
-        this.adapter.a_4.a();
+        this.adapter.mObservable.notifyChanged();
     }
 
     @Override
@@ -286,10 +286,10 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
             if (this.animate) {
                 LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(SearchFragment.this.hostActivity, R.anim.layout_animation_slide_right);
                 SearchFragment.this.recyclerView.setLayoutAnimation(controller);
-                SearchFragment.this.adapter.a_4.a();
+                SearchFragment.this.adapter.mObservable.notifyChanged();
                 SearchFragment.this.recyclerView.scheduleLayoutAnimation();
             } else {
-                SearchFragment.this.adapter.a_4.a();
+                SearchFragment.this.adapter.mObservable.notifyChanged();
             }
 
             // Applies any query typed during the load now that songs is filled, then shows the

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 import app.model.Link;
 import app.permission.BasePermissionFragment;
 import app.util2.PrefsUtils;
@@ -154,7 +154,7 @@ public class SettingsFragment extends BasePermissionFragment implements View.OnC
                 rvLanguage.setAdapter(languageAdapter);
                 // The index is passed on only when it lies inside the list.
                 if(selectedLanguageIndex < languageItems.size()){
-                    rvLanguage.j0(selectedLanguageIndex);
+                    rvLanguage.scrollToPosition(selectedLanguageIndex);
                 }
                 tvCancel.setOnClickListener(view1 -> {
                     dialog.dismiss();
@@ -289,7 +289,7 @@ public class SettingsFragment extends BasePermissionFragment implements View.OnC
      * Each item's enabled flag decides which radio button is checked. Tapping a row saves it at
      * once; there is no separate confirm.
      */
-    public class LanguageAdapter extends RecyclerView.e_2<RecyclerView.b0>{
+    public class LanguageAdapter extends Adapter<RecyclerView.ViewHolder>{
         public List<Link> items;
         public Dialog dialog;
 
@@ -299,14 +299,14 @@ public class SettingsFragment extends BasePermissionFragment implements View.OnC
         }
 
         @Override
-        public RecyclerView.b0 f(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             LayoutInflater inflater = LayoutInflater.from(hostActivity);
             View itemView = inflater.inflate(R.layout.adapter_language, viewGroup, false);
             return new LanguageViewHolder(itemView);
         }
 
         @Override
-        public void e(RecyclerView.b0 viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             LanguageViewHolder holder = (LanguageViewHolder) viewHolder;
             Link link = items.get(i);
             // The row shows link.url, while the saved preference takes link.title.
@@ -315,11 +315,11 @@ public class SettingsFragment extends BasePermissionFragment implements View.OnC
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
-        public class LanguageViewHolder extends RecyclerView.b0 implements View.OnClickListener{
+        public class LanguageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
             public RadioButton radioButton;
             public TextView languageName;
             public LanguageViewHolder(@NonNull View itemView) {
@@ -331,7 +331,7 @@ public class SettingsFragment extends BasePermissionFragment implements View.OnC
 
             @Override
             public void onClick(View v) {
-                int position = e();
+                int position = getAdapterPosition();
                 Link link = items.get(position);
                 // The language is written to the same file and key that PrefsUtils.getLanguage is
                 // expected to read on the next pass through j0.

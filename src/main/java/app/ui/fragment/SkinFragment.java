@@ -50,15 +50,15 @@ public class SkinFragment extends BasePermissionFragment {
         return inflater.inflate(R.layout.fragment_change_skin,container,false);
     }
 
-    public class SkinAdapter extends RecyclerView.e_2 {
+    public class SkinAdapter extends RecyclerView.Adapter {
         @Override
-        public RecyclerView.b0 f(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(hostActivity);
             return new SkinViewHolder(inflater.inflate(R.layout.adapter_skin, parent, false));
         }
 
         @Override
-        public void e(RecyclerView.b0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             SkinViewHolder holder = (SkinViewHolder) viewHolder;
             holder.skinImage.setImageResource(skinDrawables[position]);
             holder.nameText.setText(skinNames[position]);
@@ -68,11 +68,11 @@ public class SkinFragment extends BasePermissionFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return skinDrawables.length;
         }
 
-        public class SkinViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+        public class SkinViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public ImageView skinImage, checkImage;
             public TextView nameText;
 
@@ -87,7 +87,7 @@ public class SkinFragment extends BasePermissionFragment {
 
             @Override
             public void onClick(View view) {
-                int position = e();
+                int position = getAdapterPosition();
                 // A negative position is ignored.
                 if(position < 0)
                     return;
@@ -99,8 +99,8 @@ public class SkinFragment extends BasePermissionFragment {
                 // Set before the two calls that take the new and old positions, because binding
                 // reads selectedSkin to pick the colour and check.
                 selectedSkin = position;
-                SkinAdapter.this.d(position);
-                SkinAdapter.this.d(oldSelectedSkin);
+                SkinAdapter.this.notifyItemChanged(position);
+                SkinAdapter.this.notifyItemChanged(oldSelectedSkin);
 
                 // stored skin numbers start at 1
                 hostActivity.getSharedPreferences("SHARE_PREFERENCES", hostActivity.MODE_PRIVATE).edit()

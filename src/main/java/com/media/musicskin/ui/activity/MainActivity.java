@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
                                     if (currentSong != null && folder.songs.size() > 0) {
                                         for (int i = 0; i < folder.songs.size(); i++) {
                                             if (folder.songs.get(i).path.equals(currentSong.path)) {
-                                                folder.adapter.d(i);
+                                                folder.adapter.notifyItemChanged(i);
                                                 break;
                                             }
                                         }
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && songs.songs.size() > 0) {
                         for (int i = 0; i < songs.songs.size(); i++) {
                             if (songs.songs.get(i).path.equals(currentSong.path)) {
-                                songs.adapter.d(i);
+                                songs.adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && songs.songs.size() > 0) {
                         for (int i = 0; i < songs.songs.size(); i++) {
                             if (songs.songs.get(i).path.equals(currentSong.path)) {
-                                songs.adapter.d(i);
+                                songs.adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && songs.songs.size() > 0) {
                         for (int i = 0; i < songs.songs.size(); i++) {
                             if (songs.songs.get(i).path.equals(currentSong.path)) {
-                                songs.adapter.d(i);
+                                songs.adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && songs.songs.size() > 0) {
                         for (int i = 0; i < songs.songs.size(); i++) {
                             if (songs.songs.get(i).path.equals(currentSong.path)) {
-                                songs.adapter.d(i);
+                                songs.adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && ((LibraryFragment) current).songs.size() > 0) {
                         for (int i = 0; i < ((LibraryFragment) current).songs.size(); i++) {
                             if (((LibraryFragment) current).songs.get(i).path.equals(currentSong.path)) {
-                                ((LibraryFragment) current).adapter.d(i);
+                                ((LibraryFragment) current).adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && songs.songs.size() > 0) {
                         for (int i = 0; i < songs.songs.size(); i++) {
                             if (songs.songs.get(i).path.equals(currentSong.path)) {
-                                songs.adapter.d(i);
+                                songs.adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && ((RingtoneFragment) current).songs.size() > 0) {
                         for (int i = 0; i < ((RingtoneFragment) current).songs.size(); i++) {
                             if (((RingtoneFragment) current).songs.get(i).path.equals(currentSong.path)) {
-                                ((RingtoneFragment) current).adapter.d(i);
+                                ((RingtoneFragment) current).adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
                                     if (currentSong != null && folder.songs.size() > 0) {
                                         for (int i = 0; i < folder.songs.size(); i++) {
                                             if (folder.songs.get(i).path.equals(currentSong.path)) {
-                                                folder.adapter.d(i);
+                                                folder.adapter.notifyItemChanged(i);
                                                 break;
                                             }
                                         }
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && songs.songs.size() > 0) {
                         for (int i = 0; i < songs.songs.size(); i++) {
                             if (songs.songs.get(i).path.equals(currentSong.path)) {
-                                songs.adapter.d(i);
+                                songs.adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && songs.songs.size() > 0) {
                         for (int i = 0; i < songs.songs.size(); i++) {
                             if (songs.songs.get(i).path.equals(currentSong.path)) {
-                                songs.adapter.d(i);
+                                songs.adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && songs.songs.size() > 0) {
                         for (int i = 0; i < songs.songs.size(); i++) {
                             if (songs.songs.get(i).path.equals(currentSong.path)) {
-                                songs.adapter.d(i);
+                                songs.adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && songs.songs.size() > 0) {
                         for (int i = 0; i < songs.songs.size(); i++) {
                             if (songs.songs.get(i).path.equals(currentSong.path)) {
-                                songs.adapter.d(i);
+                                songs.adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && ((LibraryFragment) current).songs.size() > 0) {
                         for (int i = 0; i < ((LibraryFragment) current).songs.size(); i++) {
                             if (((LibraryFragment) current).songs.get(i).path.equals(currentSong.path)) {
-                                ((LibraryFragment) current).adapter.d(i);
+                                ((LibraryFragment) current).adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && songs.songs.size() > 0) {
                         for (int i = 0; i < songs.songs.size(); i++) {
                             if (songs.songs.get(i).path.equals(currentSong.path)) {
-                                songs.adapter.d(i);
+                                songs.adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && ((RingtoneFragment) current).songs.size() > 0) {
                         for (int i = 0; i < ((RingtoneFragment) current).songs.size(); i++) {
                             if (((RingtoneFragment) current).songs.get(i).path.equals(currentSong.path)) {
-                                ((RingtoneFragment) current).adapter.d(i);
+                                ((RingtoneFragment) current).adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -737,14 +737,14 @@ public class MainActivity extends AppCompatActivity {
                                         // refreshed so its highlight clears. The loop does not
                                         // break, so every duplicate row is refreshed.
                                         if (path.equals(((SongsFragment) fragment).lastPath)) {
-                                            ((SongsFragment) fragment).songAdapter.d(i);
+                                            ((SongsFragment) fragment).songAdapter.notifyItemChanged(i);
                                         }
                                         // The new current row is refreshed and passed to
-                                        // recyclerView.j0. lastPath is updated after the loop so
+                                        // recyclerView.scrollToPosition. lastPath is updated after the loop so
                                         // the next call can clear this row.
                                         if (path.equals(currentSong.path)) {
-                                            ((SongsFragment) fragment).songAdapter.d(i);
-                                            ((SongsFragment) fragment).recyclerView.j0(i);
+                                            ((SongsFragment) fragment).songAdapter.notifyItemChanged(i);
+                                            ((SongsFragment) fragment).recyclerView.scrollToPosition(i);
                                         }
                                     }
                                 }
@@ -757,11 +757,11 @@ public class MainActivity extends AppCompatActivity {
                                     for (int i = 0; i < ((FavoriteTabFragment) fragment).songs.size(); i++) {
                                         String path = ((FavoriteTabFragment) fragment).songs.get(i).path;
                                         if (path.equals(((FavoriteTabFragment) fragment).currentSongPath)) {
-                                            ((FavoriteTabFragment) fragment).adapter.d(i);
+                                            ((FavoriteTabFragment) fragment).adapter.notifyItemChanged(i);
                                         }
                                         if (path.equals(currentSong.path)) {
-                                            ((FavoriteTabFragment) fragment).adapter.d(i);
-                                            ((FavoriteTabFragment) fragment).recyclerView.j0(i);
+                                            ((FavoriteTabFragment) fragment).adapter.notifyItemChanged(i);
+                                            ((FavoriteTabFragment) fragment).recyclerView.scrollToPosition(i);
                                         }
                                     }
                                 }
@@ -784,11 +784,11 @@ public class MainActivity extends AppCompatActivity {
                                         for (int i = 0; i < ((FolderSongFragment) fragmentFolder).songs.size(); i++) {
                                             String path = ((FolderSongFragment) fragmentFolder).songs.get(i).path;
                                             if (path.equals(((FolderSongFragment) fragmentFolder).playingPath)) {
-                                                ((FolderSongFragment) fragmentFolder).adapter.d(i);
+                                                ((FolderSongFragment) fragmentFolder).adapter.notifyItemChanged(i);
                                             }
                                             if (path.equals(currentSong.path)) {
-                                                ((FolderSongFragment) fragmentFolder).adapter.d(i);
-                                                ((FolderSongFragment) fragmentFolder).recyclerView.j0(i);
+                                                ((FolderSongFragment) fragmentFolder).adapter.notifyItemChanged(i);
+                                                ((FolderSongFragment) fragmentFolder).recyclerView.scrollToPosition(i);
                                             }
                                         }
                                     }
@@ -836,10 +836,10 @@ public class MainActivity extends AppCompatActivity {
                         ((PlayingQueueFragment) current).songs.clear();
                         ((PlayingQueueFragment) current).songs.addAll(listAbove);
                         ((PlayingQueueFragment) current).songs.addAll(listBelow);
-                        ((PlayingQueueFragment) current).adapter.a_4.a();
+                        ((PlayingQueueFragment) current).adapter.mObservable.notifyChanged();
                         // Scrolling to row 0 is skipped for an empty queue.
                         if (((PlayingQueueFragment) current).songs.size() > 0) {
-                            ((PlayingQueueFragment) current).recyclerView.j0(0);
+                            ((PlayingQueueFragment) current).recyclerView.scrollToPosition(0);
                         }
                         // Clearing the temporary lists does not affect the queue, because its
                         // contents were copied in with addAll above.
@@ -855,11 +855,11 @@ public class MainActivity extends AppCompatActivity {
                         for (int i = 0; i < ((SongListFragment) current).songs.size(); i++) {
                             String path = ((SongListFragment) current).songs.get(i).path;
                             if (path.equals(((SongListFragment) current).lastPath)) {
-                                ((SongListFragment) current).adapter.d(i);
+                                ((SongListFragment) current).adapter.notifyItemChanged(i);
                             }
                             if (path.equals(currentSong.path)) {
-                                ((SongListFragment) current).adapter.d(i);
-                                ((SongListFragment) current).recyclerView.j0(i);
+                                ((SongListFragment) current).adapter.notifyItemChanged(i);
+                                ((SongListFragment) current).recyclerView.scrollToPosition(i);
                             }
                         }
                     }
@@ -872,11 +872,11 @@ public class MainActivity extends AppCompatActivity {
                         for (int i = 0; i < ((ArtistSongsFragment) current).songs.size(); i++) {
                             String path = ((ArtistSongsFragment) current).songs.get(i).path;
                             if (path.equals(((ArtistSongsFragment) current).lastPath)) {
-                                ((ArtistSongsFragment) current).adapter.d(i);
+                                ((ArtistSongsFragment) current).adapter.notifyItemChanged(i);
                             }
                             if (path.equals(currentSong.path)) {
-                                ((ArtistSongsFragment) current).adapter.d(i);
-                                ((ArtistSongsFragment) current).recyclerView.j0(i);
+                                ((ArtistSongsFragment) current).adapter.notifyItemChanged(i);
+                                ((ArtistSongsFragment) current).recyclerView.scrollToPosition(i);
                             }
                         }
                     }
@@ -889,11 +889,11 @@ public class MainActivity extends AppCompatActivity {
                         for (int i = 0; i < ((AlbumSongsFragment) current).songs.size(); i++) {
                             String path = ((AlbumSongsFragment) current).songs.get(i).path;
                             if (path.equals(((AlbumSongsFragment) current).lastPath)) {
-                                ((AlbumSongsFragment) current).adapter.d(i);
+                                ((AlbumSongsFragment) current).adapter.notifyItemChanged(i);
                             }
                             if (path.equals(currentSong.path)) {
-                                ((AlbumSongsFragment) current).adapter.d(i);
-                                ((AlbumSongsFragment) current).recyclerView.j0(i);
+                                ((AlbumSongsFragment) current).adapter.notifyItemChanged(i);
+                                ((AlbumSongsFragment) current).recyclerView.scrollToPosition(i);
                             }
                         }
                     }
@@ -906,11 +906,11 @@ public class MainActivity extends AppCompatActivity {
                         for (int i = 0; i < ((PlaylistSongFragment) current).songs.size(); i++) {
                             String path = ((PlaylistSongFragment) current).songs.get(i).path;
                             if (path.equals(((PlaylistSongFragment) current).currentSongPath)) {
-                                ((PlaylistSongFragment) current).adapter.d(i);
+                                ((PlaylistSongFragment) current).adapter.notifyItemChanged(i);
                             }
                             if (path.equals(currentSong.path)) {
-                                ((PlaylistSongFragment) current).adapter.d(i);
-                                ((PlaylistSongFragment) current).recyclerView.j0(i);
+                                ((PlaylistSongFragment) current).adapter.notifyItemChanged(i);
+                                ((PlaylistSongFragment) current).recyclerView.scrollToPosition(i);
                             }
                         }
                     }
@@ -930,11 +930,11 @@ public class MainActivity extends AppCompatActivity {
                         for (int i = 0; i < ((LibraryFragment) current).songs.size(); i++) {
                             String path = ((LibraryFragment) current).songs.get(i).path;
                             if (path.equals(((LibraryFragment) current).lastPath)) {
-                                ((LibraryFragment) current).adapter.d(i);
+                                ((LibraryFragment) current).adapter.notifyItemChanged(i);
                             }
                             if (path.equals(currentSong.path)) {
-                                ((LibraryFragment) current).adapter.d(i);
-                                ((LibraryFragment) current).recyclerView.j0(i);
+                                ((LibraryFragment) current).adapter.notifyItemChanged(i);
+                                ((LibraryFragment) current).recyclerView.scrollToPosition(i);
                             }
                         }
                     }
@@ -957,11 +957,11 @@ public class MainActivity extends AppCompatActivity {
                         for (int i = 0; i < ((SearchFragment) current).songs.size(); i++) {
                             String path = ((SearchFragment) current).songs.get(i).path;
                             if (path.equals(((SearchFragment) current).lastPath)) {
-                                ((SearchFragment) current).adapter.d(i);
+                                ((SearchFragment) current).adapter.notifyItemChanged(i);
                             }
                             if (path.equals(currentSong.path)) {
-                                ((SearchFragment) current).adapter.d(i);
-                                ((SearchFragment) current).recyclerView.j0(i);
+                                ((SearchFragment) current).adapter.notifyItemChanged(i);
+                                ((SearchFragment) current).recyclerView.scrollToPosition(i);
                             }
                         }
                     }
@@ -988,11 +988,11 @@ public class MainActivity extends AppCompatActivity {
                         for (int i = 0; i < ((RingtoneFragment) current).songs.size(); i++) {
                             String path = ((RingtoneFragment) current).songs.get(i).path;
                             if (path.equals(((RingtoneFragment) current).lastPath)) {
-                                ((RingtoneFragment) current).adapter.d(i);
+                                ((RingtoneFragment) current).adapter.notifyItemChanged(i);
                             }
                             if (path.equals(currentSong.path)) {
-                                ((RingtoneFragment) current).adapter.d(i);
-                                ((RingtoneFragment) current).recyclerView.j0(i);
+                                ((RingtoneFragment) current).adapter.notifyItemChanged(i);
+                                ((RingtoneFragment) current).recyclerView.scrollToPosition(i);
                             }
                         }
                     }
@@ -1039,7 +1039,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (currentSong != null && ((SongsFragment) fragment).songs.size() > 0) {
                                     for (int i = 0; i < ((SongsFragment) fragment).songs.size(); i++) {
                                         if (((SongsFragment) fragment).songs.get(i).path.equals(currentSong.path)) {
-                                            ((SongsFragment) fragment).songAdapter.d(i);
+                                            ((SongsFragment) fragment).songAdapter.notifyItemChanged(i);
                                             break;
                                         }
                                     }
@@ -1051,7 +1051,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (currentSong != null && ((FavoriteTabFragment) fragment).songs.size() > 0) {
                                     for (int i = 0; i < ((FavoriteTabFragment) fragment).songs.size(); i++) {
                                         if (((FavoriteTabFragment) fragment).songs.get(i).path.equals(currentSong.path)) {
-                                            ((FavoriteTabFragment) fragment).adapter.d(i);
+                                            ((FavoriteTabFragment) fragment).adapter.notifyItemChanged(i);
                                             break;
                                         }
                                     }
@@ -1063,7 +1063,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (currentSong != null && ((SongTabFragment) fragment).songs.size() > 0) {
                                     for (int i = 0; i < ((SongTabFragment) fragment).songs.size(); i++) {
                                         if (((SongTabFragment) fragment).songs.get(i).path.equals(currentSong.path)) {
-                                            ((SongTabFragment) fragment).adapter.d(i);
+                                            ((SongTabFragment) fragment).adapter.notifyItemChanged(i);
                                             break;
                                         }
                                     }
@@ -1077,7 +1077,7 @@ public class MainActivity extends AppCompatActivity {
                                     if (currentSong != null && ((FolderSongFragment) fragmentFolder).songs.size() > 0) {
                                         for (int i = 0; i < ((FolderSongFragment) fragmentFolder).songs.size(); i++) {
                                             if (((FolderSongFragment) fragmentFolder).songs.get(i).path.equals(currentSong.path)) {
-                                                ((FolderSongFragment) fragmentFolder).adapter.d(i);
+                                                ((FolderSongFragment) fragmentFolder).adapter.notifyItemChanged(i);
                                                 break;
                                             }
                                         }
@@ -1093,7 +1093,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && ((SongListFragment) current).songs.size() > 0) {
                         for (int i = 0; i < ((SongListFragment) current).songs.size(); i++) {
                             if (((SongListFragment) current).songs.get(i).path.equals(currentSong.path)) {
-                                ((SongListFragment) current).adapter.d(i);
+                                ((SongListFragment) current).adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -1105,7 +1105,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && ((ArtistSongsFragment) current).songs.size() > 0) {
                         for (int i = 0; i < ((ArtistSongsFragment) current).songs.size(); i++) {
                             if (((ArtistSongsFragment) current).songs.get(i).path.equals(currentSong.path)) {
-                                ((ArtistSongsFragment) current).adapter.d(i);
+                                ((ArtistSongsFragment) current).adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -1117,7 +1117,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && ((AlbumSongsFragment) current).songs.size() > 0) {
                         for (int i = 0; i < ((AlbumSongsFragment) current).songs.size(); i++) {
                             if (((AlbumSongsFragment) current).songs.get(i).path.equals(currentSong.path)) {
-                                ((AlbumSongsFragment) current).adapter.d(i);
+                                ((AlbumSongsFragment) current).adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -1129,7 +1129,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && ((PlaylistSongFragment) current).songs.size() > 0) {
                         for (int i = 0; i < ((PlaylistSongFragment) current).songs.size(); i++) {
                             if (((PlaylistSongFragment) current).songs.get(i).path.equals(currentSong.path)) {
-                                ((PlaylistSongFragment) current).adapter.d(i);
+                                ((PlaylistSongFragment) current).adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -1148,7 +1148,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && ((LibraryFragment) current).songs.size() > 0) {
                         for (int i = 0; i < ((LibraryFragment) current).songs.size(); i++) {
                             if (((LibraryFragment) current).songs.get(i).path.equals(currentSong.path)) {
-                                ((LibraryFragment) current).adapter.d(i);
+                                ((LibraryFragment) current).adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -1170,7 +1170,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && ((SearchFragment) current).songs.size() > 0) {
                         for (int i = 0; i < ((SearchFragment) current).songs.size(); i++) {
                             if (((SearchFragment) current).songs.get(i).path.equals(currentSong.path)) {
-                                ((SearchFragment) current).adapter.d(i);
+                                ((SearchFragment) current).adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -1196,7 +1196,7 @@ public class MainActivity extends AppCompatActivity {
                     if (currentSong != null && ((RingtoneFragment) current).songs.size() > 0) {
                         for (int i = 0; i < ((RingtoneFragment) current).songs.size(); i++) {
                             if (((RingtoneFragment) current).songs.get(i).path.equals(currentSong.path)) {
-                                ((RingtoneFragment) current).adapter.d(i);
+                                ((RingtoneFragment) current).adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -1229,7 +1229,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             if (fragment instanceof AlbumsFragment) {
-                                ((AlbumsFragment) fragment).adapter.a_4.a();
+                                ((AlbumsFragment) fragment).adapter.mObservable.notifyChanged();
                             }
 
                             if (fragment instanceof ArtistsFragment) {
@@ -1994,7 +1994,7 @@ public class MainActivity extends AppCompatActivity {
                                 albumObj.items);
                         ((AlbumSongsFragment) active).songs.clear();
                         ((AlbumSongsFragment) active).songs.addAll(((AlbumSongsFragment) active).album.items);
-                        ((AlbumSongsFragment) active).adapter.a_4.a();
+                        ((AlbumSongsFragment) active).adapter.mObservable.notifyChanged();
                         ((AlbumSongsFragment) active).songCountText.setText("ALBUM - " + ((AlbumSongsFragment) active).songs.size() + " " +
                                 ((AlbumSongsFragment) active).getString(R.string.songs));
 
@@ -2054,8 +2054,8 @@ public class MainActivity extends AppCompatActivity {
                         ((ArtistSongsFragment) active).songs.addAll(((ArtistSongsFragment) active).artist.items);
                         ((ArtistSongsFragment) active).albums.clear();
                         ((ArtistSongsFragment) active).albums.addAll(((ArtistSongsFragment) active).artist.categories);
-                        ((ArtistSongsFragment) active).adapter.a_4.a();
-                        ((ArtistSongsFragment) active).albumAdapter.a_4.a();
+                        ((ArtistSongsFragment) active).adapter.mObservable.notifyChanged();
+                        ((ArtistSongsFragment) active).albumAdapter.mObservable.notifyChanged();
                         ((ArtistSongsFragment) active).songCountText.setText(((ArtistSongsFragment) active).getString(R.string.songs) +
                                 " (" + ((ArtistSongsFragment) active).songs.size() + ')');
                         // The songs header is shown only when the artist has songs.
