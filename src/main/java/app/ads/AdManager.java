@@ -1,6 +1,6 @@
 package app.ads;
 
-import b.f.b.a.a.v.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 public class AdManager {
     private static AdManager instance;
 
-    public final List<k> nativeAds = new ArrayList<>();
+    public final List<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
     public static synchronized AdManager getInstance() {
         if (instance == null) {

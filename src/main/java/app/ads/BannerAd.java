@@ -6,11 +6,11 @@ import android.view.Display;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.media.util.c_2;
-import app.media.util.e_2;
-import app.media.util.f_2;
-import app.media.util.h;
-import app.media.util.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 public class BannerAd {
 
@@ -24,11 +24,11 @@ public class BannerAd {
     }
 
     public BannerListener listener;
-    public h adView;
+    public AdView adView;
 
     public BannerAd(Activity activity, FrameLayout adContainer) {
         this.activity = activity;
-        adView = new h(activity);
+        adView = new AdView(activity);
 
         if (!disabled) {
             adContainer.addView(adView);
@@ -40,7 +40,7 @@ public class BannerAd {
     public void loadBanner() {
         if (disabled) return;
 
-        e_2 adRequest = new e_2(new e_2.a());
+        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
 
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -49,13 +49,13 @@ public class BannerAd {
         float adWidthPixels = outMetrics.widthPixels;
         int adWidth = (int) (adWidthPixels / density);
 
-        f_2 adSize = f_2
-                .a(activity, adWidth);
+        AdSize adSize = AdSize
+                .getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
 
         adView.setAdSize(adSize);
-        adView.setAdListener(new c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void D() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
                 if (listener != null) {
                     listener.onAdLoaded();
@@ -63,14 +63,14 @@ public class BannerAd {
             }
 
             @Override
-            public void t(m errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
                 adView.setVisibility(View.GONE);
                 if (listener != null) {
-                    listener.onAdFailed(errorCode.a);
+                    listener.onAdFailed(errorCode.getCode());
                 }
             }
         });
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
 }

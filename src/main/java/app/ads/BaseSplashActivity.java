@@ -5,19 +5,20 @@ import android.os.Bundle;
 import android.os.Handler;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.media.util.c_2;
-import app.media.util.e_2;
-import app.media.util.l;
-import app.media.util.m;
 import merged.AppHelpers;
 
 import com.media.musicskin.ui.activity.SplashScreenActivity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
 
 import media.musicskin.equalizer.musicplayer.R;
 
 public abstract class BaseSplashActivity extends AppCompatActivity {
 
-    public l interstitialAd;
+    public InterstitialAd interstitialAd;
     public boolean adShown = false;
     public Handler handler = new Handler();
 
@@ -46,13 +47,13 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit().putInt("launch_app_count", launchCount + 1).apply();
             handler.postDelayed(this::onAdFinished, 1000);
         } else {
-            interstitialAd = new l(this);
-            interstitialAd.d(getString(R.string.full_admob_id));
-            interstitialAd.b(new e_2(new e_2.a()));
-            interstitialAd.c(new c_2() {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.full_admob_id));
+            interstitialAd.loadAd(new AdRequest(new AdRequest.Builder()));
+            interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void D() {
+                public void onAdLoaded() {
                     if (!adShown) {
                         adShown = true;
                         onAdFinished();
@@ -62,7 +63,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void t(m i) {
+                public void onAdFailedToLoad(LoadAdError i) {
                     if (!adShown) {
                         adShown = true;
                         onAdFinished();

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.util2.AdUtils;
 
-import b.f.b.a.a.v.k;
 import b.f.b.a.e.a.fo2;
 import b.f.b.a.e.a.io2;
 import b.f.b.a.e.a.jm2;
@@ -21,6 +20,7 @@ import b.f.b.a.e.a.xa;
 import b.f.b.a.e.a.zk2;
 import merged.AppHelpers;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -36,7 +36,7 @@ public class ExitDialog {
     public final int layoutId;
     public final boolean showNeverShowOption;
     public final boolean bottomLayout;
-    public k nativeAd;
+    public UnifiedNativeAd nativeAd;
 
     // theme is not used: the dialog takes the activity's
     public ExitDialog(AppCompatActivity activity, String adUnitId, int theme, ExitListener callback, boolean showNeverShowOption, boolean bottomLayout, Object unused) {
@@ -54,7 +54,7 @@ public class ExitDialog {
         }
     }
 
-    public void populateNativeAdView(k ad, UnifiedNativeAdView adView) {
+    public void populateNativeAdView(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
         AdUtils.populateNativeAdView(ad, adView, false);
     }
 

@@ -10,11 +10,11 @@ import android.preference.PreferenceManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.media.util.q;
 import b.f.b.a.e.a.i;
 import b.f.b.a.e.a.mo2;
 import merged.AppHelpers;
 
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -61,8 +61,8 @@ public class ExitDialogController {
         hideExitDialog = data.rated;
         useDefaultLayout = data.useBottomLayout;
 
-        q oldConfig = mo2.e().g;
-        q.a builder = new q.a();
+        RequestConfiguration oldConfig = mo2.e().g;
+        RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
         int tagForChildDirectedTreatment = oldConfig.a;
         if (tagForChildDirectedTreatment == -1 || tagForChildDirectedTreatment == 0 || tagForChildDirectedTreatment == 1) {
             builder.a = tagForChildDirectedTreatment;
@@ -76,18 +76,18 @@ public class ExitDialogController {
         } else {
             AppHelpers.logError(new StringBuilder(63).append("Invalid value passed to setTagForUnderAgeOfConsent: ").append(tagForUnderAgeOfConsent).toString());
         }
-        builder.a(oldConfig.c);
+        builder.setMaxAdContentRating(oldConfig.c);
         List<String> currentDeviceIds = oldConfig.d_4;
         builder.d_4.clear();
         if (currentDeviceIds != null) {
             builder.d_4.addAll(currentDeviceIds);
         }
-        builder.a(data.maxAdContentRating);
-        q newConfig = new q(builder.a, builder.b,
+        builder.setMaxAdContentRating(data.maxAdContentRating);
+        RequestConfiguration newConfig = new RequestConfiguration(builder.a, builder.b,
                 builder.c, builder.d_4, null);
         mo2 mobileAds = mo2.e();
         synchronized (mobileAds.b_4) {
-            q previousConfig = mobileAds.g;
+            RequestConfiguration previousConfig = mobileAds.g;
             mobileAds.g = newConfig;
             if (mobileAds.c != null && (previousConfig.a != newConfig.a || previousConfig.b != newConfig.b)) {
                 try {

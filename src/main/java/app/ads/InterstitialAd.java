@@ -2,16 +2,15 @@ package app.ads;
 
 import android.content.Context;
 
-import app.media.util.c_2;
-import app.media.util.e_2;
-import app.media.util.l;
-import app.media.util.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
 
     public Context context;
 
-    public l interstitialAd;
+    public com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     public boolean enabled = true;
 
@@ -29,38 +28,38 @@ public class InterstitialAd {
 
     public InterstitialAd(Context context, String adUnitId) {
         this.context = context;
-        interstitialAd = new l(context);
-        interstitialAd.d(adUnitId);
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd.setAdUnitId(adUnitId);
     }
 
     public void showInterstitial() {
         if (!enabled) return;
-        e_2 adRequest = new e_2(new e_2.a());
-        interstitialAd.c(new c_2() {
+        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void D() {
+            public void onAdLoaded() {
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
             }
 
             @Override
-            public void q() {
+            public void onAdClosed() {
                 if (listener != null) {
                     listener.onAdClosed();
                 }
-                interstitialAd.b(new e_2(new e_2.a()));
+                interstitialAd.loadAd(new AdRequest(new AdRequest.Builder()));
             }
 
             @Override
-            public void t(m errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
                 if (listener != null) {
-                    listener.onAdFailed(errorCode.a);
+                    listener.onAdFailed(errorCode.getCode());
                 }
             }
         });
-        interstitialAd.b(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
 }

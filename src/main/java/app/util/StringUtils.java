@@ -20,6 +20,8 @@ import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 @SuppressWarnings({"WeakerAccess", "JavadocDeclaration"}) public class StringUtils {
     // fromMax acts as a scale factor, not a range end. For example value 5, fromMin 2, fromMax 3
     // and toMin 1 give 10.
@@ -99,8 +101,8 @@ import org.xmlpull.v1.XmlPullParser;
         return s.toLowerCase(Locale.ROOT).endsWith(suffix.toLowerCase(Locale.ROOT));
     }
 
-    public static b.f.b.a.c.a readBinderInterface(Parcel p) {
-        b.f.b.a.c.a binder = b.f.b.a.c.a.a_2.T1(p.readStrongBinder());
+    public static IObjectWrapper readBinderInterface(Parcel p) {
+        IObjectWrapper binder = IObjectWrapper.Stub.asInterface(p.readStrongBinder());
         // The parcel is recycled here, so callers must not use it after this returns.
         p.recycle();
         return binder;

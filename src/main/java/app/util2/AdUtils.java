@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import app.ads.BannerAd;
 
-import b.f.b.a.a.v.k;
 import b.f.b.a.e.a.c3;
 import b.f.b.a.e.a.d5;
 
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import media.musicskin.equalizer.musicplayer.R;
@@ -58,7 +58,7 @@ public class AdUtils {
 	 /**
 	  * The media view is bound only when isAdMob is true; other ads skip it.
 	  */
-	 public static void populateNativeAdView(k nativeAd, UnifiedNativeAdView adView, boolean isAdMob) {
+	 public static void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, boolean isAdMob) {
 		 adView.setVisibility(View.VISIBLE);
 
 		 // Set media view
@@ -75,8 +75,8 @@ public class AdUtils {
 		 adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 		 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-		 ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
-		 ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+		 ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+		 ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
 		 // Hide the icon when the ad has none.
 		 c3 icon = ((d5) nativeAd).c;
@@ -90,16 +90,16 @@ public class AdUtils {
 
 		 // The star rating and the advertiser take turns. When there is no rating, the advertiser
 		 // is shown, or kept invisible if it is missing too.
-		 if (nativeAd.d() == null) {
+		 if (nativeAd.getStarRating() == null) {
 			 adView.getStarRatingView().setVisibility(View.GONE);
-			 if(nativeAd.a() == null) {
+			 if(nativeAd.getAdvertiser() == null) {
 				 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
 			 } else {
-				 ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+				 ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 				 adView.getAdvertiserView().setVisibility(View.VISIBLE);
 			 }
 		 } else {
-			 ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.d().floatValue());
+			 ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
 			 adView.getStarRatingView().setVisibility(View.VISIBLE);
 			 // GONE rather than INVISIBLE, so the rating takes over the advertiser's space.
 			 adView.getAdvertiserView().setVisibility(View.GONE);

@@ -56,8 +56,6 @@ import app.model.Track;
 import app.media.files.PlaybackHelper;
 import app.support.CounterUtils;
 import app.util.StringUtils;
-import app.media.util.q;
-import b.f.b.a.a.y.c_2;
 import b.f.b.a.a.z.b.f1;
 import b.f.b.a.e.a.cn2;
 import b.f.b.a.e.a.cp1;
@@ -128,6 +126,9 @@ import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.gson.Gson;
 
 /**
@@ -224,7 +225,7 @@ public class MediaAdsHelper {
             return new xo1.a<>(throwable);
         }
     }
-    public static void initializeMobileAds(Context context, c_2 listener) {
+    public static void initializeMobileAds(Context context, OnInitializationCompleteListener listener) {
         mo2 mobileAdsManager = mo2.e();
         // Every check and flag change happens under b_4, so two concurrent calls cannot both pass
         // the d_4 check and run the setup.
@@ -237,7 +238,7 @@ public class MediaAdsHelper {
             }
 
             if (mobileAdsManager.e) {
-                listener.a(mobileAdsManager.a());
+                listener.onInitializationComplete(mobileAdsManager.a());
                 return;
             }
 
@@ -257,10 +258,10 @@ public class MediaAdsHelper {
                 mobileAdsManager.c.L4(new xa());
                 mobileAdsManager.c.W();
                 cn2 adService = mobileAdsManager.c;
-                adService.X8(null, new b.f.b.a.c.b_2<>(new lo2(mobileAdsManager, context)));
+                adService.X8(null, new ObjectWrapper<>(new lo2(mobileAdsManager, context)));
                 // The request configuration is sent only when a or b differs from -1.
                 if (mobileAdsManager.g.a != -1 || mobileAdsManager.g.b != -1) {
-                    q requestConfig = mobileAdsManager.g;
+                    RequestConfiguration requestConfig = mobileAdsManager.g;
 
                     try {
                         mobileAdsManager.c.W5(new b.f.b.a.e.a.i(requestConfig));

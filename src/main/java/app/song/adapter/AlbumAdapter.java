@@ -22,12 +22,12 @@ import app.ui.fragment.AlbumsFragment;
 import app.util2.AdUtils;
 
 import app.media.util.MediaAdsHelper;
-import b.f.b.a.a.v.k;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import merged.AppHelpers;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -49,7 +49,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     /**
      * Read once in the constructor. When it is empty, ad rows show only their album.
      */
-    public List<k> ads;
+    public List<UnifiedNativeAd> ads;
     public long lastClickTime = 0;
     public AlbumAdapterListener listener = null; // needs set listener
 

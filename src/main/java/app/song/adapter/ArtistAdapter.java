@@ -19,7 +19,6 @@ import app.ui.fragment.ArtistSongsFragment;
 import app.util2.AdUtils;
 
 import app.media.util.MediaAdsHelper;
-import b.f.b.a.a.v.k;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -27,6 +26,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import merged.AppHelpers;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.media.musicskin.ui.activity.MainActivity;
@@ -52,7 +52,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
      * This is the list held by AdManager. Rows pick an ad by position modulo its size, so an empty
      * list leaves ad rows with no ad filled in.
      */
-    public List<k> adItems;
+    public List<UnifiedNativeAd> adItems;
 
 
     public ArtistAdapter(Context context, List<Series> artists) {
@@ -88,7 +88,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
         if (getItemViewType(position) == 1 && !adItems.isEmpty()) {
             // Cycles through the ads. With 3 ads, row 0 gets ad 0, row 7 gets ad 1, row 14 gets ad
             // 2, and row 21 gets ad 0 again.
-            k nativeAd = this.adItems.get(position % this.adItems.size());
+            UnifiedNativeAd nativeAd = this.adItems.get(position % this.adItems.size());
             AdArtistViewHolder adArtistViewHolder = (AdArtistViewHolder) artistViewHolder;
             AdUtils.populateNativeAdView(nativeAd, adArtistViewHolder.adView, false);
 

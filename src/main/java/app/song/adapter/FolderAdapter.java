@@ -23,9 +23,9 @@ import app.ui.fragment.FolderTabFragment;
 import app.util2.AdUtils;
 
 import app.media.util.MediaAdsHelper;
-import b.f.b.a.a.v.k;
 import merged.AppHelpers;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -48,7 +48,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
      * taps do nothing.
      */
     public FolderListener listener = null;
-    public List<k> adItems;
+    public List<UnifiedNativeAd> adItems;
 
     public FolderAdapter(Context context, List<Playlist> folders) {
         this.context = context;
@@ -81,7 +81,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
         if (getItemViewType(position) == 1 && !adItems.isEmpty()) {
             // With 2 ads, rows 0, 7 and 14 get ads 0, 1 and 0.
-            k nativeAd = this.adItems.get(position % this.adItems.size());
+            UnifiedNativeAd nativeAd = this.adItems.get(position % this.adItems.size());
             AdFolderViewHolder adFolderViewHolder = (AdFolderViewHolder) folderViewHolder;
             AdUtils.populateNativeAdView(nativeAd, adFolderViewHolder.adView, false);
 

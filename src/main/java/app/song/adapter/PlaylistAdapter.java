@@ -30,7 +30,6 @@ import app.util.StringUtils;
 import app.util2.AdUtils;
 
 import app.media.util.MediaAdsHelper;
-import b.f.b.a.a.v.k;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
@@ -38,6 +37,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import merged.AppHelpers;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -60,7 +60,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
     public long lastClickTime = 0;
     public Context context;
     public List<Header> playlists;
-    public List<k> nativeAds;
+    public List<UnifiedNativeAd> nativeAds;
 
     public PlaylistAdapter(Context context, List<Header> playlists) {
         this.context = context;

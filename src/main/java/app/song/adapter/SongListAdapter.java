@@ -38,12 +38,12 @@ import app.util2.AdUtils;
 import app.util2.PrefsUtils;
 import app.util2.StorageAccess;
 import app.media.util.MediaAdsHelper;
-import b.f.b.a.a.v.k;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import merged.AppHelpers;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -68,7 +68,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int TYPE_ADS = 1;
     public Context context;
     public List<Track> songs;
-    public List<k> ads;
+    public List<UnifiedNativeAd> ads;
     public int mode;
     public OnSongActionListener listener = null;
     /**

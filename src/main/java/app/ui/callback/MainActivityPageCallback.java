@@ -1,18 +1,18 @@
 package app.ui.callback;
 
-import app.media.util.c_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.media.musicskin.ui.activity.MainActivity;
 
 /**
  * Listener used by MainActivity.
  */
-public class MainActivityPageCallback extends c_2 {
+public class MainActivityPageCallback extends AdListener {
 
     public final MainActivity activity;
 
     /**
-     * r ignores every code it receives, whatever its value.
+     * onAdFailedToLoad ignores every code it receives, whatever its value.
      */
     public MainActivityPageCallback(MainActivity activity) {
         this.activity = activity;
@@ -20,6 +20,6 @@ public class MainActivityPageCallback extends c_2 {
 
     // nothing to do here
     @Override
-    public void r(int code) {
+    public void onAdFailedToLoad(int code) {
     }
 }

@@ -1,13 +1,13 @@
 package app.ui.callback;
 
-import app.media.util.c_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.media.musicskin.ui.activity.SplashScreenActivity;
 
 /**
  * Listener used by SplashScreenActivity; moves the loading step on to 3.
  */
-public class SplashScreenPageCallback extends c_2 {
+public class SplashScreenPageCallback extends AdListener {
 
     public final SplashScreenActivity activity;
 
@@ -16,7 +16,7 @@ public class SplashScreenPageCallback extends c_2 {
     }
 
     @Override
-    public void r(int code) {
+    public void onAdFailedToLoad(int code) {
         // Any code moves loadingStep up to 3 only when it is lower. Repeat calls, or a step
         // already past 3, never rerun checkLoadingStep.
         if (activity.loadingStep < 3) {

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
-import b.f.b.a.a.v.k;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
@@ -40,6 +39,7 @@ import app.songdb.SongStore;
 import app.util.StringUtils;
 import app.util2.AdUtils;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.ui.activity.MainActivity;
 
@@ -70,13 +70,13 @@ public class AddSongFragment extends BasePermissionFragment {
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      List<k> ads = AdManager.getInstance().nativeAds;
+      List<UnifiedNativeAd> ads = AdManager.getInstance().nativeAds;
 
       // The first cached native ad is shown only when one is loaded; otherwise the ad view stays
       // as inflated.
       if (!ads.isEmpty()) {
          UnifiedNativeAdView nativeAdView = view.findViewById(R.id.ad_view);
-         k nativeAd = ads.get(0);
+         UnifiedNativeAd nativeAd = ads.get(0);
          AdUtils.populateNativeAdView(nativeAd, nativeAdView, false);
       }
 

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdManager;
 import app.media.util.MediaAdsHelper;
-import b.f.b.a.a.v.k;
 import app.model.Category;
 import app.model.Series;
 import app.model.Track;
@@ -29,6 +28,7 @@ import app.permission.BasePermissionFragment;
 import app.song.adapter.ArtistAdapter;
 import app.util2.AdUtils;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import media.musicskin.equalizer.musicplayer.R;
@@ -59,7 +59,7 @@ public class ArtistsFragment extends BasePermissionFragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         // Only the first cached native ad is used, and with none loaded the view stays unfilled.
         // This local adView shadows the field and refers to a different view.
-        List<k> nativeAds = AdManager.getInstance().nativeAds;
+        List<UnifiedNativeAd> nativeAds = AdManager.getInstance().nativeAds;
         if (!nativeAds.isEmpty()) {
             UnifiedNativeAdView adView = view.findViewById(R.id.ad_view);
             AdUtils.populateNativeAdView(nativeAds.get(0), adView, false);

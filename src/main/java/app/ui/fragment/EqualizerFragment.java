@@ -25,8 +25,7 @@ import app.permission.BasePermissionFragment;
 import app.util2.AdUtils;
 import app.util2.PrefsUtils;
 
-import b.f.b.a.a.v.k;
-
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.view.CircularSeekBar;
@@ -117,7 +116,7 @@ public class EqualizerFragment extends BasePermissionFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        List<k> nativeAdList= AdManager.getInstance().nativeAds;
+        List<UnifiedNativeAd> nativeAdList= AdManager.getInstance().nativeAds;
         // Only the first loaded native ad is shown. With an empty list the ad view is left as
         // inflated.
         if(!nativeAdList.isEmpty()){

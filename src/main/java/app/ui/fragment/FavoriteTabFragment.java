@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
-import b.f.b.a.a.v.k;
 import merged.AppHelpers;
 import app.model.Track;
 import app.permission.BasePermissionFragment;
@@ -40,6 +39,7 @@ import app.songdb.SongStore;
 import app.util.StringUtils;
 import app.util2.AdUtils;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
@@ -197,7 +197,7 @@ public class FavoriteTabFragment extends BasePermissionFragment implements SongL
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        List<k> arrayList = AdManager.getInstance().nativeAds;
+        List<UnifiedNativeAd> arrayList = AdManager.getInstance().nativeAds;
         if (!arrayList.isEmpty()) {
             AdUtils.populateNativeAdView(arrayList.get(0), (UnifiedNativeAdView) view.findViewById(R.id.ad_view), false);
         }

@@ -36,11 +36,11 @@ import app.touch.SwipeFadeCallback;
 import app.util2.PrefsUtils;
 
 import app.media.util.MediaAdsHelper;
-import b.f.b.a.a.v.k;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -326,7 +326,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
     public class Adapter extends RecyclerView.Adapter implements ItemTouchListener {
 
         public SelectableItem fragment;
-        public List<k> nativeAds;
+        public List<UnifiedNativeAd> nativeAds;
 
         public Adapter(SelectableItem fragment) {
             nativeAds = AdManager.getInstance().nativeAds;

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
-import b.f.b.a.a.v.k;
 import merged.AppHelpers;
 import app.model.Header;
 import app.permission.BasePermissionFragment;
@@ -32,6 +31,7 @@ import app.song.adapter.PlaylistAdapter;
 import app.util.StringUtils;
 import app.util2.AdUtils;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.ui.activity.MainActivity;
 
@@ -54,7 +54,7 @@ public class PlaylistTabFragment extends BasePermissionFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        List<k> arrayList = AdManager.getInstance().nativeAds;
+        List<UnifiedNativeAd> arrayList = AdManager.getInstance().nativeAds;
         if (!arrayList.isEmpty()) {
             AdUtils.populateNativeAdView(arrayList.get(0), (UnifiedNativeAdView) view.findViewById(R.id.ad_view), false);
         }

@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
-import b.f.b.a.a.v.k;
 import merged.AppHelpers;
 import app.model.Track;
 import app.permission.BasePermissionFragment;
@@ -44,6 +43,7 @@ import app.util.StringUtils;
 import app.util2.AdUtils;
 import app.util2.PrefsUtils;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
@@ -176,7 +176,7 @@ public class SongsFragment extends BasePermissionFragment implements SongListAda
 
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
-        List<k> mNativeAds = AdManager.getInstance().nativeAds;
+        List<UnifiedNativeAd> mNativeAds = AdManager.getInstance().nativeAds;
         if (!mNativeAds.isEmpty()) {
             UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
             // Only the first cached native ad is shown. With none cached, the ad view keeps its

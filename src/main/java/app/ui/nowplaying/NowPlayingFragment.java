@@ -50,6 +50,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import merged.AppHelpers;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
@@ -97,7 +98,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Only the first cached native ad is shown. An empty list leaves the ad container as
 		// inflated.
-		List<b.f.b.a.a.v.k> ads = AdManager.getInstance().nativeAds;
+		List<UnifiedNativeAd> ads = AdManager.getInstance().nativeAds;
 		if (!ads.isEmpty()) {
 			UnifiedNativeAdView adContainer = view.findViewById(R.id.ad_view);
 			AdUtils.populateNativeAdView(ads.get(0), adContainer, true);

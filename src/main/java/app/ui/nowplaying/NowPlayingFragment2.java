@@ -48,6 +48,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
@@ -95,7 +96,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
     public void onViewCreated(View root, Bundle savedInstanceState) {
         // Only the first cached native ad is shown. A NullPointerException while filling the ad
         // view is logged, and the rest of the view setup still runs.
-        List<b.f.b.a.a.v.k> nativeAds = AdManager.getInstance().nativeAds;
+        List<UnifiedNativeAd> nativeAds = AdManager.getInstance().nativeAds;
         if (!nativeAds.isEmpty()) {
             try {
                 UnifiedNativeAdView adView = root.findViewById(R.id.ad_view);

@@ -52,6 +52,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import merged.AppHelpers;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
@@ -217,7 +218,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // show the first loaded native ad
-        List<b.f.b.a.a.v.k> nativeAds = AdManager.getInstance().nativeAds;
+        List<UnifiedNativeAd> nativeAds = AdManager.getInstance().nativeAds;
         if (!nativeAds.isEmpty()) {
             // A missing ad view only logs the exception, so the rest of setup still runs.
             try {

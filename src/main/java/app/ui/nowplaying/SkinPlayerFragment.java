@@ -110,7 +110,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Show the first loaded native ad, if any
-        List<b.f.b.a.a.v.k> nativeAds = AdManager.getInstance().nativeAds;
+        List<UnifiedNativeAd> nativeAds = AdManager.getInstance().nativeAds;
         // The NullPointerException catch keeps a missing or incomplete ad view from stopping the
         // control setup below.
         if (!nativeAds.isEmpty()) {

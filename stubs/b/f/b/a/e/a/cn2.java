@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 public class cn2 {
     private mo2.a initListener;
     public boolean muted;
@@ -25,7 +27,7 @@ public class cn2 {
     }
 
     // the app id and a callback for the service: there is no service
-    public void X8(String appId, b.f.b.a.c.a callback) throws RemoteException {
+    public void X8(String appId, IObjectWrapper callback) throws RemoteException {
     }
 
     public void W5(i configuration) throws RemoteException {

@@ -1,12 +1,12 @@
 // Plain stand-in for the ads SDK's RequestConfiguration parcel.
 package b.f.b.a.e.a;
 
-import app.media.util.q;
+import com.google.android.gms.ads.RequestConfiguration;
 
 public class i {
-    public final q a;
+    public final RequestConfiguration a;
 
-    public i(q configuration) {
+    public i(RequestConfiguration configuration) {
         a = configuration;
     }
 }

@@ -3,9 +3,8 @@ package b.f.b.a.e.a;
 
 import android.content.Context;
 
-import app.media.util.q;
-
-import b.f.b.a.a.y.c_2;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,11 +14,11 @@ public class mo2 {
 
     public final Object b_4 = new Object();
     // listeners waiting for initialisation, initialising, initialised
-    public final List<c_2> a_4 = new ArrayList<>();
+    public final List<OnInitializationCompleteListener> a_4 = new ArrayList<>();
     public boolean d_4;
     public boolean e;
     public cn2 c;
-    public q g = new q(-1, -1, null, new ArrayList<>(), null);
+    public RequestConfiguration g = new RequestConfiguration(-1, -1, null, new ArrayList<>(), null);
     public no2 h;
 
     public static synchronized mo2 e() {
@@ -52,14 +51,14 @@ public class mo2 {
 
         @Override
         public void run() {
-            List<c_2> listeners;
+            List<OnInitializationCompleteListener> listeners;
             synchronized (b_4) {
                 d_4 = false;
                 e = true;
                 listeners = new ArrayList<>(a_4);
                 a_4.clear();
             }
-            for (c_2 listener : listeners) listener.a(a());
+            for (OnInitializationCompleteListener listener : listeners) listener.onInitializationComplete(a());
         }
     }
 }

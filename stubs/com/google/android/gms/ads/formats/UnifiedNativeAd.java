@@ -1,7 +1,23 @@
-// Plain stand-in for the ads SDK's UnifiedNativeAd under its real name; its members are on b.f.b.a.a.v.k.
+// Plain stand-in for the ads SDK's UnifiedNativeAd; no ad ever loads, so none is made.
 package com.google.android.gms.ads.formats;
 
-import b.f.b.a.a.v.k;
+public abstract class UnifiedNativeAd {
+    // advertiser
+    public abstract String getAdvertiser();
 
-public abstract class UnifiedNativeAd extends k {
+    // call to action
+    public abstract String getCallToAction();
+
+    // headline
+    public abstract String getHeadline();
+
+    // star rating
+    public abstract Double getStarRating();
+
+    public abstract void destroy();
+
+    // told of each native ad that loads
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
 }

@@ -6,12 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.f.b.a.a.v.k;
-
 public class UnifiedNativeAdView extends FrameLayout {
     private View headline, callToAction, icon, starRating, advertiser;
     private MediaView mediaView;
-    private k nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,7 +59,7 @@ public class UnifiedNativeAdView extends FrameLayout {
         mediaView = v;
     }
 
-    public void setNativeAd(k ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
         nativeAd = ad;
     }
 }

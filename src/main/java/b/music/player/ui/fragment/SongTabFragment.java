@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdManager;
 import app.media.util.MediaAdsHelper;
-import b.f.b.a.a.v.k;
 import merged.AppHelpers;
 import app.permission.BasePermissionFragment;
 import app.ui.fragment.MultiSelectFragment;
@@ -42,6 +41,7 @@ import app.song.adapter.SongListAdapter;
 import app.util2.AdUtils;
 import app.util2.PrefsUtils;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
@@ -91,7 +91,7 @@ public class SongTabFragment extends BasePermissionFragment implements SongListA
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Only the first native ad is shown. With none loaded, the ad view is left unpopulated.
-        final List<k> adUnifieds = AdManager.getInstance().nativeAds;
+        final List<UnifiedNativeAd> adUnifieds = AdManager.getInstance().nativeAds;
         if (!adUnifieds.isEmpty()) {
             AdUtils.populateNativeAdView(adUnifieds.get(0),  (UnifiedNativeAdView) view.findViewById(R.id.ad_view), false);
         }

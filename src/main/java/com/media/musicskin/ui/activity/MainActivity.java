@@ -68,6 +68,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import merged.AppHelpers;
 import app.ui.fragment.SongsFragment;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
 import app.music.dialog.MoreSkinDialog;
 import app.music.dialog.TimerDialog;
 import app.ui.callback.MainActivityHandler;
@@ -75,9 +79,7 @@ import app.ui.callback.MainActivityPageCallback;
 import app.util2.DismissClickListener;
 import app.util2.PrefsUtils;
 import app.util2.StorageAccess;
-import app.media.util.d_2;
 import app.media.util.MediaAdsHelper;
-import b.f.b.a.a.v.k;
 import b.f.b.a.e.a.d5;
 import b.f.b.a.e.a.fo2;
 import b.f.b.a.e.a.io2;
@@ -710,7 +712,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Ads stored here stay in AdManager until onDestroy destroys and clears them.
      */
-    public static void registerAdListener(k nativeAd) {
+    public static void registerAdListener(UnifiedNativeAd nativeAd) {
         AdManager.getInstance().nativeAds.add(nativeAd);
     }
 
@@ -1376,7 +1378,7 @@ public class MainActivity extends AppCompatActivity {
             jm2 loaderBuilder = (jm2) new ql2(adClient, this, nativeAdId, adapterCreator).b(this, false);
             // Each loaded native ad is handed to registerAdListener, which stores it in
             // AdManager.nativeAds for onDestroy to release.
-            k.a nativeAdListener = MainActivity::registerAdListener;
+            UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener = MainActivity::registerAdListener;
             try {
                 if (false) {
                     throw (RemoteException) null;
@@ -1396,12 +1398,12 @@ public class MainActivity extends AppCompatActivity {
             } catch (RemoteException e) {
                 AppHelpers.logWarning("Failed to set AdListener.", e);
             }
-            d_2 adLoader;
+            AdLoader adLoader;
             try {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                adLoader = new d_2(this, loaderBuilder.m8());
+                adLoader = new AdLoader(this, loaderBuilder.m8());
             } catch (RemoteException e) {
                 AppHelpers.logError("Failed to build AdLoader.", e);
                 adLoader = null;
@@ -1723,7 +1725,7 @@ public class MainActivity extends AppCompatActivity {
         AdManager adManager = AdManager.getInstance();
         // Every entry in nativeAds is cast to d5 and destroyed. A null entry throws, because these
         // entries come only from registerAdListener.
-        for (k nativeAd : adManager.nativeAds) {
+        for (UnifiedNativeAd nativeAd : adManager.nativeAds) {
             d5 googleNativeAd = (d5) nativeAd;
             if (googleNativeAd == null) {
                 throw null;

@@ -1,21 +1,21 @@
-// Plain stand-in for the ads SDK's IObjectWrapper; a_2 is its Stub.
-package b.f.b.a.c;
+// Plain stand-in for the ads SDK's IObjectWrapper and its Stub.
+package com.google.android.gms.dynamic;
 
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public interface a extends IInterface {
+public interface IObjectWrapper extends IInterface {
     String DESCRIPTOR = "com.google.android.gms.dynamic.IObjectWrapper";
 
-    abstract class a_2 extends Binder implements a {
-        public a_2() {
+    abstract class Stub extends Binder implements IObjectWrapper {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
         // asInterface: only wrappers made in this process exist, as there is no ads service.
-        public static a T1(IBinder binder) {
-            return binder == null ? null : (a) binder.queryLocalInterface(DESCRIPTOR);
+        public static IObjectWrapper asInterface(IBinder binder) {
+            return binder == null ? null : (IObjectWrapper) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

@@ -1,15 +1,15 @@
 // Plain stand-in for the ads SDK's AdLoader: holds the context and the loader built by jm2.
-package app.media.util;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
 import b.f.b.a.e.a.jm2;
 
-public class d_2 {
+public class AdLoader {
     public final Context a;
     public final jm2 b_4;
 
-    public d_2(Context context, jm2 loader) {
+    public AdLoader(Context context, jm2 loader) {
         a = context;
         b_4 = loader;
     }

@@ -1,5 +1,5 @@
 // Plain stand-in for the ads SDK's InterstitialAd: its load always fails, so it is never shown.
-package app.media.util;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -7,25 +7,23 @@ import android.os.Looper;
 
 import b.f.b.a.e.a.rk2;
 
-public class l {
+public class InterstitialAd {
     public String adUnitId;
-    public c_2 listener;
+    public AdListener listener;
 
-    public l(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    // setAdUnitId
-    public void d(String id) {
+    public void setAdUnitId(String id) {
         adUnitId = id;
     }
 
-    // setAdListener
-    public void c(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     // loadAd: the listener set by then hears later, on the main thread, that loading failed.
-    public void b(e_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) new rk2(listener).a();
         });

@@ -1,5 +1,5 @@
 // Plain stand-in for the ads SDK's banner AdView: an empty FrameLayout whose load always fails.
-package app.media.util;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -8,16 +8,16 @@ import android.widget.FrameLayout;
 
 import b.f.b.a.e.a.rk2;
 
-public class h extends FrameLayout {
-    public f_2 adSize;
+public class AdView extends FrameLayout {
+    public AdSize adSize;
     public String adUnitId;
-    public c_2 listener;
+    public AdListener listener;
 
-    public h(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(f_2 size) {
+    public void setAdSize(AdSize size) {
         adSize = size;
     }
 
@@ -25,12 +25,12 @@ public class h extends FrameLayout {
         adUnitId = id;
     }
 
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     // loadAd: there are no ad services, so the listener hears later, on the main thread, that loading failed.
-    public void a(e_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) new rk2(listener).a();
         });

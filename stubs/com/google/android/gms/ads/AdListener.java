@@ -1,20 +1,20 @@
 // Plain stand-in for the ads SDK's AdListener: no ad ever loads, so only the failure methods are ever called.
-package app.media.util;
+package com.google.android.gms.ads;
 
-public class c_2 {
+public class AdListener {
     // the ad loaded
-    public void D() {
+    public void onAdLoaded() {
     }
 
     // loading failed, with the error
-    public void t(m error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 
     // the ad was closed
-    public void q() {
+    public void onAdClosed() {
     }
 
     // loading failed, with the error code
-    public void r(int code) {
+    public void onAdFailedToLoad(int code) {
     }
 }
