@@ -87,7 +87,7 @@ public class Track implements Comparable<Track>, Parcelable {
 
     // sortKey: 1 title, 2 album, 3 date modified, otherwise title; sortOrder 1 is ascending
     @Override public int compareTo(Track o) {
-        Track other = (Track) o;
+        Track other = o;
         // Keys 1 and the default need non-null titles and key 2 needs non-null albums, or
         // compareTo throws NullPointerException.
         switch (sortKey) {

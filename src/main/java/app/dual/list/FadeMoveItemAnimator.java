@@ -513,8 +513,7 @@ public final class FadeMoveItemAnimator extends SimpleItemAnimator {
             result = result * 31 + this.fromX;
             result = result * 31 + this.fromY;
             result = result * 31 + this.toX;
-            result = result * 31 + this.toY;
-            return result;
+            return result * 31 + this.toY;
         }
 
         @Override
@@ -561,8 +560,7 @@ public final class FadeMoveItemAnimator extends SimpleItemAnimator {
             RecyclerView.ViewHolder holder = this.holder;
             int result = ((holder != null ? holder.hashCode() : 0) * 31 + this.fromX) * 31 + this.fromY;
             result = result * 31 + this.toX;
-            result = result * 31 + this.toY;
-            return result;
+            return result * 31 + this.toY;
         }
 
         @Override

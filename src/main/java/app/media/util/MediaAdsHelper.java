@@ -568,7 +568,7 @@ public class MediaAdsHelper {
             rl1 iterator = new fm1(strategy, splitter, exPckage);
 
             while (iterator.hasNext()) {
-                if (((String) iterator.next()).equals(pkgName)) {
+                if (iterator.next().equals(pkgName)) {
                     return true;
                 }
             }
@@ -2101,8 +2101,7 @@ public class MediaAdsHelper {
     }
     public static Uri getAlbumArtUri(long albumId) {
         Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
-        Uri resultUri = ContentUris.withAppendedId(sArtworkUri, albumId);
-        return resultUri;
+        return ContentUris.withAppendedId(sArtworkUri, albumId);
     }
     public static Bitmap getEmbeddedArtwork(String path) {
         MediaMetadataRetriever mmr;

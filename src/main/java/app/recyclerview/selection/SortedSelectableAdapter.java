@@ -44,7 +44,7 @@ public abstract class SortedSelectableAdapter<I extends Comparable<? super I>,VH
             Intrinsics.throwUninitializedPropertyAccessException("items");
             throw null;
         }
-        I item = (I) items.get(index);
+        I item = items.get(index);
         Intrinsics.checkNotNullExpressionValue(item, "items.get(index)");
         return item;
     }

@@ -21,8 +21,8 @@ public class SortedItemCallback<T extends Comparable<? super T>> extends SortedL
 
     @Override
     public int compare(Object o1, Object o2) {
-        Intrinsics.checkNotNullParameter((Comparable<?>) o1, "o1");
-        Intrinsics.checkNotNullParameter((Comparable<?>) o2, "o2");
+        Intrinsics.checkNotNullParameter(o1, "o1");
+        Intrinsics.checkNotNullParameter(o2, "o2");
         // Both items must be mutually comparable T values. Mixed types fail with
         // ClassCastException.
         @SuppressWarnings("unchecked") int compareTo = ((T) o1).compareTo((T) o2);
@@ -31,17 +31,17 @@ public class SortedItemCallback<T extends Comparable<? super T>> extends SortedL
 
     @Override
     public boolean areContentsTheSame(Object oldItem, Object newItem) {
-        Intrinsics.checkNotNullParameter((Comparable<?>) oldItem, "oldItem");
-        Intrinsics.checkNotNullParameter((Comparable<?>) newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         // Content equality is plain equals on the two items.
-        @SuppressWarnings("unchecked") boolean equals = ((Comparable<Object>) oldItem).equals((Comparable<Object>) newItem);
+        @SuppressWarnings("unchecked") boolean equals = ((Comparable<Object>) oldItem).equals(newItem);
         return equals;
     }
 
     @Override
     public boolean areItemsTheSame(Object item1, Object item2) {
-        Intrinsics.checkNotNullParameter((Comparable<?>) item1, "item1");
-        Intrinsics.checkNotNullParameter((Comparable<?>) item2, "item2");
+        Intrinsics.checkNotNullParameter(item1, "item1");
+        Intrinsics.checkNotNullParameter(item2, "item2");
         return Intrinsics.areEqual(item1, item2);
     }
 }

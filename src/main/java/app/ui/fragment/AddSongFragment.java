@@ -226,7 +226,7 @@ public class AddSongFragment extends BasePermissionFragment {
 
          RequestBuilder mRequestBuilder;
 
-         RequestOptions mRequestOptions = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_playlist_default)
+         RequestOptions mRequestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.ic_playlist_default)
             .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).priority(Priority.HIGH);
 
          // An empty or null track list shows the default playlist image.

@@ -91,7 +91,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
         if(mArguments != null){
             album = mArguments.getParcelable("KEY_BUNDLE_ALBUM");
             songs.clear();
-            songs.addAll(((Category)album).items);
+            songs.addAll(album.items);
         }
     }
 
@@ -129,7 +129,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
                     .append(songs.size()).append(" ").append(getString(R.string.songs)).toString());
 
                 albumImage = view.findViewById(R.id.img_album );
-                RequestOptions options = (RequestOptions) new RequestOptions()
+                RequestOptions options = new RequestOptions()
                         .centerCrop()
                         .placeholder(R.drawable.ic_albums_default)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -109,7 +109,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
         if (artist != null) {
             toolbarLayout.setTitle(artist.name);
             toolbar.setTitle(artist.name);
-            RequestOptions options = (RequestOptions) new RequestOptions()
+            RequestOptions options = new RequestOptions()
                     .centerCrop()
                     .placeholder(R.drawable.ic_artist_art)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -457,8 +457,7 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_multi_selection, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_multi_selection, container, false);
     }
 
     @Override

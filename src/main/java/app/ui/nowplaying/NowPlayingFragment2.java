@@ -162,7 +162,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
 
         titleText.setText(currentSong.title);
         artistText.setText(currentSong.album);
-        RequestOptions options = (RequestOptions) new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.drawable.ic_songs_default_skin2)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

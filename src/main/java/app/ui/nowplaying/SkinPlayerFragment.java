@@ -99,8 +99,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_skin4, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_skin4, container, false);
     }
 
     //

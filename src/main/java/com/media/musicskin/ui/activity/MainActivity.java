@@ -2000,7 +2000,7 @@ public class MainActivity extends AppCompatActivity {
                         ((AlbumSongsFragment) active).songCountText.setText("ALBUM - " + ((AlbumSongsFragment) active).songs.size() + " " +
                                 ((AlbumSongsFragment) active).getString(R.string.songs));
 
-                        RequestOptions options = (RequestOptions) new RequestOptions()
+                        RequestOptions options = new RequestOptions()
                                 .centerCrop()
                                 .placeholder(R.drawable.ic_albums_default)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -2069,7 +2069,7 @@ public class MainActivity extends AppCompatActivity {
                         ((ArtistSongsFragment) active).toolbar.setTitle(((ArtistSongsFragment) active).artist.name);
                         ((ArtistSongsFragment) active).toolbarLayout.setTitle(((ArtistSongsFragment) active).artist.name);
 
-                        RequestOptions options = (RequestOptions) new RequestOptions()
+                        RequestOptions options = new RequestOptions()
                                 .centerCrop()
                                 .placeholder(R.drawable.ic_artist_art)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
