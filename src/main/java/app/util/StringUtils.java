@@ -80,13 +80,13 @@ import com.google.android.gms.dynamic.IObjectWrapper;
     public static void putCheckedEntry(ai1 k, @SuppressWarnings("SameParameterValue") String kk, n42 v, @SuppressWarnings("SameParameterValue") String vv, LinkedHashMap m, ai1 kkk, n42 vvv) {
         AppHelpers.checkNotNull(k, kk);
         AppHelpers.checkNotNull(v, vv);
-        // Only kkk and vvv are stored. k and v are only passed to x.n1.
+        // Only kkk and vvv are stored. k and v are only passed to AppHelpers.checkNotNull.
         m.put(kkk, vvv);
     }
 
     public static RemoteException newRemoteException(String message, Throwable cause) {
         AppHelpers.logError(message, cause);
-        // message and cause only go to x.I2. The returned RemoteException carries neither.
+        // message and cause only go to AppHelpers.logError. The returned RemoteException carries neither.
         return new RemoteException();
     }
 

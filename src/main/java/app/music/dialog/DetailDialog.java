@@ -44,7 +44,7 @@ public class DetailDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Dialog dialog = this.mDialog;
 
-        // d0 may be null, so the title removal and the transparent background are applied only
+        // mDialog may be null, so the title removal and the transparent background are applied only
         // when it exists.
         if (dialog != null) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -95,7 +95,7 @@ public class MoreSkinDialog extends BottomSheetDialogFragment implements View.On
 
     /**
      * Each listener case returns early when no listener is set, so the dialog stays open. Only
-     * handled clicks reach the F0(false, false) call at the end.
+     * handled clicks reach the dismissInternal(false, false) call at the end.
      */
     @Override
     public void onClick(View v) {

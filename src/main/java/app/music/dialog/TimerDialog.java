@@ -211,7 +211,7 @@ public class TimerDialog extends BottomSheetDialogFragment {
 
     @Override
     public void onDestroyView() {
-        // Cancelled before super.b0() so no later tick writes to timerText.
+        // Cancelled before super.onDestroyView() so no later tick writes to timerText.
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;

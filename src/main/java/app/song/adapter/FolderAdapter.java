@@ -156,7 +156,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     String name = FolderSongFragment.class.getName();
                     // The transaction is built on the fragment manager returned by the tab
                     // fragment's F(), targeting R.id.fragmentFolder, with the class name passed to
-                    // d.
+                    // addToBackStack.
                     FragmentManager fragmentManager = folderTabFragment.F();
                     FragmentTransaction transaction = new BackStackRecord(fragmentManager);
                     transaction.add(R.id.fragmentFolder, fragment);

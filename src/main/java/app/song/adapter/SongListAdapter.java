@@ -195,7 +195,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         final File audioFile = new File(song.path);
-        // A result of 2 from requestFolderAccess stops the flow here. context must be a d.b.k.h
+        // A result of 2 from requestFolderAccess stops the flow here. context must be an AppCompatActivity
         // for this cast.
         if (StorageAccess.requestFolderAccess(null, (AppCompatActivity) context, audioFile.getParentFile()) == 2) {
             return;

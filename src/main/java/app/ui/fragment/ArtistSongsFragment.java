@@ -62,7 +62,7 @@ import media.musicskin.equalizer.musicplayer.R;
 public class ArtistSongsFragment extends BasePermissionFragment implements SongListAdapter.OnSongActionListener, PopupMenu.OnMenuItemClickListener {
 
     /**
-     * Comes from the "KEY_BUNDLE_ARTIST" parcelable in Y(), and LoadArtistTask may replace it with
+     * Comes from the "KEY_BUNDLE_ARTIST" parcelable in onCreate(), and LoadArtistTask may replace it with
      * a freshly loaded instance.
      */
     public Series artist;
@@ -214,7 +214,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
     }
 
     /**
-     * Holds the song between onSetRingtone and the write-settings result in W(); it is never
+     * Holds the song between onSetRingtone and the write-settings result in onActivityResult; it is never
      * cleared after use.
      */
     public Track mSongCutTemp = null;
@@ -226,7 +226,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
             return;
         }
 
-        // Stored before the permission check, because the result path in W() calls setRingtone()
+        // Stored before the permission check, because the result path in onActivityResult calls setRingtone()
         // without a song argument.
         mSongCutTemp = song;
         // From API 23, setting the default ringtone writes system settings and needs the user's
@@ -236,7 +236,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
             if (!Settings.System.canWrite(hostActivity)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + hostActivity.getPackageName()));
-                // 942: result comes back in W() once the write-settings screen closes
+                // 942: result comes back in onActivityResult once the write-settings screen closes
                 startActivityForResult(intent, 942);
                 return;
             }
@@ -276,14 +276,14 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
     }
 
     /**
-     * Holds the song being deleted until the delete request's result reaches W().
+     * Holds the song being deleted until the delete request's result reaches onActivityResult.
      */
     public Track mSongTemp = null;
 
     @Override
     public void onDeleteSong(Track song) {
         mSongTemp = song;
-        // 741: result comes back in W() once the user answers the delete request
+        // 741: result comes back in onActivityResult once the user answers the delete request
         if (!MediaAdsHelper.requestDeleteMedia(this, PlaybackHelper.getMediaContentUri(mSongTemp.id, 2), 741)) {
             Toast.makeText(hostActivity, R.string.delete_fail, Toast.LENGTH_SHORT).show();
         }
@@ -493,7 +493,7 @@ public class ArtistSongsFragment extends BasePermissionFragment implements SongL
         super.onCreate(savedInstanceState);
         Bundle bundle = mArguments;
         if (bundle != null) {
-            // Albums are taken from the parcelled artist here, and songs are taken later in j0().
+            // Albums are taken from the parcelled artist here, and songs are taken later in onViewCreated().
             artist = bundle.getParcelable("KEY_BUNDLE_ARTIST");
             albums.clear();
             albums.addAll(artist.categories);

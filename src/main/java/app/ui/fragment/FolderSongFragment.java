@@ -65,7 +65,7 @@ public class FolderSongFragment extends BasePermissionFragment implements SongLi
     /**
      * Acts only when a listener is set, and casts it to FolderTabFragment, so any other Host type
      * throws ClassCastException. It goes on only if the fragment in R.id.fragmentFolder is a
-     * FolderSongFragment that passes S().
+     * FolderSongFragment that passes isAdded().
      */
     public void onHideClick(View view) {
         if (listener != null) {

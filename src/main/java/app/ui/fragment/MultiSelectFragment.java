@@ -102,8 +102,8 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
         SortedSelectableAdapter listAdapterSelect = new MultiSelectionAdapter(new OnPositionClickListener() {
             @Override
             public void onPositionClick(int position) {
-                // Clicks on the left list call b(position), and clicks on the right list call
-                // a(position). Each refreshes the counter afterwards.
+                // Clicks on the left list call onItemSelected(position), and clicks on the right list call
+                // onItemUnselected(position). Each refreshes the counter afterwards.
                 multiSelectView.onItemSelected(position);
                 List<Track> selects = multiSelectView.getSelectedItems();
                 if(selects != null) {

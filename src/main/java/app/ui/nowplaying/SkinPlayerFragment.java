@@ -189,7 +189,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
             case R.id.img_list_playing: {
                 PlayingQueueFragment fm = new PlayingQueueFragment();
                 ((MainActivity) hostActivity).showNowPlayingFragment(fm);
-                // Every Now Playing overlay opened from this fragment calls x.p0(20) after showing
+                // Every Now Playing overlay opened from this fragment calls AppHelpers.addActions(20) after showing
                 // it.
                 AppHelpers.addActions(20);
                 break;

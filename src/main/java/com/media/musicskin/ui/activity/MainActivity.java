@@ -107,7 +107,7 @@ import media.musicskin.equalizer.musicplayer.R;
 
 /**
  * The static helpers below each push one kind of update to the fragments that are currently shown.
- * Only non-null fragments that pass S() are touched, along with their child fragments where
+ * Only non-null fragments that pass isAdded() are touched, along with their child fragments where
  * listed.
  */
 public class MainActivity extends AppCompatActivity {
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
     public ExitDialogController rateManager;
 
     /**
-     * This reloads only the first SongTabFragment inside the first HomeFragment that passes S().
+     * This reloads only the first SongTabFragment inside the first HomeFragment that passes isAdded().
      * It returns quietly if either one is missing.
      */
     public static void refreshSongList(MainActivity activity) {
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the first fragment that passes S() and implements PermissionCallbacks gets
+     * Only the first fragment that passes isAdded() and implements PermissionCallbacks gets
      * onPermissionGranted. The rest are not notified.
      */
     public static void resetMiniPlayer(MainActivity activity) {
@@ -1303,7 +1303,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * This reloads only the first FolderTabFragment in the first HomeFragment that passes S(),
+     * This reloads only the first FolderTabFragment in the first HomeFragment that passes isAdded(),
      * along with any open folder page inside it.
      */
     public static void reloadFolderFragment(MainActivity activity) {
@@ -1427,8 +1427,8 @@ public class MainActivity extends AppCompatActivity {
 
         Context applicationContext = getApplicationContext();
         String fullAdId = getString(R.string.full_admob_id);
-        // Only one InterstitialAd is held in x.c, guarded by x.class. It is created and loaded
-        // only when x.c is null, and onDestroy sets it back to null.
+        // Only one InterstitialAd is held in AppHelpers.interstitialAd, guarded by AppHelpers.class. It is created and loaded
+        // only when AppHelpers.interstitialAd is null, and onDestroy sets it back to null.
         synchronized (AppHelpers.class) {
             if (AppHelpers.interstitialAd == null) {
                 (AppHelpers.interstitialAd = new InterstitialAd(applicationContext, fullAdId)).showInterstitial();
@@ -1484,7 +1484,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // On API 29 and below, if the x.k check on storagePermissions fails, the process is
+        // On API 29 and below, if the AppHelpers.hasPermissions check on storagePermissions fails, the process is
         // restarted through SplashScreenActivity rather than continuing without storage access.
         if (!AppHelpers.hasPermissions(getApplicationContext(), storagePermissions) && Build.VERSION.SDK_INT <= 29) {
             // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 54321, so
@@ -1684,11 +1684,11 @@ public class MainActivity extends AppCompatActivity {
             } else if (backstackFragment instanceof HomeFragment) {
                 ((HomeFragment) backstackFragment).returnToHome();
             } else if (backstackFragment instanceof SearchFragment) {
-                // Leaving search pops its back-stack entry, then calls x.p0(20).
+                // Leaving search pops its back-stack entry, then calls AppHelpers.addActions(20).
                 removeFragment(backstackFragment);
                 AppHelpers.addActions(20);
             } else if (backstackFragment instanceof PickSongFragment) {
-                // Every PickSongFragment that passes S() gets the back press, not only the one in
+                // Every PickSongFragment that passes isAdded() gets the back press, not only the one in
                 // R.id.myLayout.
                 for (Fragment fr : getSupportFragmentManager().getFragments()) {
                     if (fr != null && fr.isAdded() && fr instanceof PickSongFragment) {
@@ -1717,7 +1717,7 @@ public class MainActivity extends AppCompatActivity {
             PrefsUtils.setServiceState(getApplicationContext(), 5);
         }
 
-        // Clearing x.c lets the next onCreate create and load a new interstitial.
+        // Clearing AppHelpers.interstitialAd lets the next onCreate create and load a new interstitial.
         if (AppHelpers.interstitialAd != null) {
             AppHelpers.interstitialAd = null;
         }
@@ -1766,8 +1766,8 @@ public class MainActivity extends AppCompatActivity {
                     startService(new Intent(this, SongService.class).setAction("ACTION_REFRESH_EQUALIZER"));
                 }
 
-                // With a current song, a true result from x.l shows now-playing at once. The
-                // lambda passed to x.l is the only other path, and it shows the screen 500 ms
+                // With a current song, a true result from AppHelpers.checkOrRequestPermissions shows now-playing at once. The
+                // lambda passed to AppHelpers.checkOrRequestPermissions is the only other path, and it shows the screen 500 ms
                 // after it runs.
                 if (PlaybackHelper.loadCurrentSong(this) != null && AppHelpers.checkOrRequestPermissions(40, this, code ->
                                 new Handler().postDelayed(() -> showNowPlayingFragment(
@@ -1845,7 +1845,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        // x.o0() runs only when the chosen path reported true.
+        // AppHelpers.onAdDialogShown() runs only when the chosen path reported true.
         if (shouldShowNative) {
             AppHelpers.onAdDialogShown();
         }
@@ -1903,7 +1903,7 @@ public class MainActivity extends AppCompatActivity {
             dialog.dismiss();
             onRateDialogResult(false);
         });
-        // Four or five stars count as rated, which passes the package name to x.d0 before
+        // Four or five stars count as rated, which passes the package name to AppHelpers.openStorePage before
         // finishing.
         ivStar4.setOnClickListener(v -> {
             dialog.dismiss();
