@@ -11,6 +11,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
+
+import androidx.core.app.NotificationCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
@@ -21,9 +23,6 @@ import app.media.util.MediaAdsHelper;
 
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import d.i.h.f_2;
-import d.r.k.a;
 
 import java.util.ArrayList;
 
@@ -79,19 +78,19 @@ public class NotificationHelper {
         // Set media session metadata
         MediaMetadataCompat metadata;
         if (albumArt != null) {
-            MediaMetadataCompat.b_2 builder = new MediaMetadataCompat.b_2();
+            MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
             // Metadata art is scaled to half size in each dimension, e.g. 600x600 becomes 300x300.
-            builder.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
+            builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
                     Bitmap.createScaledBitmap(albumArt, (int) (albumArt.getWidth() * 0.5),
                             (int) (albumArt.getHeight() * 0.5), false));
-            builder.c(MediaMetadataCompat.METADATA_KEY_TITLE, songName);
-            builder.c(MediaMetadataCompat.METADATA_KEY_ARTIST, artistName);
-            metadata = builder.a();
+            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, songName);
+            builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artistName);
+            metadata = builder.build();
         } else {
-            MediaMetadataCompat.b_2 builder = new MediaMetadataCompat.b_2();
-            builder.c(MediaMetadataCompat.METADATA_KEY_TITLE, songName);
-            builder.c(MediaMetadataCompat.METADATA_KEY_ARTIST, artistName);
-            metadata = builder.a();
+            MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, songName);
+            builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artistName);
+            metadata = builder.build();
         }
         mediaSessionCompat.mImpl.setMetadata(metadata);
 
@@ -111,37 +110,37 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context,
                 notificationRequestCode ++, intentNotifi, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        f_2 notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
 
         // Using notification channel for SDK >= 26
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 the id must name a registered notification channel, or the system does
             // not display the notification.
-            notificationBuilder = new f_2(context,
+            notificationBuilder = new NotificationCompat.Builder(context,
                     "Music_Player_V3");
         } else {
-            notificationBuilder = new f_2(context, null);
+            notificationBuilder = new NotificationCompat.Builder(context, null);
         }
 
 
         // These use the raw track fields, not the "Unknown" fallbacks given to the metadata, so
         // they can be empty.
-        notificationBuilder.d_4 = f_2.d(track.title); // Text song
-        notificationBuilder.e = f_2.d(track.album); // Text artist
-        notificationBuilder.s = 1;
-        notificationBuilder.f = contentIntent; // PendingIntent is fired when notification is clicked
+        notificationBuilder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(track.title); // Text song
+        notificationBuilder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(track.album); // Text artist
+        notificationBuilder.mVisibility = 1;
+        notificationBuilder.mContentIntent = contentIntent; // PendingIntent is fired when notification is clicked
         // Action order matters. Previous is index 0, play/pause 1, next 2 and cancel 3, and the
         // compact view indices below point at these positions.
-        notificationBuilder.a(R.drawable.ic_previous_notification, "",
+        notificationBuilder.addAction(R.drawable.ic_previous_notification, "",
                 createActionIntent(context, "ACTION_PREVIOUS_SONG"));
 
         // Resize cover art below Android 8.1 when it is larger than the allowed size
         if (albumArt != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
-            Resources res = notificationBuilder.a.getResources();
+            Resources res = notificationBuilder.mContext.getResources();
             int width  = res.getDimensionPixelSize(
-                    d.i.b_2.compat_notification_large_icon_max_width);
+                    androidx.core.R.dimen.compat_notification_large_icon_max_width);
             int height = res.getDimensionPixelSize(
-                    d.i.b_2.compat_notification_large_icon_max_height);
+                    androidx.core.R.dimen.compat_notification_large_icon_max_height);
 
             // Scales to fit inside the compat limits while keeping the aspect ratio. With 256 px
             // limits, a 512x256 bitmap gets ratio 0.5 and becomes 256x128. Math.max(1, ...) keeps
@@ -157,45 +156,45 @@ public class NotificationHelper {
                         true);
         }
 
-        notificationBuilder.g = albumArt; // Use albumArt as the large icon
+        notificationBuilder.mLargeIcon = albumArt; // Use albumArt as the large icon
 
-        notificationBuilder.a(isPlaying ? R.drawable.ic_pause_notification : R.drawable.ic_play_notification,
+        notificationBuilder.addAction(isPlaying ? R.drawable.ic_pause_notification : R.drawable.ic_play_notification,
                 "", createActionIntent(context, "ACTION_TOGGLE_PLAY_PAUSE"));
-        notificationBuilder.a(R.drawable.ic_next_notification, "",
+        notificationBuilder.addAction(R.drawable.ic_next_notification, "",
                 createActionIntent(context, "ACTION_NEXT_SONG"));
 
-        notificationBuilder.k = false;
+        notificationBuilder.mShowWhen = false;
 
-        notificationBuilder.a(R.drawable.ic_cancel_notifi, ""
+        notificationBuilder.addAction(R.drawable.ic_cancel_notifi, ""
                 , createActionIntent(context, "ACTION_STOP_NOTIFICATION"));
 
-        notificationBuilder.k = false;
+        notificationBuilder.mShowWhen = false;
 
-        a mediaStyle = new a();
-        mediaStyle.c = mediaSessionCompat.mImpl.getSessionToken();
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
+        mediaStyle.mToken = mediaSessionCompat.mImpl.getSessionToken();
         // Compact view shows actions 1 and 2: play/pause and next.
-        mediaStyle.b = new int[]{1, 2};
+        mediaStyle.mActionsToShowInCompact = new int[]{1, 2};
 
         // Show cancel button below Android 5.0
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            mediaStyle.d_4 = true;
+            mediaStyle.mShowCancelButton = true;
         }
 
-        mediaStyle.e = createActionIntent(context, "ACTION_STOP_NOTIFICATION");
+        mediaStyle.mCancelButtonIntent = createActionIntent(context, "ACTION_STOP_NOTIFICATION");
 
         // Links the style and builder only when not already linked, so each points at the other
         // exactly once.
-        if (notificationBuilder.n != mediaStyle) {
-            notificationBuilder.n = mediaStyle;
-            if(mediaStyle.a != notificationBuilder) {
-                mediaStyle.a = notificationBuilder;
-                notificationBuilder.f(mediaStyle);
+        if (notificationBuilder.mStyle != mediaStyle) {
+            notificationBuilder.mStyle = mediaStyle;
+            if(mediaStyle.mBuilder != notificationBuilder) {
+                mediaStyle.mBuilder = notificationBuilder;
+                notificationBuilder.setStyle(mediaStyle);
             }
         }
 
         // This icon will show on status bar (upper)
-        notificationBuilder.y.icon = R.drawable.ic_songs_notifi;
-        notificationBuilder.e(8, true);
+        notificationBuilder.mNotification.icon = R.drawable.ic_songs_notifi;
+        notificationBuilder.setFlag(8, true);
 
         // Save RequestCode To Preferences
         final int requestCode = notificationRequestCode;
@@ -208,7 +207,7 @@ public class NotificationHelper {
                 .apply();
 
         // return notification
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
 

@@ -24,13 +24,14 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.documentfile.provider.TreeDocumentFile;
+
 import androidx.fragment.app.Fragment;
 
 import app.media.files.PlaybackHelper;
 import app.util.StringUtils;
 
-import d.l.a.a;
-import d.l.a.b_2;
 import merged.DocumentsContractHelpers;
 
 import java.io.File;
@@ -117,13 +118,13 @@ public final class StorageAccess {
     }
 
     // Write permission on the document uri plus a writable, deletable or creatable document flag
-    private static boolean canWriteDocument(a documentFile) {
+    private static boolean canWriteDocument(DocumentFile documentFile) {
         if (documentFile == null) {
             return false;
         }
-        b_2 treeFile = (b_2) documentFile;
-        Context context = treeFile.a;
-        Uri uri = treeFile.b;
+        TreeDocumentFile treeFile = (TreeDocumentFile) documentFile;
+        Context context = treeFile.mContext;
+        Uri uri = treeFile.mUri;
         // 2 is FLAG_GRANT_WRITE_URI_PERMISSION and 0 is PERMISSION_GRANTED, so any missing write
         // grant ends here.
         if (context.checkCallingOrSelfUriPermission(uri, 2) != 0) {
@@ -183,11 +184,11 @@ public final class StorageAccess {
         } else {
             // Only reached on 21+ for files under an SD card root, where the tree grant is the
             // last way to delete.
-            a documentFile = getDocumentFile(context, file, false);
+            DocumentFile documentFile = getDocumentFile(context, file, false);
             if (documentFile != null) {
                 boolean deleted = false;
                 try {
-                    deleted = DocumentsContract.deleteDocument(((b_2) documentFile).a.getContentResolver(), ((b_2) documentFile).b);
+                    deleted = DocumentsContract.deleteDocument(((TreeDocumentFile) documentFile).mContext.getContentResolver(), ((TreeDocumentFile) documentFile).mUri);
                 } catch (Exception unused) {
                 }
                 if (deleted) {
@@ -232,7 +233,7 @@ public final class StorageAccess {
             if (file2.exists() || Build.VERSION.SDK_INT < 21 || !file.getParent().equals(file2.getParent()) || PlaybackHelper.getExternalRootFor(file, context) == null) {
                 return result;
             }
-            a documentFile = null;
+            DocumentFile documentFile = null;
             String externalRootFor = PlaybackHelper.getExternalRootFor(file, context);
             if (externalRootFor != null) {
                 String relativePath = null;
@@ -251,7 +252,7 @@ public final class StorageAccess {
                 // Tree uri saved from an earlier grant; without it no rename is attempted.
                 String string = context.getSharedPreferences("SHARE_PREFERENCES", 0).getString("SHARE_SD_CARD_URI_RESULT", null);
                 if (string != null) {
-                    a fromTreeUri = a.d(context, Uri.parse(string));
+                    DocumentFile fromTreeUri = DocumentFile.fromTreeUri(context, Uri.parse(string));
                     if (relativePath != null) {
                         String[] split = relativePath.split("\\/");
                         Log.d("TEST_FOLDER", "relativePath=" + relativePath + "_len=" + split.length);
@@ -259,13 +260,13 @@ public final class StorageAccess {
                         // Descent stops once the current node is not a directory, so it ends on
                         // the file itself.
                         while (i < split.length) {
-                            if (fromTreeUri == null || !"vnd.android.document/directory".equals(DocumentsContractHelpers.queryForString(((b_2) fromTreeUri).a, ((b_2) fromTreeUri).b, "mime_type", null))) {
+                            if (fromTreeUri == null || !"vnd.android.document/directory".equals(DocumentsContractHelpers.queryForString(((TreeDocumentFile) fromTreeUri).mContext, ((TreeDocumentFile) fromTreeUri).mUri, "mime_type", null))) {
                                 break;
                             }
-                            a child = fromTreeUri.c(split[i]);
+                            DocumentFile child = fromTreeUri.findFile(split[i]);
                             Log.d("TEST_FOLDER", "part " + i + ": " + split[i]);
                             if (child == null) {
-                                fromTreeUri = fromTreeUri.a(split[i]);
+                                fromTreeUri = fromTreeUri.createDirectory(split[i]);
                             } else {
                                 fromTreeUri = child;
                             }
@@ -276,15 +277,15 @@ public final class StorageAccess {
                 }
             }
             if (documentFile != null) {
-                b_2 treeFile = (b_2) documentFile;
+                TreeDocumentFile treeFile = (TreeDocumentFile) documentFile;
                 String name = file2.getName();
                 boolean renamed = false;
                 try {
                     // The returned uri replaces the old one held by treeFile, since the document
                     // may get a new uri after renaming.
-                    Uri renameDocument = DocumentsContract.renameDocument(treeFile.a.getContentResolver(), treeFile.b, name);
+                    Uri renameDocument = DocumentsContract.renameDocument(treeFile.mContext.getContentResolver(), treeFile.mUri, name);
                     if (renameDocument != null) {
-                        treeFile.b = renameDocument;
+                        treeFile.mUri = renameDocument;
                         renamed = true;
                     }
                 } catch (Exception unused) {
@@ -316,11 +317,11 @@ public final class StorageAccess {
             return true;
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            a documentFile = getDocumentFile(context, file, true);
+            DocumentFile documentFile = getDocumentFile(context, file, true);
             if (documentFile != null) {
                 boolean deleted = false;
                 try {
-                    deleted = DocumentsContract.deleteDocument(((b_2) documentFile).a.getContentResolver(), ((b_2) documentFile).b);
+                    deleted = DocumentsContract.deleteDocument(((TreeDocumentFile) documentFile).mContext.getContentResolver(), ((TreeDocumentFile) documentFile).mUri);
                 } catch (Exception unused) {
                 }
                 if (deleted) {
@@ -365,7 +366,7 @@ public final class StorageAccess {
     }
 
     // Walks the granted SD card tree down to the file, creating missing parts on the way
-    public static a getDocumentFile(Context context, File file, boolean isDirectory) {
+    public static DocumentFile getDocumentFile(Context context, File file, boolean isDirectory) {
         String findStorageRoot = findStorageRoot(file, context);
         // Files outside every SD card root have no tree access.
         if (findStorageRoot == null) {
@@ -387,7 +388,7 @@ public final class StorageAccess {
         if (string == null) {
             return null;
         }
-        a fromTreeUri = a.d(context, Uri.parse(string));
+        DocumentFile fromTreeUri = DocumentFile.fromTreeUri(context, Uri.parse(string));
         if (relativePath == null) {
             return fromTreeUri;
         }
@@ -395,17 +396,17 @@ public final class StorageAccess {
         Log.d("TEST_FOLDER", "relativePath=" + relativePath + "_len=" + split.length);
         int i = 0;
         while (i < split.length) {
-            if (fromTreeUri == null || !"vnd.android.document/directory".equals(DocumentsContractHelpers.queryForString(((b_2) fromTreeUri).a, ((b_2) fromTreeUri).b, "mime_type", null))) {
+            if (fromTreeUri == null || !"vnd.android.document/directory".equals(DocumentsContractHelpers.queryForString(((TreeDocumentFile) fromTreeUri).mContext, ((TreeDocumentFile) fromTreeUri).mUri, "mime_type", null))) {
                 break;
             }
-            a child = fromTreeUri.c(split[i]);
+            DocumentFile child = fromTreeUri.findFile(split[i]);
             Log.d("TEST_FOLDER", "part " + i + ": " + split[i]);
             if (child == null) {
                 // Only the last part, and only when isDirectory is false, takes the first branch.
                 if (i >= split.length - 1 && !isDirectory) {
-                    fromTreeUri = fromTreeUri.b("image", split[i]);
+                    fromTreeUri = fromTreeUri.createFile("image", split[i]);
                 } else {
-                    fromTreeUri = fromTreeUri.a(split[i]);
+                    fromTreeUri = fromTreeUri.createDirectory(split[i]);
                 }
             } else {
                 fromTreeUri = child;

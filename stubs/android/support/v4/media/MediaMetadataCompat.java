@@ -15,20 +15,19 @@ public class MediaMetadataCompat {
         this.metadata = metadata;
     }
 
-    // Builder
-    public static class b_2 {
+    public static class Builder {
         private final MediaMetadata.Builder builder = new MediaMetadata.Builder();
 
-        public MediaMetadataCompat a() {
+        public MediaMetadataCompat build() {
             return new MediaMetadataCompat(builder.build());
         }
 
-        public b_2 b(String key, Bitmap value) {
+        public Builder putBitmap(String key, Bitmap value) {
             builder.putBitmap(key, value);
             return this;
         }
 
-        public b_2 c(String key, String value) {
+        public Builder putString(String key, String value) {
             builder.putString(key, value);
             return this;
         }

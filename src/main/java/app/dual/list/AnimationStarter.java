@@ -1,14 +1,14 @@
 package app.dual.list;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dual.list.FadeMoveItemAnimator.ChangeInfo;
 import app.dual.list.FadeMoveItemAnimator.MoveInfo;
-
-import d.i.p.p;
-import d.i.p.u;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,17 +72,17 @@ public final class AnimationStarter implements Runnable {
 
     private void animateAddImpl(RecyclerView.ViewHolder holder) {
         FadeMoveItemAnimator owner = (FadeMoveItemAnimator) animator;
-        u animate = p.a(holder.itemView);
+        ViewPropertyAnimatorCompat animate = ViewCompat.animate(holder.itemView);
         // The holder is listed before the start so isRunning() stays true until the listener removes it.
         owner.addAnimations.add(holder);
-        animate.a(1f);
-        animate.c(owner.mAddDuration);
+        animate.alpha(1f);
+        animate.setDuration(owner.mAddDuration);
         RemoveAnimatorListener listener = new RemoveAnimatorListener(owner, holder, animate);
-        View view = animate.a.get();
+        View view = animate.mView.get();
         if (view != null) {
-            animate.e(view, listener);
+            animate.setListenerInternal(view, listener);
         }
-        animate.g();
+        animate.start();
     }
 
     private void animateMoveImpl(MoveInfo change) {
@@ -98,26 +98,26 @@ public final class AnimationStarter implements Runnable {
         int deltaX = toX - fromX;
         int deltaY = toY - fromY;
         if (deltaX != 0) {
-            p.a(view).h(0f);
+            ViewCompat.animate(view).translationX(0f);
         }
         if (deltaY != 0) {
-            p.a(view).i(0f);
+            ViewCompat.animate(view).translationY(0f);
         }
-        u animate = p.a(view);
+        ViewPropertyAnimatorCompat animate = ViewCompat.animate(view);
 
         owner.moveAnimations.add(holder);
-        animate.c(owner.mMoveDuration);
+        animate.setDuration(owner.mMoveDuration);
         MoveAnimListener listener = new MoveAnimListener(owner, holder, deltaX, deltaY, animate);
-        View animatedView = animate.a.get();
+        View animatedView = animate.mView.get();
         if (animatedView != null) {
-            animate.e(animatedView, listener);
+            animate.setListenerInternal(animatedView, listener);
         }
-        animate.g();
+        animate.start();
     }
 
     private void animateChangeImpl(ChangeInfo change) {
         FadeMoveItemAnimator owner = (FadeMoveItemAnimator) animator;
-        u oldViewAnim;
+        ViewPropertyAnimatorCompat oldViewAnim;
         View newView;
         RecyclerView.ViewHolder oldHolder = change.oldHolder;
         View oldView = oldHolder != null ? oldHolder.itemView : null;
@@ -125,32 +125,32 @@ public final class AnimationStarter implements Runnable {
         // Old and new sides are started separately; either holder may already have been cleared to
         // null.
         if (oldView != null) {
-            oldViewAnim = p.a(oldView);
-            oldViewAnim.c(owner.mChangeDuration);
+            oldViewAnim = ViewCompat.animate(oldView);
+            oldViewAnim.setDuration(owner.mChangeDuration);
             owner.changeAnimations.add(change.oldHolder);
-            oldViewAnim.h(change.toX - change.fromX);
-            oldViewAnim.i(change.toY - change.fromY);
-            oldViewAnim.a(0f);
+            oldViewAnim.translationX(change.toX - change.fromX);
+            oldViewAnim.translationY(change.toY - change.fromY);
+            oldViewAnim.alpha(0f);
             ChangeAnimListener oldListener = new ChangeAnimListener(owner, change, oldViewAnim);
-            View animatedView = oldViewAnim.a.get();
+            View animatedView = oldViewAnim.mView.get();
             if (animatedView != null) {
-                oldViewAnim.e(animatedView, oldListener);
+                oldViewAnim.setListenerInternal(animatedView, oldListener);
             }
-            oldViewAnim.g();
+            oldViewAnim.start();
         }
         if (newView != null) {
-            oldViewAnim = p.a(newView);
+            oldViewAnim = ViewCompat.animate(newView);
             owner.changeAnimations.add(change.newHolder);
-            oldViewAnim.h(0f);
-            oldViewAnim.i(0f);
-            oldViewAnim.c(owner.mChangeDuration);
-            oldViewAnim.a(1f);
+            oldViewAnim.translationX(0f);
+            oldViewAnim.translationY(0f);
+            oldViewAnim.setDuration(owner.mChangeDuration);
+            oldViewAnim.alpha(1f);
             ChangeViewAnimListener newListener = new ChangeViewAnimListener(owner, change, oldViewAnim, newView);
-            View animatedView = oldViewAnim.a.get();
+            View animatedView = oldViewAnim.mView.get();
             if (animatedView != null) {
-                oldViewAnim.e(animatedView, newListener);
+                oldViewAnim.setListenerInternal(animatedView, newListener);
             }
-            oldViewAnim.g();
+            oldViewAnim.start();
         }
     }
 

@@ -1,10 +1,11 @@
 package app.dual.list;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.i.p.u;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -14,12 +15,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ChangeAnimListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
     public final FadeMoveItemAnimator adapter;
     public final FadeMoveItemAnimator.ChangeInfo changeInfo;
-    public final u animator;
+    public final ViewPropertyAnimatorCompat animator;
 
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        animator.d(null);
+        animator.setListener(null);
         view.setAlpha(1f);
         view.setTranslationX(0f);
         view.setTranslationY(0f);
@@ -36,7 +37,7 @@ public final class ChangeAnimListener extends FadeMoveItemAnimator.EmptyAnimator
     }
 
     @Override
-    public void c(View view) {
+    public void onAnimationCancel(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         if (this.adapter == null) {
             throw null;
@@ -46,7 +47,7 @@ public final class ChangeAnimListener extends FadeMoveItemAnimator.EmptyAnimator
     public ChangeAnimListener(
             FadeMoveItemAnimator adapter,
             FadeMoveItemAnimator.ChangeInfo changeInfo,
-            u animator
+            ViewPropertyAnimatorCompat animator
     ) {
         this.adapter = adapter;
         this.changeInfo = changeInfo;

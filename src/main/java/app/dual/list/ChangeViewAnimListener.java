@@ -1,10 +1,11 @@
 package app.dual.list;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.i.p.u;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -14,13 +15,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ChangeViewAnimListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
     public final FadeMoveItemAnimator adapter;
     public final FadeMoveItemAnimator.ChangeInfo changeInfo;
-    public final u animator;
+    public final ViewPropertyAnimatorCompat animator;
     public final View view;
 
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        animator.d(null);
+        animator.setListener(null);
         // Resets the stored view field rather than the callback's argument, so the view given at
         // construction is the one restored.
         this.view.setAlpha(1f);
@@ -37,7 +38,7 @@ public final class ChangeViewAnimListener extends FadeMoveItemAnimator.EmptyAnim
     }
 
     @Override
-    public void c(View view) {
+    public void onAnimationCancel(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         if (this.adapter == null) {
             throw null;
@@ -47,7 +48,7 @@ public final class ChangeViewAnimListener extends FadeMoveItemAnimator.EmptyAnim
     public ChangeViewAnimListener(
             FadeMoveItemAnimator adapter,
             FadeMoveItemAnimator.ChangeInfo changeInfo,
-            u animator,
+            ViewPropertyAnimatorCompat animator,
             View view
     ) {
         this.adapter = adapter;

@@ -1,13 +1,15 @@
 package app.dual.list;
 
 import android.util.Log;
+
 import android.view.View;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
-import d.i.p.p;
-import d.i.p.u;
-import d.i.p.v;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +77,7 @@ public final class FadeMoveItemAnimator extends SimpleItemAnimator {
     @Override
     public void endAnimation(RecyclerView.ViewHolder item) {
         View view = item.itemView;
-        p.a(view).b();
+        ViewCompat.animate(view).cancel();
         // Backward index loop, since matches are removed by index while iterating.
         for (int ix = pendingMoves.size() - 1; ix >= 0; ix--) {
             MoveInfo moveInfo = pendingMoves.get(ix);
@@ -237,17 +239,17 @@ public final class FadeMoveItemAnimator extends SimpleItemAnimator {
             return;
         }
         for (RecyclerView.ViewHolder holder : pendingRemovals) {
-            final u animation = p.a(holder.itemView);
+            final ViewPropertyAnimatorCompat animation = ViewCompat.animate(holder.itemView);
             removeAnimations.add(holder);
-            animation.c(mRemoveDuration);
-            animation.a(0f);
+            animation.setDuration(mRemoveDuration);
+            animation.alpha(0f);
             FadeOutAnimatorListener listener = new FadeOutAnimatorListener(this, holder, animation);
             // the listener is attached only while the animated view is still referenced
-            View view = animation.a.get();
+            View view = animation.mView.get();
             if (view != null) {
-                animation.e(view, listener);
+                animation.setListenerInternal(view, listener);
             }
-            animation.g();
+            animation.start();
         }
         pendingRemovals.clear();
         if (movesPending) {
@@ -261,7 +263,7 @@ public final class FadeMoveItemAnimator extends SimpleItemAnimator {
             if (removalsPending) {
                 // The runnable is posted on the first moved view; the list is non-empty because
                 // movesPending was true.
-                p.M(moves.get(0).holder.itemView, mover, mRemoveDuration);
+                ViewCompat.postOnAnimationDelayed(moves.get(0).holder.itemView, mover, mRemoveDuration);
             } else {
                 mover.run();
             }
@@ -274,7 +276,7 @@ public final class FadeMoveItemAnimator extends SimpleItemAnimator {
             final Runnable changer = new AnimationStarter(1, this, changes);
             if (removalsPending) {
                 RecyclerView.ViewHolder holder = changes.get(0).oldHolder;
-                p.M(holder.itemView, changer, mRemoveDuration);
+                ViewCompat.postOnAnimationDelayed(holder.itemView, changer, mRemoveDuration);
             } else {
                 changer.run();
             }
@@ -291,7 +293,7 @@ public final class FadeMoveItemAnimator extends SimpleItemAnimator {
                 long removalDuration = removalsPending ? mRemoveDuration : 0L;
                 long moveDuration = movesPending ? mMoveDuration : 0L;
                 long changeDuration = changesPending ? mChangeDuration : 0L;
-                p.M(additions.get(0).itemView, adder, removalDuration + Math.max(moveDuration, changeDuration));
+                ViewCompat.postOnAnimationDelayed(additions.get(0).itemView, adder, removalDuration + Math.max(moveDuration, changeDuration));
             } else {
                 adder.run();
             }
@@ -463,8 +465,8 @@ public final class FadeMoveItemAnimator extends SimpleItemAnimator {
         view.setScaleX(1f);
         view.setTranslationY(0f);
         view.setTranslationX(0f);
-        u animation = p.a(view);
-        View animatedView = animation.a.get();
+        ViewPropertyAnimatorCompat animation = ViewCompat.animate(view);
+        View animatedView = animation.mView.get();
         if (animatedView != null) {
             animatedView.animate().setInterpolator(null);
         }
@@ -476,7 +478,7 @@ public final class FadeMoveItemAnimator extends SimpleItemAnimator {
      */
     public final void cancelAnimations(List<? extends RecyclerView.ViewHolder> views) {
         for (int ix = views.size() - 1; ix >= 0; ix--) {
-            p.a(views.get(ix).itemView).b();
+            ViewCompat.animate(views.get(ix).itemView).cancel();
         }
     }
 
@@ -581,18 +583,18 @@ public final class FadeMoveItemAnimator extends SimpleItemAnimator {
     /**
      * Listener base that does nothing; subclasses override the callbacks they need.
      */
-    public static class EmptyAnimatorListener implements v {
+    public static class EmptyAnimatorListener implements ViewPropertyAnimatorListener {
 
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
         }
     }
 }

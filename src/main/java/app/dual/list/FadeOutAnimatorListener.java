@@ -1,10 +1,11 @@
 package app.dual.list;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.i.p.u;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -14,12 +15,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FadeOutAnimatorListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
     public final FadeMoveItemAnimator adapter;
     public final RecyclerView.ViewHolder holder;
-    public final u animator;
+    public final ViewPropertyAnimatorCompat animator;
 
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        animator.d(null);
+        animator.setListener(null);
         view.setAlpha(1f);
         adapter.dispatchAnimationFinished(holder);
         adapter.removeAnimations.remove(holder);
@@ -27,7 +28,7 @@ public final class FadeOutAnimatorListener extends FadeMoveItemAnimator.EmptyAni
     }
 
     @Override
-    public void c(View view) {
+    public void onAnimationCancel(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         if (this.adapter == null) {
             throw null;
@@ -37,7 +38,7 @@ public final class FadeOutAnimatorListener extends FadeMoveItemAnimator.EmptyAni
     public FadeOutAnimatorListener(
             FadeMoveItemAnimator adapter,
             RecyclerView.ViewHolder holder,
-            u animator
+            ViewPropertyAnimatorCompat animator
     ) {
         this.adapter = adapter;
         this.holder = holder;

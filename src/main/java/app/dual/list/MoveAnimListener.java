@@ -1,10 +1,11 @@
 package app.dual.list;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.i.p.u;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MoveAnimListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
@@ -12,13 +13,13 @@ public final class MoveAnimListener extends FadeMoveItemAnimator.EmptyAnimatorLi
     public final RecyclerView.ViewHolder holder;
     public final int deltaX;
     public final int deltaY;
-    public final u animator;
+    public final ViewPropertyAnimatorCompat animator;
 
     /**
      * Only the axes that moved are reset. A zero delta leaves that translation as it is.
      */
     @Override
-    public void a(View view) {
+    public void onAnimationStart(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         if (this.deltaX != 0) {
             view.setTranslationX(0f);
@@ -29,16 +30,16 @@ public final class MoveAnimListener extends FadeMoveItemAnimator.EmptyAnimatorLi
     }
 
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        animator.d(null);
+        animator.setListener(null);
         adapter.dispatchAnimationFinished(holder);
         adapter.moveAnimations.remove(holder);
         FadeMoveItemAnimator.finishIfIdle(adapter);
     }
 
     @Override
-    public void c(View view) {
+    public void onAnimationCancel(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         if (this.adapter == null) {
             throw null;
@@ -50,7 +51,7 @@ public final class MoveAnimListener extends FadeMoveItemAnimator.EmptyAnimatorLi
             RecyclerView.ViewHolder holder,
             int deltaX,
             int deltaY,
-            u animator
+            ViewPropertyAnimatorCompat animator
     ) {
         this.adapter = adapter;
         this.holder = holder;

@@ -1,9 +1,10 @@
 package app.dual.list;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import d.i.p.u;
 
 /**
  * AnimationStarter attaches this listener to addition animations.
@@ -11,30 +12,30 @@ import d.i.p.u;
 public final class RemoveAnimatorListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
     public final FadeMoveItemAnimator owner;
     public final RecyclerView.ViewHolder holder;
-    public final u animator;
+    public final ViewPropertyAnimatorCompat animator;
 
     @Override
-    public void a(View view) {
+    public void onAnimationStart(View view) {
         view.setAlpha(1f);
     }
 
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
         // The holder leaves addAnimations and dispatchAnimationsFinished() follows once isRunning() is false.
-        this.animator.d(null);
+        this.animator.setListener(null);
         this.owner.dispatchAnimationFinished(this.holder);
         this.owner.addAnimations.remove(this.holder);
         FadeMoveItemAnimator.finishIfIdle(this.owner);
     }
 
     @Override
-    public void c(View view) {
+    public void onAnimationCancel(View view) {
     }
 
     public RemoveAnimatorListener(
             FadeMoveItemAnimator animator,
             RecyclerView.ViewHolder holder,
-            u animatorCompat) {
+            ViewPropertyAnimatorCompat animatorCompat) {
         super();
         this.owner = animator;
         this.holder = holder;

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.FileProvider;
+import androidx.core.view.ViewCompat;
+
 import androidx.fragment.app.Fragment;
 
 import app.model.Track;
@@ -48,7 +50,7 @@ import java.util.List;
 
 public class PlaybackHelper {
     public static int getPaddingEndOf(View view) {
-        return d.i.p.p.u(view);
+        return ViewCompat.getPaddingEnd(view);
     }
 
     // Maps value from the range [fromMin, fromMax] onto [toMin, toMax]
@@ -103,7 +105,7 @@ public class PlaybackHelper {
     }
 
     public static boolean isLayoutRtl(View view) {
-        return d.i.p.p.q(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == 1;
     }
 
     public static int getEndEdge(View view, boolean withPadding) {

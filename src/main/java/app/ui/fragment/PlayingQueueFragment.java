@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
 
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -226,7 +227,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
                 }
                 ownerRecyclerView.mOnChildAttachStateListeners.add(itemTouchHelper);
                 itemTouchHelper.mItemTouchHelperGestureListener = itemTouchHelper.new ItemTouchHelperGestureListener();
-                itemTouchHelper.mGestureDetector = new d.i.p.d_2(itemTouchHelper.mRecyclerView.getContext(), itemTouchHelper.mItemTouchHelperGestureListener);
+                itemTouchHelper.mGestureDetector = new GestureDetectorCompat(itemTouchHelper.mRecyclerView.getContext(), itemTouchHelper.mItemTouchHelperGestureListener);
             }
         }
 

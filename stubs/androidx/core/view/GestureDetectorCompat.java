@@ -1,11 +1,11 @@
 // Stand-in for androidx.core.view.GestureDetectorCompat: android.view.GestureDetector.
-package d.i.p;
+package androidx.core.view;
 
 import android.content.Context;
 import android.view.GestureDetector;
 
-public class d_2 extends GestureDetector {
-    public d_2(Context context, GestureDetector.OnGestureListener listener) {
+public class GestureDetectorCompat extends GestureDetector {
+    public GestureDetectorCompat(Context context, GestureDetector.OnGestureListener listener) {
         super(context, listener);
     }
 }

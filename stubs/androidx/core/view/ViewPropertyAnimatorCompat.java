@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.view.ViewPropertyAnimatorCompat: hands on to View.animate().
-package d.i.p;
+package androidx.core.view;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -7,51 +7,46 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
-public final class u {
-    // mView
-    public final WeakReference<View> a;
+public final class ViewPropertyAnimatorCompat {
+    public final WeakReference<View> mView;
 
-    u(View view) {
-        a = new WeakReference<>(view);
+    ViewPropertyAnimatorCompat(View view) {
+        mView = new WeakReference<>(view);
     }
 
-    // alpha
-    public u a(float value) {
-        View view = a.get();
+    public ViewPropertyAnimatorCompat alpha(float value) {
+        View view = mView.get();
         if (view != null) {
             view.animate().alpha(value);
         }
         return this;
     }
 
-    // cancel
-    public void b() {
-        View view = a.get();
+    public void cancel() {
+        View view = mView.get();
         if (view != null) {
             view.animate().cancel();
         }
     }
 
-    // setDuration
-    public u c(long duration) {
-        View view = a.get();
+    public ViewPropertyAnimatorCompat setDuration(long duration) {
+        View view = mView.get();
         if (view != null) {
             view.animate().setDuration(duration);
         }
         return this;
     }
 
-    // setListener
-    public u d(v listener) {
-        View view = a.get();
+    public ViewPropertyAnimatorCompat setListener(ViewPropertyAnimatorListener listener) {
+        View view = mView.get();
         if (view != null) {
-            e(view, listener);
+            setListenerInternal(view, listener);
         }
         return this;
     }
 
     // setListener on the view's animator
-    public void e(final View view, final v listener) {
+    public void setListenerInternal(final View view, final ViewPropertyAnimatorListener listener) {
         if (listener == null) {
             view.animate().setListener(null);
             return;
@@ -59,41 +54,38 @@ public final class u {
         view.animate().setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                listener.a(view);
+                listener.onAnimationStart(view);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                listener.b(view);
+                listener.onAnimationEnd(view);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                listener.c(view);
+                listener.onAnimationCancel(view);
             }
         });
     }
 
-    // start
-    public void g() {
-        View view = a.get();
+    public void start() {
+        View view = mView.get();
         if (view != null) {
             view.animate().start();
         }
     }
 
-    // translationX
-    public u h(float value) {
-        View view = a.get();
+    public ViewPropertyAnimatorCompat translationX(float value) {
+        View view = mView.get();
         if (view != null) {
             view.animate().translationX(value);
         }
         return this;
     }
 
-    // translationY
-    public u i(float value) {
-        View view = a.get();
+    public ViewPropertyAnimatorCompat translationY(float value) {
+        View view = mView.get();
         if (view != null) {
             view.animate().translationY(value);
         }
