@@ -133,7 +133,7 @@ public final class FadeMoveItemAnimator extends SimpleItemAnimator {
                 }
             }
         }
-        // Running animations are only taken off the lists here; the earlier p.a(view).b() call
+        // Running animations are only taken off the lists here; the earlier ViewCompat.animate(view).cancel() call
         // acts on the view.
         removeAnimations.remove(item);
         addAnimations.remove(item);
