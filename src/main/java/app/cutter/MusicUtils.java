@@ -75,45 +75,45 @@ public class MusicUtils extends Fragment implements MarkerView.Listener {
         public int[] offset, size, gain;
         public int count, sampleRate, samplesPerFrame;
 
-        public static Mp3 read(byte[] d) {
-            Mp3 m = new Mp3();
-            int n = d.length / 24 + 1, p = 0, key = 0;
-            m.offset = new int[n];
-            m.size = new int[n];
-            m.gain = new int[n];
+        public static Mp3 read(byte[] data) {
+            Mp3 mp3 = new Mp3();
+            int capacity = data.length / 24 + 1, pos = 0, key = 0;
+            mp3.offset = new int[capacity];
+            mp3.size = new int[capacity];
+            mp3.gain = new int[capacity];
             // An ID3v2 tag at the start: 10 bytes of header, its syncsafe size, 10 more with a footer.
-            if (d.length > 10 && d[0] == 'I' && d[1] == 'D' && d[2] == '3')
-                p = 10 + ((d[6] & 0x7f) << 21 | (d[7] & 0x7f) << 14 | (d[8] & 0x7f) << 7 | d[9] & 0x7f) + ((d[5] & 0x10) != 0 ? 10 : 0);
-            while (p + 4 <= d.length) {
-                int h = (d[p] & 0xff) << 24 | (d[p + 1] & 0xff) << 16 | (d[p + 2] & 0xff) << 8 | d[p + 3] & 0xff;
-                int version = h >>> 19 & 3, br = h >>> 12 & 15, sr = h >>> 10 & 3;
-                if ((h & 0xFFE60000) != 0xFFE20000 || version == 1 || br == 0 || br == 15 || sr == 3
-                        || key != 0 && (h & 0xFFFE0C00) != key) {
-                    p++;
+            if (data.length > 10 && data[0] == 'I' && data[1] == 'D' && data[2] == '3')
+                pos = 10 + ((data[6] & 0x7f) << 21 | (data[7] & 0x7f) << 14 | (data[8] & 0x7f) << 7 | data[9] & 0x7f) + ((data[5] & 0x10) != 0 ? 10 : 0);
+            while (pos + 4 <= data.length) {
+                int header = (data[pos] & 0xff) << 24 | (data[pos + 1] & 0xff) << 16 | (data[pos + 2] & 0xff) << 8 | data[pos + 3] & 0xff;
+                int version = header >>> 19 & 3, bitrateIndex = header >>> 12 & 15, rateIndex = header >>> 10 & 3;
+                if ((header & 0xFFE60000) != 0xFFE20000 || version == 1 || bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3
+                        || key != 0 && (header & 0xFFFE0C00) != key) {
+                    pos++;
                     continue;
                 }
-                boolean v1 = version == 3, mono = (h >>> 6 & 3) == 3;
-                int rate = RATES[sr] >> (v1 ? 0 : version == 2 ? 1 : 2);
-                int len = (v1 ? 144000 : 72000) * KBPS[v1 ? 0 : 1][br] / rate + (h >>> 9 & 1);
-                if (p + len > d.length)
+                boolean v1 = version == 3, mono = (header >>> 6 & 3) == 3;
+                int rate = RATES[rateIndex] >> (v1 ? 0 : version == 2 ? 1 : 2);
+                int len = (v1 ? 144000 : 72000) * KBPS[v1 ? 0 : 1][bitrateIndex] / rate + (header >>> 9 & 1);
+                if (pos + len > data.length)
                     break;
-                String head = new String(d, p + 4, Math.min(len - 4, 40), StandardCharsets.ISO_8859_1);
+                String head = new String(data, pos + 4, Math.min(len - 4, 40), StandardCharsets.ISO_8859_1);
                 if (key == 0 && (head.contains("Xing") || head.contains("Info"))) {
                     // A VBR info frame holds no sound, and its counts would be wrong for a cut.
-                    p += len;
+                    pos += len;
                     continue;
                 }
-                key = h & 0xFFFE0C00;
-                m.sampleRate = rate;
-                m.samplesPerFrame = v1 ? 1152 : 576;
+                key = header & 0xFFFE0C00;
+                mp3.sampleRate = rate;
+                mp3.samplesPerFrame = v1 ? 1152 : 576;
                 // global_gain of the first granule and channel, after the side info's leading fields.
-                int s = p + 4 + ((h >>> 16 & 1) == 0 ? 2 : 0), b = v1 ? (mono ? 39 : 41) : (mono ? 30 : 31);
-                m.offset[m.count] = p;
-                m.size[m.count] = len;
-                m.gain[m.count++] = ((d[s + b / 8] & 0xff) << 8 | d[s + b / 8 + 1] & 0xff) >> (8 - b % 8) & 0xff;
-                p += len;
+                int sideInfo = pos + 4 + ((header >>> 16 & 1) == 0 ? 2 : 0), gainBit = v1 ? (mono ? 39 : 41) : (mono ? 30 : 31);
+                mp3.offset[mp3.count] = pos;
+                mp3.size[mp3.count] = len;
+                mp3.gain[mp3.count++] = ((data[sideInfo + gainBit / 8] & 0xff) << 8 | data[sideInfo + gainBit / 8 + 1] & 0xff) >> (8 - gainBit % 8) & 0xff;
+                pos += len;
             }
-            return m;
+            return mp3;
         }
 
         /** Start time of frame i in ms. */
@@ -128,13 +128,13 @@ public class MusicUtils extends Fragment implements MarkerView.Listener {
 
     /** Copies the frames of in whose start time lies in [startMs, endMs) into out; returns the length written in ms. */
     public static long cut(String in, String out, long startMs, long endMs) throws IOException {
-        byte[] d = Files.readAllBytes(new File(in).toPath());
-        Mp3 m = Mp3.read(d);
+        byte[] data = Files.readAllBytes(new File(in).toPath());
+        Mp3 mp3 = Mp3.read(data);
         int frames = 0;
         try (OutputStream os = new FileOutputStream(out)) {
-            for (int i = 0; i < m.count; i++) {
-                if (m.timeMs(i) >= startMs && m.timeMs(i) < endMs) {
-                    os.write(d, m.offset[i], m.size[i]);
+            for (int i = 0; i < mp3.count; i++) {
+                if (mp3.timeMs(i) >= startMs && mp3.timeMs(i) < endMs) {
+                    os.write(data, mp3.offset[i], mp3.size[i]);
                     frames++;
                 }
             }
@@ -143,7 +143,7 @@ public class MusicUtils extends Fragment implements MarkerView.Listener {
             new File(out).delete();
             throw new IOException("no frames in the selection");
         }
-        return m.timeMs(frames);
+        return mp3.timeMs(frames);
     }
 
     @Override
@@ -313,21 +313,21 @@ public class MusicUtils extends Fragment implements MarkerView.Listener {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            Mp3 m = owner == null ? null : owner.mp3;
-            if (m == null || m.count == 0) return;
+            Mp3 mp3 = owner == null ? null : owner.mp3;
+            if (mp3 == null || mp3.count == 0) return;
             int w = getWidth(), h = getHeight(), lo = 255, hi = 0;
-            for (int i = 0; i < m.count; i++) {
-                lo = Math.min(lo, m.gain[i]);
-                hi = Math.max(hi, m.gain[i]);
+            for (int i = 0; i < mp3.count; i++) {
+                lo = Math.min(lo, mp3.gain[i]);
+                hi = Math.max(hi, mp3.gain[i]);
             }
             for (int x = 0; x < w; x++) {
-                int g = m.gain[(int) ((long) x * m.count / w)];
-                float bar = h * (0.1f + 0.9f * (g - lo) / Math.max(1, hi - lo)) / 2;
+                int gain = mp3.gain[(int) ((long) x * mp3.count / w)];
+                float bar = h * (0.1f + 0.9f * (gain - lo) / Math.max(1, hi - lo)) / 2;
                 paint.setColor(x >= owner.startPos && x < owner.endPos ? Color.rgb(255, 193, 7) : Color.GRAY);
                 canvas.drawLine(x, h / 2f - bar, x, h / 2f + bar, paint);
             }
             if (owner.player != null) {
-                float x = (float) owner.player.getCurrentPosition() * w / m.durationMs();
+                float x = (float) owner.player.getCurrentPosition() * w / mp3.durationMs();
                 paint.setColor(Color.WHITE);
                 canvas.drawLine(x, 0, x, h, paint);
             }

@@ -3,6 +3,13 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * Every loader passes (id, title, album, artist, path, album id, artist id, duration, date added, file size,
+ * playlist name, time added to a table), so artist holds the album name, album the artist name, dateAdded the
+ * album id, size the artist id, dateModified the date added, mimeType the formatted file size, thumbnail the
+ * playlist name and position the time the song was added to a table. The names are the keys of the JSON the
+ * current song and the playing list are saved as, so they stay.
+ */
 public class Track implements Comparable<Track>, Parcelable {
 	public long id;
 	public String title;

@@ -29,21 +29,21 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
         if (ke.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK) {
             if (action == KeyEvent.ACTION_DOWN) {
                 // Only the first press of a burst schedules the runnable. Later presses just raise
-                // retryCount, which the runnable reads after 500 ms before resetting both
+                // clickCount, which the runnable reads after 500 ms before resetting both
                 // counters.
-                service.playCount++;
-                service.retryCount++;
+                service.pendingClicks++;
+                service.clickCount++;
                 Runnable r = () -> {
-                    if (service.retryCount == 1) {
+                    if (service.clickCount == 1) {
                         SongService.togglePlaybackOf(service);
                     }
-                    if (service.retryCount >= 2) {
+                    if (service.clickCount >= 2) {
                         SongService.skipNextOf(service);
                     }
-                    service.playCount = 0;
-                    service.retryCount = 0;
+                    service.pendingClicks = 0;
+                    service.clickCount = 0;
                 };
-                if (service.playCount == 1) {
+                if (service.pendingClicks == 1) {
                     handler.postDelayed(r, 500);
                 }
             }

@@ -63,7 +63,8 @@ public class NotificationHelper {
 
         // Load album art
         Bitmap albumArt = null;
-        // A dateAdded of 0 selects the path-based lookup; any other value is passed to o.r.
+        // A dateAdded of 0 selects the path-based lookup; any other value is passed to
+        // getAlbumArtBitmap.
         if (track.dateAdded == 0) {
             albumArt = MediaAdsHelper.getEmbeddedArtwork(track.path);
         } else {

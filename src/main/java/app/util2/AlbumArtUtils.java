@@ -53,9 +53,9 @@ public class AlbumArtUtils {
 	}
 
 	/**
-	 * Tries the content uri from o.w first. On an IOException or a failed compress it writes a
-	 * timestamp-named file and inserts a row pointing at it. Returns false for a null bitmap or if
-	 * both attempts fail.
+	 * Tries the content uri from MediaAdsHelper.getAlbumArtUri first. On an IOException or a failed
+	 * compress it writes a timestamp-named file and inserts a row pointing at it. Returns false for a
+	 * null bitmap or if both attempts fail.
 	 */
 	public static boolean saveAlbumArt(Context context, Bitmap bitmap, long albumId) {
 		if (bitmap == null) {

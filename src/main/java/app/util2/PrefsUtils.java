@@ -97,8 +97,8 @@ public class PrefsUtils {
 		}
 	}
 
-	public static final <T> Class<T> getJavaObjectType(KClass<T> $this$javaObjectType) {
-		Class clazz = ((ClassBasedDeclarationContainer) $this$javaObjectType).getJClass();
+	public static final <T> Class<T> getJavaObjectType(KClass<T> kClass) {
+		Class clazz = ((ClassBasedDeclarationContainer) kClass).getJClass();
 		// Primitive classes become their wrappers, including void → Void. All other classes are
 		// returned as they are.
 		if (!clazz.isPrimitive()) {
@@ -137,12 +137,12 @@ public class PrefsUtils {
 		}
 	}
 
-	public static final int[] getLocationOnScreen(View $this$locationOnScreen) {
+	public static final int[] getLocationOnScreen(View view) {
 		// Zeroed first, so it reads as (0,0) unless getLocationOnScreen fills it.
 		int[] location = new int[2];
 		location[0] = 0;
 		location[1] = 0;
-		$this$locationOnScreen.getLocationOnScreen(location);
+		view.getLocationOnScreen(location);
 		return location;
 	}
 	public static boolean isHeadsetEnabled(Context context) {
@@ -269,9 +269,9 @@ public class PrefsUtils {
 				.edit().putBoolean("PREF_SWITCH_EQUALIZER", value).apply();
 	}
 
-	public static void setReverbPreset(Context context, int presetName) {
+	public static void setEqualizerPreset(Context context, int preset) {
 		context.getSharedPreferences("SHARE_PREFERENCES", Context.MODE_PRIVATE)
-				.edit().putInt("SONG_PREFERENCES_EQUALIZER_PRESET", presetName).apply();
+				.edit().putInt("SONG_PREFERENCES_EQUALIZER_PRESET", preset).apply();
 	}
 
 	public static void setFirstHeadset(Context context, boolean value) {

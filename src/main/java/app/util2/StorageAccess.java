@@ -73,7 +73,7 @@ public final class StorageAccess {
                 }
                 if (needsAccess) {
                     if (Build.VERSION.SDK_INT >= 24) {
-                        StorageManager storageManager = (StorageManager) activity.getSystemService("storage");
+                        StorageManager storageManager = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
                         StorageVolume storageVolume = null;
                         if (storageManager != null) {
                             for (StorageVolume next : storageManager.getStorageVolumes()) {
@@ -459,7 +459,7 @@ public final class StorageAccess {
         return null;
     }
 
-    public static void launchOpenDocumentTree(Fragment fragment, AppCompatActivity activity, DialogInterface dialogInterface, int i) {
+    public static void launchOpenDocumentTree(Fragment fragment, AppCompatActivity activity, DialogInterface dialogInterface, int which) {
         if (Build.VERSION.SDK_INT >= 21) {
             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
             // 2 is FLAG_GRANT_WRITE_URI_PERMISSION.
@@ -476,17 +476,17 @@ public final class StorageAccess {
         }
     }
     
-    public static void showAccessDialog(Fragment fragment, AppCompatActivity activity, String str){
+    public static void showAccessDialog(Fragment fragment, AppCompatActivity activity, String path){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.needsaccess);
-        LayoutInflater lexadrawer = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Without an inflater no dialog is shown.
-        if (lexadrawer == null) {
+        if (inflater == null) {
             return;
         }
-        View lex = lexadrawer.inflate(R.layout.lexadrawer, null);
-        builder.setView(lex);
-        ((TextView) lex.findViewById(R.id.description)).setText(activity.getResources().getString(R.string.needsaccesssummary) + "\n" + str + "\n" + activity.getResources().getString(R.string.needsaccesssummary1));
+        View view = inflater.inflate(R.layout.lexadrawer, null);
+        builder.setView(view);
+        ((TextView) view.findViewById(R.id.description)).setText(activity.getResources().getString(R.string.needsaccesssummary) + "\n" + path + "\n" + activity.getResources().getString(R.string.needsaccesssummary1));
         builder.setPositiveButton(R.string.open, (dialogInterface, i) -> launchOpenDocumentTree(fragment, activity, dialogInterface, i));
         builder.setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> Toast.makeText(activity, R.string.skip, Toast.LENGTH_SHORT).show());
         builder.create().show();

@@ -139,7 +139,7 @@ public class PlaybackHelper {
         }
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
-            inputMethodManager.showSoftInput(view, 1);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

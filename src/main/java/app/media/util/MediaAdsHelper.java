@@ -855,7 +855,7 @@ public class MediaAdsHelper {
                 if (context != null) {
                     // The instanceof test also covers a null service, so a missing KeyguardManager
                     // reports false.
-                    Object systemService = context.getSystemService("keyguard");
+                    Object systemService = context.getSystemService(Context.KEYGUARD_SERVICE);
                     KeyguardManager keyguardManager = systemService instanceof KeyguardManager ? (KeyguardManager) systemService : null;
                     if (keyguardManager != null && keyguardManager.isKeyguardLocked()) {
                         keyguardLocked = true;
@@ -876,7 +876,7 @@ public class MediaAdsHelper {
     }
     public static JSONObject getScreenSizeSignals(@Nonnull Context context) {
         JSONObject result = new JSONObject();
-        DisplayMetrics metrics = f1.c((WindowManager)context.getSystemService("window"));
+        DisplayMetrics metrics = f1.c((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
 
         // Returns null, not an empty object, if the JSON cannot be built; callers must check for
         // it.
@@ -1105,7 +1105,7 @@ public class MediaAdsHelper {
         // Adds a playlist for directory only if a file directly inside it gives a track.
         // Subfolders are scanned first and add their own entries, so children appear in results
         // before their parent. Folders whose names start with a dot are skipped.
-        boolean stt = false;
+        boolean foundTrack = false;
         Playlist playlist = new Playlist(directory.getName(),directory.getAbsolutePath(),new ArrayList<Track>(),true, type);
         // A directory that cannot be listed or is empty returns at once.
         File[] files = FileScanUtils.listFiles(directory);
@@ -1137,14 +1137,14 @@ public class MediaAdsHelper {
                         Track item = readSongFromFile(context, file.getAbsolutePath());
                         if(item!=null) {
                             playlist.items.add(item);
-                            if(!stt)
-                                stt =true;
+                            if(!foundTrack)
+                                foundTrack =true;
                         }
                     }
                 }
             }
         }
-        if(stt)
+        if(foundTrack)
             results.add(playlist);
     }
     public static void scanStorageDirectory(Context context, File directory, List<Playlist> results)
@@ -1153,7 +1153,7 @@ public class MediaAdsHelper {
         // The external storage root is labelled "/storage/emulated/0" instead of its own name.
         if(directory.getAbsolutePath().equals(Environment.getExternalStorageDirectory().toString()))
             folderName = "/storage/emulated/0";
-        boolean stt = false;
+        boolean foundTrack = false;
         Playlist playlist = new Playlist(folderName,directory.getAbsolutePath(),new ArrayList<Track>(),false, "storage");
         File[] files = directory.listFiles();
         if (files == null )
@@ -1185,14 +1185,14 @@ public class MediaAdsHelper {
                         Track item = readSongFromFile(context, file.getAbsolutePath());
                         if(item!=null) {
                             playlist.items.add(item);
-                            if(!stt)
-                                stt =true;
+                            if(!foundTrack)
+                                foundTrack =true;
                         }
                     }
                 }
             }
         }
-        if(stt)
+        if(foundTrack)
             results.add(playlist);
     }
     public static Series getArtistById(Context context, long artistId) {
@@ -1708,10 +1708,10 @@ public class MediaAdsHelper {
                 }
             }
             if (!cjk) {
-                boolean xingZai = (Character.isLetterOrDigit(codePoint) || Character.getType(codePoint) == Character.NON_SPACING_MARK
+                boolean isWordChar = (Character.isLetterOrDigit(codePoint) || Character.getType(codePoint) == Character.NON_SPACING_MARK
                         || Character.getType(codePoint) == Character.COMBINING_SPACING_MARK);
                 boolean apostrophe_added = plus_apostrophe && (Character.charCount(codePoint) == 1) &&(Character.toChars(codePoint)[0] == '\'');
-                if (xingZai || apostrophe_added) {
+                if (isWordChar || apostrophe_added) {
                     if(!word) startPos = inWord;
                     word = true;
                 } else if(word) {
@@ -1846,7 +1846,7 @@ public class MediaAdsHelper {
                 MediaStore.Audio.AlbumColumns.ALBUM,
                 MediaStore.Audio.AlbumColumns.ARTIST
         };
-        Category song = null;
+        Category album = null;
         Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();
@@ -1863,7 +1863,7 @@ public class MediaAdsHelper {
 
                 List<Track> songs = new ArrayList<>();
                 loadSongsByQuery(context, albumId, songs, 20);
-                song = new Category(albumId, mTitle, mArtist, songs);
+                album = new Category(albumId, mTitle, mArtist, songs);
             }
         }
         catch (Exception e)
@@ -1875,7 +1875,7 @@ public class MediaAdsHelper {
             if (cursor != null)
                 cursor.close();
         }
-        return song;
+        return album;
     }
     public static int[] getViewScreenLocation(View view) {
         // A null view gives {0, 0}.

@@ -94,7 +94,7 @@ public class EqualizerFragment extends BasePermissionFragment {
             fragment.presets.get(fragment.selectedPreset).selected = false;
             fragment.presets.get(0).selected = true;
 
-            PrefsUtils.setReverbPreset(fragment.hostActivity, 0);
+            PrefsUtils.setEqualizerPreset(fragment.hostActivity, 0);
 
             fragment.selectedPreset = 0;
             fragment.presetList.scrollToPosition(fragment.selectedPreset);
@@ -354,7 +354,7 @@ public class EqualizerFragment extends BasePermissionFragment {
 
 
                 // Custom is saved as well, even though choosing it changes no band levels.
-                PrefsUtils.setReverbPreset(hostActivity, position);
+                PrefsUtils.setEqualizerPreset(hostActivity, position);
 
 
                 if (position != 0) {

@@ -70,8 +70,8 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
     public boolean resumeOnFocus;
     public static boolean audioFocusGained = true;
     public MediaButtonIntentReceiver mediaButtonReceiver;
-    public int playCount;
-    public int retryCount;
+    public int pendingClicks;
+    public int clickCount;
     public boolean hasError;
     /**
      * False after onError until the next startPlayback or a successful prepareMediaPlayer.
