@@ -176,13 +176,13 @@ public class AddSongFragment extends BasePermissionFragment {
       }
 
       @Override
-      public void onPostExecute(List<Header> unPaidItems) {
+      public void onPostExecute(List<Header> result) {
          if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
          }
          // The list is refilled in place because the adapter reads this same field.
          playlists.clear();
-         playlists.addAll(unPaidItems);
+         playlists.addAll(result);
 
          if (animate) {
             // The animation must be set before the data change and scheduled after it, or the rows
@@ -320,8 +320,8 @@ public class AddSongFragment extends BasePermissionFragment {
                return;
             }
 
-            Header album = playlists.get(position);
-            addSongsToPlaylist(album.id);
+            Header playlist = playlists.get(position);
+            addSongsToPlaylist(playlist.id);
          }
 
          public PlaylistViewHolder(View itemView) {

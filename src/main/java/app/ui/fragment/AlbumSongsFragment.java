@@ -58,7 +58,7 @@ import java.util.List;
 
 /**
  * Shows one album's tracks and handles sorting, shuffle play, ringtone setting and deletion for
- * them. Ringtone and delete requests finish in W through request codes 864 and 741.
+ * them. Ringtone and delete requests finish in onActivityResult through request codes 864 and 741.
  */
 public class AlbumSongsFragment extends BasePermissionFragment
         implements SongListAdapter.OnSongActionListener, PopupMenu.OnMenuItemClickListener{
@@ -73,7 +73,7 @@ public class AlbumSongsFragment extends BasePermissionFragment
     public String lastPath = "";
 
     /**
-     * The album is stored under "KEY_BUNDLE_ALBUM", the same key Y reads back.
+     * The album is stored under "KEY_BUNDLE_ALBUM", the same key onCreate reads back.
      */
     public static AlbumSongsFragment newInstance(Category album) {
         AlbumSongsFragment fragment=new AlbumSongsFragment();

@@ -54,7 +54,7 @@ public class EqualizerFragment extends BasePermissionFragment {
      */
     public short bandCount = 5;
     public float[] bandLevels = new float[bandCount];
-    public short selectedBandIndex = -1, bassStrength = -1;
+    public short reverbPreset = -1, bassStrength = -1;
 
     public RecyclerView presetList;
     public PresetAdapter presetAdapter;
@@ -283,7 +283,7 @@ public class EqualizerFragment extends BasePermissionFragment {
         presetList = view.findViewById(R.id.rvEqualizer);
         presetAdapter = new PresetAdapter();
         // The list scrolls horizontally.
-        presetList.setLayoutManager(new LinearLayoutManager(0, false));
+        presetList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
         presetList.setAdapter(presetAdapter);
         // Brings the stored preset into view when the list opens.
         presetList.scrollToPosition(selectedPreset);

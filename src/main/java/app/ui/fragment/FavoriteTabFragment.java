@@ -102,9 +102,9 @@ public class FavoriteTabFragment extends BasePermissionFragment implements SongL
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 744: back from the write-settings screen, 741: back from the delete confirmation
-        if (i == 744) {
+        if (requestCode == 744) {
             // Settings.System.canWrite exists only from API 23, and onSetRingtone launches this
             // screen only on 23 and later.
             if (Build.VERSION.SDK_INT < 23) {
@@ -119,10 +119,10 @@ public class FavoriteTabFragment extends BasePermissionFragment implements SongL
                 StringUtils.showToastFromFragment(hostActivity, R.string.need_enable_premission, hostActivity, 0);
                 return;
             }
-        } else if (i == 741) {
+        } else if (requestCode == 741) {
             // Only an OK result with a recorded track counts as a delete. Every other case falls
             // through to the failure toast.
-            if (i2 == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 final Track track = pendingDeleteSong;
                 if (track != null) {
                     // The media file is gone, so every local reference by path is dropped: the

@@ -73,8 +73,8 @@ public class FolderSongFragment extends BasePermissionFragment implements SongLi
             Fragment fragmentTest = parent.F().findFragmentById(R.id.fragmentFolder);
             if (fragmentTest != null && fragmentTest.isAdded() && fragmentTest instanceof FolderSongFragment) {
                 String name = fragmentTest.getClass().getName();
-                FragmentManager kVar = parent.F();
-                kVar.enqueueAction(kVar.new PopBackStackState(name, -1, 1), false);
+                FragmentManager manager = parent.F();
+                manager.enqueueAction(manager.new PopBackStackState(name, -1, 1), false);
             }
         }
     }

@@ -40,7 +40,7 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
         Fragment fragment;
         if (viewPager.getCurrentItem() == 6) {
             // Page fragments are tagged "android:switcher:<pager id>:<position>"
-            fragment = F().findFragmentByTag("android:switcher:2131297021:6");
+            fragment = F().findFragmentByTag("android:switcher:" + R.id.viewPager + ":6");
             if (fragment != null && fragment.isAdded() && fragment instanceof FolderTabFragment) {
                 FolderTabFragment folderTab = (FolderTabFragment) fragment;
                 Fragment subFragment = folderTab.F().findFragmentById(R.id.fragmentFolder);

@@ -359,7 +359,7 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
          * True as soon as at least one file is deleted, so a partial delete still reports success.
          */
         public boolean deleted = false;
-        public SongStore loadingDialog;
+        public SongStore store;
 
         public DeleteSongsTask(List<Track> songs) {
             this.songs = songs;
@@ -370,15 +370,15 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
             // The store is opened before the background work and closed in onPostExecute, so the
             // background loop can use it.
             progressLayout.setVisibility(View.VISIBLE);
-            loadingDialog = new SongStore(hostActivity);
-            loadingDialog.open();
+            store = new SongStore(hostActivity);
+            store.open();
         }
 
         @Override
         public Void doInBackground(Void... voids) {
             // The current song and playing list are read once, before the loop. A change in
             // playback during deletion is not seen.
-            Track tmp = PlaybackHelper.loadCurrentSong(hostActivity);
+            Track currentSong = PlaybackHelper.loadCurrentSong(hostActivity);
             List<Track> listSongPlaying = PlaybackHelper.loadPlayingList(hostActivity);
             deleted = false;
             for (int i = 0; i < songs.size(); i++) {
@@ -386,14 +386,14 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
                 // The playing song is always skipped here, so with several songs selected it stays
                 // on disk while the others are removed. The dialog only checks the
                 // single-selection case.
-                if(tmp == null || !song.path.equals(tmp.path)) {
+                if(currentSong == null || !song.path.equals(currentSong.path)) {
                     File file = new File(song.path);
                     // The store entry, the app-wide list and the playing list are updated only
                     // after the file itself is deleted. A file that fails to delete keeps all
                     // three.
                     if(StorageAccess.deleteFile(hostActivity,file)) {
                         deleted = true;
-                        loadingDialog.deleteSongFromAllTables(song);
+                        store.deleteSongFromAllTables(song);
                         MyApplication.removeSong(song);
                         if (listSongPlaying != null && listSongPlaying.size() > 0) {
                             for (int j = 0; j < listSongPlaying.size(); j++) {
@@ -423,7 +423,7 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
         @Override
         public void onPostExecute(Void result) {
             progressLayout.setVisibility(View.GONE);
-            loadingDialog.close();
+            store.close();
             if(deleted) {
                 if(PlaybackHelper.isShuffleEnabled(hostActivity)) {
                     hostActivity.startService(new Intent(hostActivity, SongService.class).setAction("ACTION_REFRESH_LIST_SHUFFLE"));
@@ -445,7 +445,7 @@ public class MultiSelectFragment extends BasePermissionFragment  implements View
     }
 
     /**
-     * Stores the list under "KEY_BUNDLE", which Y reads back.
+     * Stores the list under "KEY_BUNDLE", which onCreate reads back.
      */
     public static MultiSelectFragment newInstance(ArrayList<Track> data) {
         MultiSelectFragment fragment = new MultiSelectFragment();

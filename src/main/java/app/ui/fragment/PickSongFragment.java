@@ -197,8 +197,7 @@ public class PickSongFragment extends BasePermissionFragment implements View.OnC
                 // pops the back stack up to and including the entry named after this fragment's class
                 FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
                 String name = fragment.getClass().getName();
-                FragmentManager managerImpl = fragmentManager;
-                managerImpl.enqueueAction(managerImpl.new PopBackStackState(name, -1, 1), false);
+                fragmentManager.enqueueAction(fragmentManager.new PopBackStackState(name, -1, 1), false);
             }
         }
     }

@@ -231,7 +231,7 @@ public class PlayingQueueFragment extends BasePermissionFragment implements View
             }
         }
 
-        // The first progress update runs after 100 ms. b0 cancels it.
+        // The first progress update runs after 100 ms. onDestroyView cancels it.
         hideRunnable = new NowPlayingProgressUpdater(this);
         if (handler == null) handler = new Handler();
         handler.postDelayed(hideRunnable, 100);

@@ -204,7 +204,7 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
         pendingDeleteSong = track;
         Uri uri = PlaybackHelper.getMediaContentUri(track.id, 2);
         // A false return means no request went out, so failure is shown now. Otherwise the outcome
-        // arrives later in W.
+        // arrives later in onActivityResult.
         if (!MediaAdsHelper.requestDeleteMedia(this, uri, 741)) {
             StringUtils.showToastFromFragment(hostActivity,
                     R.string.delete_fail, hostActivity, Toast.LENGTH_SHORT);
@@ -221,7 +221,7 @@ public class PlaylistSongFragment extends BasePermissionFragment implements Song
         ringtoneSong = track;
 
         // From Marshmallow on, changing the default ringtone needs WRITE_SETTINGS. Without it the
-        // user is sent to the system screen, and the result comes back to W under request code
+        // user is sent to the system screen, and onActivityResult gets the result under code
         // 352, which retries setAsRingtone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // Mashmallow or higher
             boolean s = Settings.System.canWrite(hostActivity);

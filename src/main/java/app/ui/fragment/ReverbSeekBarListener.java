@@ -16,7 +16,7 @@ public class ReverbSeekBarListener implements CircularSeekBar.OnSeekListener {
     @Override
     public void onProgressChanged(CircularSeekBar circularSeekBar, int progress, boolean fromUser) {
         // Scale the seek bar progress down to a reverb preset value.
-        this.owner.selectedBandIndex = (short) (progress * 6 / 19);
+        this.owner.reverbPreset = (short) (progress * 6 / 19);
         // The raw progress is kept separately, because that is what gets persisted, not the
         // preset.
         this.owner.reverbLevelCache = progress;
@@ -29,11 +29,11 @@ public class ReverbSeekBarListener implements CircularSeekBar.OnSeekListener {
     @Override
     public void onStopTrackingTouch(CircularSeekBar circularSeekBar) {
         Context context = this.owner.hostActivity;
-        context.getSharedPreferences("SHARE_PREFERENCES", 0).edit().putInt("SONG_PREFERENCES_EQUALIZER_REVERB_PRESET", this.owner.reverbLevelCache).apply();
+        context.getSharedPreferences("SHARE_PREFERENCES", Context.MODE_PRIVATE).edit().putInt("SONG_PREFERENCES_EQUALIZER_REVERB_PRESET", this.owner.reverbLevelCache).apply();
         try {
             // The preset is applied only when the touch ends. A failure is swallowed after the
             // value has already been saved.
-            SongService.reverb.setPreset(this.owner.selectedBandIndex);
+            SongService.reverb.setPreset(this.owner.reverbPreset);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -74,11 +74,11 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
     public ImageView backButton;
     /**
      * Kept across the trip to the write-settings screen, so the chosen song is still known when
-     * the result arrives in W.
+     * the result arrives in onActivityResult.
      */
     public Track selectedSong = null;
     /**
-     * Kept until the answer to the delete request arrives in W under 741.
+     * Kept until the answer to the delete request arrives in onActivityResult under 741.
      */
     public Track pendingDeleteSong = null;
 
@@ -178,7 +178,7 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
 
     /**
      * A null song fails at once. On API 23 and up without write-settings permission, the user is
-     * first sent to this app's system settings screen. The ringtone is then set in W, so 842 here
+     * first sent to this app's settings screen. onActivityResult then sets the ringtone, so 842
      * must match the code checked there.
      */
     @Override
@@ -230,9 +230,9 @@ public class RingtoneFragment extends BasePermissionFragment implements SongList
 
     /**
      * Up to Android 10 the adapter deletes the song itself; above it the song is kept here and
-     * MediaStore asks the user, whose answer arrives in W under 741. Rows saved by the cutter carry
-     * no media id, so it is looked up by path, as in setAsRingtone. A false return means no
-     * request went out.
+     * MediaStore asks the user, whose answer arrives in onActivityResult under 741. Rows saved by
+     * the cutter carry no media id, so it is looked up by path, as in setAsRingtone. A false
+     * return means no request went out.
      */
     @Override
     public void onDeleteSong(Track song) {

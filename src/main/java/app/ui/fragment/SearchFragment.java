@@ -77,7 +77,7 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
     public List<Track> filteredSongs = new ArrayList<>();
     public Track selectedSong = null;
     /**
-     * Kept between onDeleteSong and the delete result in W. It is reset to null only after a
+     * Kept between onDeleteSong and its result in onActivityResult. It is reset to null only after a
      * successful delete.
      */
     public Track songToDelete = null;
@@ -163,9 +163,9 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
         }
 
         if (this.filteredSongs.size() > 0) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         } else {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
 
         // From here on the adapter shows filteredSongs, not songs.
@@ -195,7 +195,7 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
     }
 
     /**
-     * Same flow as in RingtoneFragment, but the settings result comes back to W as request code
+     * Same flow as in RingtoneFragment, but the settings result reaches onActivityResult as code
      * 453.
      */
     @Override
@@ -256,11 +256,11 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
         @Override
         public void onPreExecute() {
             if (SearchFragment.this.progressBar != null) {
-                SearchFragment.this.progressBar.setVisibility(0);
+                SearchFragment.this.progressBar.setVisibility(View.VISIBLE);
             }
 
             // Hidden while loading and shown again in onPostExecute.
-            SearchFragment.this.clearButton.setVisibility(8);
+            SearchFragment.this.clearButton.setVisibility(View.GONE);
         }
 
         @Override
@@ -271,16 +271,16 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
         @Override
         public void onPostExecute(List<Track> result) {
             if (SearchFragment.this.progressBar != null) {
-                SearchFragment.this.progressBar.setVisibility(8);
+                SearchFragment.this.progressBar.setVisibility(View.GONE);
             }
 
-            SearchFragment.this.clearButton.setVisibility(0);
+            SearchFragment.this.clearButton.setVisibility(View.VISIBLE);
             SearchFragment.this.songs.clear();
             SearchFragment.this.songs.addAll(result);
             if (SearchFragment.this.songs != null && SearchFragment.this.songs.size() > 0) {
-                SearchFragment.this.emptyView.setVisibility(8);
+                SearchFragment.this.emptyView.setVisibility(View.GONE);
             } else {
-                SearchFragment.this.emptyView.setVisibility(0);
+                SearchFragment.this.emptyView.setVisibility(View.VISIBLE);
             }
 
             if (this.animate) {
@@ -300,7 +300,7 @@ public class SearchFragment extends BasePermissionFragment implements SongListAd
     }
 
     /**
-     * The song is stored before the request so the 741 result in W can find it. A false return
+     * Stored before the request so the 741 result in onActivityResult can find it. A false return
      * means no request went out, and the failure toast shows at once.
      */
     @Override

@@ -334,7 +334,7 @@ public class SettingsFragment extends BasePermissionFragment implements View.OnC
                 int position = getAdapterPosition();
                 Link link = items.get(position);
                 // The language is written to the same file and key that PrefsUtils.getLanguage is
-                // expected to read on the next pass through j0.
+                // expected to read on the next pass through onViewCreated.
                 hostActivity.getSharedPreferences("SHARE_PREFERENCES", Context.MODE_PRIVATE)
                         .edit().putString("SHARE_LANGUAGE", link.title).apply();
                 languageText.setText(link.url);

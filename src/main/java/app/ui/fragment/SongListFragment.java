@@ -67,7 +67,7 @@ public class SongListFragment
     public Shelf genre;
     /**
      * Starts as an empty list, so the adapter gets a non-null list when the bundle holds no usable
-     * container. Y may then replace it with the container's own items list, so removals here also
+     * container. onCreate may then set it to the container's own items list, so removals here also
      * change that container's list.
      */
     public List<Track> songs = new ArrayList<>();
@@ -100,7 +100,7 @@ public class SongListFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When g is null or the type is not 20 to 24, songType stays 0 and songs stays empty. The
+        // With mArguments null or a type outside 20-24, songType stays 0 and songs stays empty. The
         // title and artwork switch in onViewCreated then does nothing.
         if (mArguments != null) {
             songType = mArguments.getInt("SONG_TYPE");
@@ -407,7 +407,7 @@ public class SongListFragment
 
     @Override
     public void onItemLongPressed(Track track, int position) {
-        // The cast requires songs to be an ArrayList. That holds for the initial list, but after Y
+        // The cast needs songs to be an ArrayList, as the initial list is, but after onCreate
         // songs is whichever items list the container supplied. An empty list opens nothing.
         if (songs != null && songs.size() > 0) {
             ((MainActivity) hostActivity).showFragment(
