@@ -4,13 +4,13 @@ package app.permission;
  * Implementers must supply all nine hooks; none has a default body.
  */
 public interface PermissionCallbacks {
-	void onPermissionDenied();
-	void onPermissionGranted();
-	void onRationaleShown();
+	void onPlaybackPaused();
+	void onRepeatModeChanged();
+	void onShuffleModeChanged();
 	void onSettingsReturned();
 	void onDialogDismissed();
     void onCancelled();
-	void onRetryRequested();
+	void onPlaybackResumed();
 	void onResumed();
 	void onDone();
 }

@@ -38,11 +38,11 @@ public class MainActivityHandler extends Handler {
                 break;
 
             case 4:
-                MainActivity.resetMiniPlayer(activity);
+                MainActivity.notifyRepeatModeChanged(activity);
                 break;
 
             case 5:
-                MainActivity.showMiniPlayer(activity);
+                MainActivity.notifyShuffleModeChanged(activity);
                 break;
 
             case 6:
@@ -54,7 +54,7 @@ public class MainActivityHandler extends Handler {
                 break;
 
             case 8:
-                MainActivity.reloadAlbumsAndArtists(activity);
+                MainActivity.reloadPlaylists(activity);
                 break;
 
             case 9:

@@ -19,8 +19,8 @@ public class LyricsCallback implements MusicUtils.PlayerResultCallback {
     }
 
     @Override
-    public void onSuccess(String lyrics) {
-        MyApplication.addRingtone(fragment.hostActivity, lyrics);
+    public void onSuccess(String path) {
+        MyApplication.addRingtone(fragment.hostActivity, path);
         if (MainActivity.mainHandler != null) {
             MainActivity.mainHandler.sendEmptyMessage(13);
             MainActivity.mainHandler.sendEmptyMessage(14);

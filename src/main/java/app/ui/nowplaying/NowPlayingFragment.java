@@ -143,7 +143,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 		boolean isShuffleEnable = PlaybackHelper.isShuffleEnabled(hostActivity);
 		shuffleButton.setImageResource(isShuffleEnable ? R.drawable.ic_shuffle_press : R.drawable.ic_shuffle_normal);
 		// Called directly so the repeat icon is painted on first display.
-		onPermissionGranted();
+		onRepeatModeChanged();
 	}
 
 	@Override
@@ -159,13 +159,13 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 	}
 
 	@Override
-	public void onRationaleShown() {
+	public void onShuffleModeChanged() {
 		boolean isShuffleEnable = PlaybackHelper.isShuffleEnabled(hostActivity);
 		shuffleButton.setImageResource(isShuffleEnable ? R.drawable.ic_shuffle_press : R.drawable.ic_shuffle_normal);
 	}
 
 	@Override
-	public void onPermissionGranted() {
+	public void onRepeatModeChanged() {
 		// show the repeat mode icon
 		switch (PlaybackHelper.getRepeatMode(hostActivity)) {
 			// Repeat modes 0, 1 and 2 show none, one and all. Any other value leaves the icon
@@ -188,7 +188,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 	}
 
 	@Override
-	public void onPermissionDenied() {
+	public void onPlaybackPaused() {
 		updatePlayButton();
 	}
 
@@ -387,7 +387,7 @@ public class NowPlayingFragment extends BasePermissionFragment implements Permis
 	}
 
 	@Override
-	public void onRetryRequested() {
+	public void onPlaybackResumed() {
 		updatePlayButton();
 	}
 

@@ -149,7 +149,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
         shuffleButton.setImageResource(isShuffle ? R.drawable.ic_shuffle_press_skin_2 : R.drawable.ic_shuffle_normal_skin_2);
         // Called directly to draw the repeat icon from stored state, not as a response to a
         // permission result.
-        onPermissionGranted();
+        onRepeatModeChanged();
     }
 
     /**
@@ -190,9 +190,9 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
         }
     }
 
-    @Override public void onRationaleShown() {boolean isShuffle = PlaybackHelper.isShuffleEnabled(hostActivity);shuffleButton.setImageResource(isShuffle ? R.drawable.ic_shuffle_press_skin_2 : R.drawable.ic_shuffle_normal_skin_2);}
-    @Override public void onPermissionDenied() {updatePlayButton();}
-    @Override public void onPermissionGranted() {
+    @Override public void onShuffleModeChanged() {boolean isShuffle = PlaybackHelper.isShuffleEnabled(hostActivity);shuffleButton.setImageResource(isShuffle ? R.drawable.ic_shuffle_press_skin_2 : R.drawable.ic_shuffle_normal_skin_2);}
+    @Override public void onPlaybackPaused() {updatePlayButton();}
+    @Override public void onRepeatModeChanged() {
         // Modes 0, 1 and 2 select the none, one and all icons. Any other value leaves the icon as
         // it was.
         int repeatMode = PlaybackHelper.getRepeatMode(hostActivity);
@@ -256,7 +256,7 @@ public class NowPlayingFragment2 extends BasePermissionFragment implements Permi
     }
 
     @Override
-    public void onRetryRequested() {
+    public void onPlaybackResumed() {
         updatePlayButton();
     }
 

@@ -138,19 +138,19 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
     }
 
     @Override
-    public void onRationaleShown() {
+    public void onShuffleModeChanged() {
         boolean shuffle = PlaybackHelper.isShuffleEnabled(hostActivity);
         // Accent tint means shuffle is on, black means off.
         shuffleButton.setColorFilter(ContextCompat.getColor(hostActivity, shuffle ? R.color.colorAccent : R.color.black));
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onPlaybackPaused() {
         updatePlayState();
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onRepeatModeChanged() {
         // 0: no repeat, 1: repeat one, 2: repeat all
         int mode = PlaybackHelper.getRepeatMode(hostActivity);
         // Any mode outside 0–2 leaves the repeat icon as it was.
@@ -279,8 +279,8 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
         updateLikeButton();
 
         // These callbacks are reused to draw the current shuffle and repeat state.
-        onRationaleShown();
-        onPermissionGranted();
+        onShuffleModeChanged();
+        onRepeatModeChanged();
     }
 
     /**
@@ -501,7 +501,7 @@ public class NowPlayingFragment3 extends BasePermissionFragment implements Permi
     }
 
     @Override
-    public void onRetryRequested() {
+    public void onPlaybackResumed() {
         updatePlayState();
     }
 

@@ -22,8 +22,8 @@ public class ResultCallback implements MusicUtils.PlayerResultCallback {
     }
 
     @Override
-    public void onSuccess(String message) {
-        MyApplication.addRingtone(fragment.hostActivity, message);
+    public void onSuccess(String path) {
+        MyApplication.addRingtone(fragment.hostActivity, path);
         // The two messages are sent only while the main handler exists.
         if (MainActivity.mainHandler != null) {
             MainActivity.mainHandler.sendEmptyMessage(13);

@@ -128,7 +128,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
         view.findViewById(R.id.img_next).setOnClickListener(this);
 
         // These fields must be bound before updateSongInfo, updatePlayPauseIcon, updateLikeState
-        // and onPermissionGranted run below, because those methods dereference them.
+        // and onRepeatModeChanged run below, because those methods dereference them.
         likeButton = view.findViewById(R.id.img_like);
         shuffleButton = view.findViewById(R.id.img_shuffle);
         repeatButton = view.findViewById(R.id.img_repeat);
@@ -161,7 +161,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
         shuffleButton.setImageResource(is_shuffle ? R.drawable.ic_shuffle_press_skin4 :
                 R.drawable.ic_shuffle_normal_skin4);
         // Called directly to draw the repeat icon on first show; it only refreshes that icon.
-        onPermissionGranted();
+        onRepeatModeChanged();
     }
 
     //
@@ -260,7 +260,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
 
         RequestBuilder requestBuilder = null;
         // A dateAdded of 0 means the cover is decoded from the audio file's path. Any other value
-        // is turned into a cover Uri by o.w. onViewAlbum passes the same field to o.q as the album
+        // is turned into a cover Uri by getAlbumArtUri. onViewAlbum passes it to getAlbumById as the album
         // id.
         if (track.dateAdded == 0) {
             currentBitmap = MediaAdsHelper.getEmbeddedArtwork(track.path);
@@ -434,7 +434,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
     }
 
     /**
-     * Resolves an id for the file with o.G, flags that MediaStore row as a ringtone, then makes
+     * Resolves an id with getSongIdByPath, flags that MediaStore row as a ringtone, then makes
      * the same id the default ringtone. Any Throwable on the way ends in the failure toast, so a
      * partial update shows no success message.
      */
@@ -525,7 +525,7 @@ public class SkinPlayerFragment extends BasePermissionFragment
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onRepeatModeChanged() {
         // 0 = no repeat, 1 = repeat one, 2 = repeat all
         int repeat_mode = PlaybackHelper.getRepeatMode(hostActivity);
         // Values other than 0, 1 and 2 leave the icon as it was.
@@ -554,17 +554,17 @@ public class SkinPlayerFragment extends BasePermissionFragment
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onPlaybackPaused() {
         updatePlayPauseIcon();
     }
 
     @Override
-    public void onRetryRequested() {
+    public void onPlaybackResumed() {
         updatePlayPauseIcon();
     }
 
     @Override
-    public void onRationaleShown() {
+    public void onShuffleModeChanged() {
         boolean is_shuffle = PlaybackHelper.isShuffleEnabled(hostActivity);
         shuffleButton.setImageResource(is_shuffle ? R.drawable.ic_shuffle_press_skin4 :
                 R.drawable.ic_shuffle_normal_skin4);

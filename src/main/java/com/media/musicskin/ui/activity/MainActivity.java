@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
             if (current != null && current.isAdded()) {
 
                 if (current instanceof PermissionCallbacks) {
-                    ((PermissionCallbacks) current).onPermissionDenied();
+                    ((PermissionCallbacks) current).onPlaybackPaused();
                 }
 
                 if (current instanceof PlayingQueueFragment) {
@@ -331,9 +331,9 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Only the first fragment that passes isAdded() and implements PermissionCallbacks gets
-     * onPermissionGranted. The rest are not notified.
+     * onRepeatModeChanged. The rest are not notified.
      */
-    public static void resetMiniPlayer(MainActivity activity) {
+    public static void notifyRepeatModeChanged(MainActivity activity) {
         List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
         Iterator<Fragment> iterator = childFragments.iterator();
         Fragment current;
@@ -341,13 +341,14 @@ public class MainActivity extends AppCompatActivity {
             if (!iterator.hasNext()) return;
             current = iterator.next();
         } while (current == null || !current.isAdded() || !(current instanceof PermissionCallbacks));
-        ((PermissionCallbacks) current).onPermissionGranted();
+        ((PermissionCallbacks) current).onRepeatModeChanged();
     }
 
     /**
-     * This has the same single-recipient rule as resetMiniPlayer, but sends onRationaleShown.
+     * This has the same single-recipient rule as notifyRepeatModeChanged, but sends
+     * onShuffleModeChanged.
      */
-    public static void showMiniPlayer(MainActivity activity) {
+    public static void notifyShuffleModeChanged(MainActivity activity) {
         List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
         Iterator<Fragment> iterator = childFragments.iterator();
         Fragment current;
@@ -355,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
             if (!iterator.hasNext()) return;
             current = iterator.next();
         } while (current == null || !current.isAdded() || !(current instanceof PermissionCallbacks));
-        ((PermissionCallbacks) current).onRationaleShown();
+        ((PermissionCallbacks) current).onShuffleModeChanged();
     }
 
     /**
@@ -575,9 +576,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this reloads playlist tabs and an open playlist page only.
+     * This reloads playlist tabs and an open playlist page only.
      */
-    public static void reloadAlbumsAndArtists(MainActivity activity) {
+    public static void reloadPlaylists(MainActivity activity) {
         List<Fragment> childFragments = activity.getSupportFragmentManager().getFragments();
 
         for (Fragment current : childFragments) {
@@ -1019,7 +1020,7 @@ public class MainActivity extends AppCompatActivity {
             if (current != null && current.isAdded()) {
 
                 if (current instanceof PermissionCallbacks) {
-                    ((PermissionCallbacks) current).onRetryRequested();
+                    ((PermissionCallbacks) current).onPlaybackResumed();
                 }
 
                 if (current instanceof PlayingQueueFragment) {
@@ -1486,7 +1487,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // On API 29 and below, if the AppHelpers.hasPermissions check on storagePermissions fails, the process is
         // restarted through SplashScreenActivity rather than continuing without storage access.
-        if (!AppHelpers.hasPermissions(getApplicationContext(), storagePermissions) && Build.VERSION.SDK_INT <= 29) {
+        if (!AppHelpers.hasPermissions(getApplicationContext(), storagePermissions) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 54321, so
             // repeated resumes schedule only one restart.
             PendingIntent mPendingIntent = PendingIntent.getActivity(this, 54321, new Intent(this,
@@ -1653,7 +1654,7 @@ public class MainActivity extends AppCompatActivity {
                     buttonParams.mPositiveButtonListener = listener;
                     builder.create().show();
                 }
-            } else if (Build.VERSION.SDK_INT >= 24 && System.currentTimeMillis() - StorageAccess.pickerStartTime < 500L) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && System.currentTimeMillis() - StorageAccess.pickerStartTime < 500L) {
                 // A failed result that arrives within 500 ms of StorageAccess.pickerStartTime starts
                 // the access request once more for the same pendingPath.
                 StorageAccess.requestFolderAccess(null, this, new File(StorageAccess.pendingPath));
