@@ -39,7 +39,6 @@ public class SongListAdapter extends ListSelectableAdapter {
 
         SongViewHolder itemViewHolder = (SongViewHolder) holder;
         SongViewHolder.bindSong(itemViewHolder, (Track) items.get(position), context);
-        SongViewHolder.bindSong(itemViewHolder, (Track) items.get(position), context);
         itemViewHolder.itemView.setOnClickListener(new SongClickListener(SongListAdapter.this, itemViewHolder));
 
     }

@@ -48,8 +48,8 @@ public class SongViewHolder extends RecyclerView.ViewHolder {
      */
     public SongViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.tvTitleMulti);
-        artistView = (TextView) itemView.findViewById(R.id.tvArtistMulti);
-        coverView = (ImageView) itemView.findViewById(R.id.imgSongMulti);
+        titleView = itemView.findViewById(R.id.tvTitleMulti);
+        artistView = itemView.findViewById(R.id.tvArtistMulti);
+        coverView = itemView.findViewById(R.id.imgSongMulti);
     }
 }

@@ -63,7 +63,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     if (!adShown) {
                         adShown = true;
                         onAdFinished();

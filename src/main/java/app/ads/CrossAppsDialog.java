@@ -210,7 +210,7 @@ public class CrossAppsDialog extends AppCompatDialogFragment {
                         }
                     }
                 }
-                Collections.sort(apps, (apps1, t1) -> t1.priority - apps1.priority);
+                Collections.sort(apps, (app1, app2) -> app2.priority - app1.priority);
                 // giới hạn 9 kết quả
                 List<CrossAppItem> original = new ArrayList<>(apps);
                 apps.clear();
@@ -285,7 +285,7 @@ public class CrossAppsDialog extends AppCompatDialogFragment {
                     String line;
                     while ((line = in.readLine()) != null){
                         out.write(line.getBytes());
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             out.write(System.lineSeparator().getBytes());
                         } else {
                             out.write("\n".getBytes());

@@ -91,9 +91,6 @@ public class ExitDialogController {
             mobileAds.g = newConfig;
             if (mobileAds.c != null && (previousConfig.a != newConfig.a || previousConfig.b != newConfig.b)) {
                 try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
                     mobileAds.c.W5(new i(newConfig));
                 } catch (RemoteException e) {
                     AppHelpers.logError("Unable to set request configuration parcel.", e);

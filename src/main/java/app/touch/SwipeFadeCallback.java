@@ -36,7 +36,7 @@ public class SwipeFadeCallback extends ItemTouchHelper.Callback {
 
             // Example: width 1000 and dX -250 give alpha 0.75. At a full-width swipe alpha reaches
             // 0.
-            float alpha = 1.0f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+            float alpha = 1.0f - Math.abs(dX) / viewHolder.itemView.getWidth();
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {

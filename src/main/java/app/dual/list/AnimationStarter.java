@@ -77,7 +77,7 @@ public final class AnimationStarter implements Runnable {
         owner.addAnimations.add(holder);
         animate.alpha(1f);
         animate.setDuration(owner.mAddDuration);
-        RemoveAnimatorListener listener = new RemoveAnimatorListener(owner, holder, animate);
+        FadeInAnimatorListener listener = new FadeInAnimatorListener(owner, holder, animate);
         View view = animate.mView.get();
         if (view != null) {
             animate.setListenerInternal(view, listener);

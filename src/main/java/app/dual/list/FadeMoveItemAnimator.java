@@ -347,7 +347,7 @@ public final class FadeMoveItemAnimator extends SimpleItemAnimator {
     @Override
     public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List<? extends Object> payloads) {
         // Returns true whenever payloads is non-empty; only empty payloads reach super.canReuseUpdatedViewHolder.
-        return !payloads.isEmpty() || super.canReuseUpdatedViewHolder(viewHolder, (List) payloads);
+        return !payloads.isEmpty() || super.canReuseUpdatedViewHolder(viewHolder, payloads);
     }
 
     /**

@@ -23,7 +23,7 @@ public class DetailDialog extends DialogFragment {
     public Track track;
 
     /**
-     * The track is kept only in a field, so it must be set before j0 runs, because j0 dereferences
+     * The track is kept only in a field, so it must be set before onViewCreated runs, which dereferences
      * it without a null check.
      */
     public static DetailDialog newInstance(Track track) {

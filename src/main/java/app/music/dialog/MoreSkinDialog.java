@@ -195,7 +195,7 @@ public class MoreSkinDialog extends BottomSheetDialogFragment implements View.On
 
     /**
      * Tints the alarm icon with the accent color while the sleep-timer switch is on, and black
-     * otherwise. It must be called after j0 has bound alarmIcon.
+     * otherwise. It must be called after onViewCreated has bound alarmIcon.
      */
     public void updateIconColor() {
         boolean hasAlarm = PrefsUtils.isAlarmSwitchOn(context);
@@ -205,7 +205,7 @@ public class MoreSkinDialog extends BottomSheetDialogFragment implements View.On
     }
 
     /**
-     * Implemented by the host. Each callback runs before the F0 call in onClick.
+     * Implemented by the host. Each callback runs before the dismissInternal call in onClick.
      */
     public interface ActionListener {
         void onTimer();

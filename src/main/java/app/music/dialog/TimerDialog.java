@@ -136,9 +136,9 @@ public class TimerDialog extends BottomSheetDialogFragment {
             if (alarmManager != null) {
                 // On API 23+, setExactAndAllowWhileIdle also fires in Doze. setExact keeps exact
                 // timing on 19-22, where plain set may be deferred.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, oldTimer, pendingIntent);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, oldTimer, pendingIntent);
                 } else {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, oldTimer, pendingIntent);
@@ -316,10 +316,10 @@ public class TimerDialog extends BottomSheetDialogFragment {
                             StringUtils.showToast(context, R.string.please_enter_time, context, Toast.LENGTH_SHORT);
                         }
                         else  {
-                            int i = Integer.parseInt(str);
+                            int minutes = Integer.parseInt(str);
 
-                            if (i > 0) {
-                                setTimer(i);
+                            if (minutes > 0) {
+                                setTimer(minutes);
 
                                 TimerAdapter.this.notifyDataSetChanged();
 
@@ -354,9 +354,9 @@ public class TimerDialog extends BottomSheetDialogFragment {
                     long timer = minute * 60 * 1000;
                     long oldTimer = System.currentTimeMillis() + timer;
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, oldTimer, pendingIntent);
-                    } else if (Build.VERSION.SDK_INT >= 19) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, oldTimer, pendingIntent);
                     } else {
                         alarmManager.set(AlarmManager.RTC_WAKEUP, oldTimer, pendingIntent);

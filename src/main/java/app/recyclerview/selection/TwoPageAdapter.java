@@ -31,7 +31,7 @@ public final class TwoPageAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(object, "object");
-        // g returns the page itself as the key, so a view matches only its own key.
+        // instantiateItem returns the page itself as the key, so a view matches only its own key.
         return Intrinsics.areEqual(view, object);
     }
 

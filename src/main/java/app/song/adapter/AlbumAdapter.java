@@ -179,7 +179,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         // copy the album's songs
         ArrayList<Track> songs = new ArrayList<>();
         songs.clear();
-        // o.J receives a new list, so changes to it leave album.items untouched.
+        // playShuffled receives a new list, so changes to it leave album.items untouched.
         songs.addAll(album.items);
 
         MediaAdsHelper.playShuffled(context, songs);

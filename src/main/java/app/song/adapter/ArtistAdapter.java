@@ -160,14 +160,14 @@ public class ArtistAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             int position = getAdapterPosition();
 
-            Series o = artists.get(position);
+            Series artist = artists.get(position);
 
             // The adapter's context must be a MainActivity; any other Context throws
             // ClassCastException here.
             MainActivity mainActivity = (MainActivity) context;
             Fragment fragment = new ArtistSongsFragment();
             Bundle bundle = new Bundle();
-            bundle.putParcelable("KEY_BUNDLE_ARTIST", o);
+            bundle.putParcelable("KEY_BUNDLE_ARTIST", artist);
             fragment.setArguments(bundle);
             mainActivity.showFragment(fragment, R.id.myLayout);
             AppHelpers.addActions(20);
@@ -186,7 +186,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Dismisses the sheet first, then passes o.J a new list holding the artist's tracks rather
+     * Dismisses the sheet first, then passes playShuffled a new list holding the artist's tracks rather
      * than the artist's own list.
      */
     public void shuffleArtistSongs(BottomSheetDialog bottomSheetDialog, Series artist, View v) {

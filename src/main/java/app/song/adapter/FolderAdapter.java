@@ -183,7 +183,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The sheet closes before o.J receives a new list copied from the folder's tracks.
+     * The sheet closes before playShuffled receives a new list copied from the folder's tracks.
      */
     public void shuffleFolderSongs(BottomSheetDialog bottomSheetDialog, Playlist playlist, View v) {
         bottomSheetDialog.dismiss();

@@ -73,8 +73,8 @@ public class GenreAdapter extends RecyclerView.Adapter {
         if (item.items != null && item.items.size() > 0) {
             Track t = item.items.get(0);
             if (t != null) {
-                // A track with dateAdded 0 is loaded through o.y of its path; otherwise through
-                // o.w of dateAdded.
+                // A track with dateAdded 0 is loaded through getEmbeddedArtwork of its path; otherwise through
+                // getAlbumArtUri of dateAdded.
                 RequestBuilder<Drawable> requestBuilder = t.dateAdded == 0 ? Glide.with(context).load(MediaAdsHelper.getEmbeddedArtwork(t.path)) :
                         Glide.with(context).load(MediaAdsHelper.getAlbumArtUri(t.dateAdded));
 
@@ -131,14 +131,14 @@ public class GenreAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             int position = getAdapterPosition();
 
-            Shelf o = genres.get(position);
+            Shelf genre = genres.get(position);
 
             // The adapter's context must be a MainActivity, or this cast throws
             // ClassCastException.
             MainActivity mainActivity = (MainActivity) context;
             Fragment fragment = new SongListFragment();
             Bundle bundle = new Bundle();
-            bundle.putParcelable("KEY_BUNDLE_GENRES", o);
+            bundle.putParcelable("KEY_BUNDLE_GENRES", genre);
             bundle.putInt("SONG_TYPE", 22);
             fragment.setArguments(bundle);
             mainActivity.showFragment(fragment, R.id.myLayout);
@@ -184,7 +184,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Dismisses the sheet, then gives o.J a fresh list holding the genre's tracks.
+     * Dismisses the sheet, then gives playShuffled a fresh list holding the genre's tracks.
      */
     public void shuffleGenreSongs(BottomSheetDialog bottomSheetDialog, Shelf genre, View v) {
         bottomSheetDialog.dismiss();

@@ -100,8 +100,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 Track track3 = tracks.get(2);
                 Track track4 = tracks.get(3);
 
-                // A dateAdded of 0 loads the cover by path through o.y. Any other value loads it
-                // through o.w.
+                // A dateAdded of 0 loads the cover by path through getEmbeddedArtwork. Any other value loads it
+                // through getAlbumArtUri.
                 if (track1.dateAdded == 0) {
                     Glide.with(context)
                             .load(MediaAdsHelper.getEmbeddedArtwork(track1.path))
@@ -315,7 +315,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             buttonCancel.setOnClickListener(v -> mDialog.dismiss());
             buttonOK.setOnClickListener(v -> {
                 mDialog.dismiss();
-                // The success toast and list refresh happen only when o.n returns true. Otherwise
+                // The success toast and list refresh happen only when deletePlaylist returns true. Otherwise
                 // an error toast is shown.
                 if (MediaAdsHelper.deletePlaylist(context, playlist.getId())) {
                     StringUtils.showToast(context,R.string.delete_success,context,Toast.LENGTH_SHORT);

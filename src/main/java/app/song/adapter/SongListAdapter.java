@@ -104,7 +104,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(true);
 
-        // A dateAdded of 0 loads the art by the song path through o.y. Any other value loads it
+        // A dateAdded of 0 loads the art by the song path through getEmbeddedArtwork. Any other value loads it
         // through MediaAdsHelper.getAlbumArtUri(dateAdded).
         final long GET_IMAGE_BY_URI = 0;
         if (song.dateAdded == GET_IMAGE_BY_URI) {
@@ -187,7 +187,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // On API levels above 29, deletion is handed to the listener and no dialog is shown. If
         // the listener is null, nothing happens.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             if (listener != null) {
                 listener.onDeleteSong(song);
             }
@@ -656,7 +656,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public boolean onLongClick(View v) {
             // long press does nothing on API 30 and above
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return true;
             }
 
@@ -769,7 +769,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Rename is hidden on API levels above 29, matching deleteSong's handoff to the listener
         // there.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             btn_rename.setVisibility(View.GONE);
         } else {
             btn_rename.setVisibility(View.VISIBLE);

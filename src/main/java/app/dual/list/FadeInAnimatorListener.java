@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * AnimationStarter attaches this listener to addition animations.
  */
-public final class RemoveAnimatorListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
+public final class FadeInAnimatorListener extends FadeMoveItemAnimator.EmptyAnimatorListener {
     public final FadeMoveItemAnimator owner;
     public final RecyclerView.ViewHolder holder;
     public final ViewPropertyAnimatorCompat animator;
@@ -32,7 +32,7 @@ public final class RemoveAnimatorListener extends FadeMoveItemAnimator.EmptyAnim
     public void onAnimationCancel(View view) {
     }
 
-    public RemoveAnimatorListener(
+    public FadeInAnimatorListener(
             FadeMoveItemAnimator animator,
             RecyclerView.ViewHolder holder,
             ViewPropertyAnimatorCompat animatorCompat) {
