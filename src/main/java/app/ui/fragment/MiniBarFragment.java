@@ -162,13 +162,13 @@ public class MiniBarFragment extends BasePermissionFragment implements View.OnCl
     }
 
     // MainActivity.updateCurrentSongHighlight calls this when the service pauses.
-    public void onPlaybackStarted()
+    public void onPlaybackPaused()
     {
         playButton.setImageResource(R.drawable.ic_play_minibar);
     }
 
     // MainActivity.scrollToCurrentSong calls this when the service plays again.
-    public void onPlaybackPaused()
+    public void onPlaybackResumed()
     {
         playButton.setImageResource(R.drawable.ic_pause_minibar);
 

@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
                     for (Fragment fragment : ((LibraryFragment) current).F().getFragments()) {
                         if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
-                                ((MiniBarFragment) fragment).onPlaybackStarted();
+                                ((MiniBarFragment) fragment).onPlaybackPaused();
                             }
                         }
                     }
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
                     for (Fragment fragment : ((GenresFragment) current).F().getFragments()) {
                         if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
-                                ((MiniBarFragment) fragment).onPlaybackStarted();
+                                ((MiniBarFragment) fragment).onPlaybackPaused();
                             }
                         }
                     }
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
                     for (Fragment fragment : ((RingtoneFragment) current).F().getFragments()) {
                         if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
-                                ((MiniBarFragment) fragment).onPlaybackStarted();
+                                ((MiniBarFragment) fragment).onPlaybackPaused();
                             }
                         }
                     }
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 if (current instanceof MiniBarFragment) {
-                    ((MiniBarFragment) current).onPlaybackStarted();
+                    ((MiniBarFragment) current).onPlaybackPaused();
                 }
             }
         }
@@ -1143,7 +1143,7 @@ public class MainActivity extends AppCompatActivity {
                     for (Fragment fragment : ((LibraryFragment) current).F().getFragments()) {
                         if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
-                                ((MiniBarFragment) fragment).onPlaybackPaused();
+                                ((MiniBarFragment) fragment).onPlaybackResumed();
                             }
                         }
                     }
@@ -1162,7 +1162,7 @@ public class MainActivity extends AppCompatActivity {
                     for (Fragment fragment : ((GenresFragment) current).F().getFragments()) {
                         if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
-                                ((MiniBarFragment) fragment).onPlaybackPaused();
+                                ((MiniBarFragment) fragment).onPlaybackResumed();
                             }
                         }
                     }
@@ -1191,7 +1191,7 @@ public class MainActivity extends AppCompatActivity {
                     for (Fragment fragment : ((RingtoneFragment) current).F().getFragments()) {
                         if (fragment != null && fragment.isAdded()) {
                             if (fragment instanceof MiniBarFragment) {
-                                ((MiniBarFragment) fragment).onPlaybackPaused();
+                                ((MiniBarFragment) fragment).onPlaybackResumed();
                             }
                         }
                     }
@@ -1207,7 +1207,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 if (current instanceof MiniBarFragment) {
-                    ((MiniBarFragment) current).onPlaybackPaused();
+                    ((MiniBarFragment) current).onPlaybackResumed();
                 }
             }
         }
