@@ -353,7 +353,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
     }
 
     @SuppressLint("SetTextI18n")
-    public final void showOptionsDialog(Header mSong) {
+    public final void showOptionsDialog(Header playlist) {
         // ignore taps that follow the previous one within 500 ms
         if (System.currentTimeMillis() - lastClickTime < 500L) {
             return;
@@ -362,7 +362,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         // new 500 ms window.
         lastClickTime = System.currentTimeMillis();
 
-        if (mSong == null) return;
+        if (playlist == null) return;
 
         View layout;
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -387,19 +387,19 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         layoutChangeAlbumArt.setVisibility(View.GONE);
 
         layoutShuffle.setOnClickListener(view ->
-                shufflePlaylist(dialog, mSong, view));
+                shufflePlaylist(dialog, playlist, view));
 
         layoutPlayNext.setOnClickListener(view ->
-                playPlaylistNext(dialog, mSong, view));
+                playPlaylistNext(dialog, playlist, view));
 
         layoutQueue.setOnClickListener(view ->
-                addPlaylistToQueue(dialog, mSong, view));
+                addPlaylistToQueue(dialog, playlist, view));
 
         layoutRename.setOnClickListener(view ->
-                showRenameDialog(dialog, mSong, view));
+                showRenameDialog(dialog, playlist, view));
 
         layoutDelete.setOnClickListener(view ->
-                showDeleteDialog(dialog, mSong, view));
+                showDeleteDialog(dialog, playlist, view));
 
         dialog.show();
         AppHelpers.addActions(20);
