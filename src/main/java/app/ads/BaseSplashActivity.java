@@ -3,18 +3,18 @@ package app.ads;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+
 import androidx.appcompat.app.AppCompatActivity;
-
-import merged.AppHelpers;
-
-import com.media.musicskin.ui.activity.SplashScreenActivity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
+import com.media.musicskin.ui.activity.SplashScreenActivity;
 
 import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 public abstract class BaseSplashActivity extends AppCompatActivity {
 

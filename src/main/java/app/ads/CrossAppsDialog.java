@@ -21,13 +21,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
-import merged.AppHelpers;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -42,10 +43,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import media.musicskin.equalizer.musicplayer.R;
 
 public class CrossAppsDialog extends AppCompatDialogFragment {
 

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.view.View;
+
 import androidx.appcompat.app.AlertDialog;
 
 public final class DismissClickListener implements View.OnClickListener {

@@ -1,10 +1,10 @@
 package app.ads;
 
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import android.preference.PreferenceManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,13 +18,14 @@ import b.f.b.a.e.a.ql2;
 import b.f.b.a.e.a.vl2;
 import b.f.b.a.e.a.xa;
 import b.f.b.a.e.a.zk2;
-import merged.AppHelpers;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 /**
  * The exit dialog's state: it loads its own native ad, and ExitDialogController shows it (bottom

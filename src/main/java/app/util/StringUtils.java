@@ -8,19 +8,19 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.f.b.a.e.a.ai1;
 import b.f.b.a.e.a.n42;
-import merged.AppHelpers;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-import org.xmlpull.v1.XmlPullParser;
+import merged.AppHelpers;
 
-import com.google.android.gms.dynamic.IObjectWrapper;
+import org.xmlpull.v1.XmlPullParser;
 
 @SuppressWarnings({"WeakerAccess", "JavadocDeclaration"}) public class StringUtils {
     // fromMax acts as a scale factor, not a range end. For example value 5, fromMin 2, fromMax 3

@@ -8,6 +8,7 @@ import android.view.View;
 
 import b.h.c.c.a;
 import b.h.c.c.b_2;
+
 import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 import kotlin.reflect.KClass;
 

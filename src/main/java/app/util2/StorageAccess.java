@@ -23,22 +23,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.documentfile.provider.TreeDocumentFile;
-
 import androidx.fragment.app.Fragment;
 
 import app.media.files.PlaybackHelper;
 import app.util.StringUtils;
-
-import merged.DocumentsContractHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
 import media.musicskin.equalizer.musicplayer.R;
+
+import merged.DocumentsContractHelpers;
 
 /**
  * Helpers for checking, requesting and using write access to files, falling back to the saved

@@ -1,9 +1,8 @@
 package app.dual.list;
 
-import androidx.core.view.ViewPropertyAnimatorCompat;
-
 import android.view.View;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**

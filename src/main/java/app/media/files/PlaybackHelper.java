@@ -17,7 +17,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
-
 import androidx.fragment.app.Fragment;
 
 import app.model.Track;
@@ -30,13 +29,12 @@ import app.util2.PrefsUtils;
 
 import b.f.d.j;
 
-import com.media.musicskin.service.SongService;
-
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.LongSerializationPolicy;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.internal.Excluder;
 import com.google.gson.reflect.TypeToken;
+import com.media.musicskin.service.SongService;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -3,10 +3,11 @@ package app.recyclerview.selection;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * selectedItems keeps insertion order and ignores duplicates. A bound item found in it is hidden.

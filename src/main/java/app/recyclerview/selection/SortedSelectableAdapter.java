@@ -2,11 +2,12 @@ package app.recyclerview.selection;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
+
 import app.recyclerview.sorting.SortedItemCallback;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.lang.reflect.Array;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * items stays null after the no-argument constructor. Every accessor then fails its null check, so

@@ -2,8 +2,10 @@ package app.recyclerview.selection;
 
 import android.view.View;
 import android.view.ViewGroup;
+
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
 import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings({"RedundantSuppression"})

@@ -1,6 +1,7 @@
 package app.recyclerview.sorting;
 
 import androidx.recyclerview.widget.SortedList;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**

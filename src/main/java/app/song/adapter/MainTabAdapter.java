@@ -6,6 +6,7 @@ import android.os.Build;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+
 import app.ui.fragment.AlbumsFragment;
 import app.ui.fragment.ArtistsFragment;
 import app.ui.fragment.FavoriteTabFragment;

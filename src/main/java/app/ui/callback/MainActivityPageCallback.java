@@ -1,7 +1,6 @@
 package app.ui.callback;
 
 import com.google.android.gms.ads.AdListener;
-
 import com.media.musicskin.ui.activity.MainActivity;
 
 /**

@@ -43,18 +43,18 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import merged.AppHelpers;
-
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import media.musicskin.equalizer.musicplayer.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 /**
  * Shows one album's tracks and handles sorting, shuffle play, ringtone setting and deletion for

@@ -27,22 +27,21 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
-import app.permission.BasePermissionFragment;
+
 import app.media.files.PlaybackHelper;
-import app.songdb.SongDatabaseHelper;
+import app.media.util.MediaAdsHelper;
 import app.model.Category;
 import app.model.Series;
 import app.model.Track;
-import app.util2.PrefsUtils;
+import app.permission.BasePermissionFragment;
 import app.song.adapter.SongListAdapter;
-import app.media.util.MediaAdsHelper;
+import app.songdb.SongDatabaseHelper;
+import app.util2.PrefsUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import merged.AppHelpers;
-
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
@@ -54,6 +53,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 /**
  * Artist detail screen: header art, a horizontal album strip and the artist's songs, with sort,

@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,10 +30,9 @@ import app.media.util.MediaAdsHelper;
 import app.model.Playlist;
 import app.model.Track;
 import app.permission.BasePermissionFragment;
-import app.songdb.SongDatabaseHelper;
 import app.song.adapter.SongListAdapter;
+import app.songdb.SongDatabaseHelper;
 import app.util.StringUtils;
-import merged.AppHelpers;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
@@ -44,6 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 /**
  * Lists the songs of a single folder.

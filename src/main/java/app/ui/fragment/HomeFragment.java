@@ -18,12 +18,13 @@ import app.permission.BasePermissionFragment;
 import app.song.adapter.MainTabAdapter;
 
 import b.music.player.ui.fragment.LibraryFragment;
-import merged.AppHelpers;
 
 import com.media.musicskin.ui.activity.MainActivity;
 import com.media.musicskin.ui.view.tablayout.SmartTabLayout;
 
 import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 /**
  * Hosts the main tab pager and the search, settings and cross-apps buttons.

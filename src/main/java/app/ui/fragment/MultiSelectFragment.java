@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
+
 import app.adapter.MultiSelectionAdapter;
 import app.adapter.OnPositionClickListener;
 import app.adapter.SongListAdapter;
@@ -43,11 +44,6 @@ import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-import merged.AppHelpers;
-
-import media.musicskin.equalizer.musicplayer.R;
-
 import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -55,6 +51,12 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 public class MultiSelectFragment extends BasePermissionFragment  implements View.OnClickListener, PopupMenu.OnMenuItemClickListener{
     public ImageView hideButton,deleteButton,shareButton,addQueueButton;

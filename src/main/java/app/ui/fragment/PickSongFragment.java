@@ -25,17 +25,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.cutter.MusicUtils;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
 import app.model.Track;
-import app.cutter.MusicUtils;
 import app.permission.BasePermissionFragment;
-import app.songdb.SongDatabaseHelper;
 import app.song.adapter.SongListAdapter;
+import app.songdb.SongDatabaseHelper;
 import app.util.StringUtils;
 import app.util2.AdUtils;
 

@@ -28,32 +28,32 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.StringUtils;
-import app.media.util.MediaAdsHelper;
 import app.media.files.PlaybackHelper;
+import app.media.util.MediaAdsHelper;
 import app.model.Header;
 import app.model.Track;
 import app.permission.BasePermissionFragment;
-import app.songdb.SongDatabaseHelper;
 import app.song.adapter.SongListAdapter;
+import app.songdb.SongDatabaseHelper;
+import app.util.StringUtils;
 import app.util2.PrefsUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import merged.AppHelpers;
-
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
-
-import media.musicskin.equalizer.musicplayer.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 public class PlaylistSongFragment extends BasePermissionFragment implements SongListAdapter.OnSongActionListener, PopupMenu.OnMenuItemClickListener {
 

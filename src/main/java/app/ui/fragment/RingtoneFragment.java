@@ -23,34 +23,35 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.util.MediaAdsHelper;
-import app.util2.AdUtils;
-import merged.AppHelpers;
-import app.permission.BasePermissionFragment;
-import app.songdb.SongStore;
-import app.model.Track;
-import app.song.adapter.SongListAdapter;
 import app.media.files.PlaybackHelper;
+import app.media.util.MediaAdsHelper;
+import app.model.Track;
+import app.permission.BasePermissionFragment;
+import app.song.adapter.SongListAdapter;
+import app.songdb.SongStore;
 import app.util.StringUtils;
+import app.util2.AdUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
-import media.musicskin.equalizer.musicplayer.R;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 /**
  * Lists the songs saved in TABLE_RINGTONE and lets the user make one the phone's default ringtone.

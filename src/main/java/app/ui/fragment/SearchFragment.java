@@ -23,29 +23,30 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
-import androidx.fragment.app.FragmentActivity;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.util.MediaAdsHelper;
-import app.permission.BasePermissionFragment;
-import app.songdb.SongDatabaseHelper;
-import app.model.Track;
-import app.song.adapter.SongListAdapter;
 import app.media.files.PlaybackHelper;
+import app.media.util.MediaAdsHelper;
+import app.model.Track;
+import app.permission.BasePermissionFragment;
+import app.song.adapter.SongListAdapter;
+import app.songdb.SongDatabaseHelper;
 import app.util.StringUtils;
-import merged.AppHelpers;
 
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
-import media.musicskin.equalizer.musicplayer.R;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 /**
  * Searches the device's songs by title. The full list is loaded once each time the view is

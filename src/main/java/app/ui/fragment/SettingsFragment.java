@@ -22,10 +22,10 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
+
 import app.model.Link;
 import app.permission.BasePermissionFragment;
 import app.util2.PrefsUtils;
-import merged.AppHelpers;
 
 import com.media.musicskin.ui.activity.MainActivity;
 
@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.Locale;
 
 import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 /**
  * Settings screen. Every row routes its clicks through this fragment's onClick, and most values

@@ -26,11 +26,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
-import merged.AppHelpers;
 import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
 import app.model.Category;
@@ -43,6 +38,10 @@ import app.permission.BasePermissionFragment;
 import app.song.adapter.SongListAdapter;
 import app.songdb.SongDatabaseHelper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -50,10 +49,12 @@ import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
-import media.musicskin.equalizer.musicplayer.R;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 public class SongListFragment
         extends BasePermissionFragment

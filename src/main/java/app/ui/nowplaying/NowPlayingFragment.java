@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
 import androidx.fragment.app.FragmentManager;
 
 import app.ads.AdManager;
@@ -43,23 +44,24 @@ import app.ui.fragment.PlayingQueueFragment;
 import app.util.StringUtils;
 import app.util2.AdUtils;
 import app.util2.PrefsUtils;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import merged.AppHelpers;
-
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
-import media.musicskin.equalizer.musicplayer.R;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 /**
  * Now-playing screen. It shows the current track, runs a 100 ms progress poll through handler and

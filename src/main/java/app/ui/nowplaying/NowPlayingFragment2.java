@@ -13,14 +13,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import androidx.core.content.ContextCompat;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import app.ads.AdManager;
@@ -43,11 +43,11 @@ import app.ui.fragment.PlayingQueueFragment;
 import app.util.StringUtils;
 import app.util2.AdUtils;
 import app.util2.PrefsUtils;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.service.SongService;
@@ -55,13 +55,14 @@ import com.media.musicskin.ui.activity.MainActivity;
 import com.media.musicskin.ui.view.CircularSeekBar;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import merged.AppHelpers;
-
-import media.musicskin.equalizer.musicplayer.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 /**
  * Now-playing screen for skin 2. The current track is never cached: every refresh and every menu

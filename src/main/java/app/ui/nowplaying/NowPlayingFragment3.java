@@ -14,8 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import androidx.core.content.ContextCompat;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,34 +22,35 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import app.ads.AdManager;
-import app.media.util.MediaAdsHelper;
-import app.util.StringUtils;
 import app.cutter.MusicUtils;
+import app.media.files.PlaybackHelper;
+import app.media.util.MediaAdsHelper;
 import app.model.Category;
 import app.model.Series;
 import app.model.Track;
+import app.music.dialog.DetailDialog;
+import app.music.dialog.MoreSkinDialog;
+import app.music.dialog.TimerDialog;
 import app.permission.BasePermissionFragment;
 import app.permission.PermissionCallbacks;
-import app.media.files.PlaybackHelper;
 import app.songdb.SongDatabaseHelper;
 import app.songdb.SongStore;
 import app.ui.fragment.AddSongFragment;
 import app.ui.fragment.EqualizerFragment;
 import app.ui.fragment.PlayingQueueFragment;
-import app.music.dialog.DetailDialog;
-import app.music.dialog.MoreSkinDialog;
-import app.music.dialog.TimerDialog;
+import app.util.StringUtils;
 import app.util2.AdUtils;
 import app.util2.PrefsUtils;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import merged.AppHelpers;
-
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.media.musicskin.service.SongService;
@@ -62,6 +61,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 public class NowPlayingFragment3 extends BasePermissionFragment implements PermissionCallbacks, View.OnClickListener, MoreSkinDialog.ActionListener {
 

@@ -5,6 +5,7 @@ package com.google.android.material.bottomsheet;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.ViewGroup;
+
 import androidx.appcompat.app.AppCompatDialog;
 
 public class BottomSheetDialog extends AppCompatDialog {

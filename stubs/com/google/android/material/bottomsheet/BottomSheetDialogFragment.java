@@ -3,6 +3,7 @@ package com.google.android.material.bottomsheet;
 
 import android.app.Dialog;
 import android.os.Bundle;
+
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 public class BottomSheetDialogFragment extends AppCompatDialogFragment {

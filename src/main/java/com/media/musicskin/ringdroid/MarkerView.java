@@ -6,7 +6,9 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+
 import androidx.appcompat.widget.AppCompatImageView;
+
 import app.cutter.MusicUtils;
 
 /*Draggable marker of the start or end position of the selection*/

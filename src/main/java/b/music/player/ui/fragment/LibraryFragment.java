@@ -23,34 +23,35 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
-import androidx.fragment.app.FragmentTransaction;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.media.files.PlaybackHelper;
 import app.media.util.MediaAdsHelper;
+import app.model.Track;
 import app.permission.BasePermissionFragment;
-import app.ui.fragment.MiniBarFragment;
-import app.ui.fragment.MultiSelectFragment;
+import app.song.adapter.SongListAdapter;
 import app.songdb.SongDatabaseHelper;
 import app.songdb.SongStore;
-import app.model.Track;
-import app.media.files.PlaybackHelper;
-import app.song.adapter.SongListAdapter;
+import app.ui.fragment.MiniBarFragment;
+import app.ui.fragment.MultiSelectFragment;
 import app.util2.AdUtils;
-import merged.AppHelpers;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.media.musicskin.applycation.MyApplication;
 import com.media.musicskin.service.SongService;
 import com.media.musicskin.ui.activity.MainActivity;
 
-import media.musicskin.equalizer.musicplayer.R;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 /**
  * Shows the favorite songs with a mini player bar and an options sheet that acts on the whole

@@ -15,9 +15,10 @@ import b.f.b.a.e.a.rk2;
 import b.f.b.a.e.a.vl2;
 import b.f.b.a.e.a.xa;
 import b.f.b.a.e.a.zk2;
-import merged.AppHelpers;
 
 import media.musicskin.equalizer.musicplayer.R;
+
+import merged.AppHelpers;
 
 /**
  * Launcher. Once storage permission is granted it preloads ads (step 1); when that request has
